@@ -1,0 +1,20 @@
+package app.callbacks;
+
+import cn.renrarel.net.response.EzdxResp;
+import cn.renrarel.net.response.RespObserver;
+
+/**
+ * Ignores both success and error results of the request.
+ */
+public class EmptyObserverB implements RespObserver.onResult {
+    public EmptyObserverB(ObserverHostE host) {
+    }
+
+    @Override
+    public void onError(Throwable th) {
+    }
+
+    @Override
+    public void onSuccess(EzdxResp ezdxResp) {
+    }
+}

@@ -1,0 +1,27 @@
+package app.callbacks;
+
+import contract.MomentCallbackA;
+
+import cn.renrarel.net.response.EzdxResp;
+import cn.renrarel.net.response.RespObserver;
+
+/**
+ * Passes success and error straight to the target without checking the response code.
+ */
+public class ForwardingObserverD implements RespObserver.onResult {
+    public final MomentCallbackA target;
+
+    public ForwardingObserverD(ObserverHostD host, MomentCallbackA callback) {
+        this.target = callback;
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        this.target.onError(th);
+    }
+
+    @Override
+    public void onSuccess(EzdxResp ezdxResp) {
+        this.target.onSuccess(ezdxResp);
+    }
+}

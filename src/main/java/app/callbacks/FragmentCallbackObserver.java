@@ -1,0 +1,29 @@
+package app.callbacks;
+
+import cn.renrarel.net.response.EzdxResp;
+import cn.renrarel.net.response.RespObserver;
+
+import androidx.fragment.app.y_2;
+
+/**
+ * Same routing as FragmentDelegateObserver: errors go to n and successes to o on the fragment.
+ */
+public class FragmentCallbackObserver implements RespObserver.onResult {
+  public final y_2 fragment;
+
+  public FragmentCallbackObserver(NoopSink host, y_2 fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onError(Throwable throwable) {
+    var fragment = this.fragment;
+    fragment.n(throwable);
+  }
+
+  @Override
+  public void onSuccess(EzdxResp t) {
+    var fragment = this.fragment;
+    fragment.o(t);
+  }
+}

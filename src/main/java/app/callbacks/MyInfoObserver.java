@@ -1,0 +1,46 @@
+package app.callbacks;
+
+import cn.renrarel.BaseApplication;
+import cn.renrarel.bean.PersonInfo;
+import cn.renrarel.net.response.EzdxResp;
+import cn.renrarel.net.response.RespObserver;
+
+import app.core.StringUtil;
+import app.contract.MyInfoTarget;
+import app.cache.CacheStore;
+
+/**
+ * Stores the signed-in user's profile globally and in the cache, only when the code is 0 and data
+ * is present.
+ */
+public class MyInfoObserver implements RespObserver.onResult{
+  public final MyInfoTarget target;
+
+  public MyInfoObserver(MyInfoHost host, MyInfoTarget target) {
+    this.target = target;
+  }
+
+  @Override
+  public void onError(Throwable throwable) {
+
+  }
+
+  @Override
+  public void onSuccess(EzdxResp t) {
+    if (t.getCode() == 0) {
+      if (t.getData() != null) {
+        System.out.println("==========myinfo======"+t.toString());
+        PersonInfo Selfinfo = (PersonInfo) t.getData();
+        BaseApplication.personInfo = Selfinfo;
+        // userId and mySign are cached only when a uid is present; myInfo is cached either way.
+        if (!StringUtil.isEmpty(Selfinfo.getUid())) {
+          Integer userId = Selfinfo.getUid();
+          CacheStore.instance.put("userId", userId);
+          String sign = Selfinfo.getSign();
+          CacheStore.instance.put("mySign", sign);
+        }
+        CacheStore.instance.put("myInfo", Selfinfo);
+      }
+    }
+  }
+}

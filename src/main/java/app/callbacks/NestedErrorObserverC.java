@@ -1,0 +1,30 @@
+package app.callbacks;
+
+import contract.NestedCallbackA;
+
+import cn.renrarel.net.response.EzdxResp;
+import cn.renrarel.net.response.RespObserver;
+
+import app.presenter.NestedHolderC;
+
+/**
+ * Relays both results to the outer callback. The target must be a NestedHolderC, or the cast
+ * throws.
+ */
+public class NestedErrorObserverC implements RespObserver.onResult {
+    public final NestedCallbackA target;
+
+    public NestedErrorObserverC(ObserverHostF host, NestedCallbackA callback) {
+        this.target = callback;
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        ((NestedHolderC) this.target).outer.callback.onError(th);
+    }
+
+    @Override
+    public void onSuccess(EzdxResp ezdxResp) {
+        ((NestedHolderC) this.target).outer.callback.onSuccess(ezdxResp);
+    }
+}

@@ -1,0 +1,56 @@
+package app.callbacks;
+
+import cn.renrarel.BaseApplication;
+import cn.renrarel.bean.ToadyMathSignBean;
+import cn.renrarel.net.response.EzdxResp;
+import cn.renrarel.net.response.RespObserver;
+
+import app.presenter.TodayMathHolder;
+import app.core.BroadcastHelper;
+
+import contract.TodayMathCallback;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Copies the content of the "matches" feed into BaseApplication.todayMatchSign and announces the
+ * change.
+ */
+public class TodayMathSignObserver implements RespObserver.onResult {
+    public final TodayMathCallback holder;
+
+    public TodayMathSignObserver(ObserverHostA host, TodayMathCallback callback) {
+        this.holder = callback;
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        Objects.requireNonNull(((TodayMathHolder) this.holder).outer.callback);
+    }
+
+    @Override
+    public void onSuccess(EzdxResp ezdxResp) {
+        Objects.requireNonNull((BaseApplication.MatchSignCallback) ((TodayMathHolder) this.holder).outer.callback);
+        // A nonzero code, missing data or a null feed list leaves the stored value as it was.
+        if (ezdxResp.getCode() == 0 && ezdxResp.getData() != null) {
+            ToadyMathSignBean toadyMathSignBean = (ToadyMathSignBean) ezdxResp.getData();
+            if (toadyMathSignBean.getFeeds() != null) {
+                List<ToadyMathSignBean.FeedsBean> feeds = toadyMathSignBean.getFeeds();
+                if (feeds != null) {
+                    for (int i = 0; i < feeds.size(); i++) {
+                        // Each feed needs a non-null topic, or equals throws.
+                        if (feeds.get(i).getTopic().equals("matches")) {
+                            BaseApplication.todayMatchSign = feeds.get(i).getContent();
+                            System.out.println(android.support.v4.media.b_2.a("===========todayMatchSign======")
+                                    .append(BaseApplication.todayMatchSign).toString());
+                            // Every matching feed overwrites the value and sends its own
+                            // "upTodayMatchSign" broadcast. With duplicates, the last one wins.
+                            BroadcastHelper.sendLocalBroadcast(BaseApplication.context, "upTodayMatchSign", "");
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

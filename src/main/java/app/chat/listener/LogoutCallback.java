@@ -1,0 +1,45 @@
+package app.chat.listener;
+
+import callback.ResponseCallback2;
+
+import cn.renrarel.BaseApplication;
+import cn.renrarel.net.response.EzdxResp;
+import cn.renrarel.ui.widget.ComproView;
+
+import app.core.BroadcastHelper;
+
+import cache.CacheStore;
+
+public class LogoutCallback implements ResponseCallback2 {
+    public final ComproView view;
+
+    public LogoutCallback(ComproView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onSuccess(EzdxResp resp) {
+        // Only a zero code logs out. Other codes and errors leave the cached user data and the
+        // screen unchanged.
+        if (resp.getCode() == 0) {
+            CacheStore.instance.remove("userId");
+            CacheStore.instance.remove("contactList");
+            CacheStore.instance.remove("myInfo");
+            CacheStore.instance.remove("lastGetMsgTime");
+            CacheStore.instance.remove("matchData");
+
+            BaseApplication.currentUser=null;
+
+            // The cache entries and currentUser are cleared before this broadcast and finish, so
+            // anything reacting already finds no current user.
+            BroadcastHelper.sendLocalBroadcast(view.activity,
+                    "logoutaccount", "qqqq");
+            view.activity.finish();
+        }
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        //do nothing
+    }
+}

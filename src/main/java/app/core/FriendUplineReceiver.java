@@ -1,0 +1,67 @@
+package app.core;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import app.base.JsonUtils;
+import app.chat.listener.ChatOpenHandler;
+import app.presenter.UserPresenter;
+
+import cn.renrarel.BaseApplication;
+import cn.renrarel.bean.BadgeNoticeBean;
+import cn.renrarel.ui.MainActivity;
+
+import java.util.List;
+
+/**
+ * Handles "friendUpline" by showing a notice for a friend who has come online.
+ */
+public class FriendUplineReceiver implements c7.g_2 {
+
+    public final BroadcastHelper.FriendUplineTarget mainActivity;
+
+    public FriendUplineReceiver(BroadcastHelper.FriendUplineTarget mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void b(Object o) throws Exception {
+        Intent intent = (Intent) o;
+        MainActivity activity = (MainActivity) mainActivity;
+        if (intent.getAction().equals("friendUpline")) {
+            BadgeNoticeBean bean = (BadgeNoticeBean) JsonUtils.fromJson(intent.getStringExtra("keyValue"), BadgeNoticeBean.class);
+            // A missing "isAllowDialog" entry counts as allowed. A payload without friendUpline
+            // does nothing.
+            if ((DataCache.get("isAllowDialog") == null || (Boolean) DataCache.get("isAllowDialog")) && bean.getFriendUpline() != null) {
+                BadgeNoticeBean.FriendUplineBean friendUpline = bean.getFriendUpline();
+                LinearLayout msgTicker = activity.msgTicker;
+                if (friendUpline != null) {
+                    List<Integer> myLove = friendUpline.getMyLove();
+                    List<Integer> contact = friendUpline.getContact();
+                    friendUpline.getLoveMe();
+                    int uid;
+                    String notice;
+                    // Only the first uid in a list is used.
+                    if (contact != null && contact.size() > 0) {
+                        uid = contact.get(0).intValue();
+                        notice = "你的联系人上线啦";
+                    } else {
+                        notice = "";
+                        uid = 0;
+                    }
+                    // A liked user wins over a contact when both are present. The wording follows
+                    // the current user's gender.
+                    if (myLove != null && myLove.size() > 0) {
+                        notice = BaseApplication.userInfo.isMale() ? "你喜欢的她上线啦"
+                                : "你喜欢的他上线啦";
+                        uid = myLove.get(0).intValue();
+                    }
+                    // Nothing is shown when both lists are empty, because uid stays 0.
+                    if (uid != 0 && !StringUtil.isEmpty(notice)) {
+                        new UserPresenter(new ChatOpenHandler(activity, notice, msgTicker)).getUserInfo(uid);
+                    }
+                }
+            }
+        }
+    }
+}

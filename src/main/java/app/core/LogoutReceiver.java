@@ -1,0 +1,35 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.renrarel.ui.MainActivity;
+
+/**
+ * On "logoutaccount", stops the dynamic subscription, opens the login route and closes the main
+ * screen.
+ */
+public class LogoutReceiver implements c7.g_2 {
+
+    public final BroadcastHelper.LogoutTarget mainActivity;
+
+    public LogoutReceiver(BroadcastHelper.LogoutTarget mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void b(Object o) throws Exception {
+        Intent intent = (Intent) o;
+        Activity activity = (MainActivity) mainActivity;
+        if (intent.getAction().equals("logoutaccount")) {
+            a7.b_2 subscription = BroadcastHelper.dynamicSubscription;
+            if (subscription != null) {
+                // Disposed before the main screen finishes, so it delivers no more events after
+                // logout.
+                subscription.dispose();
+            }
+            a2.a_2.c().a("/ezdx/LoginAct").b();
+            activity.finish();
+        }
+    }
+}

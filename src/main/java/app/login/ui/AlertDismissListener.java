@@ -1,0 +1,21 @@
+package app.login.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import cn.renrarel.ui.login.LoginAct;
+
+/**
+ * Click handler that closes the alert dialog it was built with.
+ */
+public class AlertDismissListener implements View.OnClickListener {
+    public final AlertDialog dialog;
+    public AlertDismissListener(LoginAct activity, AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package app.presenter;
+
+import app.contract.GenericCallbackD;
+
+import cn.renrarel.net.response.EzdxResp;
+
+/**
+ * Forwards both outcomes to productView, which only the ResponseCallback constructor sets.
+ */
+public class OrderCallback implements GenericCallbackD {
+    public final OrderPresenter presenter;
+
+    public OrderCallback(OrderPresenter orderPresenter) {
+        this.presenter = orderPresenter;
+    }
+
+    @Override
+    public void onSuccess(EzdxResp resp) {
+         this.presenter.productView.onSuccess(resp);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        this.presenter.productView.onError(e);
+    }
+}

@@ -1,0 +1,33 @@
+package app.presenter;
+
+import app.callbacks.MyInfoObserver;
+import app.callbacks.UserInfoRepository;
+import app.contract.UserInfoCallback;
+import app.contract.UserInfoModel;
+import app.core.StringUtil;
+
+import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.net.response.RespObserver;
+
+public class UserInfoPresenter {
+    public UserInfoModel model = new UserInfoRepository();
+
+    /**
+     * Ids that are empty or exactly "0" are ignored, and no request is sent for them.
+     */
+    public void loadUserInfo(String userId) {
+        if (StringUtil.isEmpty(userId))
+            return;
+        if (userId.equals("0"))
+            return;
+        UserInfoModel userInfoModel = model;
+        // The cast throws ClassCastException if model is reassigned to another UserInfoModel.
+        UserInfoRepository repo = (UserInfoRepository) userInfoModel;
+        NetworkMgr.getRequest()
+                .getUserInfo(userId)
+                .subscribeOn(t7.a_2.b)
+                .observeOn(z6.a_2.a())
+                .subscribe(new RespObserver(new MyInfoObserver(repo,
+                        new UserInfoCallback() {})));
+    }
+}

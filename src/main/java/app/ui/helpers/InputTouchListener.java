@@ -1,0 +1,22 @@
+package app.ui.helpers;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.renrarel.ui.contact.ChatAct;
+
+public final class InputTouchListener implements View.OnTouchListener {
+   public final ChatAct chatAct;
+
+   @Override
+   public boolean onTouch(View view, MotionEvent event) {
+      // Sets input mode 1 on every touch event, including moves.
+      chatAct.inputView.setInputMode(1);
+      // Returning false leaves the touch unconsumed, so the view still handles it normally.
+      return false;
+   }
+
+   public InputTouchListener(ChatAct chatAct) {
+      this.chatAct = chatAct;
+   }
+}

@@ -1,0 +1,9 @@
+package cn.allelio.sdk.db;
+
+/**
+ *
+ * AppInfos.java
+ *
+ */
+public class AppInfos {
+}

@@ -1,0 +1,5 @@
+package cn.allenex.c.sdk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,20 @@
+package cn.renrarel.food;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import util.TraceLog;
+
+public final class AIReceiver extends BroadcastReceiver {
+	private final String tag = "AIReceiver";
+
+	/**
+	 * Only logs. The broadcast triggers no other work.
+	 */
+	public void onReceive(Context context, Intent intent) {
+
+		TraceLog.log(tag, "no a vc");
+	}
+
+}

@@ -1,0 +1,17 @@
+package cn.renrarel.net.schedulers;
+
+import rx.ObservableTransformer;
+import rx.Scheduler;
+
+/**
+ * Callers obtain schedulers through this interface instead of the static Schedulers directly.
+ */
+public interface BaseSchedulerProvider {
+    Scheduler computation();
+
+    Scheduler io();
+
+    Scheduler ui();
+
+    <T> ObservableTransformer<T, T> applySchedulers();
+}

@@ -1,0 +1,271 @@
+package cn.renrarel.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import cn.renrarel.AppConfig;
+import cn.renrarel.AppContext;
+import cn.renrarel.R;
+import cn.renrarel.dialog.GreetDialog;
+import cn.renrarel.dialog.LoadingDialog;
+import cn.renrarel.db.GreetRecordDb;
+import cn.renrarel.db.RecordDb;
+import cn.renrarel.db.ContactDao;
+import cn.renrarel.db.FollowDb;
+import cn.renrarel.db.FollowEntry;
+import cn.renrarel.db.UserCard;
+import cn.renrarel.util.BitmapUtil;
+import cn.renrarel.util.DataUtil;
+import cn.renrarel.util.ImageCallback;
+import cn.renrarel.util.ImageLoader;
+import cn.renrarel.ds.BriefInfo;
+import cn.renrarel.ds.ContactItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows up to three recommended users in a grid.
+ */
+public class DayPushRecommendAct extends BaseAct implements View.OnClickListener {
+
+	private LoadingDialog loadingDialog;
+
+	private LinearLayout backBar;
+	private ImageView backIcon;
+	private Button backButton;
+
+	GridView gridView;
+
+	ProgressBar progressBar;
+
+	ArrayList recList = new ArrayList(); // list of recommended users
+
+	boolean[] sentFlags; // flags for greet user.
+
+	private GreetDialog gd;
+
+	protected final void loadRecommendations(List mRttBil) {
+		// Null or empty input returns early and leaves recList and sentFlags unchanged.
+		if (mRttBil == null || mRttBil.size() == 0) {
+			return;
+		}
+		// filter out contacts, followed users and users already shown
+
+		ArrayList lists2 = ContactDao.getContacts(this, AppConfig.userId);
+		if (lists2 != null && lists2.size() > 0) {
+			// Walks backwards so that removing index i never shifts a card that is still to be
+			// checked. The break is needed because index i no longer holds the same card after the
+			// removal.
+			for (int i = mRttBil.size() - 1; i >= 0; i--) {
+				for (int j = 0; j < lists2.size(); j++) {
+					if (((ContactItem) lists2.get(j)).userId == ((UserCard) mRttBil
+							.get(i)).userId) {
+						mRttBil.remove(i);
+						break;
+					}
+				}
+			}
+		}
+
+		ArrayList lists5 = FollowDb.getFollows(this);
+		if (lists5 != null && lists5.size() > 0) {
+			for (int i = mRttBil.size() - 1; i >= 0; i--) {
+				for (int j = 0; j < lists5.size(); j++) {
+					if (((FollowEntry) lists5.get(j)).userId == ((UserCard) mRttBil
+							.get(i)).userId) {
+						mRttBil.remove(i);
+						break;
+					}
+				}
+			}
+		}
+
+		ArrayList lists3 = RecordDb.getRecords(this, AppConfig.userId);
+		if (lists3 != null && lists3.size() > 0) {
+			for (int i = mRttBil.size() - 1; i >= 0; i--) {
+				for (int j = 0; j < lists3.size(); j++) {
+					if (((UserCard) lists3.get(j)).userId == ((UserCard) mRttBil
+							.get(i)).userId) {
+						mRttBil.remove(i);
+						break;
+					}
+				}
+			}
+		}
+
+		List lists4 = null;
+		// subList is a view of mRttBil capped at three cards. A shorter list is kept whole.
+		if (mRttBil.size() > 3) {
+			lists4 = mRttBil.subList(0, 3);
+		} else {
+			lists4 = mRttBil.subList(0, mRttBil.size());
+		}
+		// initialize the boolean sent value
+		sentFlags = new boolean[3];
+		// store the shown users
+		RecordDb.saveRecords(this, lists4);
+
+		// Appends without clearing, so a second call adds to the cards already in recList.
+		for (int i = 0; i < lists4.size(); i++) {
+			recList.add(lists4.get(i));
+			sentFlags[i] = false;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int vId = v.getId();
+		if (vId == R.id.back_bar || vId == R.id.back_icon
+				|| vId == R.id.back_button) {
+			finish();
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_day_push_recommend);
+
+		// init handler.
+		handler = new MessageHandler();
+
+		backBar = (LinearLayout) findViewById(R.id.back_bar);
+		backIcon = (ImageView) findViewById(R.id.back_icon);
+		backButton = (Button) findViewById(R.id.back_button);
+		backBar.setOnClickListener(this);
+		backIcon.setOnClickListener(this);
+		backButton.setOnClickListener(this);
+
+		progressBar = (ProgressBar) findViewById(R.id.progress_container_one);
+		gridView = (GridView) findViewById(R.id.recommend_grid);
+		handler.sendEmptyMessage(1000);
+
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+		loadingDialog = new LoadingDialog(this);
+		loadingDialog.setListener(new LoadRecommendListener(this));
+		loadingDialog.show();
+	}
+
+	final void showGreetDialog(final int userId, final int whichOne, String msg) {
+
+		if (gd != null) {
+			gd.dismiss();
+		}
+		gd = new GreetDialog(this);
+		gd.setGreeting(userId, msg, 2);
+		gd.setListener(new GreetListener(this, whichOne, userId));
+		gd.show();
+	}
+
+	private void showUserDetail(int which) {
+		if (recList == null || recList.size() == 0 || which >= recList.size()
+				|| which < 0) {
+			return;
+		}
+		UserCard bu = (UserCard) recList.get(which);
+		if (bu == null) {
+			return;
+		}
+		BriefInfo info = new BriefInfo();
+		info.userId = bu.userId;
+		info.nickname = bu.nickname;
+		info.age = bu.age;
+		info.avatarUrl = bu.avatarUrl;
+		info.region = bu.region;
+		info.height = bu.height;
+		// recommended users have the other sex
+		info.sex = AppConfig.sex == 1 ? 0 : 1;
+		Intent intent = new Intent(this, OtherInfoAct.class);
+		intent.putExtra("user_info", info);
+		startActivity(intent);
+	}
+
+	private void greet(int userId, int whichOne) {
+		// Sends message 1007 only when a type-1 greet record exists and its time is today.
+		// Otherwise the greet dialog opens.
+		if (GreetRecordDb.hasRecord(this, AppConfig.userId, userId, 1)) {
+			if (DataUtil.isToday(DataUtil.toDate(GreetRecordDb.getRecordTime(
+					this, AppConfig.userId, userId, 1)))) {
+				handler.sendEmptyMessage(1007);
+			} else {
+				showGreetDialog(userId, whichOne, "[打招呼] 很想认识你，期待回复。");
+			}
+		} else {
+			showGreetDialog(userId, whichOne, "[打招呼] 很想认识你，期待回复。");
+		}
+	}
+
+	private void showGreetLimit() {
+		// The missing avatar is checked first. A verified phone then only gets the daily-limit
+		// message.
+		if (TextUtils.isEmpty(AppConfig.avatar)) {
+			showConfirmDialog("提示",
+					"亲！不好意思，您的打招呼次数已用完，可以上传头像，增加打招呼次数哦！",
+					"取消", "确定", new UploadAvatarListener(this));
+		} else if (AppConfig.phoneVerified == 1) {
+			showMessage("亲！不好意思，今天打招呼次数有点多哦！明天再来试试吧！");
+		} else {
+			showConfirmDialog("提示",
+					"亲！不好意思，您的打招呼次数已用完，可以验证手机，打招呼次数无限哦！",
+					"取消", "确定", new VerifyPhoneListener(this));
+		}
+	}
+
+	private ImageCallback callback = new RecommendImageCallback(this);
+
+	ImageLoader imageLoader = new ImageLoader(AppContext.getInstance().getImageCache(), callback);
+
+	final void setBlurredAvatar(int which) {
+		if (recList == null || recList.size() == 0 || which >= recList.size()
+				|| which < 0) {
+			return;
+		}
+		// The grid items are looked up by their Integer position tag. An item that is not laid out
+		// gives null, and nothing is drawn.
+		ViewGroup vg = null;
+		try {
+			vg = (ViewGroup) gridView.findViewWithTag(which);
+		} catch (Exception e) {
+		}
+		if (vg == null) {
+			return;
+		}
+		ImageView image = (ImageView) vg.findViewById(R.id.head_image);
+
+		UserCard bu = (UserCard) recList.get(which);
+		String str;
+		Bitmap bmp;
+		Bitmap newBitmap;
+		str = bu.avatarUrl;
+
+		bmp = null;
+		if (!TextUtils.isEmpty(str)) {
+			bmp = BitmapUtil.decodeFile(str, avatarWidth, avatarHeight);
+		}
+		if (bmp != null) {
+
+			// Sets the sharp image first and then replaces it with the blurred one, using radius
+			// 10.
+			image.setImageBitmap(bmp);
+
+			newBitmap = BitmapUtil.blur(bmp, 10);
+			image.setImageBitmap(newBitmap);
+			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		}
+	}
+}

@@ -1,0 +1,428 @@
+package cn.renrarel.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.renrarel.AppConfig;
+import cn.renrarel.AppContext;
+import cn.renrarel.Net;
+import cn.renrarel.R;
+import cn.renrarel.ScreenInfo;
+import cn.renrarel.dialog.LoadingDialog;
+import cn.renrarel.dialog.SendDialog;
+import cn.renrarel.db.GreetRecordDb;
+import cn.renrarel.db.ContactDao;
+import cn.renrarel.db.FollowDb;
+import cn.renrarel.db.FollowEntry;
+import cn.renrarel.db.RecordDb;
+import cn.renrarel.db.UserCard;
+import cn.renrarel.util.BitmapUtil;
+import cn.renrarel.util.ImageCallback;
+import cn.renrarel.util.ImageLoader;
+import cn.renrarel.util.RegionUtil;
+import cn.renrarel.ds.ContactItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Shows up to nine recommended users of the day in a grid; the user can greet
+ * them.
+ */
+public class DayShowAct extends BaseAct implements View.OnClickListener {
+
+	GridView gridView;
+
+	ProgressBar progressBar;
+
+	private Button skipButton;
+	private TextView tipView;
+	// popup with the details of a user
+	PopupWindow popupWindow;
+	// this is recommendation items, maximum 9
+	ArrayList bil = new ArrayList();
+	// use arraylist to contain the selected
+	ArrayList si = new ArrayList();
+
+	/**
+	 * loading dialog
+	 * */
+	private LoadingDialog loadingDialog;
+	
+	private SendDialog sendDialog;
+
+	/**
+	 * filters the recommended users and keeps up to nine of them
+	 */
+	protected final void loadRecommendations(List mRttBil) {
+		if (mRttBil == null || mRttBil.size() == 0) {
+			return;
+		}
+		// filter out contacts, followed users and users already shown
+
+		ArrayList lists2 = ContactDao.getContacts(this, AppConfig.userId);
+		if (lists2 != null && lists2.size() > 0) {
+			for (int i = mRttBil.size() - 1; i >= 0; i--) {
+				for (int j = 0; j < lists2.size(); j++) {
+					if (((ContactItem) lists2.get(j)).userId == ((UserCard) mRttBil
+							.get(i)).userId) {
+						mRttBil.remove(i);
+						break;
+					}
+				}
+			}
+		}
+
+		ArrayList lists5 = FollowDb.getFollows(this);
+		if (lists5 != null && lists5.size() > 0) {
+			for (int i = mRttBil.size() - 1; i >= 0; i--) {
+				for (int j = 0; j < lists5.size(); j++) {
+					if (((FollowEntry) lists5.get(j)).userId == ((UserCard) mRttBil
+							.get(i)).userId) {
+						mRttBil.remove(i);
+						break;
+					}
+				}
+			}
+		}
+
+		ArrayList lists3 = RecordDb.getRecords(this, AppConfig.userId);
+		ArrayList lists9 = new ArrayList();
+		if (lists3 != null && lists3.size() > 0) {
+			// Unlike the two filters above, matches are only collected here and removed after the
+			// scan. A card that matches several records is collected more than once.
+			for (int i = mRttBil.size() - 1; i >= 0; i--) {
+				for (int j = 0; j < lists3.size(); j++) {
+					if (((UserCard) lists3.get(j)).userId == ((UserCard) mRttBil
+							.get(i)).userId) {
+						lists9.add(mRttBil.get(i));
+					}
+				}
+			}
+		}
+		if (lists9.size() > 0) {
+			for (int i = 0; i < lists9.size(); i++) {
+				// List.remove(Object) removes the first equal element. A repeated entry finds
+				// nothing left and leaves the list unchanged.
+				mRttBil.remove(lists9.get(i));
+			}
+		}
+
+		List lists4 = null;
+		// A view of mRttBil capped at nine cards. A shorter list is kept whole.
+		if (mRttBil.size() > 9) {
+			lists4 = mRttBil.subList(0, 9);
+		} else {
+			lists4 = mRttBil.subList(0, mRttBil.size());
+		}
+		// store the shown users
+		RecordDb.saveRecords(this, lists4);
+		Iterator iterator = lists4.iterator();
+		while (iterator.hasNext()) {
+			UserCard bu = (UserCard) iterator.next();
+			bil.add(bu);
+			lists9.add(bu);
+		}
+	}
+
+	final void goToMain() {
+		hideProgress();
+		Intent Act = new Intent(this, MainAct.class);
+		startActivity(Act);
+		this.finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back always leads to the main screen and finishes this one.
+		goToMain();
+	}
+
+	public final void setWindowAlpha(float alpha) {
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.alpha = alpha;
+		getWindow().setAttributes(lp);
+	}
+
+	/**
+	 * show send request dialog.
+	 */
+	final void showSendDialog(String dt) {
+		// Dismisses any open send dialog so only one is shown.
+		if (sendDialog != null) {
+			sendDialog.dismiss();
+		}
+		handler.sendEmptyMessage(4);
+		sendDialog = new SendDialog(this);
+		sendDialog.setUserIds(dt);
+		sendDialog.setListener(new SendListener(this));
+		sendDialog.show();
+	}
+
+	/**
+	 * we show progress bar.
+	 */
+	private void showProgress() {
+		progressBar.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * we hide progress bar.
+	 */
+	final void hideProgress() {
+		progressBar.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.dshow_greet_btn) {
+			String ids = getSeldtIds(si);
+			// Greet records are stored before the send dialog appears.
+			GreetRecordDb.saveRecords(this, AppConfig.userId, si);
+			showSendDialog(ids);
+		} else if (v.getId() == R.id.dshow_skip_btn) {
+			goToMain();
+		}
+	}
+
+	/**
+	 * builds "[id1,id2,...]" from the selected users, or an empty string.
+	 */
+	private static String getSeldtIds(ArrayList seldtObjLists) {
+		if (seldtObjLists == null || seldtObjLists.size() == 0) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		UserCard bu;
+		for (Iterator iterator = seldtObjLists.iterator(); iterator.hasNext(); sb
+				.append(bu.userId).append(",")) {
+			bu = (UserCard) iterator.next();
+		}
+
+		// Every iteration appends a comma, so a non-empty list always reaches this branch.
+		if (sb.length() > 0) {
+			return (new StringBuilder()).append("[").append(
+					sb.subSequence(0, sb.length() - 1).toString()).append("]")
+					.toString();
+		} else {
+			return "";
+		}
+	}
+
+	private void showUserPopup(int which) {
+		ViewGroup vg = null;
+		try {
+			vg = (ViewGroup) gridView.findViewWithTag(which);
+		} catch (Exception e) {
+		}
+		if (vg == null) {
+			return;
+		}
+		LinearLayout itemLayout = (LinearLayout) vg.findViewById(R.id.dshow_item_layout);
+		itemLayout.setClickable(true);
+		int[] screenPos = new int[2];
+		itemLayout.getLocationOnScreen(screenPos);
+		int x = screenPos[0];
+		int y = screenPos[1];
+
+		UserCard bu = (UserCard) bil.get(which);
+		View popupView = LayoutInflater.from(this).inflate(R.layout.day_show_popup, null);
+		TextView nameView = (TextView) popupView.findViewById(R.id.popup_name);
+		// An empty nickname falls back to a generic form of address chosen by the viewer's own
+		// sex.
+		if (TextUtils.isEmpty(bu.nickname)) {
+			if (AppConfig.sex == 1) {
+				nameView.setText("女士");
+			} else {
+				nameView.setText("男士");
+			}
+		} else {
+			nameView.setText(bu.nickname);
+		}
+		((TextView) popupView.findViewById(R.id.popup_age)).setText(bu.age + "岁");
+		((TextView) popupView.findViewById(R.id.popup_height)).setText(bu.height + "cm");
+		((TextView) popupView.findViewById(R.id.popup_region)).setText(
+				RegionUtil.getRegionName(this, bu.region, bu.subRegion) + " ");
+		((TextView) popupView.findViewById(R.id.popup_greet))
+				.setOnClickListener(new PopupGreetListener(this, which));
+		((ImageView) popupView.findViewById(R.id.popup_close))
+				.setOnClickListener(new PopupCloseListener(this));
+
+		ImageView avatarView = (ImageView) popupView.findViewById(R.id.popup_avatar);
+		// The default avatar is decoded every time but used only when no avatar file could be
+		// decoded.
+		Bitmap defaultBmp = BitmapFactory.decodeResource(getResources(),
+				AppContext.getInstance().getDefaultAvatarRes());
+		Bitmap bmp = null;
+		if (!TextUtils.isEmpty(bu.avatarUrl)) {
+			bmp = BitmapUtil.decodeFile(bu.avatarUrl, avatarWidth, avatarHeight);
+		}
+		if (bmp != null) {
+			avatarView.setImageBitmap(bmp);
+			avatarView.setImageBitmap(BitmapUtil.toRoundCorner(bmp, 90));
+		} else {
+			avatarView.setImageBitmap(BitmapUtil.toRoundCorner(defaultBmp, 90));
+		}
+
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setOutsideTouchable(false);
+		popupWindow.setOnDismissListener(new PopupDismissListener(this));
+		// Places the popup 30 px above the top of the item on screen.
+		int top = y - 30;
+		// items of the right column open the popup to their left
+		int left = which != 2 && which != 5 && which != 8 ? x
+				: x - popupView.findViewById(R.id.popup_container).getWidth();
+		popupWindow.showAtLocation(vg, Gravity.NO_GRAVITY, left, top);
+		// Dims the activity window to 30% opacity while the popup is open.
+		setWindowAlpha(0.3F);
+	}
+
+	private void onUserSelected(int which) {
+		ViewGroup vg = null;
+		try {
+			vg = (ViewGroup) gridView.findViewWithTag(which);
+		} catch (Exception e) {
+		}
+		if (vg == null) {
+			return;
+		}
+		LinearLayout itemLayout = (LinearLayout) vg.findViewById(R.id.dshow_item_layout);
+		((ImageView) vg.findViewById(R.id.dshow_check_img)).setVisibility(View.VISIBLE);
+		itemLayout.setSelected(true);
+		itemLayout.setClickable(false);
+		// greet at once when nine users are selected
+		if (si != null && si.size() >= 9) {
+			String ids = getSeldtIds(si);
+			GreetRecordDb.saveRecords(this, AppConfig.userId, si);
+			showSendDialog(ids);
+			goToMain();
+		}
+	}
+
+	public final void bindAdapter() {
+		if (gridView != null) {
+			// Detaches the old adapter before the new one is set.
+			gridView.setAdapter(null);
+		}
+		GridAdapter mgridAdapter = new GridAdapter(this,this);
+		gridView.setAdapter(mgridAdapter);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_day_show);
+		handler = new ShowMessageHandler();
+		AppContext ai = AppContext.getInstance();
+		ScreenInfo screenInfo = ai.getScreenInfo();
+
+		// Worked example: density 2.0 gives 200 px thumbnails, and a 720 px screen gives 720 * 7 /
+		// 24 = 210 px square avatars.
+		thumbWidth = (int) (100 * screenInfo.density);
+		thumbHeight = (int) (100 * screenInfo.density);
+		avatarWidth = screenInfo.width * 7 / 24;
+		avatarHeight = avatarWidth;
+
+		// Stores the moment the daily show was opened, in milliseconds.
+		ai.setDayShowTime(System.currentTimeMillis());
+
+		gridView = (GridView) findViewById(R.id.dshow_grid_id);
+		progressBar = (ProgressBar) findViewById(R.id.dshow_progress_id);
+		
+		skipButton = (Button) findViewById(R.id.dshow_skip_btn);
+		skipButton.setText("跳过");
+		skipButton.setOnClickListener(this);
+		
+		((TextView) findViewById(R.id.nav_title)).setText("每日推荐");
+		
+		tipView = (TextView) findViewById(R.id.dshow_txt_id);
+		if (AppConfig.sex == 1) {
+			tipView.setText("今天为您挑选了符合您要求的美女！");
+		} else {
+			tipView.setText("今天为您挑选了符合您要求的帅哥！");
+		}	
+		
+		Button greetButton = (Button) findViewById(R.id.dshow_greet_btn);
+		if (AppConfig.sex == 1) {
+			greetButton.setText("向她们打招呼");
+		} else {
+			greetButton.setText("向他们打招呼");
+		}
+		greetButton.setOnClickListener(this);
+		
+		// When offline, ShowDelayTask runs after 500 ms.
+		if (!Net.connected) {
+			handler.postDelayed(new ShowDelayTask(this), 500L);
+		}
+
+		handler.sendEmptyMessage(4);
+		// show the loading dialog
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+		loadingDialog = new LoadingDialog(this);
+		loadingDialog.setListener(new ShowLoadListener(this));
+		loadingDialog.show();
+	}
+
+	/**
+	 * set blurred face according to the position.
+	 */
+	final void setBlurredAvatar(int which) {
+		// Out-of-range positions are ignored, as are items that are not laid out.
+		if (bil == null || bil.size() == 0 || which >= bil.size() || which < 0) {
+			return;
+		}
+		ViewGroup vg = null;
+		try {
+			vg = (ViewGroup) gridView.findViewWithTag(which);
+		} catch (Exception e) {
+		}
+		if (vg == null) {
+			return;
+		}
+		ImageView image = (ImageView) vg.findViewById(R.id.dshow_face_id);
+
+		UserCard bu = (UserCard) bil.get(which);
+		String str;
+		Bitmap bmp;
+		Bitmap newBitmap;
+		str = bu.avatarUrl;
+
+		bmp = null;
+		if (!TextUtils.isEmpty(str)) {
+			bmp = BitmapUtil.decodeFile(str, avatarWidth, avatarHeight);
+		}
+		if (bmp != null) {
+			image.setImageBitmap(bmp);
+			// Radius 15 here, against 10 in the three-user screen.
+			newBitmap = BitmapUtil.blur(bmp, 15);
+			image.setImageBitmap(newBitmap);
+		}
+
+	}
+
+	private ImageCallback callback = new ShowImageCallback(this);
+
+	ImageLoader imageLoader = new ImageLoader(AppContext.getInstance().getImageCache(), callback);
+}

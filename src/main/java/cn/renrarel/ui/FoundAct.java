@@ -1,0 +1,193 @@
+package cn.renrarel.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.renrarel.AppContext;
+import cn.renrarel.Config;
+import cn.renrarel.R;
+import cn.renrarel.b.DataLoader;
+import cn.renrarel.e.BitmapCache;
+import cn.renrarel.e.PushListener;
+import cn.renrarel.e.PushMessage;
+import cn.renrarel.e.PushSender;
+import cn.renrarel.fzcmlib.AppManagerAct;
+
+/**
+ * Discovery screen: a list of entry rows plus a promotion banner that stays hidden until its image
+ * is available.
+ */
+public class FoundAct extends BaseAct implements View.OnClickListener {
+
+	/**
+	 * Set to true in onCreate and cleared only when the recommend row is opened. onResume then
+	 * hides the v_found_readMsg marker for the rest of this instance.
+	 */
+	private boolean firstClick = false;
+	private PushListener pushListener = new FoundCallback(this);
+	PushSender pushController = new PushSender(AppContext.getInstance()
+			.getAppContext(), pushListener);
+	ImageView promoView;
+	private DataLoader promoLoader;
+	private ImageView appMgrView;
+	private LinearLayout footer;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_found);
+		this.msgHandler = new ReceiverHandler(this);
+		initEntry();
+		promoView = (ImageView) findViewById(R.id.iv_found_adPic);
+		promoView.setOnClickListener(this);
+		footer = (LinearLayout) findViewById(R.id.ll_found_footer);
+		appMgrView = (ImageView) findViewById(R.id.iv_founf_appManager);
+		appMgrView.getLayoutParams().height = bannerHeight;
+		appMgrView.setOnClickListener(this);
+		((TextView) findViewById(R.id.tv_title)).setText("发现");
+		findViewById(R.id.btn_left).setOnClickListener(this);
+		// Banner height is 60 dp converted to pixels, so a density of 2.0 gives 120 px. The width
+		// fills the parent.
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
+				(int) (60.0F * AppContext.getInstance().getDensity()));
+		promoView.setLayoutParams(lp);
+		// Stays hidden until showImage runs with a decoded bitmap.
+		promoView.setVisibility(View.GONE);
+		reloadPromo();
+		footer.setVisibility(View.GONE);
+		footer.setVisibility(View.GONE);
+		firstClick = true;
+	}
+
+	// Hides the promotion image
+	static void hidePromo(FoundAct act) {
+		if (act.promoView != null) {
+			act.promoView.setVisibility(View.GONE);
+		}
+	}
+
+	// Shows the promotion image if it is already cached locally
+	static void showCachedImage(FoundAct act) {
+		// Any exception while reading the cached file leaves the banner as it was.
+		try {
+			AppContext context = AppContext.getInstance();
+			Bitmap bm = null;
+			String filePath = context.getAdImagePath();
+			if (!TextUtils.isEmpty(filePath)) {
+				bm = BitmapCache.getBitmap(filePath);
+			}
+			if (bm != null) {
+				act.showImage();
+				act.promoView.setImageBitmap(bm);
+			}
+		} catch (Exception e) {
+			e.toString();
+		}
+	}
+
+	final void reloadPromo() {
+		// Cancel the previous loader before replacing it, so only the newest request's listener
+		// updates the banner.
+		if (this.promoLoader != null) {
+			promoLoader.cancel();
+			promoLoader = null;
+		}
+		promoLoader = new DataLoader(this);
+		promoLoader
+				.setListener(new PromoClickCallback(this));
+		promoLoader.start();
+	}
+
+	final void showImage() {
+		if (this.promoView != null) {
+			promoView.setVisibility(0);
+		}
+
+	}
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_left:
+			finish();
+			break;
+		case R.id.rl_found_recommend:
+			firstClick = false;
+			Intent intent = new Intent(this, SpotlightMainAct.class);
+			// "currenttype" is a String extra, not an int, so the receiver must read it with
+			// getStringExtra.
+			intent.putExtra("currenttype", "0");
+			startActivity(intent);
+			break;
+		case R.id.rl_found_gold:
+			startActivity(new Intent(this, GoldFreeAct.class));
+			break;
+		case R.id.rl_found_levelPrivilege:
+			startActivity(new Intent(this, MemberClubAct.class));
+			break;
+		case R.id.rl_found_lookSayDetail:
+			startActivity(new Intent(this, YueShadowAct.class));
+			break;
+		case R.id.rl_found_loveDictionary:
+			startActivity(new Intent(this, LoveDictionaryAct.class));
+			break;
+		case R.id.iv_found_adPic:
+			Intent browserIntent = new Intent(this, BrowserAct.class);
+			// "viewType" is an int extra (11); the receiver must read it as an int.
+			browserIntent.putExtra("viewType", 11);
+			startActivity(browserIntent);
+			break;
+		case R.id.iv_founf_appManager:
+			Intent i = new Intent(this, AppManagerAct.class);
+			i.putExtra("currentItem_from", 0);
+			// If an AppManagerAct is already in the task, the activities above it are closed
+			// rather than another copy being stacked on top.
+			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(i);
+		}
+
+	}
+
+	// Shows the cached promotion image, or requests its download
+	public final void loadImage() {
+		String filePath = AppContext.getInstance().getAdImagePath();
+		Bitmap bm = null;
+		// With no path recorded, the cache lookup is skipped and the request below is sent
+		// carrying that same path.
+		if (TextUtils.isEmpty(filePath)) {
+		} else {
+			bm = BitmapCache.getBitmap(filePath);
+		}
+		if (bm != null) {
+			showImage();
+			promoView.setImageBitmap(bm);
+		} else {
+			// The reply comes back through pushListener, a FoundCallback bound to this activity.
+			PushMessage pm = new PushMessage();
+			pm.path = filePath;
+			pm.userId = Config.uid;
+			pm.type = 4;
+			pushController.send(pm);
+		}
+	}
+
+	private void initEntry() {
+		findViewById(R.id.rl_found_recommend).setOnClickListener(this);
+		findViewById(R.id.rl_found_gold).setOnClickListener(this);
+		findViewById(R.id.rl_found_levelPrivilege).setOnClickListener(this);
+		findViewById(R.id.rl_found_lookSayDetail).setOnClickListener(this);
+		findViewById(R.id.rl_found_loveDictionary).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!this.firstClick) {
+			findViewById(R.id.v_found_readMsg).setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,249 @@
+package cn.renrarel.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.renrarel.AppConfig;
+import cn.renrarel.LoveApp;
+import cn.renrarel.R;
+import cn.renrarel.SettingsListener;
+import cn.renrarel.net.task.CodeVerifyTask;
+import cn.renrarel.net.task.PhoneBindTask;
+
+/**
+ * Member page that shows account data from AppConfig and handles login, phone binding and code
+ * verification. Every click path posts to handler d, which onCreate assigns before any listener is
+ * attached.
+ */
+public class MemberAct extends BaseAct implements View.OnClickListener {
+	private CodeVerifyTask codeVerifyTask;
+	private PhoneBindTask phoneBindTask;
+	Button submitButton;
+	ProgressBar submitProgress;
+	ProgressBar bindProgress;
+	ProgressBar verifyProgress;
+	String notice = null;
+	EditText phoneInput;
+	EditText codeInput;
+	TextView bindButton;
+	TextView verifyButton;
+	LinearLayout promoLayout;
+
+	private String phoneNumber;
+	private String codeText;
+
+	private SettingsListener settingsListener = new MemberSettingsListener(this);
+	
+	/**
+	 * Reads everything from AppConfig, so onResume calls it to pick up changes made on other
+	 * screens. Appending "" turns the numbers into Strings, so setText receives text.
+	 */
+	final void refreshMemberInfo(){
+		((TextView)findViewById(R.id.tv_my_id)).setText(AppConfig.userId+"");
+		((TextView)findViewById(R.id.tv_nickname)).setText(AppConfig.nickname);
+		((TextView)findViewById(R.id.tv_my_balance)).setText(AppConfig.points+"");
+		
+		// Only status 2 selects a marker; any other value leaves it unselected.
+		findViewById(R.id.rb_vip).setSelected(AppConfig.vipStatus == 2);
+		findViewById(R.id.rb_ft_nickname).setSelected(AppConfig.sendMailStatus == 2);
+		findViewById(R.id.rb_om).setSelected(AppConfig.netOperatorStatus == 2);
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.bt_back) {
+			this.finish();
+		} else if (view.getId() == R.id.bt_do_login) {
+			// Swaps the button for a spinner. The timeout task is posted 2000 ms ahead, before
+			// login() is called.
+			submitButton.setVisibility(View.GONE);
+			submitProgress.setVisibility(View.VISIBLE);
+			d.postDelayed(new LoginTimeoutTask(this), 2000);
+			((LoveApp) this.getApplicationContext()).login();
+		}else if(view.getId() == R.id.layout_service){
+			Intent intent = new Intent(this, MemberServiceAct.class);
+			startActivity(intent);
+		}else if(view.getId() == R.id.layout_account_manager){
+			Intent intent = new Intent(this, AccountManagerAct.class);
+			startActivity(intent);
+		}else if(view.getId() == R.id.layout_nickname){
+			Intent intent = new Intent(this, NicknameAct.class);
+			startActivity(intent);
+		} else if (view.getId() == R.id.bt_bind_phone_numbers) {
+			// Input is trimmed first. Anything shorter than 11 characters is rejected with message
+			// 5, as is input that contains none of 13, 14, 15, 17 or 18.
+			String number = phoneInput.getText().toString().trim();
+			if (number.length() < 11) {
+				d.sendEmptyMessage(5);
+			} else {
+				int thir = number.indexOf("13");
+				int five = number.indexOf("15");
+				int eight = number.indexOf("18");
+				int seven = number.indexOf("17");
+				int two = number.indexOf("14");
+				if ((thir == -1) && (five == -1) && (eight == -1)
+						&& (seven == -1) && (two == -1)) {
+					d.sendEmptyMessage(5);
+				} else {
+					if (((number.length() - thir) < 11)
+							&& ((number.length() - five) < 11)
+							&& ((number.length() - eight) < 11)
+							&& ((number.length() - seven) < 11)
+							&& ((number.length() - two) < 11)) {
+						d.sendEmptyMessage(5);
+						return;
+					}
+					// Only one bind task is kept. A repeat tap cancels the pending task before a
+					// new one starts.
+					if (phoneBindTask != null) {
+						phoneBindTask.cancel();
+						phoneBindTask = null;
+					}
+					d.sendEmptyMessage(7);
+					phoneBindTask = new PhoneBindTask(this);
+					// Keeps the last 11 characters, e.g. "+8613812345678" (14 chars) gives
+					// substring(3, 14) = "13812345678".
+					phoneNumber = number.substring(number.length() - 11,
+							number.length());
+
+					phoneBindTask.phone = number;
+					phoneBindTask.channelId = AppConfig.channelId;
+					phoneBindTask.taskType = 2;
+					phoneBindTask.setCallback(new PhoneBindCallback(this));
+					phoneBindTask.start();
+				}
+			}
+		} else if (view.getId() == R.id.bt_do_code_verify) {
+			String number = phoneInput.getText().toString().trim();
+			if (number.length() < 11) {
+				d.sendEmptyMessage(5);
+			} else {
+				int thir = number.indexOf("13");
+				int five = number.indexOf("15");
+				int eight = number.indexOf("18");
+				int seven = number.indexOf("17");
+				int two = number.indexOf("14");
+				if ((thir == -1) && (five == -1) && (eight == -1)
+						&& (seven == -1) && (two == -1)) {
+					d.sendEmptyMessage(5);
+				} else {
+					if (((number.length() - thir) < 11)
+							&& ((number.length() - five) < 11)
+							&& ((number.length() - eight) < 11)
+							&& ((number.length() - seven) < 11)
+							&& ((number.length() - two) < 11)) {
+						d.sendEmptyMessage(5);
+						return;
+					}
+					String code = codeInput.getText().toString().trim();
+					phoneNumber = number.substring(number.length() - 11,
+							number.length());
+					// The code must be exactly six digits. matches() tests the whole string, so
+					// "12a456" or "12345" sends message 3 and no task starts.
+					if ((TextUtils.isEmpty(code)) || (code.length() != 6)
+							|| (!code.matches("[0-9]+"))) {
+						d.sendEmptyMessage(3);
+						return;
+					}
+					// As with binding, a pending verify task is cancelled so only the latest
+					// request runs.
+					if (codeVerifyTask != null) {
+						codeVerifyTask.cancel();
+						codeVerifyTask = null;
+					}
+					codeText = code;
+					d.sendEmptyMessage(10);
+					codeVerifyTask = new CodeVerifyTask(this);
+					codeVerifyTask.phone = phoneNumber;
+					codeVerifyTask.channelId = AppConfig.channelId;
+					codeVerifyTask.code = code;
+					codeVerifyTask.taskType = 2;
+					codeVerifyTask.setCallback(new CodeVerifyCallback(this));
+					codeVerifyTask.start();
+				}
+			}
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ui_member);
+
+		// Assigned before the show_dlg branch can post message 0.
+		d = new MemberHandler(this);
+
+		boolean showWndAfterStart = false;
+		boolean isNewWindow = false;
+		Intent intent = getIntent();
+		if (intent != null) {
+			notice = intent.getStringExtra("notice");
+			showWndAfterStart = intent.getBooleanExtra("show_dlg", false);
+			isNewWindow = intent.getBooleanExtra("isnewwindow", false);
+		}
+
+		// The back button is wired only when the screen is opened with isnewwindow; otherwise it
+		// is hidden.
+		if (isNewWindow) {
+			findViewById(R.id.bt_back).setOnClickListener(this);
+		} else {
+			findViewById(R.id.bt_back).setVisibility(View.GONE);
+		}
+
+		submitButton = (Button) findViewById(R.id.bt_do_login);
+		submitButton.setOnClickListener(this);
+		submitProgress = (ProgressBar) findViewById(R.id.progress_do_login);
+		findViewById(R.id.layout_service).setOnClickListener(this);
+		findViewById(R.id.giftDuihuan).setOnClickListener(this);
+		findViewById(R.id.layout_account_manager).setOnClickListener(this);
+		findViewById(R.id.layout_nickname).setOnClickListener(this);
+
+		phoneInput = (EditText) findViewById(R.id.et_phone_number);
+		phoneInput.setOnClickListener(this);
+		codeInput = (EditText) findViewById(R.id.et_code_input);
+		codeInput.setOnClickListener(this);
+		bindButton = (TextView) findViewById(R.id.bt_bind_phone_numbers);
+		bindButton.setOnClickListener(this);
+		verifyButton = (TextView) findViewById(R.id.bt_do_code_verify);
+		verifyButton.setOnClickListener(this);
+		bindProgress = (ProgressBar) findViewById(R.id.progress_do_bind_phone_numbers);
+
+		bindProgress.setVisibility(View.GONE);
+		verifyProgress = (ProgressBar) findViewById(R.id.progress_do_code_verify);
+
+		verifyProgress.setVisibility(View.GONE);
+		promoLayout = (LinearLayout) findViewById(R.id.ll_promo_code);
+		// The promo-code row is hidden when promoFlag is 1 or channelId is 0.
+		if (AppConfig.promoFlag == 1) {
+			promoLayout.setVisibility(View.GONE);
+		}else if(AppConfig.channelId == 0){
+			promoLayout.setVisibility(View.GONE);
+		}
+
+		if (showWndAfterStart) {
+			d.sendEmptyMessage(0);
+		}
+
+		// Added here and removed in onDestroy with the same listener object. Without the removal,
+		// AppConfig would still hold this finished activity.
+		AppConfig.addSettingsListener(settingsListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppConfig.removeSettingsListener(settingsListener);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		refreshMemberInfo();
+	}
+}

@@ -1,0 +1,132 @@
+package cn.renrarel.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.renrarel.AppContext;
+import cn.renrarel.Config;
+import cn.renrarel.R;
+import cn.renrarel.b.GiftLoader;
+import cn.renrarel.db.GiftItem;
+import cn.renrarel.db.GiftReporter;
+import cn.renrarel.db.GiftRepository;
+import cn.renrarel.ds.BriefInfo;
+
+import java.util.List;
+
+/**
+ * Received gifts. Stored gifts for Config.uid show at once, and a loader then starts from the
+ * smallest stored order.
+ */
+public class MyGiftAct extends BaseAct implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
+
+	ProgressBar progressBar;
+	ListView listView;
+	List gifts;
+	TextView emptyView;
+	GiftAdapter adapter;
+	AnimationScaler giftAnimator;
+	Handler handler = new GiftHandler(this);
+	/**
+	 * Read once when the instance is constructed; later level changes are not picked up here.
+	 */
+	int userLevel = AppContext.getInstance().getUserLevel();
+	private GiftLoader loader;
+
+	static void hideProgress(MyGiftAct act) {
+		if (act.progressBar != null) {
+			act.progressBar.setVisibility(View.GONE);
+		}
+	}
+
+	static void showProgress(MyGiftAct act) {
+		if (act.progressBar != null) {
+			act.progressBar.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_my_gift);
+		progressBar = (ProgressBar) findViewById(R.id.pb_myGift);
+		giftAnimator = (AnimationScaler) findViewById(R.id.animator);
+		((Button) findViewById(R.id.btn_left)).setOnClickListener(this);
+		((TextView) findViewById(R.id.tv_title)).setText("我收到的礼物");
+
+		gifts = GiftRepository.getGifts(this, Config.uid);
+		listView = (ListView) findViewById(R.id.lv_mygift);
+		adapter = new GiftAdapter(this, this);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+		emptyView = (TextView) findViewById(R.id.tv_myGift_empty);
+		listView.setEmptyView(emptyView);
+		// The text is chosen once at creation. The list itself shows emptyView whenever the
+		// adapter is empty.
+		if (gifts == null || gifts.size() == 0) {
+			emptyView.setText("您还没有收到礼物！");
+		} else {
+			emptyView.setText("");
+		}
+
+		if (loader != null) {
+			loader.cancel();
+		}
+		this.handler.sendEmptyMessage(3);
+		int minOrder = GiftRepository.getMinOrder(this, Config.uid);
+		loader = new GiftLoader(this);
+		loader.setMinOrder(minOrder);
+		loader.setListener(new GiftLoadCallback(this));
+		loader.start();
+		GiftReporter.report(this, Config.uid);
+	}
+
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_left) {
+			finish();
+		}
+	}
+
+	public void onItemClick(AdapterView<?> view, View view1, int i, long l) {
+		// A position at or past the end of gifts is ignored.
+		if (gifts.size() <= i) {
+			return;
+		}
+		GiftItem gift = (GiftItem) gifts.get(i);
+		ImageView imageview = (ImageView) view1.findViewById(R.id.iv_gift_gift);
+		if (((GiftItem) gifts.get(i)).state == 0) {
+			// play the opening animation from the gift icon's position
+			int location[] = { 0, 0 };
+			giftAnimator.setVisibility(View.VISIBLE);
+			// The list stays disabled during the animation. GiftClickTask runs 1000 ms later with
+			// the clicked position.
+			listView.setEnabled(false);
+			imageview.getLocationOnScreen(location);
+			// Start point is the icon's horizontal centre, half its height above its top. An icon
+			// at (100, 400) sized 40×40 starts at (120, 380).
+			location[0] += imageview.getWidth() / 2;
+			location[1] -= imageview.getHeight() / 2;
+			giftAnimator.startAt(location);
+			Handler handler1 = new Handler();
+			handler1.postDelayed(new GiftClickTask(this, i), 1000L);
+		} else {
+			BriefInfo user = new BriefInfo();
+			user.uid = gift.senderId;
+			user.nickname = gift.senderName;
+			// The sender is given the opposite gender: Config.gender 1 gives 0, and any other
+			// value gives 1.
+			user.gender = Config.gender == 1 ? 0 : 1;
+			Intent intent = new Intent(this, OtherInfoAct.class);
+			intent.putExtra("user_info", user);
+			startActivity(intent);
+		}
+	}
+}

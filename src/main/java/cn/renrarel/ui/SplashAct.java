@@ -1,0 +1,44 @@
+package cn.renrarel.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+
+import cn.renrarel.BaseApplication;
+import cn.renrarel.R;
+
+import common.ActivityRunnable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import prefs.PrefUtils;
+
+import statusbar.StatusBarUtil;
+
+import app.core.SpUtils;
+import app.core.StringUtil;
+
+public class SplashAct extends Activity {
+
+    public String userId = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_splash);
+        Map<String, String> event = new HashMap<>();
+        event.put("SplashAct", "onCreate");
+        ((ArrayList) BaseApplication.pageEvents).add(event);
+        StatusBarUtil.setStatusBarMode(this, false);
+        StatusBarUtil.setStatusBarMode(this, true);
+        userId = PrefUtils.getString("userId", new StringBuilder(), "");
+        if (StringUtil.isEmpty(userId)) {
+            userId = SpUtils.getUserId(this);
+        }
+        new Handler().postDelayed(new ActivityRunnable(this), 1000);
+    }
+
+
+}

@@ -1,0 +1,114 @@
+package cn.renrarel.ui.club;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.y_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import contract.SearchResultView;
+
+import app.ui.listeners.SearchResultRefreshListener;
+
+import cn.renrarel.R;
+import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.net.request.EzdxReq;
+import cn.renrarel.net.response.RespObserver;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import model.SearchModelImpl;
+import model.SearchRequestCallback;
+
+import base.BaseActivity;
+
+import schedulers.IoScheduler;
+import mainthread.MainScheduler;
+
+import java.util.HashMap;
+
+/**
+ * Lists search results. The age, height and city filters are read from their fields on every
+ * search call, so a change applies to the next request.
+ */
+public class SearchResultAct extends BaseActivity implements SearchResultView {
+
+    @BindView(R.id.recyclerView)
+    public RecyclerView recyclerView;
+
+    @BindView(R.id.refreshLayout)
+    public SmartRefreshLayout refreshLayout;
+
+    @BindView(R.id.toolbar)
+    public MaterialToolbar toolbar;
+
+    public String age = "";
+
+    public String height = "";
+
+    public int city = 0;
+    public SearchResultAdapter adapter = null;
+    public y_2 presenter = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.search_result_act);
+        ButterKnife.bind(this, getWindow().getDecorView());
+        // The presenter must exist before the first search, which reads it.
+        this.presenter = new y_2(this);
+        initToolbar(this.toolbar, true);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.contact_list_divider));
+        this.recyclerView.addItemDecoration(itemDecoration);
+        this.adapter = new SearchResultAdapter(this);
+        this.recyclerView.setAdapter(this.adapter);
+        // Runs the first query at once with search id 0. The response is observed on the main
+        // thread.
+        search("search-head", 0);
+        this.refreshLayout.d0 = new SearchResultRefreshListener(this, 0);
+        this.refreshLayout.q(new SearchResultRefreshListener(this, 1));
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    public final void search(String mode, int searchId) {
+        y_2 searchPresenter = this.presenter;
+        String ageFilter = this.age;
+        String heightFilter = this.height;
+        // loc and searchId come from string concatenation, so they are never empty and are always
+        // sent. City 0 goes out as "0".
+        String loc = this.city + "";
+        String searchIdText = "" + searchId;
+        // Assumes the presenter's model is a SearchModelImpl; any other type throws
+        // ClassCastException here.
+        SearchModelImpl model = (SearchModelImpl) searchPresenter.b;
+        EzdxReq request = NetworkMgr.getRequest();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mode", mode);
+        // Empty filters are left out of the request
+        if (!TextUtils.isEmpty(ageFilter)) {
+            params.put("age", ageFilter);
+        }
+        if (!TextUtils.isEmpty(heightFilter)) {
+            params.put("height", heightFilter);
+        }
+        if (!TextUtils.isEmpty(loc)) {
+            params.put("loc", loc);
+        }
+        if (!TextUtils.isEmpty(searchIdText)) {
+            params.put("searchId", searchIdText);
+        }
+        request.getSearchData(params).subscribeOn(IoScheduler.SCHEDULER).observeOn(MainScheduler.get())
+                .subscribe(new RespObserver(new SearchRequestCallback(model, searchPresenter)));
+    }
+}

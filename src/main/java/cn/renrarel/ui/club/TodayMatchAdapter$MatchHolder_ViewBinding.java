@@ -1,0 +1,19 @@
+package cn.renrarel.ui.club;
+
+import binding.ViewBinder;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import cn.renrarel.R;
+
+/**
+ * Binds the avatar image, the only view the holder uses. Its click handler is set in the adapter.
+ */
+public class TodayMatchAdapter$MatchHolder_ViewBinding implements Unbinder {
+    public TodayMatchAdapter$MatchHolder_ViewBinding(TodayMatchAdapter.MatchHolder target, View source) {
+        target.avatarImg = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.avatar, "field 'avatarImg'"), R.id.avatar, "field 'avatarImg'", ImageView.class);
+    }
+}

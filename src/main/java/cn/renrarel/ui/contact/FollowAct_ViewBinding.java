@@ -1,0 +1,32 @@
+package cn.renrarel.ui.contact;
+
+import binding.ViewBinder;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+
+import butterknife.Unbinder;
+
+import cn.renrarel.R;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+/**
+ * Field names differ from ids: myLoveGridView is R.id.followGridView, loveMeGridView is
+ * R.id.followMeGridView and toggleGroup is R.id.toggleButton. No click handlers are bound here;
+ * FollowAct sets its listeners in onCreate.
+ */
+public class FollowAct_ViewBinding implements Unbinder {
+  public FollowAct_ViewBinding(FollowAct target, View source) {
+    target.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.myLoveGridView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.followGridView, "field 'myLoveGridView'"), R.id.followGridView, "field 'myLoveGridView'", GridView.class);
+    target.loveMeGridView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.followMeGridView, "field 'loveMeGridView'"), R.id.followMeGridView, "field 'loveMeGridView'", GridView.class);
+    target.toggleGroup = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.toggleButton, "field 'toggleGroup'"), R.id.toggleButton, "field 'toggleGroup'", MaterialButtonToggleGroup.class);
+    target.followBtn = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.followBtn, "field 'followBtn'"), R.id.followBtn, "field 'followBtn'", Button.class);
+    target.followMeBtn = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.followMeBtn, "field 'followMeBtn'"), R.id.followMeBtn, "field 'followMeBtn'", Button.class);
+    target.refreshLayout = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'"), R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+  }
+}

@@ -1,0 +1,28 @@
+package cn.renrarel.ui.contact;
+
+import a1.ViewBinder;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.Unbinder;
+
+import cn.renrarel.R;
+
+public class GiftAdapter$ViewHolder_ViewBinding implements Unbinder {
+  /**
+   * Fills the holder's three fields from the inflated row; each id must exist in that layout and
+   * match the declared view type. The quoted text names the field for the lookup's messages.
+   */
+  public GiftAdapter$ViewHolder_ViewBinding(final GiftAdapter.ViewHolder viewHolder, View view) {
+
+    viewHolder.giftImg = ViewBinder.castView(ViewBinder.findRequiredView(view, R.id.giftImg, "field 'giftImg'"), R.id.giftImg, "field 'giftImg'", ImageView.class);
+
+    viewHolder.nameView = ViewBinder.castView(ViewBinder.findRequiredView(view, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'", AppCompatTextView.class);
+
+    viewHolder.priceView = ViewBinder.castView(ViewBinder.findRequiredView(view, R.id.price, "field 'priceView'"), R.id.price, "field 'priceView'", AppCompatTextView.class);
+  }
+
+}

@@ -1,0 +1,45 @@
+package cn.renrarel.ui.match;
+
+import binding.ViewBinder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import cn.renrarel.R;
+
+/**
+ * 伴侣列表配套生成的 ViewBinding
+ */
+public class Rl_MatchAdapter$MatchViewHolder_ViewBinding implements Unbinder {
+    /**
+     * Binds each holder field to its view in the row by id. The row layout must hold every id
+     * here, and avatar, follow_btn, name and location must be of the cast types.
+     */
+    public Rl_MatchAdapter$MatchViewHolder_ViewBinding(Rl_MatchAdapter.MatchViewHolder target, View source) {
+        target.avatar = ViewBinder.
+                findRequiredViewAsType(
+                        ViewBinder.findRequiredView(source, R.id.avatar,"field 'avatar'"),
+                        R.id.avatar, "field 'avatar'", ImageView.class);
+
+        // vipBadge is not cast, so any view type may carry this id.
+        target.vipBadge = ViewBinder.findRequiredView(source, R.id.vip_badge,"field 'vipBadge'");
+
+        target.followBtn = ViewBinder.
+                findRequiredViewAsType(
+                        ViewBinder.findRequiredView(source, R.id.follow_btn,"field 'followBtn'"),
+                        R.id.follow_btn, "field 'followBtn'", ImageView.class);
+
+        target.name = ViewBinder.
+                findRequiredViewAsType(
+                        ViewBinder.findRequiredView(source, R.id.name,"field 'name'"),
+                        R.id.name, "field 'name'", TextView.class);
+
+        target.location = ViewBinder.
+                findRequiredViewAsType(
+                        ViewBinder.findRequiredView(source, R.id.location,"field 'location'"),
+                        R.id.location, "field 'location'", TextView.class);
+    }
+}

@@ -1,0 +1,35 @@
+package cn.renrarel.ui.match;
+
+import binding.ViewBinder;
+
+import android.view.View;
+import android.widget.GridView;
+
+import butterknife.Unbinder;
+
+import cn.renrarel.R;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+/**
+ * cn.renrarel.ui.match
+ * 生成对Fragment引用和配套的View引用
+ */
+public class Rl_MatchFragment_ViewBinding implements Unbinder {
+    /**
+     * Binds the fragment's fields by id. The layout must hold all three ids, with matchGrid a
+     * GridView and refreshLayout a SmartRefreshLayout.
+     */
+    public Rl_MatchFragment_ViewBinding(final Rl_MatchFragment target, View source) {
+        target.matchGrid = ViewBinder.
+                findRequiredViewAsType(
+                        ViewBinder.findRequiredView(source, R.id.matchGrid,"field 'matchGrid'"),
+                        R.id.matchGrid, "field 'matchGrid'", GridView.class);
+
+        target.statusBar = ViewBinder.findRequiredView(source, R.id.statusBar,"field 'statusBar'");
+        target.refreshLayout = ViewBinder.
+                findRequiredViewAsType(
+                        ViewBinder.findRequiredView(source, R.id.refreshLayout,"field 'refreshLayout'"),
+                        R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    }
+}

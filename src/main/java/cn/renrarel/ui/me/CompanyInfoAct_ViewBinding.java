@@ -1,0 +1,25 @@
+package cn.renrarel.ui.me;
+
+import binding.ViewBinder;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import cn.renrarel.R;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+/**
+ * 公司介绍页配套生成的 ViewBinding
+ */
+public class CompanyInfoAct_ViewBinding implements Unbinder {
+    /**
+     * The layout must hold a MaterialToolbar with the id toolbar.
+     */
+    public CompanyInfoAct_ViewBinding(CompanyInfoAct target, View source) {
+        target.toolbar = ViewBinder.findRequiredViewAsType(
+                ViewBinder.findRequiredView(source, R.id.toolbar,"field 'toolbar'"),
+                R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    }
+}

@@ -1,0 +1,35 @@
+package cn.renrarel.ui.me;
+
+import bindutil.ClickListener;
+import bindutil.ViewBinder;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+
+import cn.renrarel.R;
+import cn.renrarel.ui.widget.MultiLabelSelector;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+public class MyHobbyAct_ViewBinding implements Unbinder {
+  public MyHobbyAct_ViewBinding(final MyHobbyAct target, View source) {
+    target.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    View view;
+    view = ViewBinder.findRequiredView(source, R.id.save_btn, "field 'saveBtn' and method 'save'");
+    target.saveBtn = ViewBinder.castView(view, R.id.save_btn, "field 'saveBtn'", Button.class);
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.save();
+      }
+    });
+    target.multiLabelSelector = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.mutiLabelSelector, "field 'multiLabelSelector'"), R.id.mutiLabelSelector, "field 'multiLabelSelector'", MultiLabelSelector.class);
+  }
+
+  @Override
+  public void unbind() {
+    
+  }
+}

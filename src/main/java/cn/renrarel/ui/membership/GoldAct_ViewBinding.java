@@ -1,0 +1,21 @@
+package cn.renrarel.ui.membership;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import cn.renrarel.R;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+/**
+ * Fills the toolbar and the container that GoldAct appends product rows to, looked up by id in
+ * source.
+ */
+public class GoldAct_ViewBinding implements Unbinder {
+  public GoldAct_ViewBinding(GoldAct target, View source) {
+    target.goldLayout = a1.d_2.a(a1.d_2.b(source, R.id.goldLayout, "field 'goldLayout'"), R.id.goldLayout, "field 'goldLayout'", LinearLayout.class);
+    target.toolbar = a1.d_2.a(a1.d_2.b(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+  }
+}

@@ -1,0 +1,24 @@
+package cn.renrarel.ui.membership;
+
+import app.binding.ClickListener;
+import app.binding.ViewBinder;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import cn.renrarel.R;
+
+public class VipFragment_ViewBinding implements Unbinder {
+    public VipFragment_ViewBinding(final VipFragment target, View source) {
+        target.productCardGroup = ViewBinder.castView(ViewBinder.findRequiredView((View) source, (int) R.id.productGroup, (String) "field 'productCardGroup'"), (int) R.id.productGroup, (String) "field 'productCardGroup'", ProductCardGroup.class);
+        target.listLayout = ViewBinder.castView(ViewBinder.findRequiredView((View) source, (int) R.id.listLayout, (String) "field 'listLayout'"), (int) R.id.listLayout, (String) "field 'listLayout'", LinearLayout.class);
+        ViewBinder.findRequiredView((View) source, (int) R.id.btn, (String) "method 'onNextBtnClick'").setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onNextBtnClick();
+            }
+        });
+    }
+}

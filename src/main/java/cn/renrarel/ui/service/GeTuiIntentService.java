@@ -1,0 +1,87 @@
+package cn.renrarel.ui.service;
+
+import android.content.Context;
+
+import cn.renrarel.BaseApplication;
+import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.net.response.RespObserver;
+import cn.renrarel.net.schedulers.BadgeScheduler;
+
+import com.igexin.sdk.GTIntentService;
+import com.igexin.sdk.message.GTCmdMessage;
+import com.igexin.sdk.message.GTNotificationMessage;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import app.callbacks.ObserverHost;
+import app.callbacks.PushCidObserver;
+
+import app.core.MessagePopup;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.scheduler.IoScheduler;
+
+import app.mainthread.MainScheduler;
+
+public class GeTuiIntentService extends GTIntentService {
+
+    @Override
+    public void onReceiveClientId(Context context, String clientId) {
+        // Registers the push client id with the server under "getui". The request runs on the IO
+        // scheduler and its result is handled on the main thread.
+        PushCidObserver observer = new PushCidObserver(new ObserverHost());
+        NetworkMgr.getRequest().pushGeTuiCid(clientId, "getui")
+                .subscribeOn(IoScheduler.IO)
+                .observeOn(MainScheduler.main())
+                .subscribe(new RespObserver(observer));
+    }
+
+    @Override
+    public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
+        // Runs for every transmitted message, before the null and messagesEnabled checks, so
+        // badges sync even when popups are off.
+        BadgeScheduler.syncServer(context, 0L);
+
+        if (msg != null && BaseApplication.messagesEnabled) {
+            // Decoded with the platform default charset.
+            String payload = new String(msg.getPayload());
+            try {
+                JSONObject jsonObject = new JSONObject(payload);
+                // opt* never throws on a missing key: strings default to "" and fromUid to 0.
+                String avatar = jsonObject.optString("icon");
+                String userName = jsonObject.optString("fromNick");
+                String content = jsonObject.optString("content");
+                String title = jsonObject.optString("title");
+                int uid = jsonObject.optInt("fromUid");
+                String pushType = jsonObject.optString("pushtype");
+                // Only pushtype "1" shows a popup; any other type is dropped without notice.
+                if ("1".equals(pushType)) {
+                    MessagePopup.show(context, title, userName, content, avatar, uid, "msg");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onReceiveOnlineState(Context context, boolean online) {
+    }
+
+    @Override
+    public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
+    }
+
+    @Override
+    public void onNotificationMessageArrived(Context context, GTNotificationMessage msg) {
+    }
+
+    @Override
+    public void onNotificationMessageClicked(Context context, GTNotificationMessage msg) {
+    }
+
+    @Override
+    public void onReceiveServicePid(Context context, int pid) {
+    }
+}

@@ -1,0 +1,116 @@
+package cn.renrarel.ui.widget;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.Unbinder;
+
+import app.binding.ClickListener;
+import app.binding.ViewBinder;
+
+import cn.renrarel.R;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+public class ChatInputView_ViewBinding implements Unbinder {
+    /**
+     * ButterKnife.bind(this, this) runs this in ChatInputView's constructor, so every field is
+     * assigned before the constructor uses it. This is the only place ids meet handlers, because
+     * the annotations name no id. Renaming either side means changing both.
+     */
+    public ChatInputView_ViewBinding(final ChatInputView target, View source) {
+        // One lookup serves both the field and its text listener, and the description names both
+        // uses.
+        final View view = ViewBinder.findRequiredView((View) source, (int) R.id.input, (String) "field 'inputView' and method 'onInputTextChanged'");
+        target.inputView = ViewBinder.castView(view, (int) R.id.input, (String) "field 'inputView'", TextInputEditText.class);
+        // Only onTextChanged forwards; the other two callbacks stay empty. onInputTextChanged
+        // therefore sees every edit, including the setText("") after sending.
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                target.onInputTextChanged(s);
+            }
+        };
+        ((TextView) view).addTextChangedListener(watcher);
+        View view2 = ViewBinder.findRequiredView((View) source, (int) R.id.giftBtn, (String) "field 'giftBtn' and method 'onGiftBtnClick'");
+        target.giftBtn = ViewBinder.castView(view2, (int) R.id.giftBtn, (String) "field 'giftBtn'", AppCompatImageView.class);
+        view2.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onGiftBtnClick();
+            }
+        });
+        View view3 = ViewBinder.findRequiredView((View) source, (int) R.id.emojiBtn, (String) "field 'emojiBtn' and method 'onEmojiBtnClick'");
+        target.emojiBtn = ViewBinder.castView(view3, (int) R.id.emojiBtn, (String) "field 'emojiBtn'", AppCompatImageView.class);
+        view3.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onEmojiBtnClick();
+            }
+        });
+        View view4 = ViewBinder.findRequiredView((View) source, (int) R.id.picBtn, (String) "field 'picBtn' and method 'onPicBtnClick'");
+        target.picBtn = ViewBinder.castView(view4, (int) R.id.picBtn, (String) "field 'picBtn'", AppCompatImageView.class);
+        view4.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onPicBtnClick();
+            }
+        });
+        View view5 = ViewBinder.findRequiredView((View) source, (int) R.id.sendBtn, (String) "field 'sendBtn' and method 'onSendBtnClick'");
+        target.sendBtn = ViewBinder.castView(view5, (int) R.id.sendBtn, (String) "field 'sendBtn'", AppCompatButton.class);
+        view5.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onSendBtnClick();
+            }
+        });
+        // Panels get no listeners; their visibility is driven by setPanelState.
+        target.giftPanel = ViewBinder.castView(ViewBinder.findRequiredView((View) source, (int) R.id.giftPanel, (String) "field 'giftPanel'"), (int) R.id.giftPanel, (String) "field 'giftPanel'", FrameLayout.class);
+        target.emojiPanel = ViewBinder.castView(ViewBinder.findRequiredView((View) source, (int) R.id.emojiPanel, (String) "field 'emojiPanel'"), (int) R.id.emojiPanel, (String) "field 'emojiPanel'", FrameLayout.class);
+        View view6 = ViewBinder.findRequiredView((View) source, (int) R.id.delBtn, (String) "field 'delBtn' and method 'onDelBtnClick'");
+        target.delBtn = ViewBinder.castView(view6, (int) R.id.delBtn, (String) "field 'delBtn'", AppCompatImageView.class);
+        view6.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onDelBtnClick();
+            }
+        });
+        View view7 = ViewBinder.findRequiredView((View) source, (int) R.id.emojiGrid, (String) "field 'emojiGrid' and method 'onEmojiClick'");
+        target.emojiGrid = ViewBinder.castView(view7, (int) R.id.emojiGrid, (String) "field 'emojiGrid'", GridView.class);
+        ((AdapterView) view7).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                // Only the position is passed, and the handlers index adapter lists with it. Grid
+                // order must therefore match the emojis and giftList order.
+                target.onEmojiClick(position);
+            }
+        });
+        View view8 = ViewBinder.findRequiredView((View) source, (int) R.id.giftGrid, (String) "field 'giftGrid' and method 'onGiftClick'");
+        target.giftGrid = ViewBinder.castView(view8, (int) R.id.giftGrid, (String) "field 'giftGrid'", GridView.class);
+        ((AdapterView) view8).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                target.onGiftClick(position);
+            }
+        });
+        // Bound for field access only; no handler is attached.
+        target.giftHintLayout = ViewBinder.castView(ViewBinder.findRequiredView((View) source, (int) R.id.giftHintLayout, (String) "field 'giftHintLayout'"), (int) R.id.giftHintLayout, (String) "field 'giftHintLayout'", LinearLayout.class);
+    }
+}

@@ -1,0 +1,25 @@
+package cn.renrarel.ui.widget;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.SwitchCompat;
+
+import butterknife.Unbinder;
+
+import cn.renrarel.R;
+
+import com.google.android.material.slider.RangeSlider;
+
+public class RangeSliderDialog_ViewBinding implements Unbinder {
+  /**
+   * Sets the four view fields of the dialog from the given layout root by id. The ids must match
+   * dlg_range_slider, and the slider must be a RangeSlider.
+   */
+  public RangeSliderDialog_ViewBinding(RangeSliderDialog target, View source) {
+    target.titleView = a1.d_2.a(a1.d_2.b(source, R.id.title, "field 'titleView'"), R.id.title, "field 'titleView'", AppCompatTextView.class);
+    target.valueView = a1.d_2.a(a1.d_2.b(source, R.id.value, "field 'valueView'"), R.id.value, "field 'valueView'", AppCompatTextView.class);
+    target.sliderView = a1.d_2.a(a1.d_2.b(source, R.id.slider, "field 'sliderView'"), R.id.slider, "field 'sliderView'", RangeSlider.class);
+    target.switchBtn = a1.d_2.a(a1.d_2.b(source, R.id.switch_btn, "field 'switchBtn'"), R.id.switch_btn, "field 'switchBtn'", SwitchCompat.class);
+  }
+}

@@ -1,0 +1,19 @@
+package listener;
+
+import android.widget.CompoundButton;
+
+import cache.CacheStore;
+
+/**
+ * Stateless, so one shared instance serves every switch.
+ */
+public final class NotifySwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    public static final NotifySwitchListener INSTANCE = new NotifySwitchListener();
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        // 是否允许通知弹窗的监听事件
+        CacheStore.INSTANCE.put("isAllowDialog", b);
+    }
+}

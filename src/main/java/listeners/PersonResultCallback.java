@@ -1,0 +1,40 @@
+package listeners;
+
+import callback.BlockCallback;
+import callback.ReportCallback;
+
+import cn.renrarel.net.response.EzdxResp;
+import cn.renrarel.ui.match.PersonAct;
+
+import listener.ReportListener;
+
+import app.core.ToastUtil;
+
+/**
+ * 举报、拉黑成功后的提示
+ */
+public final class PersonResultCallback implements ReportListener, ReportCallback, BlockCallback {
+
+    private final PersonAct  activity;
+
+    /**
+     * type is not stored; both results only show a toast on the activity.
+     */
+    public PersonResultCallback(PersonAct activity,int type) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onReported(EzdxResp ezdxResp) {
+        ToastUtil.showToast(this.activity,
+                        "举报成功");
+    }
+
+    @Override
+    public void onBlocked(EzdxResp ezdxResp) {
+        ToastUtil.showToast(this.activity,
+                        "拉黑成功");
+    }
+
+}

@@ -1,0 +1,32 @@
+package runtime;
+
+import property.ReflectedClass;
+import property.ReflectedContainer;
+
+public class MutablePropertyImpl extends MutablePropertyRef {
+   public MutablePropertyImpl(Class owner, String name, String signature, int flags) {
+      super(CallableRef.NO_RECEIVER, owner, name, signature, flags);
+   }
+
+   public MutablePropertyImpl(Object receiver, Class owner, String name, String signature, int flags) {
+      super(receiver, owner, name, signature, flags);
+   }
+
+   /**
+    * The container must be a ClassContainer, or the cast throws.
+    */
+   public MutablePropertyImpl(ReflectedContainer container, String name, String signature) {
+      // Flags become 1 for a container that is not a ReflectedClass, which sets the low bit
+      // PropertyRef turns into a boolean.
+      super(CallableRef.NO_RECEIVER, ((ClassContainer)container).getJClass(), name, signature, !(container instanceof ReflectedClass) ? 1 : 0);
+   }
+
+   @Override
+   public Object get() {
+      throw null;
+   }
+
+   public void set(Object value) {
+      throw null;
+   }
+}

@@ -1,0 +1,10 @@
+package runtime;
+
+import property.ReflectedContainer;
+
+public class PropertyImpl extends BoundPropertyRef {
+   public PropertyImpl(ReflectedContainer container, String name, String signature) {
+      // The container must be a ClassContainer. Flags 0 leaves the low bit clear.
+      super(CallableRef.NO_RECEIVER, ((ClassContainer)container).getJClass(), name, signature, 0);
+   }
+}
