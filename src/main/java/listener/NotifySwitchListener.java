@@ -2,7 +2,7 @@ package listener;
 
 import android.widget.CompoundButton;
 
-import cache.CacheStore;
+import app.core.SpUtils;
 
 /**
  * Stateless, so one shared instance serves every switch.
@@ -14,6 +14,6 @@ public final class NotifySwitchListener implements CompoundButton.OnCheckedChang
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // 是否允许通知弹窗的监听事件
-        CacheStore.INSTANCE.put("isAllowDialog", b);
+        SpUtils.put("isAllowDialog", b);
     }
 }

@@ -39,8 +39,8 @@ public class BindPhoneObserver implements RespObserver.onResult {
       var sbTarget = new BindResultPresenter(presenter);
       NetworkMgr.getRequest()
           .bindPhone(uid,phone)
-          .subscribeOn(t7.a_2.b)
-          .observeOn(z6.a_2.a())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(new RespObserver(
               new BindResultObserver((BindHost) presenter.target, sbTarget)));
     }else if(t.getCode() == 1){

@@ -9,9 +9,8 @@ import cn.renrarel.net.schedulers.CallbackDispatcher;
 import app.presenter.ContactListPresenter;
 import app.presenter.ListenerHolder;
 import app.ui.helpers.ContactAdapter;
-import app.util.PrefUtils;
+import app.core.SpUtils;
 import app.contract.ContactTarget;
-import app.cache.CacheStore;
 import app.db.DaoMaster;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public class ContactSyncObserver implements RespObserver.onResult {
         if (deleteContactList != null && deleteContactList.size() != 0) {
           // The user id is read as a string, so uids are turned into strings with + "" before
           // equals.
-          String uid = PrefUtils.getString("userId", new StringBuilder(), "");
+          String uid = SpUtils.getString("userId", new StringBuilder(), "");
           AbstractDao msgBeanDao = new DaoMaster(contactModel.getDatabase()).newSession().msgBeanDao;
           List<MsgBean> msgList = contactModel.getMessages();
           List<MsgBean> deleteMsgList = new ArrayList<>();
@@ -97,12 +96,12 @@ public class ContactSyncObserver implements RespObserver.onResult {
           presenter.contacts.clear();
           Collections.sort(presenter.contactList);
           // distinct by contact uid keeps the first occurrence in sorted order.
-          y6.l_2.fromIterable(presenter.contactList)
+          io.reactivex.Observable.fromIterable(presenter.contactList)
               .distinct(ContactInfoBean.ContactListBean::getContactUid)
               .subscribe(new CallbackDispatcher(presenter));
           var adapter = (ContactAdapter)((CallbackDispatcher) presenter.contactListView).target;
           adapter.contacts = adapter.store.contacts;
-          CacheStore.instance.put("contactList", adapter.contacts);
+          SpUtils.put("contactList", adapter.contacts);
           adapter.notifier.notifyChanged();
         }
       }

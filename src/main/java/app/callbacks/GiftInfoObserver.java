@@ -5,7 +5,7 @@ import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
 import app.contract.GiftInfoTarget;
-import app.cache.CacheStore;
+import app.core.SpUtils;
 
 /**
  * Caches the gift info only when the code is 0 and data is present; otherwise the cache is
@@ -28,7 +28,7 @@ public class GiftInfoObserver implements RespObserver.onResult {
     if (t.getCode() == 0) {
       if (t.getData() != null) {
         GiftInfo giftInfo = (GiftInfo) t.getData();
-        CacheStore.instance.put("giftInfo", giftInfo);
+        SpUtils.put("giftInfo", giftInfo);
       }
     }
   }

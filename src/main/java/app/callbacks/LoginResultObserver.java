@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import app.core.ToastUtil;
 import app.presenter.LoginPresenter;
 import app.contract.LoginTarget;
-import app.cache.CacheStore;
+import app.core.SpUtils;
 
 /**
  * Handles the login response; only the "mobile" login type is acted on, and other types are
@@ -43,11 +43,11 @@ public class LoginResultObserver implements RespObserver.onResult {
       var phone = mobileLogin.getPhone().trim();
       // The trimmed phone is cached before the code is checked, so it is stored even when login
       // fails.
-      CacheStore.instance.put("phone", phone);
+      SpUtils.put("phone", phone);
       if (t.getCode() == 0 && t.getData() != null) {
         mobileLogin.logEvent("PhoneLoginAct","loginSuccess");
         Integer userId = ((UidInfo)t.getData()).getUid();
-        CacheStore.instance.put("userId", userId);
+        SpUtils.put("userId", userId);
         // -1 is Activity.RESULT_OK, telling the caller that login succeeded.
         mobileLogin.setResult(-1);
         ((BaseApplication)mobileLogin.getApplicationContext()).onLoggedIn();

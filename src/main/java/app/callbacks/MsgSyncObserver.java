@@ -20,9 +20,8 @@ import java.util.Objects;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import cache.CacheStore;
+import app.core.SpUtils;
 import dao.DaoMaster;
-import pref.PrefUtils;
 import app.core.BroadcastHelper;
 import util.DbManager;
 
@@ -63,7 +62,7 @@ public class MsgSyncObserver implements RespObserver.onResult {
             System.out.println("===========lastTime=====" + format);
 
             // 存储lastTime
-            CacheStore.instance.put("lastGetMsgTime", format);
+            SpUtils.put("lastGetMsgTime", format);
             List<MsgBean> list = ((MsgDataBean) ezdxResp.getData()).getMsgList(); // 获取msg数据结果集
             if (list != null && list.size() > 0) {
                 // Keeps the highest id. With ids 5, 9 and 7 it picks 9. If every id is 0 or below,
@@ -79,7 +78,7 @@ public class MsgSyncObserver implements RespObserver.onResult {
                 }
                 DbManager dbManager = DbManager.getInstance(BaseApplication.context);
                 Objects.requireNonNull(dbManager);
-                String userId = PrefUtils.getString("userId", new StringBuilder(), "");
+                String userId = SpUtils.getString("userId", new StringBuilder(), "");
                 // This lookup must run before the insert below, or the newest message would always
                 // be found. It only matches rows of the current user.
                 QueryBuilder<MsgBean> queryBuilder = new DaoMaster(dbManager.getReadableDb()).newSession().msgBeanDao.queryBuilder();

@@ -7,7 +7,7 @@ import cn.renrarel.net.response.RespObserver;
 
 import app.core.StringUtil;
 import app.contract.MyInfoTarget;
-import app.cache.CacheStore;
+import app.core.SpUtils;
 
 /**
  * Stores the signed-in user's profile globally and in the cache, only when the code is 0 and data
@@ -35,11 +35,11 @@ public class MyInfoObserver implements RespObserver.onResult{
         // userId and mySign are cached only when a uid is present; myInfo is cached either way.
         if (!StringUtil.isEmpty(Selfinfo.getUid())) {
           Integer userId = Selfinfo.getUid();
-          CacheStore.instance.put("userId", userId);
+          SpUtils.put("userId", userId);
           String sign = Selfinfo.getSign();
-          CacheStore.instance.put("mySign", sign);
+          SpUtils.put("mySign", sign);
         }
-        CacheStore.instance.put("myInfo", Selfinfo);
+        SpUtils.put("myInfo", Selfinfo);
       }
     }
   }

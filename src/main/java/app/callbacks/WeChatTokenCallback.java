@@ -4,7 +4,7 @@ import cn.renrarel.wxapi.WXEntryActivity;
 
 import app.presenter.LoginPresenter;
 import app.contract.WeChatTarget;
-import app.cache.CacheStore;
+import app.core.SpUtils;
 
 import okhttp3.ResponseBody;
 
@@ -37,8 +37,8 @@ public class WeChatTokenCallback implements Callback<ResponseBody> {
       var sign = openId;
       var wxLogin = (WXEntryActivity) ((LoginPresenter) target).wxLogin;
       // the open id is cached both as token and as id
-      CacheStore.instance.put("wxToken", sign);
-      CacheStore.instance.put("wxId", sign);
+      SpUtils.put("wxToken", sign);
+      SpUtils.put("wxId", sign);
       wxLogin.finish();
     } catch (Exception e) {
       e.printStackTrace();

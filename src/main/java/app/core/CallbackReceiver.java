@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Passes every intent straight to the callback.
  */
-public class CallbackReceiver implements c7.g_2 {
+public class CallbackReceiver implements io.reactivex.functions.Consumer {
 
     public final BroadcastHelper.LoginFlowCallback callback;
 
@@ -14,7 +14,7 @@ public class CallbackReceiver implements c7.g_2 {
     }
 
     @Override
-    public void b(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Intent intent = (Intent) o;
         this.callback.invoke(intent);
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * Handles "coupleType" by storing match state in GiftPanelState and then loading the matched
  * users.
  */
-public class CoupleReceiver implements  c7.g_2{
+public class CoupleReceiver implements  io.reactivex.functions.Consumer{
 
     public final BroadcastHelper.CoupleTarget coupleHolder;
 
@@ -28,11 +28,11 @@ public class CoupleReceiver implements  c7.g_2{
     }
 
     @Override
-    public void b(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Intent intent = (Intent) o;
         BaseActivity activity = (BaseActivity) coupleHolder;
         if (intent.getAction().equals("coupleType")
-                && (DataCache.get("isAllowDialog") == null || (Boolean) DataCache.get("isAllowDialog"))) {
+                && (SpUtils.get("isAllowDialog") == null || (Boolean) SpUtils.get("isAllowDialog"))) {
             CoupleBean bean = (CoupleBean) JsonUtils.fromJson(intent.getStringExtra("keyValue"), CoupleBean.class);
             // Skipped while the chat screen is open. The page name must be non-null, or this call
             // throws.
@@ -41,8 +41,8 @@ public class CoupleReceiver implements  c7.g_2{
                 GiftPanelState.coupleBean = bean;
                 GiftPanelState.currentActivity = activity;
                 if (bean.getCoupleList() != null && bean.getCoupleList().size() > 0) {
-                    if (DataCache.get("giftInfo") != null) {
-                        List<GiftInfo.InfoListBean> infoList = ((GiftInfo) DataCache.get("giftInfo")).getInfoList();
+                    if (SpUtils.get("giftInfo") != null) {
+                        List<GiftInfo.InfoListBean> infoList = ((GiftInfo) SpUtils.get("giftInfo")).getInfoList();
                         // The loop does not break, so if several gifts share an id, the last one
                         // sets the image and SVGA URLs.
                         for (int i = 0; i < infoList.size(); i++) {

@@ -9,7 +9,7 @@ import cn.renrarel.ui.discover.MomentsAct;
  * Reloads moments when a "deleteDyn" broadcast arrives with a non-empty payload. The payload's
  * content is not read.
  */
-public class DeleteDynReceiver implements c7.g_2 {
+public class DeleteDynReceiver implements io.reactivex.functions.Consumer {
 
     public final BroadcastHelper.MomentsTarget activity;
 
@@ -18,7 +18,7 @@ public class DeleteDynReceiver implements c7.g_2 {
     }
 
     @Override
-    public void b(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Intent intent = (Intent) o;
         MomentsAct momentsAct = (MomentsAct) activity;
         if ("deleteDyn".equals(intent.getAction()) && !StringUtil.isEmpty(intent.getStringExtra("keyValue"))) {

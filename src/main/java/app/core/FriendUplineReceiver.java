@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Handles "friendUpline" by showing a notice for a friend who has come online.
  */
-public class FriendUplineReceiver implements c7.g_2 {
+public class FriendUplineReceiver implements io.reactivex.functions.Consumer {
 
     public final BroadcastHelper.FriendUplineTarget mainActivity;
 
@@ -25,14 +25,14 @@ public class FriendUplineReceiver implements c7.g_2 {
     }
 
     @Override
-    public void b(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Intent intent = (Intent) o;
         MainActivity activity = (MainActivity) mainActivity;
         if (intent.getAction().equals("friendUpline")) {
             BadgeNoticeBean bean = (BadgeNoticeBean) JsonUtils.fromJson(intent.getStringExtra("keyValue"), BadgeNoticeBean.class);
             // A missing "isAllowDialog" entry counts as allowed. A payload without friendUpline
             // does nothing.
-            if ((DataCache.get("isAllowDialog") == null || (Boolean) DataCache.get("isAllowDialog")) && bean.getFriendUpline() != null) {
+            if ((SpUtils.get("isAllowDialog") == null || (Boolean) SpUtils.get("isAllowDialog")) && bean.getFriendUpline() != null) {
                 BadgeNoticeBean.FriendUplineBean friendUpline = bean.getFriendUpline();
                 LinearLayout msgTicker = activity.msgTicker;
                 if (friendUpline != null) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Passes every intent straight to the subscriber, without filtering by action.
  */
-public class HandlerReceiver implements c7.g_2 {
+public class HandlerReceiver implements io.reactivex.functions.Consumer {
 
     public final BroadcastHelper.RxIntentSubscriber subscriber;
 
@@ -14,7 +14,7 @@ public class HandlerReceiver implements c7.g_2 {
     }
 
     @Override
-    public void b(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Intent intent = (Intent) o;
         subscriber.onReceive(intent);
     }

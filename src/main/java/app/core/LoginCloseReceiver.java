@@ -5,7 +5,7 @@ import cn.renrarel.ui.login.LoginAct;
 /**
  * Any event finishes the login screen; the intent is not inspected.
  */
-public class LoginCloseReceiver implements c7.g_2 {
+public class LoginCloseReceiver implements io.reactivex.functions.Consumer {
     public final BroadcastHelper.LoginTarget loginActivity;
 
     public LoginCloseReceiver(BroadcastHelper.LoginTarget loginActivity) {
@@ -13,7 +13,7 @@ public class LoginCloseReceiver implements c7.g_2 {
     }
 
     @Override
-    public void b(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         ((LoginAct) loginActivity).finish();
     }
 }

@@ -9,7 +9,7 @@ import cn.renrarel.ui.MainActivity;
  * On "logoutaccount", stops the dynamic subscription, opens the login route and closes the main
  * screen.
  */
-public class LogoutReceiver implements c7.g_2 {
+public class LogoutReceiver implements io.reactivex.functions.Consumer {
 
     public final BroadcastHelper.LogoutTarget mainActivity;
 
@@ -18,11 +18,11 @@ public class LogoutReceiver implements c7.g_2 {
     }
 
     @Override
-    public void b(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Intent intent = (Intent) o;
         Activity activity = (MainActivity) mainActivity;
         if (intent.getAction().equals("logoutaccount")) {
-            a7.b_2 subscription = BroadcastHelper.dynamicSubscription;
+            io.reactivex.disposables.Disposable subscription = BroadcastHelper.dynamicSubscription;
             if (subscription != null) {
                 // Disposed before the main screen finishes, so it delivers no more events after
                 // logout.

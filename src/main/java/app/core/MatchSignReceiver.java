@@ -5,7 +5,7 @@ import cn.renrarel.ui.match.Match_sign;
 /**
  * Any event triggers a refresh; the intent is not inspected.
  */
-public class MatchSignReceiver implements c7.g_2 {
+public class MatchSignReceiver implements io.reactivex.functions.Consumer {
 
     public final BroadcastHelper.MatchSignTarget matchSign;
 
@@ -14,7 +14,7 @@ public class MatchSignReceiver implements c7.g_2 {
     }
 
     @Override
-    public void b(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         ((Match_sign) matchSign).refreshData();
     }
 

@@ -16,7 +16,7 @@ import cn.renrarel.ui.MainActivity;
  * Handles "haveNewMsg": shows a gift for gift messages, and a throttled ticker for text and
  * greeting messages.
  */
-public class MessageReceiver implements c7.g_2 {
+public class MessageReceiver implements io.reactivex.functions.Consumer {
 
     public final BroadcastHelper.MessageTarget mainActivity;
 
@@ -25,13 +25,13 @@ public class MessageReceiver implements c7.g_2 {
     }
 
     @Override
-    public void b(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Intent intent = (Intent) o;
         MainActivity activity = (MainActivity) mainActivity;
         if (intent.getAction().equals("haveNewMsg")) {
             String keyValue = intent.getStringExtra("keyValue");
             // A missing "isAllowDialog" entry counts as allowed.
-            if (DataCache.get("isAllowDialog") == null || (Boolean) DataCache.get("isAllowDialog")) {
+            if (SpUtils.get("isAllowDialog") == null || (Boolean) SpUtils.get("isAllowDialog")) {
                 MsgBean bean = (MsgBean) JsonUtils.fromJson(keyValue, MsgBean.class);
                 if (bean != null) {
                     if (!bean.getMsgTp().equals("txt") && !bean.getMsgTp().equals("hello")) {

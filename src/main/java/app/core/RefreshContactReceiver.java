@@ -12,7 +12,7 @@ import cn.renrarel.ui.contact.ContactFragment;
  * Updates the contact list from "refreshContact" broadcasts whose "keyValue" extra holds a
  * RefreshContactBean as JSON.
  */
-public class RefreshContactReceiver implements c7.g_2 {
+public class RefreshContactReceiver implements io.reactivex.functions.Consumer {
 
     public final BroadcastHelper.ContactTarget fragment;
 
@@ -21,7 +21,7 @@ public class RefreshContactReceiver implements c7.g_2 {
     }
 
     @Override
-    public void b(Object o) throws Exception {
+    public void accept(Object o) throws Exception {
         Intent intent = (Intent) o;
         // The target must be a ContactFragment, or this cast throws.
         ContactFragment contactFragment = (ContactFragment) fragment;

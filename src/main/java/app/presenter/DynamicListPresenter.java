@@ -81,8 +81,8 @@ public class DynamicListPresenter {
         DynamicRepository ref = (DynamicRepository) dynRepo1;
         NetworkMgr.getRequest()
                 .addDynLove(DynLolaId)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new NestedErrorObserverA(ref,nestedCallbackC)));
     }
 
@@ -105,8 +105,8 @@ public class DynamicListPresenter {
         DynamicRepository ref = (DynamicRepository) dynRepo1;
         NetworkMgr.getRequest()
                 .getDynById(DynLolaId)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverG(ref,genericCallbackA)));
     }
 
@@ -148,8 +148,8 @@ public class DynamicListPresenter {
         DynamicRepository ref = (DynamicRepository) dynRepo1;
         NetworkMgr.getRequest()
                 .sendDyn(myOpenId, str,str2)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ErrorSuccessObserverA(ref,momentCallbackA)));
     }
 
@@ -174,8 +174,8 @@ public class DynamicListPresenter {
         // parameters.
         NetworkMgr.getRequest()
                 .sendDynCom(DynLolaId, myOpenId, str)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverD(ref,momentCallbackA)));
     }
 

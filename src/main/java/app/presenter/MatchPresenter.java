@@ -42,8 +42,8 @@ public class MatchPresenter implements MsgCallbackA{
         ObserverHostA host = (ObserverHostA) matchModel;
         NetworkMgr.getRequest()
                 .getMatchData(myOpenId)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverA(host,this)));
     }
 
@@ -63,8 +63,8 @@ public class MatchPresenter implements MsgCallbackA{
         ObserverHostA ref = (ObserverHostA)matchModel1;
         NetworkMgr.getRequest()
                 .getTodayMatchSignData(userOpenId)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new TodayMathSignObserver(ref,tMCallback)));
     }
 

@@ -16,7 +16,6 @@ import app.contract.ReplyView;
 
 import app.core.SpUtils;
 import app.core.StringUtil;
-import app.util.PrefUtils;
 
 import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.EzdxResp;
@@ -63,7 +62,7 @@ public class MessagePresenter {
         // falls back to the fixed start time, so the first sync is requested from that point.
         if (!StringUtil.isEmpty(SpUtils.getString("lastGetMsgTime"))) {
             StringBuilder sb = new StringBuilder();
-            lastGetMsgTime = PrefUtils.get("lastGetMsgTime", sb, "");
+            lastGetMsgTime = SpUtils.get("lastGetMsgTime", sb, "");
         } else {
             // 没有记录时从固定时间开始拉取
             lastGetMsgTime = "2020-01-01 16:37:25";
@@ -74,8 +73,8 @@ public class MessagePresenter {
 
        NetworkMgr.getRequest()
                 .getMsgList(lastGetMsgTime)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new MsgSyncObserver(ref, msgSyncCallback)));
     }
 
@@ -99,8 +98,8 @@ public class MessagePresenter {
         ObserverHostC ref = (ObserverHostC) messageModel1;
         NetworkMgr.getRequest()
                 .sendMsg(receiveUserId, content, msgTime)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverF(ref,genericCallbackB)));
     }
 
@@ -114,8 +113,8 @@ public class MessagePresenter {
         ObserverHostC ref = (ObserverHostC) messageModel1;
         NetworkMgr.getRequest()
                 .deleteMsg(receiveUserId)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new DeleteContactObserver(ref,deleteContactCallback)));
     }
 

@@ -33,8 +33,8 @@ public class OrderPresenter {
         NoopTarget ref = (NoopTarget) orderModel1;
         NetworkMgr.getRequest()
                 .cancelOrder(userOpenId)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new CancelOrderLogObserver(ref,cancelOrderCallback)));
     }
 
@@ -44,8 +44,8 @@ public class OrderPresenter {
         NoopTarget ref = (NoopTarget) orderModel1;
         NetworkMgr.getRequest()
                 .getProductInfo(userOpenId)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new NestedErrorObserverC(ref,nestedCallbackA)));
     }
 

@@ -39,17 +39,17 @@ public class UploadPresenter {
         // Throws ClassCastException if uploadModel has been replaced by something other than a
         // NoopCallback.
         NoopCallback ref = (NoopCallback) model;
-        r8.a_2 logInterceptor = new r8.a_2();
-        logInterceptor.b = r8.a_2.a_3.BASIC;
+        okhttp3.logging.HttpLoggingInterceptor logInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        logInterceptor.b = okhttp3.logging.HttpLoggingInterceptor.a_3.BASIC;
         //日志
-        q8.d0_2.a_2 builder = new q8.d0_2.a_2();
+        okhttp3.OkHttpClient.a_2 builder = new okhttp3.OkHttpClient.a_2();
         builder.c.add(logInterceptor);
         //请求头，
         HeadInterceptor headInterceptor = new HeadInterceptor(BaseApplication.instance);
         // HeadInterceptor is added after the first interceptor and is built from
         // BaseApplication.instance.
         builder.c.add(headInterceptor);
-        q8.d0_2 client = new q8.d0_2(builder);
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient(builder);
         EzdxReq service = new Retrofit.Builder()
                 .client(client)
                 .baseUrl("https://files.example/fs/")
@@ -62,7 +62,7 @@ public class UploadPresenter {
         String boundary = UUID.randomUUID().toString();
         i2.c_2.i(boundary, "UUID.randomUUID().toString()");
         h_2 boundary2 = h_2.i.b(boundary);
-        q8.b0_2 type = q8.c0_2.f;
+        okhttp3.MediaType type = okhttp3.MultipartBody.f;
         ArrayList arrayList = new ArrayList();
         i2.c_2.j(type, "type");
         if (!i2.c_2.f(type.b, "multipart")) {
@@ -70,13 +70,13 @@ public class UploadPresenter {
         } else {
             // The "tp" part carrying userOpenId is always added first, so the list is never empty.
             // An empty files list still sends a body with only this part.
-            arrayList.add(q8.c0_2.c_2.b(
-                    "tp", null, q8.i0_2.Companion.a(userOpenId, null)));
+            arrayList.add(okhttp3.MultipartBody.c_2.b(
+                    "tp", null, okhttp3.RequestBody.Companion.a(userOpenId, null)));
             for (int i = 0; i < files.size(); i++) {
-                q8.b0_2.a_2 mediaTypes = q8.b0_2.f;
+                okhttp3.MediaType.a_2 mediaTypes = okhttp3.MediaType.f;
                 File file = files.get(i);
                 // Every file is labelled image/jpeg whatever its real format.
-                q8.i0_2 fileBody = q8.i0_2.create(q8.b0_2.a_2.b("image/jpeg"), file);
+                okhttp3.RequestBody fileBody = okhttp3.RequestBody.create(okhttp3.MediaType.a_2.b("image/jpeg"), file);
                 String partName = androidx.appcompat.widget.b_2.a(userOpenId, i);
                 // The filename is userOpenId followed by the index: "u9" with two files gives
                 // "u90" and "u91".
@@ -85,15 +85,15 @@ public class UploadPresenter {
                 sb.append(i);
                 String filename = sb.toString();
                 i2.c_2.j(partName, "name");
-                arrayList.add(q8.c0_2.c_2.b(partName, filename, fileBody));
+                arrayList.add(okhttp3.MultipartBody.c_2.b(partName, filename, fileBody));
             }
             if (!(!arrayList.isEmpty())) {
                 throw new IllegalStateException("Multipart body must have at least one part.".toString());
             } else {
-                q8.c0_2 requestBody = new q8.c0_2(boundary2, type, Util.toImmutableList(arrayList));
+                okhttp3.MultipartBody requestBody = new okhttp3.MultipartBody(boundary2, type, Util.toImmutableList(arrayList));
                 service.uploadFile(requestBody.d)
-                        .subscribeOn(t7.a_2.b)
-                        .observeOn(z6.a_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new RespObserver(new PresenterForwardObserver(ref, callback)));
 
             }

@@ -25,8 +25,8 @@ public class UserInfoPresenter {
         UserInfoRepository repo = (UserInfoRepository) userInfoModel;
         NetworkMgr.getRequest()
                 .getUserInfo(userId)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new MyInfoObserver(repo,
                         new UserInfoCallback() {})));
     }

@@ -82,8 +82,8 @@ public class UserPresenter {
         ObserverHostB ref = (ObserverHostB) userModel1;
         NetworkMgr.getRequest()
                 .getOtherUserInfo(otherUserId)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new DelegatingObserverA(ref,genericCallbackE)));
     }
 
@@ -99,8 +99,8 @@ public class UserPresenter {
         ObserverHostB ref = (ObserverHostB) deleteView1;
         NetworkMgr.getRequest()
                 .deleteUser(userOpenId)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ReadMsgStateObserver(ref, readMsgCallback)));
     }
 
@@ -135,8 +135,8 @@ public class UserPresenter {
         ObserverHostB ref = (ObserverHostB) userModel1;
         NetworkMgr.getRequest()
                 .getUserListInfo(idsStr)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new DelegatingObserverB(ref, genericCallbackE)));
     }
 
@@ -161,8 +161,8 @@ public class UserPresenter {
         // Concatenation turns a null stored userId into the text "null" rather than throwing.
         NetworkMgr.getRequest()
                 .setUserInfo("" + SpUtils.getString("userId"), params)
-                .subscribeOn(t7.a_2.b)
-                .observeOn(z6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ServiceResultObserver(ref,msgCallbackB)));
     }
 

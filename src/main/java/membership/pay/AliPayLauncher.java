@@ -12,7 +12,7 @@ import app.login.ui.MultiTaskRunnable;
 import app.presenter.OrderPresenter;
 import app.presenter.ProductCallback;
 
-import util.PrefUtils;
+import app.core.SpUtils;
 
 import contract.OrderModel;
 import contract.ResponseCallback;
@@ -23,7 +23,6 @@ import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
-import cache.CacheStore;
 
 import background.BackgroundScheduler;
 
@@ -62,11 +61,11 @@ public class AliPayLauncher {
                 } else if (map.get("resultStatus").equals("6001")) {
                     // On cancel, a stored order number has that order cancelled and the "orderNo"
                     // key removed. An empty value skips both.
-                    String orderNo = PrefUtils.get("orderNo", new StringBuilder(), "");
+                    String orderNo = SpUtils.get("orderNo", new StringBuilder(), "");
                     if (!StringUtil.isEmpty(orderNo)) {
                         OrderPresenter orderPresenter = new OrderPresenter();
                         orderPresenter.cancelOrder2(orderNo);
-                        CacheStore.instance.remove("orderNo");
+                        SpUtils.remove("orderNo");
                     }
                     Map<String, String> resultStatus = new HashMap<>();
                     resultStatus.put("aliPay", "aliPayCancel");
@@ -104,7 +103,7 @@ public class AliPayLauncher {
                     // earlier value in place.
                     if(!StringUtil.isEmpty(aliPayInfo.getOrderNo())) {
                         String orderNo = aliPayInfo.getOrderNo();
-                        CacheStore.instance.put("orderNo", orderNo);
+                        SpUtils.put("orderNo", orderNo);
                     }
                     String reqdata = aliPayInfo.getReqdata();
                     // Must be assigned before the thread starts, since the handler reads it when

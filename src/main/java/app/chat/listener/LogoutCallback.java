@@ -8,7 +8,7 @@ import cn.renrarel.ui.widget.ComproView;
 
 import app.core.BroadcastHelper;
 
-import cache.CacheStore;
+import app.core.SpUtils;
 
 public class LogoutCallback implements ResponseCallback2 {
     public final ComproView view;
@@ -22,11 +22,11 @@ public class LogoutCallback implements ResponseCallback2 {
         // Only a zero code logs out. Other codes and errors leave the cached user data and the
         // screen unchanged.
         if (resp.getCode() == 0) {
-            CacheStore.instance.remove("userId");
-            CacheStore.instance.remove("contactList");
-            CacheStore.instance.remove("myInfo");
-            CacheStore.instance.remove("lastGetMsgTime");
-            CacheStore.instance.remove("matchData");
+            SpUtils.remove("userId");
+            SpUtils.remove("contactList");
+            SpUtils.remove("myInfo");
+            SpUtils.remove("lastGetMsgTime");
+            SpUtils.remove("matchData");
 
             BaseApplication.currentUser=null;
 

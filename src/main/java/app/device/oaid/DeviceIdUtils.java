@@ -28,7 +28,7 @@ import app.pay.result.PayResult;
 
 import app.text.StringHelper;
 
-import app.util.StringUtils;
+import app.core.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -238,7 +238,7 @@ public class DeviceIdUtils {
      */
     public static String sha1Hex(String str) {
         try {
-            if (StringUtils.isEmpty(str)) {
+            if (StringUtil.isEmpty(str)) {
                 return null;
             }
             MessageDigest instance = MessageDigest.getInstance("SHA-1");
@@ -337,7 +337,7 @@ public class DeviceIdUtils {
      * ignored.
      */
     public static synchronized void storeEncryptedValue(Context context, String str, String str2, String str3) {
-        if (!StringUtils.isEmpty(str) && !StringUtils.isEmpty(str2) && context != null) {
+        if (!StringUtil.isEmpty(str) && !StringUtil.isEmpty(str2) && context != null) {
             try {
                 String encrypted = CryptoUtils.encrypt(CryptoUtils.getKey(), str3);
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -357,13 +357,13 @@ public class DeviceIdUtils {
         } catch (Throwable unused) {
         }
         String str2 = "";
-        if (StringUtils.isEmpty("")) {
+        if (StringUtil.isEmpty("")) {
             StringBuilder sb = new StringBuilder(".SystemConfig");
             sb.append(File.separator);
             sb.append(str);
             String sb2 = sb.toString();
             try {
-                if (StringUtils.hasExternalStorage()) {
+                if (StringUtil.hasExternalStorage()) {
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), sb2);
                     if (file.exists()) {
                         file.delete();

@@ -13,7 +13,7 @@ import app.device.vivo.OaidObserver;
 
 import app.lifecycle.LifecycleCallbacks;
 
-import app.util.StringUtils;
+import app.core.StringUtil;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -32,12 +32,12 @@ public class OaidSupplier implements IdSupplier, LifecycleCallbacks {
     public static String getStoredValue(Context context, String str, String str2) {
         String value;
         synchronized (OaidSupplier.class) {
-            if (context == null || StringUtils.isEmpty(str) || StringUtils.isEmpty(str2)) {
+            if (context == null || StringUtil.isEmpty(str) || StringUtil.isEmpty(str2)) {
                 return null;
             }
             try {
                 String string = context.getSharedPreferences(str, 0).getString(str2, "");
-                if (StringUtils.isEmpty(string)) {
+                if (StringUtil.isEmpty(string)) {
                     return null;
                 }
                 value = CryptoUtils.decrypt(CryptoUtils.getKey(), string);
@@ -86,8 +86,8 @@ public class OaidSupplier implements IdSupplier, LifecycleCallbacks {
      */
     public static void putStoredValue(Context context, String str, String str2, String str3) {
         synchronized (OaidSupplier.class) {
-            if (!StringUtils.isEmpty(str)) {
-                if (!StringUtils.isEmpty(str2)) {
+            if (!StringUtil.isEmpty(str)) {
+                if (!StringUtil.isEmpty(str2)) {
                     if (context != null) {
                         try {
                             String encrypted = CryptoUtils.encrypt(CryptoUtils.getKey(), str3);

@@ -116,7 +116,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // While a new avatar is still pending, the avatar dialog stays closed and a review
                 // toast shows instead.
                 if (!StringUtil.isEmpty(info.getNewAvatar())) {
-                    ToastUtil.show(activity, "头像审核中");
+                    ToastUtil.showToast(activity, "头像审核中");
                 } else {
                     activity.showAvatarDialog();
                 }

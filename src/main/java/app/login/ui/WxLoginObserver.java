@@ -10,7 +10,7 @@ import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 import cn.renrarel.ui.login.LoginAct;
 
-import cache.CacheStore;
+import app.core.SpUtils;
 import route.RouteBuilder;
 
 /**
@@ -34,7 +34,7 @@ public class WxLoginObserver implements RespObserver.onResult {
         if (respInfo.getCode() == 0 && respInfo.getData() != null){
             UidInfo uidInfo = (UidInfo) respInfo.getData();
             Integer uid = uidInfo.getUid();
-            CacheStore.instance.put("userId", uid);
+            SpUtils.put("userId", uid);
             //加入主界面
             Router.getInstance().build("/ezdx/MainActivity").navigate();
             ((BaseApplication)activity.getApplicationContext()).refreshSession();
@@ -49,7 +49,7 @@ public class WxLoginObserver implements RespObserver.onResult {
             builder.extras.putString("bindtype", "wx-token");
             builder.navigate();
         } else {
-            ToastUtil.show(activity, "登录失败,稍后再试");
+            ToastUtil.showToast(activity, "登录失败,稍后再试");
         }
     }
 

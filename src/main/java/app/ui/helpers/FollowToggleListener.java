@@ -40,7 +40,7 @@ public final class FollowToggleListener implements MaterialButtonToggleGroup.OnB
                 activity.resultChanged = true;
                 // 清除新的喜欢我提醒
                 LoveMeViewModel presenter = (LoveMeViewModel) activity.loveMeAdapter.presenter.viewModel;
-                NetworkMgr.getRequest().clearNewLoveMe().subscribeOn(t7.a_2.b).observeOn(z6.a_2.a())
+                NetworkMgr.getRequest().clearNewLoveMe().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new RespObserver(new EmptyObserverB(presenter)));
             }
         }

@@ -171,7 +171,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     Objects.requireNonNull(registerModel);
                     // The request runs on the scheduler from t7 and delivers its result on the one
                     // from z6.
-                    NetworkMgr.getRequest().doRegister(bindType, token, avatarKey).subscribeOn(t7.a_2.b).observeOn(z6.a_2.a())
+                    NetworkMgr.getRequest().doRegister(bindType, token, avatarKey).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new RespObserver(new FragmentDelegateObserver(registerModel, presenter)));
                     return;
                 }

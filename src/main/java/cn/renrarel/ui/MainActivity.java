@@ -55,7 +55,7 @@ import app.chat.listener.NewLoveMeHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prefs.PrefUtils;
+import app.core.SpUtils;
 
 import app.presenter.FollowPresenter;
 import presenter.GiftPresenter;
@@ -66,7 +66,6 @@ import app.core.CommonUtils;
 import app.core.FriendUplineReceiver;
 import app.core.LogoutReceiver;
 import app.core.MessageReceiver;
-import app.core.SpUtils;
 import app.core.StringUtil;
 import util.UnreadManager;
 
@@ -161,7 +160,7 @@ public class MainActivity extends BaseActivity implements BroadcastHelper.Friend
         recordPageEvent("MainActivity", "onCreate");
         showContactFragment();
         BaseApplication.exitFlag = false;
-        String isAllowLocation = PrefUtils.getString("isAllowLocation", new java.lang.StringBuilder(), "");
+        String isAllowLocation = SpUtils.getString("isAllowLocation", new java.lang.StringBuilder(), "");
         String locating = CommonUtils.getLocationState(this);
         if (!locating.equals("")) {
             ((BaseApplication) getApplicationContext()).startLocation();

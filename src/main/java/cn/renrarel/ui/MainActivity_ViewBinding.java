@@ -3,7 +3,7 @@ package cn.renrarel.ui;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -13,10 +13,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
-        target.naviView = ViewBinder.castView(ViewBinder
+        target.naviView = Utils.castView(ViewBinder
                 .findRequiredView(source, R.id.nav_view, "field 'naviView'"),
                 R.id.nav_view, "field 'naviView'", BottomNavigationView.class);
-        target.msgTicker = ViewBinder.castView(ViewBinder
+        target.msgTicker = Utils.castView(ViewBinder
                 .findRequiredView(source, R.id.msgTicker, "field 'msgTicker'"),
                 R.id.msgTicker, "field 'msgTicker'", LinearLayout.class);
     }

@@ -13,11 +13,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import prefs.PrefUtils;
+import app.core.SpUtils;
 
 import statusbar.StatusBarUtil;
 
-import app.core.SpUtils;
 import app.core.StringUtil;
 
 public class SplashAct extends Activity {
@@ -31,9 +30,9 @@ public class SplashAct extends Activity {
         Map<String, String> event = new HashMap<>();
         event.put("SplashAct", "onCreate");
         ((ArrayList) BaseApplication.pageEvents).add(event);
-        StatusBarUtil.setStatusBarMode(this, false);
-        StatusBarUtil.setStatusBarMode(this, true);
-        userId = PrefUtils.getString("userId", new StringBuilder(), "");
+        StatusBarUtil.setLightStatusBar(this, false);
+        StatusBarUtil.setLightStatusBar(this, true);
+        userId = SpUtils.getString("userId", new StringBuilder(), "");
         if (StringUtil.isEmpty(userId)) {
             userId = SpUtils.getUserId(this);
         }

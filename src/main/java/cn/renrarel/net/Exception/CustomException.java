@@ -2,7 +2,7 @@ package cn.renrarel.net.Exception;
 
 import android.net.ParseException;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonParseException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -17,7 +17,7 @@ public class CustomException {
     public static final int HTTP_ERROR = 1003;
 
     public static ApiException handleException(Throwable e) {
-        if (e instanceof l_2 || e instanceof JSONException
+        if (e instanceof JsonParseException || e instanceof JSONException
                 || e instanceof ParseException) {
             return new ApiException(PARSE_ERROR, e.getMessage());
         } else if (e instanceof ConnectException) {

@@ -3,14 +3,14 @@ package cn.renrarel.net.converter;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
-import i6.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import q8.i0_2;
-import q8.k0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -37,16 +37,16 @@ public final class GsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<k0_2, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        TypeAdapter<?> adapter = gson.e(new a_2<>(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
 
     @Override
-    public Converter<?, i0_2> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[]
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[]
             methodAnnotations, Retrofit retrofit) {
-        TypeAdapter<?> adapter = gson.e(new a_2<>(type));
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 }

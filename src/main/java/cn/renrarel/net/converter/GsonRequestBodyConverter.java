@@ -8,19 +8,18 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import q8.b0_2;
-import q8.i0_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import retrofit2.Converter;
 
-import s8.d_2;
-import s8.e_2;
+import okio.Buffer;
 
 /**
  * Transfer the Java object that needs to be transferred to the JSON for return to the data format of the request interface
  */
-final class GsonRequestBodyConverter<T> implements Converter<T, i0_2> {
-    private static final b0_2 MEDIA_TYPE = b0_2.a_2.b("application/json; charset=UTF-8");
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson           gson;
@@ -31,13 +30,13 @@ final class GsonRequestBodyConverter<T> implements Converter<T, i0_2> {
         this.adapter = adapter;
     }
     @Override
-    public i0_2 convert(T value) throws IOException {
-        d_2 buffer = new d_2();
-        OutputStreamWriter writer = new OutputStreamWriter(new e_2(buffer), UTF_8);
+    public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = new JsonWriter(writer);
         jsonWriter.setSerializeNulls(false);
-        adapter.c(jsonWriter, value);
+        adapter.write(jsonWriter, value);
         jsonWriter.close();
-        return i0_2.create(MEDIA_TYPE, buffer.h());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

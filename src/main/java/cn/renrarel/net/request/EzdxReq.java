@@ -29,8 +29,8 @@ import cn.renrarel.net.response.EzdxResp;
 import java.util.List;
 import java.util.Map;
 
-import q8.c0_2;
-import q8.k0_2;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -44,7 +44,7 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
-import y6.l_2;
+import io.reactivex.Observable;
 
 public interface EzdxReq {
     String HOST = "http://api.example";
@@ -55,86 +55,86 @@ public interface EzdxReq {
      * Log in
      */
     @GET("usr")
-    l_2<EzdxResp<UidInfo>> doLogin(@Query("bindType") String mode, @Query("token") String strByToken);
+    Observable<EzdxResp<UidInfo>> doLogin(@Query("bindType") String mode, @Query("token") String strByToken);
 
     /**
      * Registration
      */
     @POST("usr")
-    l_2<EzdxResp<UidInfo>> doRegister(@Query("bindType") String mobile, @Query("token") String strByToken, @Query("sex") String sex);
+    Observable<EzdxResp<UidInfo>> doRegister(@Query("bindType") String mobile, @Query("token") String strByToken, @Query("sex") String sex);
 
     /**
      * Get user information
      */
     @GET("usr/{dstUid}")
-    l_2<EzdxResp<PersonInfo>> getOtherUserInfo(@Path("dstUid") int dstUid);
+    Observable<EzdxResp<PersonInfo>> getOtherUserInfo(@Path("dstUid") int dstUid);
 
     @GET("usr/{uid}")
-    l_2<EzdxResp<PersonInfo>> getUserInfo(@Path("uid") String uid);
+    Observable<EzdxResp<PersonInfo>> getUserInfo(@Path("uid") String uid);
 
     @GET("usrs/{dstUids}")
-    l_2<EzdxResp<List<PersonInfo>>> getUserListInfo(@Path("dstUids") String dstUids);
+    Observable<EzdxResp<List<PersonInfo>>> getUserListInfo(@Path("dstUids") String dstUids);
 
     /**
      * Set user information
      */
     @PUT("usr/{uid}")
-    l_2<EzdxResp> setUserInfo(@Path("uid") String uid, @QueryMap Map<String, String> requirement);
+    Observable<EzdxResp> setUserInfo(@Path("uid") String uid, @QueryMap Map<String, String> requirement);
 
     @DELETE("usr")
-    l_2<EzdxResp> deleteUser(@Query("key") String key);
+    Observable<EzdxResp> deleteUser(@Query("key") String key);
 
     @DELETE("contact/{dstUid}")
-    l_2<EzdxResp> deleteMsg(@Path("dstUid") int dstUid);
+    Observable<EzdxResp> deleteMsg(@Path("dstUid") int dstUid);
 
 
     /**
      * Get match information
      */
     @GET("usrs")
-    l_2<EzdxResp<List<MatchBean>>> getMatchData(@Query("mode") String mode);
+    Observable<EzdxResp<List<MatchBean>>> getMatchData(@Query("mode") String mode);
 
     /**
      * Get the user's today's match information
      */
     @GET("usr/today")
-    l_2<EzdxResp<List<PersonInfo>>> getTodayMatchData();
+    Observable<EzdxResp<List<PersonInfo>>> getTodayMatchData();
 
     /**
      * Get today's match information for a sign
      */
     @GET("feed/{sign}/today")
-    l_2<EzdxResp<ToadyMathSignBean>> getTodayMatchSignData(@Path("sign") String sign);
+    Observable<EzdxResp<ToadyMathSignBean>> getTodayMatchSignData(@Path("sign") String sign);
 
     /**
      * Get manual matching information
      */
     @GET("usrs")
-    l_2<EzdxResp<List<MatchBean>>> getSearchData(@QueryMap Map<String, String> requirement);
+    Observable<EzdxResp<List<MatchBean>>> getSearchData(@QueryMap Map<String, String> requirement);
 
     /**
      * Get the message list
      */
     @GET("msg")
-    l_2<EzdxResp<List<MsgBean>>> getAllMsgList();
+    Observable<EzdxResp<List<MsgBean>>> getAllMsgList();
 
     /**
      * Get the message list since the given time
      */
     @GET("msg")
-    l_2<EzdxResp<MsgDataBean>> getMsgList(@Query("lastTime") String time);
+    Observable<EzdxResp<MsgDataBean>> getMsgList(@Query("lastTime") String time);
 
     /**
      * Read the messages from the given user
      */
     @PUT("msg/{fromUid}")
-    l_2<EzdxResp<ReadMsgBean>> readMsgById(@Path("fromUid") int fromUid);
+    Observable<EzdxResp<ReadMsgBean>> readMsgById(@Path("fromUid") int fromUid);
 
     /**
      * 向某人发送信息
      */
     @POST("msg")
-    l_2<EzdxResp<SendMsgBean>> sendMsg(
+    Observable<EzdxResp<SendMsgBean>> sendMsg(
             @Query("dstUid") int dstUid,
             @Query("tp") String tp,
             @Query("content") String content);
@@ -143,37 +143,37 @@ public interface EzdxReq {
      * Report that the user is online
      */
     @POST("usr/online")
-    l_2<EzdxResp> postOnLine();
+    Observable<EzdxResp> postOnLine();
 
     /**
      * Create a product order (Alipay app payment)
      */
     @POST("pay/alipay")
-    l_2<EzdxResp<AliPayBean>> getProductAliOrder(@Query("itemId") String itemId);
+    Observable<EzdxResp<AliPayBean>> getProductAliOrder(@Query("itemId") String itemId);
 
     /**
      * Create a product order (WeChat app payment)
      */
     @POST("pay/wxpay")
-    l_2<EzdxResp<WxPayBean>> getProductWxOrder(@Query("itemId") String itemId);
+    Observable<EzdxResp<WxPayBean>> getProductWxOrder(@Query("itemId") String itemId);
 
     /**
      * Get product information
      */
     @GET("pay/payInfo")
-    l_2<EzdxResp<List<ProductBean>>> getProductInfo(@Query("tp") String tp);
+    Observable<EzdxResp<List<ProductBean>>> getProductInfo(@Query("tp") String tp);
 
     /**
      * Cancel the order
      */
     @PUT("pay/order/{orderNo}")
-    l_2<EzdxResp> cancelOrder(@Path("orderNo") String orderNo);
+    Observable<EzdxResp> cancelOrder(@Path("orderNo") String orderNo);
 
     /**
      * Submit feedback to the server
      */
     @POST("feedback")
-    l_2<EzdxResp> sendFeedMsg(
+    Observable<EzdxResp> sendFeedMsg(
             @Query("tp") String tp,
             @Query("content") String content);
 
@@ -181,7 +181,7 @@ public interface EzdxReq {
      * Accept or reject couple candidates
      */
     @PUT("couple")
-    l_2<EzdxResp> setCouple(
+    Observable<EzdxResp> setCouple(
             @Query("acceptedUids") String acceptedUids,
             @Query("rejectedUids") String rejectedUids);
 
@@ -189,13 +189,13 @@ public interface EzdxReq {
      * 打招呼
      */
     @POST("hi")
-    l_2<EzdxResp> sayHi(@Query("dstUid") int dstUid);
+    Observable<EzdxResp> sayHi(@Query("dstUid") int dstUid);
 
     /**
      * Send a recommendation message
      */
     @POST("commendMsg")
-    l_2<EzdxResp> sendCommendMsg(
+    Observable<EzdxResp> sendCommendMsg(
             String dstUid,
             String weChatid,
             String[] coupleTransferType);
@@ -204,43 +204,43 @@ public interface EzdxReq {
      * Get dating posts
      */
     @GET("dyns")
-    l_2<EzdxResp<DiscoverBean>> getDyn(@Query("page") int index, @Query("dynaOwner") int dynaOwner, @Query("comOwner") int comOwner);
+    Observable<EzdxResp<DiscoverBean>> getDyn(@Query("page") int index, @Query("dynaOwner") int dynaOwner, @Query("comOwner") int comOwner);
 
     /**
      * Get the post of the specified DynaId ID
      */
     @GET("dyn/{dynaId}")
-    l_2<EzdxResp<DiscoverBean.DynasBean>> getDynById(@Path("dynaId") int dynaId);
+    Observable<EzdxResp<DiscoverBean.DynasBean>> getDynById(@Path("dynaId") int dynaId);
 
     /**
      * Delete the topic of this user
      */
     @DELETE("dyn/{dynaId}")
-    l_2<EzdxResp> deleteDyn(@Path("dynaId") int dynaId);
+    Observable<EzdxResp> deleteDyn(@Path("dynaId") int dynaId);
 
     /**
      * Get comment details
      */
     @GET("dyn/{dynaId}/com")
-    l_2<EzdxResp<List<DiscoverComBean>>> getDynCom(@Path("dynaId") int dynaId);
+    Observable<EzdxResp<List<DiscoverComBean>>> getDynCom(@Path("dynaId") int dynaId);
 
     /**
      * Comment on dating post
      */
     @POST("dyn/{dynaId}/com")
-    l_2<EzdxResp> sendDynCom(@Path("dynaId") int dynaId, @Query("tp") String type, @Query("content") String content);
+    Observable<EzdxResp> sendDynCom(@Path("dynaId") int dynaId, @Query("tp") String type, @Query("content") String content);
 
     /**
      * Praise a dating post
      */
     @POST("dyn/{dynaId}/praise")
-    l_2<EzdxResp> addDynLove(@Path("dynaId") int dynaId);
+    Observable<EzdxResp> addDynLove(@Path("dynaId") int dynaId);
 
     /**
      * Publish a dating post
      */
     @POST("dyn")
-    l_2<EzdxResp> sendDyn(@Query("contentTxt") String content,
+    Observable<EzdxResp> sendDyn(@Query("contentTxt") String content,
                           @Query("tp") String type,
                           @Query("contentRes") String imgUrl);
 
@@ -248,134 +248,134 @@ public interface EzdxReq {
      * Add like
      */
     @POST("love/myLove/{dstUid}")
-    l_2<EzdxResp> addLove(@Path("dstUid") int dstUid);
+    Observable<EzdxResp> addLove(@Path("dstUid") int dstUid);
 
     /**
      * Remove like
      */
     @DELETE("love/myLove/{dstUid}")
-    l_2<EzdxResp> delLove(@Path("dstUid") int dstUid);
+    Observable<EzdxResp> delLove(@Path("dstUid") int dstUid);
 
     /**
      * Block or unblock a contact
      */
     @PUT("contact/{dstUid}")
-    l_2<EzdxResp> blockPerson(@Path("dstUid") int dstUid, @Query("block") boolean block);
+    Observable<EzdxResp> blockPerson(@Path("dstUid") int dstUid, @Query("block") boolean block);
 
     /**
      * Report a user
      */
     @POST("kefu/report")
-    l_2<EzdxResp> reportPerson(@Query("dstUid") int dstUid, @Query("reason") String reason);
+    Observable<EzdxResp> reportPerson(@Query("dstUid") int dstUid, @Query("reason") String reason);
 
     /**
      * Get the gift information
      */
     @GET("giftInfos")
-    l_2<EzdxResp<GiftInfo>> getGiftData(@Query("giftVer") int giftVer);
+    Observable<EzdxResp<GiftInfo>> getGiftData(@Query("giftVer") int giftVer);
 
     /**
      * Gift to other people
      */
     @POST("usr/{dstUid}/gift")
-    l_2<EzdxResp> sendGift(@Path("dstUid") int dstUid, @Query("giftId") int giftId, @Query("cnt") int giftCount, @Query("chargeType") String chargeType);
+    Observable<EzdxResp> sendGift(@Path("dstUid") int dstUid, @Query("giftId") int giftId, @Query("cnt") int giftCount, @Query("chargeType") String chargeType);
 
     /**
      * Get the gift record of uid
      */
     @GET("usr/{dstUid}/gift")
-    l_2<EzdxResp<List<ReceivedGiftBean>>> getReceivedGift(@Path("dstUid") int dstUid, @Query("tp") String st);
+    Observable<EzdxResp<List<ReceivedGiftBean>>> getReceivedGift(@Path("dstUid") int dstUid, @Query("tp") String st);
 
     /**
      * Update gift status
      */
     @PUT("usr/{dstUid}/gift/{sendRecordIds}")
-    l_2<EzdxResp> updateGiftStatus(@Path("dstUid") int dstUid, @Path("sendRecordIds") String sendRecordIds, @Query("st") String st);
+    Observable<EzdxResp> updateGiftStatus(@Path("dstUid") int dstUid, @Path("sendRecordIds") String sendRecordIds, @Query("st") String st);
 
     /**
      * Get couple information
      */
     @GET("couple")
-    l_2<EzdxResp<CoupleBean>> getCouple();
+    Observable<EzdxResp<CoupleBean>> getCouple();
 
 
     /**
      * Upload the GeTui push client id
      */
     @POST("push/{cid}")
-    l_2<EzdxResp> pushGeTuiCid(@Path("cid") String cid, @Query("tp") String tp);
+    Observable<EzdxResp> pushGeTuiCid(@Path("cid") String cid, @Query("tp") String tp);
 
     /**
      * Update the matching requirement
      */
     @PUT("usr/{dstUid}/requirement")
-    l_2<EzdxResp> updateRequirement(@Path("dstUid") int uid, @QueryMap Map<String, String> requirement);
+    Observable<EzdxResp> updateRequirement(@Path("dstUid") int uid, @QueryMap Map<String, String> requirement);
 
     /**
      * Get the users I like
      */
     @GET("love/myLove")
-    l_2<EzdxResp<FollowBean>> getMyLove(@Query("index") int page);
+    Observable<EzdxResp<FollowBean>> getMyLove(@Query("index") int page);
 
     /**
      * Get the count of new users who like me
      */
     @GET("love/newLoveMeCnt")
-    l_2<EzdxResp<NewLoveMeCntBean>> getNewLoveMeCnt();
+    Observable<EzdxResp<NewLoveMeCntBean>> getNewLoveMeCnt();
 
     /**
      * Get LoveMe
      */
     @GET("love/loveMe")
-    l_2<EzdxResp<FollowMeBean>> getLoveMe(@Query("index") int page);
+    Observable<EzdxResp<FollowMeBean>> getLoveMe(@Query("index") int page);
 
     /**
      * Reset New likes
      */
     @PUT("love/newLoveMe")
-    l_2<EzdxResp> clearNewLoveMe();
+    Observable<EzdxResp> clearNewLoveMe();
 
     /**
      * Get new likes
      */
     @GET("love/newLoveMe")
-    l_2<EzdxResp<NewFollowBean>> getNewLoveMe();
+    Observable<EzdxResp<NewFollowBean>> getNewLoveMe();
 
     /**
      * Get a list of contacts
      */
     @GET("contact")
-    l_2<EzdxResp<ContactInfoBean>> getContactPerson(@Query("page") int pp);
+    Observable<EzdxResp<ContactInfoBean>> getContactPerson(@Query("page") int pp);
 
     /**
      * Request an SMS verification code for the mobile number
      */
     @POST("sms/{mobile}")
-    l_2<EzdxResp> getCodeMsgNum(@Path("mobile") String mobile, @Query("authzType") String tp);
+    Observable<EzdxResp> getCodeMsgNum(@Path("mobile") String mobile, @Query("authzType") String tp);
 
     /**
      * Report the SMS verification code to the server
      */
     @GET("sms/{mobile}")
-    l_2<EzdxResp> reportCodeMsgNum(@Path("mobile") String mobile, @Query("code") String code);
+    Observable<EzdxResp> reportCodeMsgNum(@Path("mobile") String mobile, @Query("code") String code);
 
     /**
      * Bind a phone number
      */
     @POST("usr/{dstUid}/mobile/{mobile}")
-    l_2<EzdxResp> bindPhone(@Path("dstUid") String token, @Path("mobile") String mobile);
+    Observable<EzdxResp> bindPhone(@Path("dstUid") String token, @Path("mobile") String mobile);
 
     /**
      * Clear the badge count
      */
     @PUT("badge")
-    l_2<EzdxResp> clearBadge(@Query("tp") String tp);
+    Observable<EzdxResp> clearBadge(@Query("tp") String tp);
 
     /**
      * Sync events with the server
      */
     @POST("sync")
-    l_2<EzdxResp<BadgeNoticeBean>> syncServer(@Query("events") String events,
+    Observable<EzdxResp<BadgeNoticeBean>> syncServer(@Query("events") String events,
                                               @Query("top") String top,
                                               @Query("reqId") long reqId);
 
@@ -383,20 +383,20 @@ public interface EzdxReq {
      * Get the purchase history
      */
     @GET("pay/order")
-    l_2<EzdxResp<List<BuyHistoryBean>>> getBuyHistory();
+    Observable<EzdxResp<List<BuyHistoryBean>>> getBuyHistory();
 
     /**
      * Upload multiple files
      */
     @Multipart
     @POST("UpV3")
-    l_2<EzdxResp<UpFileBean>> uploadFile(@Part List<c0_2.c_2> files);
+    Observable<EzdxResp<UpFileBean>> uploadFile(@Part List<MultipartBody.Part> files);
 
     /**
      * Download a file
      */
     @Streaming
     @GET()
-    l_2<k0_2> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
 }

@@ -1,6 +1,6 @@
 package cn.renrarel.net.request;
 
-import q8.k0_2;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -9,5 +9,5 @@ import retrofit2.http.Url;
 public interface GetWxCode {
 
     @GET()
-    Call<k0_2> getUrl(@Url String completeUrl);
+    Call<ResponseBody> getUrl(@Url String completeUrl);
 }

@@ -1,13 +1,13 @@
 package cn.renrarel.net.response;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import cn.renrarel.net.Exception.ApiException;
 import cn.renrarel.net.Exception.CustomException;
 
-import rx.Observable;
-import rx.ObservableSource;
-import rx.ObservableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * @apiNote 根据服务器返回的code对下发数据进行转换。

@@ -1,8 +1,8 @@
 package cn.renrarel.net.response;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import rx.Observer;
+import io.reactivex.Observer;
 
 /**
  * Forwards each response and error to the onResult callback. Subscription and completion are

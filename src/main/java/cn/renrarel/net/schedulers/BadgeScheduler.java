@@ -19,7 +19,7 @@ import contract.CoupleModel;
 import contract.CoupleView;
 import contract.MsgView;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.chat.listener.FollowNotifyHandler;
 import app.chat.listener.PrivateMsgHandler;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import model.ChatModelImpl;
 import model.ClearBadgeResult;
@@ -45,10 +45,10 @@ import app.presenter.FollowPresenter;
 import app.presenter.MessagePresenter;
 import app.presenter.UserPresenter;
 
-import rx.Observable;
-import rx.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.core.BroadcastHelper;
 import app.core.CommonUtils;

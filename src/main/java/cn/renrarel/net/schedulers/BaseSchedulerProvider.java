@@ -1,7 +1,7 @@
 package cn.renrarel.net.schedulers;
 
-import rx.ObservableTransformer;
-import rx.Scheduler;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
 
 /**
  * Callers obtain schedulers through this interface instead of the static Schedulers directly.

@@ -2,7 +2,7 @@ package cn.renrarel.net.schedulers;
 
 import android.content.Context;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.bean.Contact;

@@ -1,11 +1,11 @@
 package cn.renrarel.net.schedulers;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rx.ObservableTransformer;
-import rx.Scheduler;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * A lazily created singleton. getInstance is synchronized, so concurrent first calls share one

@@ -1,7 +1,7 @@
 package cn.renrarel.ui.club;
 
-import binding.ClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.Button;
@@ -19,38 +19,38 @@ import com.google.android.material.appbar.MaterialToolbar;
  */
 public class SearchAct_ViewBinding implements Unbinder {
     public SearchAct_ViewBinding(SearchAct target, View source) {
-        target.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+        target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
         // The description string names both the field and the click method, so a missing view
         // reports everything that depends on it.
-        View view = ViewBinder.findRequiredView(source, R.id.submit_btn, "field 'submitBtn' and method 'onSubmit'");
-        target.submitBtn = ViewBinder.castView(view, R.id.submit_btn, "field 'submitBtn'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.submit_btn, "field 'submitBtn' and method 'onSubmit'");
+        target.submitBtn = Utils.castView(view, R.id.submit_btn, "field 'submitBtn'", Button.class);
         // The listener holds the target, so the activity stays reachable for as long as the button
         // is.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onSubmit();
             }
         });
-        View view2 = ViewBinder.findRequiredView(source, R.id.location_item, "field 'locationItem' and method 'onLocationItemClick'");
-        target.locationItem = ViewBinder.castView(view2, R.id.location_item, "field 'locationItem'", SettingItem.class);
-        view2.setOnClickListener(new ClickListener() {
+        View view2 = Utils.findRequiredView(source, R.id.location_item, "field 'locationItem' and method 'onLocationItemClick'");
+        target.locationItem = Utils.castView(view2, R.id.location_item, "field 'locationItem'", SettingItem.class);
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onLocationItemClick();
             }
         });
-        View view3 = ViewBinder.findRequiredView(source, R.id.age_item, "field 'ageItem' and method 'onAgeItemClick'");
-        target.ageItem = ViewBinder.castView(view3, R.id.age_item, "field 'ageItem'", SettingItem.class);
-        view3.setOnClickListener(new ClickListener() {
+        View view3 = Utils.findRequiredView(source, R.id.age_item, "field 'ageItem' and method 'onAgeItemClick'");
+        target.ageItem = Utils.castView(view3, R.id.age_item, "field 'ageItem'", SettingItem.class);
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onAgeItemClick();
             }
         });
-        View view4 = ViewBinder.findRequiredView(source, R.id.height_item, "field 'heightItem' and method 'onHeightItemClick'");
-        target.heightItem = ViewBinder.castView(view4, R.id.height_item, "field 'heightItem'", SettingItem.class);
-        view4.setOnClickListener(new ClickListener() {
+        View view4 = Utils.findRequiredView(source, R.id.height_item, "field 'heightItem' and method 'onHeightItemClick'");
+        target.heightItem = Utils.castView(view4, R.id.height_item, "field 'heightItem'", SettingItem.class);
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onHeightItemClick();

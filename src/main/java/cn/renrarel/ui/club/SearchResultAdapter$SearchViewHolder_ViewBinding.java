@@ -1,7 +1,7 @@
 package cn.renrarel.ui.club;
 
 import binding.ViewList;
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,22 +23,22 @@ import java.util.Arrays;
  */
 public class SearchResultAdapter$SearchViewHolder_ViewBinding implements Unbinder {
     public SearchResultAdapter$SearchViewHolder_ViewBinding(SearchResultAdapter.SearchViewHolder target, View source) {
-        target.nameView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'", AppCompatTextView.class);
-        target.avatar = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.avatar, "field 'avatar'"), R.id.avatar, "field 'avatar'", ImageView.class);
-        target.vipBadge = ViewBinder.findRequiredView(source, R.id.vip_badge, "field 'vipBadge'");
-        target.labelContainer = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.label_container, "field 'labelContainer'"), R.id.label_container, "field 'labelContainer'", FlexboxLayout.class);
-        target.root_layout = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.root_layout, "field 'root_layout'"), R.id.root_layout, "field 'root_layout'", ConstraintLayout.class);
+        target.nameView = Utils.castView(Utils.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'", AppCompatTextView.class);
+        target.avatar = Utils.castView(Utils.findRequiredView(source, R.id.avatar, "field 'avatar'"), R.id.avatar, "field 'avatar'", ImageView.class);
+        target.vipBadge = Utils.findRequiredView(source, R.id.vip_badge, "field 'vipBadge'");
+        target.labelContainer = Utils.castView(Utils.findRequiredView(source, R.id.label_container, "field 'labelContainer'"), R.id.label_container, "field 'labelContainer'", FlexboxLayout.class);
+        target.root_layout = Utils.castView(Utils.findRequiredView(source, R.id.root_layout, "field 'root_layout'"), R.id.root_layout, "field 'root_layout'", ConstraintLayout.class);
         FrameLayout[] layouts = new FrameLayout[10];
-        layouts[0] = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.label0, "field 'labels'"), R.id.label0, "field 'labels'", FrameLayout.class);
-        layouts[1] = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.label1, "field 'labels'"), R.id.label1, "field 'labels'", FrameLayout.class);
-        layouts[2] = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.label2, "field 'labels'"), R.id.label2, "field 'labels'", FrameLayout.class);
-        layouts[3] = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.label3, "field 'labels'"), R.id.label3, "field 'labels'", FrameLayout.class);
-        layouts[4] = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.label4, "field 'labels'"), R.id.label4, "field 'labels'", FrameLayout.class);
-        layouts[5] = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.label5, "field 'labels'"), R.id.label5, "field 'labels'", FrameLayout.class);
-        layouts[6] = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.label6, "field 'labels'"), R.id.label6, "field 'labels'", FrameLayout.class);
-        layouts[7] = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.label7, "field 'labels'"), R.id.label7, "field 'labels'", FrameLayout.class);
-        layouts[8] = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.label8, "field 'labels'"), R.id.label8, "field 'labels'", FrameLayout.class);
-        layouts[9] = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.label9, "field 'labels'"), R.id.label9, "field 'labels'", FrameLayout.class);
+        layouts[0] = Utils.castView(Utils.findRequiredView(source, R.id.label0, "field 'labels'"), R.id.label0, "field 'labels'", FrameLayout.class);
+        layouts[1] = Utils.castView(Utils.findRequiredView(source, R.id.label1, "field 'labels'"), R.id.label1, "field 'labels'", FrameLayout.class);
+        layouts[2] = Utils.castView(Utils.findRequiredView(source, R.id.label2, "field 'labels'"), R.id.label2, "field 'labels'", FrameLayout.class);
+        layouts[3] = Utils.castView(Utils.findRequiredView(source, R.id.label3, "field 'labels'"), R.id.label3, "field 'labels'", FrameLayout.class);
+        layouts[4] = Utils.castView(Utils.findRequiredView(source, R.id.label4, "field 'labels'"), R.id.label4, "field 'labels'", FrameLayout.class);
+        layouts[5] = Utils.castView(Utils.findRequiredView(source, R.id.label5, "field 'labels'"), R.id.label5, "field 'labels'", FrameLayout.class);
+        layouts[6] = Utils.castView(Utils.findRequiredView(source, R.id.label6, "field 'labels'"), R.id.label6, "field 'labels'", FrameLayout.class);
+        layouts[7] = Utils.castView(Utils.findRequiredView(source, R.id.label7, "field 'labels'"), R.id.label7, "field 'labels'", FrameLayout.class);
+        layouts[8] = Utils.castView(Utils.findRequiredView(source, R.id.label8, "field 'labels'"), R.id.label8, "field 'labels'", FrameLayout.class);
+        layouts[9] = Utils.castView(Utils.findRequiredView(source, R.id.label9, "field 'labels'"), R.id.label9, "field 'labels'", FrameLayout.class);
         // Drop missing views before wrapping the list
         int count = 0;
         for (int i = 0; i < 10; i++) {

@@ -1,6 +1,6 @@
 package cn.renrarel.ui.club;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +14,6 @@ import cn.renrarel.R;
  */
 public class TodayMatchAdapter$MatchHolder_ViewBinding implements Unbinder {
     public TodayMatchAdapter$MatchHolder_ViewBinding(TodayMatchAdapter.MatchHolder target, View source) {
-        target.avatarImg = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.avatar, "field 'avatarImg'"), R.id.avatar, "field 'avatarImg'", ImageView.class);
+        target.avatarImg = Utils.castView(Utils.findRequiredView(source, R.id.avatar, "field 'avatarImg'"), R.id.avatar, "field 'avatarImg'", ImageView.class);
     }
 }

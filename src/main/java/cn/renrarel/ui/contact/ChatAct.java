@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.l_2;
 
-import prefs.PrefUtils;
+import app.core.SpUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -497,7 +497,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         // local update below does not wait for it.
         NetworkMgr.getRequest().readMsgById(uid).subscribeOn(IoScheduler.INSTANCE).observeOn(MainScheduler.get())
                 .subscribe(new RespObserver(new ChatReadObserver(modelImpl, holder)));
-        String ownerUid = PrefUtils.getString("userId", new StringBuilder(), "");
+        String ownerUid = SpUtils.getString("userId", new StringBuilder(), "");
         AbstractDao dao = new MsgDaoMaster(msgDbManager.getReadableDb()).newSession().msgBeanDao;
         QueryBuilder builder = dao.queryBuilder();
         // Matches messages in either direction with this contact that belong to the signed-in user
@@ -514,7 +514,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
     @Override
     public void onDeleteResult(EzdxResp e) {
         if (e.getCode() == 0) {
-            String ownerUid = PrefUtils.getString("userId", new StringBuilder(), "");
+            String ownerUid = SpUtils.getString("userId", new StringBuilder(), "");
             AbstractDao dao = new MsgDaoMaster(msgDbManager.getWritableDb()).newSession().msgBeanDao;
             QueryBuilder builder = dao.queryBuilder();
             // The where and whereOr conditions combine as owner AND (from OR to), so other

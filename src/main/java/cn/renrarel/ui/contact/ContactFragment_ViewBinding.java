@@ -1,7 +1,7 @@
 package cn.renrarel.ui.contact;
 
-import binding.ClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -20,31 +20,31 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
  */
 public class ContactFragment_ViewBinding implements Unbinder {
   public ContactFragment_ViewBinding(final ContactFragment target, View source) {
-    target.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-    target.statusBar = ViewBinder.findRequiredView(source, R.id.statusBar, "field 'statusBar'");
-    target.contactList = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.contact_list, "field 'contactList'"), R.id.contact_list, "field 'contactList'", RecyclerView.class);
-    target.header = ViewBinder.findRequiredView(source, R.id.header, "field 'header'");
-    target.refreshLayout = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'"), R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.statusBar = Utils.findRequiredView(source, R.id.statusBar, "field 'statusBar'");
+    target.contactList = Utils.castView(Utils.findRequiredView(source, R.id.contact_list, "field 'contactList'"), R.id.contact_list, "field 'contactList'", RecyclerView.class);
+    target.header = Utils.findRequiredView(source, R.id.header, "field 'header'");
+    target.refreshLayout = Utils.castView(Utils.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'"), R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
     View view;
     // back_to_top_btn is both stored in backToTopBtn and wired to backToTop(). ticker_close and
     // ticker_open_push_btn only get handlers and are not stored.
-    view = ViewBinder.findRequiredView(source, R.id.back_to_top_btn, "field 'backToTopBtn' and method 'backToTop'");
+    view = Utils.findRequiredView(source, R.id.back_to_top_btn, "field 'backToTopBtn' and method 'backToTop'");
     target.backToTopBtn = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.backToTop();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ticker_close, "method 'closeTicker'");
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.ticker_close, "method 'closeTicker'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.closeTicker();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ticker_open_push_btn, "method 'openPush'");
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.ticker_open_push_btn, "method 'openPush'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.openPush();

@@ -1,6 +1,6 @@
 package cn.renrarel.ui.contact;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,20 +25,20 @@ import com.google.android.material.imageview.ShapeableImageView;
  */
 public class ContactItemView_ViewBinding implements Unbinder {
   public ContactItemView_ViewBinding(ContactItemView target, View source) {
-    target.rootLayout = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.root_layout, "field 'rootLayout'"), R.id.root_layout, "field 'rootLayout'", ConstraintLayout.class);
-    target.avatarView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.avatar, "field 'avatarView'"), R.id.avatar, "field 'avatarView'", ShapeableImageView.class);
-    target.nameView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'", AppCompatTextView.class);
-    target.timeView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.msg_time, "field 'timeView'"), R.id.msg_time, "field 'timeView'", AppCompatTextView.class);
-    target.numBadge = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.num_badge, "field 'numBadge'"), R.id.num_badge, "field 'numBadge'", TextView.class);
-    target.ageView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.age, "field 'ageView'"), R.id.age, "field 'ageView'", TextView.class);
-    target.locationView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.location, "field 'locationView'"), R.id.location, "field 'locationView'", TextView.class);
-    target.vipBadge = ViewBinder.findRequiredView(source, R.id.vip_badge, "field 'vipBadge'");
-    target.labelHello = ViewBinder.findRequiredView(source, R.id.label_hello, "field 'labelHello'");
-    target.labelMsg = ViewBinder.findRequiredView(source, R.id.label_msg, "field 'labelMsg'");
-    target.labelPhoto = ViewBinder.findRequiredView(source, R.id.label_photo, "field 'labelPhoto'");
-    target.labelGift = ViewBinder.findRequiredView(source, R.id.label_gift, "field 'labelGift'");
-    target.onlineImg = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.onlineImg, "field 'onlineImg'"), R.id.onlineImg, "field 'onlineImg'", ImageView.class);
-    target.msgInfoLayout = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.msgInfoLayout, "field 'msgInfoLayout'"), R.id.msgInfoLayout, "field 'msgInfoLayout'", FrameLayout.class);
-    target.sendFail_badge = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.sendFail_badge, "field 'sendFail_badge'"), R.id.sendFail_badge, "field 'sendFail_badge'", ImageView.class);
+    target.rootLayout = Utils.castView(Utils.findRequiredView(source, R.id.root_layout, "field 'rootLayout'"), R.id.root_layout, "field 'rootLayout'", ConstraintLayout.class);
+    target.avatarView = Utils.castView(Utils.findRequiredView(source, R.id.avatar, "field 'avatarView'"), R.id.avatar, "field 'avatarView'", ShapeableImageView.class);
+    target.nameView = Utils.castView(Utils.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'", AppCompatTextView.class);
+    target.timeView = Utils.castView(Utils.findRequiredView(source, R.id.msg_time, "field 'timeView'"), R.id.msg_time, "field 'timeView'", AppCompatTextView.class);
+    target.numBadge = Utils.castView(Utils.findRequiredView(source, R.id.num_badge, "field 'numBadge'"), R.id.num_badge, "field 'numBadge'", TextView.class);
+    target.ageView = Utils.castView(Utils.findRequiredView(source, R.id.age, "field 'ageView'"), R.id.age, "field 'ageView'", TextView.class);
+    target.locationView = Utils.castView(Utils.findRequiredView(source, R.id.location, "field 'locationView'"), R.id.location, "field 'locationView'", TextView.class);
+    target.vipBadge = Utils.findRequiredView(source, R.id.vip_badge, "field 'vipBadge'");
+    target.labelHello = Utils.findRequiredView(source, R.id.label_hello, "field 'labelHello'");
+    target.labelMsg = Utils.findRequiredView(source, R.id.label_msg, "field 'labelMsg'");
+    target.labelPhoto = Utils.findRequiredView(source, R.id.label_photo, "field 'labelPhoto'");
+    target.labelGift = Utils.findRequiredView(source, R.id.label_gift, "field 'labelGift'");
+    target.onlineImg = Utils.castView(Utils.findRequiredView(source, R.id.onlineImg, "field 'onlineImg'"), R.id.onlineImg, "field 'onlineImg'", ImageView.class);
+    target.msgInfoLayout = Utils.castView(Utils.findRequiredView(source, R.id.msgInfoLayout, "field 'msgInfoLayout'"), R.id.msgInfoLayout, "field 'msgInfoLayout'", FrameLayout.class);
+    target.sendFail_badge = Utils.castView(Utils.findRequiredView(source, R.id.sendFail_badge, "field 'sendFail_badge'"), R.id.sendFail_badge, "field 'sendFail_badge'", ImageView.class);
   }
 }

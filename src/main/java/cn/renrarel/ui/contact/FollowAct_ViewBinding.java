@@ -1,6 +1,6 @@
 package cn.renrarel.ui.contact;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.Button;
@@ -21,12 +21,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
  */
 public class FollowAct_ViewBinding implements Unbinder {
   public FollowAct_ViewBinding(FollowAct target, View source) {
-    target.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-    target.myLoveGridView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.followGridView, "field 'myLoveGridView'"), R.id.followGridView, "field 'myLoveGridView'", GridView.class);
-    target.loveMeGridView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.followMeGridView, "field 'loveMeGridView'"), R.id.followMeGridView, "field 'loveMeGridView'", GridView.class);
-    target.toggleGroup = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.toggleButton, "field 'toggleGroup'"), R.id.toggleButton, "field 'toggleGroup'", MaterialButtonToggleGroup.class);
-    target.followBtn = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.followBtn, "field 'followBtn'"), R.id.followBtn, "field 'followBtn'", Button.class);
-    target.followMeBtn = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.followMeBtn, "field 'followMeBtn'"), R.id.followMeBtn, "field 'followMeBtn'", Button.class);
-    target.refreshLayout = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'"), R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.myLoveGridView = Utils.castView(Utils.findRequiredView(source, R.id.followGridView, "field 'myLoveGridView'"), R.id.followGridView, "field 'myLoveGridView'", GridView.class);
+    target.loveMeGridView = Utils.castView(Utils.findRequiredView(source, R.id.followMeGridView, "field 'loveMeGridView'"), R.id.followMeGridView, "field 'loveMeGridView'", GridView.class);
+    target.toggleGroup = Utils.castView(Utils.findRequiredView(source, R.id.toggleButton, "field 'toggleGroup'"), R.id.toggleButton, "field 'toggleGroup'", MaterialButtonToggleGroup.class);
+    target.followBtn = Utils.castView(Utils.findRequiredView(source, R.id.followBtn, "field 'followBtn'"), R.id.followBtn, "field 'followBtn'", Button.class);
+    target.followMeBtn = Utils.castView(Utils.findRequiredView(source, R.id.followMeBtn, "field 'followMeBtn'"), R.id.followMeBtn, "field 'followMeBtn'", Button.class);
+    target.refreshLayout = Utils.castView(Utils.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'"), R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
 }

@@ -1,6 +1,6 @@
 package cn.renrarel.ui.contact;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -18,10 +18,10 @@ import cn.renrarel.R;
  */
 public class FollowItemView_ViewBinding implements Unbinder {
   public FollowItemView_ViewBinding(FollowItemView target, View source) {
-    target.bgView = ViewBinder.findRequiredView(source, R.id.bg_view, "field 'bgView'");
-    target.avatarView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.avatar, "field 'avatarView'"), R.id.avatar, "field 'avatarView'", AppCompatImageView.class);
-    target.followBtn = ViewBinder.findRequiredView(source, R.id.follow_btn, "field 'followBtn'");
-    target.nameView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'", AppCompatTextView.class);
-    target.locationView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.location, "field 'locationView'"), R.id.location, "field 'locationView'", AppCompatTextView.class);
+    target.bgView = Utils.findRequiredView(source, R.id.bg_view, "field 'bgView'");
+    target.avatarView = Utils.castView(Utils.findRequiredView(source, R.id.avatar, "field 'avatarView'"), R.id.avatar, "field 'avatarView'", AppCompatImageView.class);
+    target.followBtn = Utils.findRequiredView(source, R.id.follow_btn, "field 'followBtn'");
+    target.nameView = Utils.castView(Utils.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'", AppCompatTextView.class);
+    target.locationView = Utils.castView(Utils.findRequiredView(source, R.id.location, "field 'locationView'"), R.id.location, "field 'locationView'", AppCompatTextView.class);
   }
 }

@@ -1,6 +1,6 @@
 package cn.renrarel.ui.contact;
 
-import a1.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -18,11 +18,11 @@ public class GiftAdapter$ViewHolder_ViewBinding implements Unbinder {
    */
   public GiftAdapter$ViewHolder_ViewBinding(final GiftAdapter.ViewHolder viewHolder, View view) {
 
-    viewHolder.giftImg = ViewBinder.castView(ViewBinder.findRequiredView(view, R.id.giftImg, "field 'giftImg'"), R.id.giftImg, "field 'giftImg'", ImageView.class);
+    viewHolder.giftImg = Utils.castView(Utils.findRequiredView(view, R.id.giftImg, "field 'giftImg'"), R.id.giftImg, "field 'giftImg'", ImageView.class);
 
-    viewHolder.nameView = ViewBinder.castView(ViewBinder.findRequiredView(view, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'", AppCompatTextView.class);
+    viewHolder.nameView = Utils.castView(Utils.findRequiredView(view, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'", AppCompatTextView.class);
 
-    viewHolder.priceView = ViewBinder.castView(ViewBinder.findRequiredView(view, R.id.price, "field 'priceView'"), R.id.price, "field 'priceView'", AppCompatTextView.class);
+    viewHolder.priceView = Utils.castView(Utils.findRequiredView(view, R.id.price, "field 'priceView'"), R.id.price, "field 'priceView'", AppCompatTextView.class);
   }
 
 }

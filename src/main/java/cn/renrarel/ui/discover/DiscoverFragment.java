@@ -22,7 +22,7 @@ import cn.renrarel.ui.MainActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import cache.CacheStore;
+import app.core.SpUtils;
 
 import helper.Router;
 import app.ui.helpers.UiActionRunnable;
@@ -35,7 +35,6 @@ import moment.ToDynDetailCallback;
 import app.presenter.DynamicListPresenter;
 
 import app.core.CommonUtils;
-import app.core.SpUtils;
 
 /**
  * Feed of dynamics. When a stored "commonDynId" is found on resume, it shows a tip that opens that
@@ -116,7 +115,7 @@ public class DiscoverFragment extends Fragment {
     public void toDynDetail() {
         // The cache entry is dropped and the tip hidden even when dynId is 0 and nothing is
         // loaded.
-        CacheStore.INSTANCE.remove("commonDynId");
+        SpUtils.remove("commonDynId");
         newDynTv.setVisibility(View.GONE);
         if (dynId != 0) {
             DynamicListPresenter presenter = new DynamicListPresenter(new ToDynDetailCallback(this));

@@ -99,7 +99,7 @@ public class MomentDetailAct extends BaseActivity implements DynamicView, Commen
             DynaRepositoryImpl repositoryImpl = (DynaRepositoryImpl) repository;
             // The delete request runs on one scheduler and its result is observed on another. The
             // response goes through MomentDeleteObserver to the comment callback.
-            NetworkMgr.getRequest().deleteDyn(dynaId).subscribeOn(t7.a_2.b).observeOn(z6.a_2.a())
+            NetworkMgr.getRequest().deleteDyn(dynaId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new RespObserver(new MomentDeleteObserver(repositoryImpl, callback)));
         }
         // Falls through to super even after a delete, so other items such as up navigation are

@@ -39,8 +39,7 @@ import app.login.ui.ServiceLinkSpan;
 import app.login.ui.WxLoginObserver;
 
 import router.Router;
-import prefs.PrefUtils;
-import cache.CacheStore;
+import app.core.SpUtils;
 import worker.IoScheduler;
 import route.RouteBuilder;
 import statusbar.StatusBarUtil;
@@ -143,7 +142,7 @@ public class LoginAct extends BaseActivity implements BroadcastHelper.LoginTarge
     @Override
     public void onResume() {
         super.onResume();
-        String wxToken = PrefUtils.get("wxToken", new StringBuilder(), "");
+        String wxToken = SpUtils.get("wxToken", new StringBuilder(), "");
         // An empty token means no pending WeChat login; otherwise every resume with a stored token
         // starts a login request.
         if (StringUtil.isEmpty(wxToken)) return;
@@ -152,7 +151,7 @@ public class LoginAct extends BaseActivity implements BroadcastHelper.LoginTarge
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new WxLoginObserver(this, wxToken,"wx-token")));
         // Removed right after subscribing, without waiting for the login result.
-        CacheStore.instance.remove("wxToken");
+        SpUtils.remove("wxToken");
     }
 
     @OnClick

@@ -1,6 +1,6 @@
 package cn.renrarel.ui.login;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -10,7 +10,7 @@ import cn.renrarel.R;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import binding.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds LoginAct's fields and click handlers to views under source; every lookup is a required
@@ -18,27 +18,27 @@ import binding.ClickListener;
  */
 public class LoginAct_ViewBinding implements Unbinder {
   public LoginAct_ViewBinding(final LoginAct target, View source) {
-    target.policyView = ViewBinder.findRequiredView(source, R.id.policy_container, "field 'policyView'");
-    target.agreeCheck = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.agree_check, "field 'agreeCheck'"), R.id.agree_check, "field 'agreeCheck'", MaterialCheckBox.class);
-    ViewBinder.findRequiredView(source, R.id.phoneLoginBtn, "method 'phoneLogin'").setOnClickListener(new ClickListener() {
+    target.policyView = Utils.findRequiredView(source, R.id.policy_container, "field 'policyView'");
+    target.agreeCheck = Utils.castView(Utils.findRequiredView(source, R.id.agree_check, "field 'agreeCheck'"), R.id.agree_check, "field 'agreeCheck'", MaterialCheckBox.class);
+    Utils.findRequiredView(source, R.id.phoneLoginBtn, "method 'phoneLogin'").setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.phoneLogin();
       }
     });
-    ViewBinder.findRequiredView(source, R.id.weixinLoginBtn, "method 'wxLogin'").setOnClickListener(new ClickListener() {
+    Utils.findRequiredView(source, R.id.weixinLoginBtn, "method 'wxLogin'").setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.wxLogin();
       }
     });
-    ViewBinder.findRequiredView(source, R.id.tv_service_info, "method 'toServiceWeb'").setOnClickListener(new ClickListener() {
+    Utils.findRequiredView(source, R.id.tv_service_info, "method 'toServiceWeb'").setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.toServiceWeb();
       }
     });
-    ViewBinder.findRequiredView(source, R.id.tv_privacy_info, "method 'toPrivacyWeb'").setOnClickListener(new ClickListener() {
+    Utils.findRequiredView(source, R.id.tv_privacy_info, "method 'toPrivacyWeb'").setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.toPrivacyWeb();

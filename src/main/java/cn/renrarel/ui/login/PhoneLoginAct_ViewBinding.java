@@ -1,6 +1,6 @@
 package cn.renrarel.ui.login;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import binding.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires PhoneLoginAct's fields, text watchers and click handlers; every lookup is a required one,
@@ -24,12 +24,12 @@ import binding.ClickListener;
  */
 public class PhoneLoginAct_ViewBinding implements Unbinder {
   public PhoneLoginAct_ViewBinding(final PhoneLoginAct target, View source) {
-    target.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-    target.member_tv = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.member_tv, "field 'member_tv'"), R.id.member_tv, "field 'member_tv'", TextView.class);
-    target.phoneInputLayout = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.phone_input_layout, "field 'phoneInputLayout'"), R.id.phone_input_layout, "field 'phoneInputLayout'", TextInputLayout.class);
+    target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.member_tv = Utils.castView(Utils.findRequiredView(source, R.id.member_tv, "field 'member_tv'"), R.id.member_tv, "field 'member_tv'", TextView.class);
+    target.phoneInputLayout = Utils.castView(Utils.findRequiredView(source, R.id.phone_input_layout, "field 'phoneInputLayout'"), R.id.phone_input_layout, "field 'phoneInputLayout'", TextInputLayout.class);
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.phoneEdit, "field 'phoneEdit' and method 'onPhoneInputChange'");
-    target.phoneEdit = ViewBinder.castView(view, R.id.phoneEdit, "field 'phoneEdit'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.phoneEdit, "field 'phoneEdit' and method 'onPhoneInputChange'");
+    target.phoneEdit = Utils.castView(view, R.id.phoneEdit, "field 'phoneEdit'", TextInputEditText.class);
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -44,9 +44,9 @@ public class PhoneLoginAct_ViewBinding implements Unbinder {
       public void afterTextChanged(Editable s) {
       }
     });
-    target.codeInputLayout = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.code_input_layout, "field 'codeInputLayout'"), R.id.code_input_layout, "field 'codeInputLayout'", TextInputLayout.class);
-    view = ViewBinder.findRequiredView(source, R.id.codeEdit, "field 'codeEdit' and method 'onCodeInputChange'");
-    target.codeEdit = ViewBinder.castView(view, R.id.codeEdit, "field 'codeEdit'", TextInputEditText.class);
+    target.codeInputLayout = Utils.castView(Utils.findRequiredView(source, R.id.code_input_layout, "field 'codeInputLayout'"), R.id.code_input_layout, "field 'codeInputLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.codeEdit, "field 'codeEdit' and method 'onCodeInputChange'");
+    target.codeEdit = Utils.castView(view, R.id.codeEdit, "field 'codeEdit'", TextInputEditText.class);
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -61,17 +61,17 @@ public class PhoneLoginAct_ViewBinding implements Unbinder {
       public void afterTextChanged(Editable s) {
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.getCodeBtn, "field 'getCodeBtn' and method 'getCodeNum'");
-    target.getCodeBtn = ViewBinder.castView(view, R.id.getCodeBtn, "field 'getCodeBtn'", MaterialButton.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.getCodeBtn, "field 'getCodeBtn' and method 'getCodeNum'");
+    target.getCodeBtn = Utils.castView(view, R.id.getCodeBtn, "field 'getCodeBtn'", MaterialButton.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.getCodeNum();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.loginBtn, "field 'loginBtn' and method 'doLogin'");
-    target.loginBtn = ViewBinder.castView(view, R.id.loginBtn, "field 'loginBtn'", MaterialButton.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.loginBtn, "field 'loginBtn' and method 'doLogin'");
+    target.loginBtn = Utils.castView(view, R.id.loginBtn, "field 'loginBtn'", MaterialButton.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doLogin();

@@ -2,11 +2,11 @@ package cn.renrarel.ui.login;
 
 import router.Router;
 
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import injection.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class RegisterAct$$ARouter$$Autowired implements AutowiredInjector {
+public class RegisterAct$$ARouter$$Autowired implements ISyringe {
 
     private SerializationService serializationService;
 

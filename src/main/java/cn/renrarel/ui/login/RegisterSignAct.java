@@ -26,7 +26,7 @@ import java.util.Map;
 import register.SignGridAdapter;
 import app.login.ui.FinishOnSuccessCallback;
 
-import cache.CacheStore;
+import app.core.SpUtils;
 
 /**
  * Star-sign picker. The user's current sign is preselected, and confirm sends the chosen sign to
@@ -89,7 +89,7 @@ public class RegisterSignAct extends BaseActivity {
                 Map map = new HashMap();
                 map.put("sign", adapter.signs.get(i).getSignName());
                 String replace = adapter.signs.get(i).getSignName().replace("座", "");
-                CacheStore.instance.put("mySign", replace);
+                SpUtils.put("mySign", replace);
                 ((BaseApplication) adapter.activity.getApplicationContext()).onSignChanged();
                 UserPresenter userPresenter = new UserPresenter(new FinishOnSuccessCallback(adapter));
                 userPresenter.setUserInfo2(map);

@@ -1,6 +1,6 @@
 package cn.renrarel.ui.login;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.GridView;
@@ -11,7 +11,7 @@ import cn.renrarel.R;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import binding.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class RegisterSignAct_ViewBinding implements Unbinder {
     /**
@@ -19,9 +19,9 @@ public class RegisterSignAct_ViewBinding implements Unbinder {
      * goes to confirm().
      */
     public RegisterSignAct_ViewBinding(RegisterSignAct activity, View view) {
-        activity.gridView = ViewBinder.castView(ViewBinder.findRequiredView(view, R.id.gridView, "field 'gridView'"), R.id.gridView, "field 'gridView'", GridView.class);
-        activity.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-        ViewBinder.findRequiredView(view, R.id.confirm_button, "method 'confirm'").setOnClickListener(new ClickListener() {
+        activity.gridView = Utils.castView(Utils.findRequiredView(view, R.id.gridView, "field 'gridView'"), R.id.gridView, "field 'gridView'", GridView.class);
+        activity.toolbar = Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+        Utils.findRequiredView(view, R.id.confirm_button, "method 'confirm'").setOnClickListener(new DebouncingOnClickListener() {
            @Override
            public void doClick(View clicked) {
                activity.confirm();

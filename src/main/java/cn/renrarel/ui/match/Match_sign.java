@@ -44,7 +44,7 @@ import listeners.SignLayoutRunner;
 
 import nav.Navigator;
 
-import prefs.PrefUtils;
+import app.core.SpUtils;
 
 import app.presenter.MatchPresenter;
 
@@ -256,7 +256,7 @@ public class Match_sign extends Fragment implements MatchObserver, BroadcastHelp
      * BaseApplication.o.
      */
     public final void updateMySign() {
-        String mySign = PrefUtils.getString("mySign", new StringBuilder(), "");
+        String mySign = SpUtils.getString("mySign", new StringBuilder(), "");
         PersonInfo myInfo = BaseApplication.k;
         if (myInfo == null || hostActivity == null) {
             return;

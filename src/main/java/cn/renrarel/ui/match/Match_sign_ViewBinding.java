@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import binding.ClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,28 +24,28 @@ public class Match_sign_ViewBinding implements Unbinder {
      * names the field or method the view is bound to.
      */
     public Match_sign_ViewBinding(final Match_sign target, View view) {
-        target.layout1 = ViewBinder.findRequiredViewAsType(ViewBinder.findRequiredView(view, R.id.layout1, "field 'layout1'"), R.id.layout1, "field 'layout1'", LinearLayout.class);
+        target.layout1 = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.layout1, "field 'layout1'"), R.id.layout1, "field 'layout1'", LinearLayout.class);
         // Id signImage1 feeds field signImage, while id signImage feeds signImageView. The names
         // are offset by one.
-        target.signImage = ViewBinder.findRequiredViewAsType(ViewBinder.findRequiredView(view, R.id.signImage1, "field 'signImage'"), R.id.signImage1, "field 'signImage'", ImageView.class);
-        target.signImage2 = ViewBinder.findRequiredViewAsType(ViewBinder.findRequiredView(view, R.id.signImage2, "field 'signImage2'"), R.id.signImage2, "field 'signImage2'", ImageView.class);
-        target.signImage3 = ViewBinder.findRequiredViewAsType(ViewBinder.findRequiredView(view, R.id.signImage3, "field 'signImage3'"), R.id.signImage3, "field 'signImage3'", ImageView.class);
-        target.signImage4 = ViewBinder.findRequiredViewAsType(ViewBinder.findRequiredView(view, R.id.signImage4, "field 'signImage4'"), R.id.signImage4, "field 'signImage4'", ImageView.class);
-        target.toolbar = ViewBinder.findRequiredViewAsType(ViewBinder.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-        target.signName = ViewBinder.findRequiredViewAsType(ViewBinder.findRequiredView(view, R.id.signName, "field 'signName'"), R.id.signName, "field 'signName'", TextView.class);
-        target.signImageView = ViewBinder.findRequiredViewAsType(ViewBinder.findRequiredView(view, R.id.signImage, "field 'signImageView'"), R.id.signImage, "field 'signImageView'", ImageView.class);
-        target.todayMatchSignName = ViewBinder.findRequiredViewAsType(ViewBinder.findRequiredView(view, R.id.todayMatchSignName, "field 'todayMatchSignName'"), R.id.todayMatchSignName, "field 'todayMatchSignName'", TextView.class);
+        target.signImage = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.signImage1, "field 'signImage'"), R.id.signImage1, "field 'signImage'", ImageView.class);
+        target.signImage2 = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.signImage2, "field 'signImage2'"), R.id.signImage2, "field 'signImage2'", ImageView.class);
+        target.signImage3 = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.signImage3, "field 'signImage3'"), R.id.signImage3, "field 'signImage3'", ImageView.class);
+        target.signImage4 = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.signImage4, "field 'signImage4'"), R.id.signImage4, "field 'signImage4'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+        target.signName = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.signName, "field 'signName'"), R.id.signName, "field 'signName'", TextView.class);
+        target.signImageView = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.signImage, "field 'signImageView'"), R.id.signImage, "field 'signImageView'", ImageView.class);
+        target.todayMatchSignName = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.todayMatchSignName, "field 'todayMatchSignName'"), R.id.todayMatchSignName, "field 'todayMatchSignName'", TextView.class);
         // search_btn and mysignInfo are bound to methods, not fields. Only their listeners keep
         // the fragment reachable from these views.
-        View view2 = ViewBinder.findRequiredView(view, R.id.search_btn, "method 'search'");
-        view2.setOnClickListener(new ClickListener() {
+        View view2 = Utils.findRequiredView(view, R.id.search_btn, "method 'search'");
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.search();
             }
         });
-        View view3 = ViewBinder.findRequiredView(view, R.id.mysignInfo, "method 'changeSign'");
-        view3.setOnClickListener(new ClickListener() {
+        View view3 = Utils.findRequiredView(view, R.id.mysignInfo, "method 'changeSign'");
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.changeSign();

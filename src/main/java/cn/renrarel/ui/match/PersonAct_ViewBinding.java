@@ -1,7 +1,7 @@
 package cn.renrarel.ui.match;
 
-import a1.ClickListener;
-import a1.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -22,25 +22,25 @@ public class PersonAct_ViewBinding implements Unbinder {
    * strings name the field or method tied to each lookup.
    */
   public PersonAct_ViewBinding(final PersonAct target, View source) {
-    target.collapsingToolbarLayout = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.collapsing_toolbar_layout, "field 'collapsingToolbarLayout'"), R.id.collapsing_toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-    target.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-    target.toolbarBgView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.bg_view, "field 'toolbarBgView'"), R.id.bg_view, "field 'toolbarBgView'", ImageView.class);
-    target.recyclerView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.bottomBar = ViewBinder.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar'");
+    target.collapsingToolbarLayout = Utils.castView(Utils.findRequiredView(source, R.id.collapsing_toolbar_layout, "field 'collapsingToolbarLayout'"), R.id.collapsing_toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.toolbarBgView = Utils.castView(Utils.findRequiredView(source, R.id.bg_view, "field 'toolbarBgView'"), R.id.bg_view, "field 'toolbarBgView'", ImageView.class);
+    target.recyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.bottomBar = Utils.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar'");
     View main_btn;
-    main_btn = ViewBinder.findRequiredView(source, R.id.main_btn, "field 'mainBtn' and method 'mainBtnClick'");
+    main_btn = Utils.findRequiredView(source, R.id.main_btn, "field 'mainBtn' and method 'mainBtnClick'");
     // main_btn is both stored in mainBtn and wired to mainBtnClick.
-    target.mainBtn = ViewBinder.castView(main_btn, R.id.main_btn, "field 'mainBtn'", MaterialButton.class);
-    main_btn.setOnClickListener(new ClickListener() {
+    target.mainBtn = Utils.castView(main_btn, R.id.main_btn, "field 'mainBtn'", MaterialButton.class);
+    main_btn.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.mainBtnClick();
       }
     });
     View ticker;
-    ticker = ViewBinder.findRequiredView(source, R.id.complete_info_ticker, "field 'tickerView' and method 'onCompleteInfoTickerClick'");
+    ticker = Utils.findRequiredView(source, R.id.complete_info_ticker, "field 'tickerView' and method 'onCompleteInfoTickerClick'");
     target.tickerView = ticker;
-    ticker.setOnClickListener(new ClickListener() {
+    ticker.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCompleteInfoTickerClick();
@@ -48,8 +48,8 @@ public class PersonAct_ViewBinding implements Unbinder {
     });
     View ticker_close_btn;
     // The close button gets only a click handler and is not stored in any field.
-    ticker_close_btn = ViewBinder.findRequiredView(source, R.id.ticker_close_btn, "method 'onTickerCloseBtnClick'");
-    ticker_close_btn.setOnClickListener(new ClickListener() {
+    ticker_close_btn = Utils.findRequiredView(source, R.id.ticker_close_btn, "method 'onTickerCloseBtnClick'");
+    ticker_close_btn.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onTickerCloseBtnClick();

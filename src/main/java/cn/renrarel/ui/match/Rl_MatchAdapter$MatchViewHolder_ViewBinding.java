@@ -1,6 +1,6 @@
 package cn.renrarel.ui.match;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -19,27 +19,27 @@ public class Rl_MatchAdapter$MatchViewHolder_ViewBinding implements Unbinder {
      * here, and avatar, follow_btn, name and location must be of the cast types.
      */
     public Rl_MatchAdapter$MatchViewHolder_ViewBinding(Rl_MatchAdapter.MatchViewHolder target, View source) {
-        target.avatar = ViewBinder.
+        target.avatar = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source, R.id.avatar,"field 'avatar'"),
+                        Utils.findRequiredView(source, R.id.avatar,"field 'avatar'"),
                         R.id.avatar, "field 'avatar'", ImageView.class);
 
         // vipBadge is not cast, so any view type may carry this id.
-        target.vipBadge = ViewBinder.findRequiredView(source, R.id.vip_badge,"field 'vipBadge'");
+        target.vipBadge = Utils.findRequiredView(source, R.id.vip_badge,"field 'vipBadge'");
 
-        target.followBtn = ViewBinder.
+        target.followBtn = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source, R.id.follow_btn,"field 'followBtn'"),
+                        Utils.findRequiredView(source, R.id.follow_btn,"field 'followBtn'"),
                         R.id.follow_btn, "field 'followBtn'", ImageView.class);
 
-        target.name = ViewBinder.
+        target.name = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source, R.id.name,"field 'name'"),
+                        Utils.findRequiredView(source, R.id.name,"field 'name'"),
                         R.id.name, "field 'name'", TextView.class);
 
-        target.location = ViewBinder.
+        target.location = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source, R.id.location,"field 'location'"),
+                        Utils.findRequiredView(source, R.id.location,"field 'location'"),
                         R.id.location, "field 'location'", TextView.class);
     }
 }

@@ -11,10 +11,9 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cache.CacheStore;
+import app.core.SpUtils;
 
 import app.core.CommonUtils;
-import app.core.SpUtils;
 import app.presenter.MatchPresenter;
 import app.ui.helpers.UiActionRunnable;
 import listeners.FragmentRefreshListener;
@@ -111,7 +110,7 @@ public class Rl_MatchFragment extends Fragment implements DataCallback {
 				matchList.remove(loadedMatches);
 				// The new page is saved under the key onCreateView reads, so the next start shows
 				// it first.
-				CacheStore.INSTANCE.save("matchData", matcheList);
+				SpUtils.save("matchData", matcheList);
 				addMatches(matcheList);
 			}
 		}

@@ -1,6 +1,6 @@
 package cn.renrarel.ui.match;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.GridView;
@@ -21,15 +21,15 @@ public class Rl_MatchFragment_ViewBinding implements Unbinder {
      * GridView and refreshLayout a SmartRefreshLayout.
      */
     public Rl_MatchFragment_ViewBinding(final Rl_MatchFragment target, View source) {
-        target.matchGrid = ViewBinder.
+        target.matchGrid = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source, R.id.matchGrid,"field 'matchGrid'"),
+                        Utils.findRequiredView(source, R.id.matchGrid,"field 'matchGrid'"),
                         R.id.matchGrid, "field 'matchGrid'", GridView.class);
 
-        target.statusBar = ViewBinder.findRequiredView(source, R.id.statusBar,"field 'statusBar'");
-        target.refreshLayout = ViewBinder.
+        target.statusBar = Utils.findRequiredView(source, R.id.statusBar,"field 'statusBar'");
+        target.refreshLayout = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source, R.id.refreshLayout,"field 'refreshLayout'"),
+                        Utils.findRequiredView(source, R.id.refreshLayout,"field 'refreshLayout'"),
                         R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
     }
 }

@@ -46,7 +46,7 @@ import presenter.AuthStateCallback;
 import presenter.UploadPresenter;
 
 import util.FileUtil;
-import util.StringUtil;
+import app.core.StringUtil;
 import util.ToastUtil;
 import util.UriUtil;
 
@@ -88,23 +88,23 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
         // The checks run in this order: agreement, name, ID number, photo. The first one that
         // fails shows its own toast and stops.
         if (!checkBox.isChecked()) {
-            ToastUtil.show(this, "请勾选并同意认证协议后再进行认证");
+            ToastUtil.showToast(this, "请勾选并同意认证协议后再进行认证");
             return;
         }
         // Appending "" turns the Editable into a String, so the fields are never null here.
         this.userName = nameEdt.getText() + "";
         this.idNumber = idEdit.getText() + "";
         if (StringUtil.isEmpty(this.userName)) {
-            ToastUtil.show(this, "请输入姓名");
+            ToastUtil.showToast(this, "请输入姓名");
             return;
         }
         if (StringUtil.isEmpty(this.idNumber)) {
-            ToastUtil.show(this, "请输入身份证号");
+            ToastUtil.showToast(this, "请输入身份证号");
             return;
         }
         if (imagePaths.size()<=0)
         {
-            ToastUtil.show(this,"请上传身份证照片");
+            ToastUtil.showToast(this,"请上传身份证照片");
             return;
         }
         if (this.imagePaths == null || this.imagePaths.size() == 0) {
@@ -146,7 +146,7 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
         AuthModel stateModel = (AuthModel) presenter.authStateModel;
         // The state reply is handled by AuthStateObserver through AuthStateCallback on the
         // presenter, not by this activity.
-        NetworkMgr.getRequest().getAuthState().subscribeOn(t7.a_2.b).observeOn(z6.a_2.a())
+        NetworkMgr.getRequest().getAuthState().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new AuthStateObserver(stateModel, stateCallback)));
         // The ID field accepts only the digits 0-9 and x or X.
         idEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789xX"));
@@ -191,7 +191,7 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
 
                 } else {
                     /** Fail **/
-                    ToastUtil.show(this, "拒绝了内存卡权限，无法进行正常拍照。");
+                    ToastUtil.showToast(this, "拒绝了内存卡权限，无法进行正常拍照。");
                 }
                 break;
             case 10002:
@@ -203,7 +203,7 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
                     }
                 } else {
                     /** Fail **/
-                    ToastUtil.show(this, "拒绝了拍照权限。");
+                    ToastUtil.showToast(this, "拒绝了拍照权限。");
                 }
                 break;
         }
@@ -239,8 +239,8 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
                 String fileUrls=this.fileUrls;
                 AuthIdModel model = pre.authIdModel;
                 AuthIdCallback callback = new AuthIdCallback(pre);
-                NetworkMgr.getRequest().authId(idNumber, userName, fileUrls).subscribeOn(t7.a_2.b)
-                        .observeOn(z6.a_2.a())
+                NetworkMgr.getRequest().authId(idNumber, userName, fileUrls).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new RespObserver(new AuthIdObserver((AuthModel) model, callback)));
             }
         }

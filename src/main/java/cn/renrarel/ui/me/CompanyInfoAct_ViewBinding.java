@@ -1,6 +1,6 @@
 package cn.renrarel.ui.me;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -18,8 +18,8 @@ public class CompanyInfoAct_ViewBinding implements Unbinder {
      * The layout must hold a MaterialToolbar with the id toolbar.
      */
     public CompanyInfoAct_ViewBinding(CompanyInfoAct target, View source) {
-        target.toolbar = ViewBinder.findRequiredViewAsType(
-                ViewBinder.findRequiredView(source, R.id.toolbar,"field 'toolbar'"),
+        target.toolbar = Utils.findRequiredViewAsType(
+                Utils.findRequiredView(source, R.id.toolbar,"field 'toolbar'"),
                 R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
     }
 }

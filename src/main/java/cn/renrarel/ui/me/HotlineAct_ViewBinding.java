@@ -1,7 +1,7 @@
 package cn.renrarel.ui.me;
 
-import binding.ClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -21,18 +21,18 @@ public class HotlineAct_ViewBinding implements Unbinder {
      * anonymous listener can reach it.
      */
     public HotlineAct_ViewBinding(final HotlineAct target, View source) {
-        target.toolbar = ViewBinder.findRequiredViewAsType(
-                ViewBinder.findRequiredView(source, R.id.toolbar,"field 'toolbar'"),
+        target.toolbar = Utils.findRequiredViewAsType(
+                Utils.findRequiredView(source, R.id.toolbar,"field 'toolbar'"),
                 R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
 
-        target.editText = ViewBinder.findRequiredViewAsType(
-                ViewBinder.findRequiredView(source, R.id.fb_ed_feedback,"field 'editText'"),
+        target.editText = Utils.findRequiredViewAsType(
+                Utils.findRequiredView(source, R.id.fb_ed_feedback,"field 'editText'"),
                 R.id.fb_ed_feedback, "field 'editText'", EditText.class);
 
         // This view is not stored in a field; it only receives the click listener, so its
         // description names the method.
-        View sendView = ViewBinder.findRequiredView(source, R.id.sendBtn,"method 'sendFeed'");
-        sendView.setOnClickListener(new ClickListener() {
+        View sendView = Utils.findRequiredView(source, R.id.sendBtn,"method 'sendFeed'");
+        sendView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.sendFeed();

@@ -1,7 +1,7 @@
 package cn.renrarel.ui.me;
 
-import binding.ClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -23,69 +23,69 @@ public class MeFragment_ViewBinding implements Unbinder {
     public MeFragment_ViewBinding(final MeFragment target, View source) {
 
         // infoItem is kept as a plain View, since only a click listener is set on it.
-        target.infoItem = ViewBinder.findRequiredView(source, R.id.infoItem,
+        target.infoItem = Utils.findRequiredView(source, R.id.infoItem,
                 "field 'infoItem'");
 
-        target.momentsItem = ViewBinder.
+        target.momentsItem = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source, R.id.moments,"field 'momentsItem'"),
+                        Utils.findRequiredView(source, R.id.moments,"field 'momentsItem'"),
                         R.id.moments, "field 'momentsItem'", SettingItem.class);
 
-        target.vipItem = ViewBinder.
+        target.vipItem = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source,R.id.vip_item,"field 'vipItem'"),
+                        Utils.findRequiredView(source,R.id.vip_item,"field 'vipItem'"),
                         R.id.vip_item, "field 'vipItem'", SettingItem.class);
 
-        target.goldItem = ViewBinder.
+        target.goldItem = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source,R.id.gold_item,"field 'goldItem'"),
+                        Utils.findRequiredView(source,R.id.gold_item,"field 'goldItem'"),
                         R.id.gold_item, "field 'goldItem'", SettingItem.class);
 
-        target.giftItem = ViewBinder.
+        target.giftItem = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source,R.id.gift_item,"field 'giftItem'"),
+                        Utils.findRequiredView(source,R.id.gift_item,"field 'giftItem'"),
                         R.id.gift_item, "field 'giftItem'", SettingItem.class);
 
-        target.settingItem = ViewBinder.
+        target.settingItem = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source, R.id.setting_item,"field 'settingItem'"),
+                        Utils.findRequiredView(source, R.id.setting_item,"field 'settingItem'"),
                         R.id.setting_item, "field 'settingItem'", SettingItem.class);
 
-        target.loveItem = ViewBinder.
+        target.loveItem = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source,R.id.love_item,"field 'loveItem'"),
+                        Utils.findRequiredView(source,R.id.love_item,"field 'loveItem'"),
                         R.id.love_item, "field 'loveItem'", SettingItem.class);
 
-        target.hotlineItem = ViewBinder.findRequiredViewAsType(
-                ViewBinder.findRequiredView(source,R.id.hotline_item,"field 'hotlineItem'"),
+        target.hotlineItem = Utils.findRequiredViewAsType(
+                Utils.findRequiredView(source,R.id.hotline_item,"field 'hotlineItem'"),
                 R.id.hotline_item, "field 'hotlineItem'", SettingItem.class);
 
         // These ids are looked up in this fragment's own view tree, so sharing names with the
         // match row layout does not clash.
-        target.avatarImg = ViewBinder.
+        target.avatarImg = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source, R.id.avatar,"field 'avatarImg'"),
+                        Utils.findRequiredView(source, R.id.avatar,"field 'avatarImg'"),
                         R.id.avatar, "field 'avatarImg'", ImageView.class);
 
-        target.vipBadge = ViewBinder.findRequiredView(source,R.id.vip_badge,"field 'vipBadge'");
+        target.vipBadge = Utils.findRequiredView(source,R.id.vip_badge,"field 'vipBadge'");
 
-        target.nameTv = ViewBinder.
+        target.nameTv = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source, R.id.name,"field 'nameTv'"),
+                        Utils.findRequiredView(source, R.id.name,"field 'nameTv'"),
                         R.id.name, "field 'nameTv'", TextView.class);
 
-        target.uidTv = ViewBinder.
+        target.uidTv = Utils.
                 findRequiredViewAsType(
-                        ViewBinder.findRequiredView(source, R.id.uid,"field 'uidTv'"),
+                        Utils.findRequiredView(source, R.id.uid,"field 'uidTv'"),
                         R.id.uid, "field 'uidTv'", TextView.class);
 
-        target.statusBar = ViewBinder.findRequiredView(source, R.id.statusBar,"field 'statusBar'");
+        target.statusBar = Utils.findRequiredView(source, R.id.statusBar,"field 'statusBar'");
 
         // companyLayout and add_photo_btn are not stored; they only get listeners that call into
         // the fragment, which is why target is final.
-        View companyView = ViewBinder.
+        View companyView = Utils.
                 findRequiredView(source, R.id.companyLayout,"method 'toCompany'");
-        companyView.setOnClickListener(new ClickListener() {
+        companyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.toCompany();
@@ -93,9 +93,9 @@ public class MeFragment_ViewBinding implements Unbinder {
         });
 
         // addPhoto runs through the same fast-click guard as toCompany.
-        View addPhotoView =ViewBinder.
+        View addPhotoView =Utils.
                 findRequiredView(source, R.id.add_photo_btn,"method 'addPhoto'");
-        addPhotoView.setOnClickListener(new ClickListener(){
+        addPhotoView.setOnClickListener(new DebouncingOnClickListener(){
             @Override
             public void doClick(View v) {
                 target.addPhoto();

@@ -1,6 +1,6 @@
 package cn.renrarel.ui.me;
 
-import bindutil.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -12,10 +12,10 @@ import cn.renrarel.R;
 
 public class MyGiftAdapter$GiftViewHolder_ViewBinding implements Unbinder {
   public MyGiftAdapter$GiftViewHolder_ViewBinding(MyGiftAdapter.GiftViewHolder target, View source) {
-    target.time = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.time, "field 'time'"), R.id.time, "field 'time'", TextView.class);
-    target.gift = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.gift, "field 'gift'"), R.id.gift, "field 'gift'", ImageView.class);
-    target.giftName = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.giftName, "field 'giftName'"), R.id.giftName, "field 'giftName'", TextView.class);
-    target.avatar = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.avatar, "field 'avatar'"), R.id.avatar, "field 'avatar'", ImageView.class);
+    target.time = Utils.castView(Utils.findRequiredView(source, R.id.time, "field 'time'"), R.id.time, "field 'time'", TextView.class);
+    target.gift = Utils.castView(Utils.findRequiredView(source, R.id.gift, "field 'gift'"), R.id.gift, "field 'gift'", ImageView.class);
+    target.giftName = Utils.castView(Utils.findRequiredView(source, R.id.giftName, "field 'giftName'"), R.id.giftName, "field 'giftName'", TextView.class);
+    target.avatar = Utils.castView(Utils.findRequiredView(source, R.id.avatar, "field 'avatar'"), R.id.avatar, "field 'avatar'", ImageView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package cn.renrarel.ui.me;
 
-import bindutil.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -14,8 +14,8 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 public class MyGift_ViewBinding implements Unbinder {
   public MyGift_ViewBinding(MyGift target, View source) {
-    target.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-    target.recyclerView = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.recyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package cn.renrarel.ui.me;
 
-import bindutil.ClickListener;
-import bindutil.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.Button;
@@ -15,17 +15,17 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 public class MyHobbyAct_ViewBinding implements Unbinder {
   public MyHobbyAct_ViewBinding(final MyHobbyAct target, View source) {
-    target.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.save_btn, "field 'saveBtn' and method 'save'");
-    target.saveBtn = ViewBinder.castView(view, R.id.save_btn, "field 'saveBtn'", Button.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.save_btn, "field 'saveBtn' and method 'save'");
+    target.saveBtn = Utils.castView(view, R.id.save_btn, "field 'saveBtn'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.save();
       }
     });
-    target.multiLabelSelector = ViewBinder.castView(ViewBinder.findRequiredView(source, R.id.mutiLabelSelector, "field 'multiLabelSelector'"), R.id.mutiLabelSelector, "field 'multiLabelSelector'", MultiLabelSelector.class);
+    target.multiLabelSelector = Utils.castView(Utils.findRequiredView(source, R.id.mutiLabelSelector, "field 'multiLabelSelector'"), R.id.mutiLabelSelector, "field 'multiLabelSelector'", MultiLabelSelector.class);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package cn.renrarel.ui.me;
 
-import binding.ClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -18,9 +18,9 @@ import com.google.android.material.appbar.MaterialToolbar;
 public class MyWeixinAct_ViewBinding implements Unbinder {
 
     public MyWeixinAct_ViewBinding(MyWeixinAct target, View view) {
-        target.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-        View text = ViewBinder.findRequiredView(view, R.id.text, "field 'editText' and method 'onTextChanged'");
-        target.editText = ViewBinder.castView(text, R.id.text, "field 'editText'", EditText.class);
+        target.toolbar = Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+        View text = Utils.findRequiredView(view, R.id.text, "field 'editText' and method 'onTextChanged'");
+        target.editText = Utils.castView(text, R.id.text, "field 'editText'", EditText.class);
         TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -38,8 +38,8 @@ public class MyWeixinAct_ViewBinding implements Unbinder {
             }
         };
         ((TextView) text).addTextChangedListener(watcher);
-        target.saveBtn = ViewBinder.findRequiredView(view, R.id.save_btn, "field 'saveBtn' and method 'onSaveBtnClick'");
-        target.saveBtn.setOnClickListener(new ClickListener() {
+        target.saveBtn = Utils.findRequiredView(view, R.id.save_btn, "field 'saveBtn' and method 'onSaveBtnClick'");
+        target.saveBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSaveBtnClick();

@@ -1,6 +1,6 @@
 package cn.renrarel.ui.me;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -13,6 +13,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 public class SafetyGuideAct_ViewBinding implements Unbinder {
 
     public SafetyGuideAct_ViewBinding(SafetyGuideAct target, View view) {
-        target.toolbar = ViewBinder.castView(ViewBinder.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+        target.toolbar = Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
     }
 }

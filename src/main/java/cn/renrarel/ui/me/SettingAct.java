@@ -33,13 +33,12 @@ import router.Router;
 
 import route.RouteBuilder;
 
-import cache.CacheStore;
+import app.core.SpUtils;
 
 import listener.SettingDialogListener;
 import listener.NotifySwitchListener;
 
 import app.core.CommonUtils;
-import app.core.SpUtils;
 import app.core.StringUtil;
 
 public class SettingAct extends BaseActivity {
@@ -144,11 +143,11 @@ public class SettingAct extends BaseActivity {
     }
 
     public final void clearLocalData() {
-        CacheStore.sp.remove("userId");
-        CacheStore.sp.remove("contactList");
-        CacheStore.sp.remove("myInfo");
-        CacheStore.sp.remove("lastGetMsgTime");
-        CacheStore.sp.remove("matchData");
+        SpUtils.remove("userId");
+        SpUtils.remove("contactList");
+        SpUtils.remove("myInfo");
+        SpUtils.remove("lastGetMsgTime");
+        SpUtils.remove("matchData");
         BaseApplication.userInfo = null;
     }
 

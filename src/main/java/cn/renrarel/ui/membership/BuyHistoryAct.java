@@ -53,7 +53,7 @@ public class BuyHistoryAct extends BaseActivity {
         CartCallback productListCallback = new CartCallback(orderPresenter);
         OrderModelImpl orderModelImpl = (OrderModelImpl) orderModel;
         // Request the purchase history off the main thread and deliver the result on it
-        NetworkMgr.getRequest().getBuyHistory().subscribeOn(t7.a_2.b).observeOn(z6.a_2.a())
+        NetworkMgr.getRequest().getBuyHistory().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new BuyHistoryRespHandler(orderModelImpl, productListCallback)));
 
     }

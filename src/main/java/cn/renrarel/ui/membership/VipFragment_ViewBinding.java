@@ -1,7 +1,7 @@
 package cn.renrarel.ui.membership;
 
-import app.binding.ClickListener;
-import app.binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,9 +12,9 @@ import cn.renrarel.R;
 
 public class VipFragment_ViewBinding implements Unbinder {
     public VipFragment_ViewBinding(final VipFragment target, View source) {
-        target.productCardGroup = ViewBinder.castView(ViewBinder.findRequiredView((View) source, (int) R.id.productGroup, (String) "field 'productCardGroup'"), (int) R.id.productGroup, (String) "field 'productCardGroup'", ProductCardGroup.class);
-        target.listLayout = ViewBinder.castView(ViewBinder.findRequiredView((View) source, (int) R.id.listLayout, (String) "field 'listLayout'"), (int) R.id.listLayout, (String) "field 'listLayout'", LinearLayout.class);
-        ViewBinder.findRequiredView((View) source, (int) R.id.btn, (String) "method 'onNextBtnClick'").setOnClickListener(new ClickListener() {
+        target.productCardGroup = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.productGroup, (String) "field 'productCardGroup'"), (int) R.id.productGroup, (String) "field 'productCardGroup'", ProductCardGroup.class);
+        target.listLayout = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.listLayout, (String) "field 'listLayout'"), (int) R.id.listLayout, (String) "field 'listLayout'", LinearLayout.class);
+        Utils.findRequiredView((View) source, (int) R.id.btn, (String) "method 'onNextBtnClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNextBtnClick();

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
 
-import app.binding.ClickListener;
-import app.binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.renrarel.R;
 
@@ -30,8 +30,8 @@ public class ChatInputView_ViewBinding implements Unbinder {
     public ChatInputView_ViewBinding(final ChatInputView target, View source) {
         // One lookup serves both the field and its text listener, and the description names both
         // uses.
-        final View view = ViewBinder.findRequiredView((View) source, (int) R.id.input, (String) "field 'inputView' and method 'onInputTextChanged'");
-        target.inputView = ViewBinder.castView(view, (int) R.id.input, (String) "field 'inputView'", TextInputEditText.class);
+        final View view = Utils.findRequiredView((View) source, (int) R.id.input, (String) "field 'inputView' and method 'onInputTextChanged'");
+        target.inputView = Utils.castView(view, (int) R.id.input, (String) "field 'inputView'", TextInputEditText.class);
         // Only onTextChanged forwards; the other two callbacks stay empty. onInputTextChanged
         // therefore sees every edit, including the setText("") after sending.
         TextWatcher watcher = new TextWatcher() {
@@ -49,51 +49,51 @@ public class ChatInputView_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(watcher);
-        View view2 = ViewBinder.findRequiredView((View) source, (int) R.id.giftBtn, (String) "field 'giftBtn' and method 'onGiftBtnClick'");
-        target.giftBtn = ViewBinder.castView(view2, (int) R.id.giftBtn, (String) "field 'giftBtn'", AppCompatImageView.class);
-        view2.setOnClickListener(new ClickListener() {
+        View view2 = Utils.findRequiredView((View) source, (int) R.id.giftBtn, (String) "field 'giftBtn' and method 'onGiftBtnClick'");
+        target.giftBtn = Utils.castView(view2, (int) R.id.giftBtn, (String) "field 'giftBtn'", AppCompatImageView.class);
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onGiftBtnClick();
             }
         });
-        View view3 = ViewBinder.findRequiredView((View) source, (int) R.id.emojiBtn, (String) "field 'emojiBtn' and method 'onEmojiBtnClick'");
-        target.emojiBtn = ViewBinder.castView(view3, (int) R.id.emojiBtn, (String) "field 'emojiBtn'", AppCompatImageView.class);
-        view3.setOnClickListener(new ClickListener() {
+        View view3 = Utils.findRequiredView((View) source, (int) R.id.emojiBtn, (String) "field 'emojiBtn' and method 'onEmojiBtnClick'");
+        target.emojiBtn = Utils.castView(view3, (int) R.id.emojiBtn, (String) "field 'emojiBtn'", AppCompatImageView.class);
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onEmojiBtnClick();
             }
         });
-        View view4 = ViewBinder.findRequiredView((View) source, (int) R.id.picBtn, (String) "field 'picBtn' and method 'onPicBtnClick'");
-        target.picBtn = ViewBinder.castView(view4, (int) R.id.picBtn, (String) "field 'picBtn'", AppCompatImageView.class);
-        view4.setOnClickListener(new ClickListener() {
+        View view4 = Utils.findRequiredView((View) source, (int) R.id.picBtn, (String) "field 'picBtn' and method 'onPicBtnClick'");
+        target.picBtn = Utils.castView(view4, (int) R.id.picBtn, (String) "field 'picBtn'", AppCompatImageView.class);
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPicBtnClick();
             }
         });
-        View view5 = ViewBinder.findRequiredView((View) source, (int) R.id.sendBtn, (String) "field 'sendBtn' and method 'onSendBtnClick'");
-        target.sendBtn = ViewBinder.castView(view5, (int) R.id.sendBtn, (String) "field 'sendBtn'", AppCompatButton.class);
-        view5.setOnClickListener(new ClickListener() {
+        View view5 = Utils.findRequiredView((View) source, (int) R.id.sendBtn, (String) "field 'sendBtn' and method 'onSendBtnClick'");
+        target.sendBtn = Utils.castView(view5, (int) R.id.sendBtn, (String) "field 'sendBtn'", AppCompatButton.class);
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSendBtnClick();
             }
         });
         // Panels get no listeners; their visibility is driven by setPanelState.
-        target.giftPanel = ViewBinder.castView(ViewBinder.findRequiredView((View) source, (int) R.id.giftPanel, (String) "field 'giftPanel'"), (int) R.id.giftPanel, (String) "field 'giftPanel'", FrameLayout.class);
-        target.emojiPanel = ViewBinder.castView(ViewBinder.findRequiredView((View) source, (int) R.id.emojiPanel, (String) "field 'emojiPanel'"), (int) R.id.emojiPanel, (String) "field 'emojiPanel'", FrameLayout.class);
-        View view6 = ViewBinder.findRequiredView((View) source, (int) R.id.delBtn, (String) "field 'delBtn' and method 'onDelBtnClick'");
-        target.delBtn = ViewBinder.castView(view6, (int) R.id.delBtn, (String) "field 'delBtn'", AppCompatImageView.class);
-        view6.setOnClickListener(new ClickListener() {
+        target.giftPanel = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.giftPanel, (String) "field 'giftPanel'"), (int) R.id.giftPanel, (String) "field 'giftPanel'", FrameLayout.class);
+        target.emojiPanel = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.emojiPanel, (String) "field 'emojiPanel'"), (int) R.id.emojiPanel, (String) "field 'emojiPanel'", FrameLayout.class);
+        View view6 = Utils.findRequiredView((View) source, (int) R.id.delBtn, (String) "field 'delBtn' and method 'onDelBtnClick'");
+        target.delBtn = Utils.castView(view6, (int) R.id.delBtn, (String) "field 'delBtn'", AppCompatImageView.class);
+        view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onDelBtnClick();
             }
         });
-        View view7 = ViewBinder.findRequiredView((View) source, (int) R.id.emojiGrid, (String) "field 'emojiGrid' and method 'onEmojiClick'");
-        target.emojiGrid = ViewBinder.castView(view7, (int) R.id.emojiGrid, (String) "field 'emojiGrid'", GridView.class);
+        View view7 = Utils.findRequiredView((View) source, (int) R.id.emojiGrid, (String) "field 'emojiGrid' and method 'onEmojiClick'");
+        target.emojiGrid = Utils.castView(view7, (int) R.id.emojiGrid, (String) "field 'emojiGrid'", GridView.class);
         ((AdapterView) view7).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
@@ -102,8 +102,8 @@ public class ChatInputView_ViewBinding implements Unbinder {
                 target.onEmojiClick(position);
             }
         });
-        View view8 = ViewBinder.findRequiredView((View) source, (int) R.id.giftGrid, (String) "field 'giftGrid' and method 'onGiftClick'");
-        target.giftGrid = ViewBinder.castView(view8, (int) R.id.giftGrid, (String) "field 'giftGrid'", GridView.class);
+        View view8 = Utils.findRequiredView((View) source, (int) R.id.giftGrid, (String) "field 'giftGrid' and method 'onGiftClick'");
+        target.giftGrid = Utils.castView(view8, (int) R.id.giftGrid, (String) "field 'giftGrid'", GridView.class);
         ((AdapterView) view8).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
@@ -111,6 +111,6 @@ public class ChatInputView_ViewBinding implements Unbinder {
             }
         });
         // Bound for field access only; no handler is attached.
-        target.giftHintLayout = ViewBinder.castView(ViewBinder.findRequiredView((View) source, (int) R.id.giftHintLayout, (String) "field 'giftHintLayout'"), (int) R.id.giftHintLayout, (String) "field 'giftHintLayout'", LinearLayout.class);
+        target.giftHintLayout = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.giftHintLayout, (String) "field 'giftHintLayout'"), (int) R.id.giftHintLayout, (String) "field 'giftHintLayout'", LinearLayout.class);
     }
 }

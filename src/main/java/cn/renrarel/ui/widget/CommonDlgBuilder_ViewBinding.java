@@ -2,7 +2,7 @@ package cn.renrarel.ui.widget;
 
 import android.view.View;
 
-import binding.Utils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 

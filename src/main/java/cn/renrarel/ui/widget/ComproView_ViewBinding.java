@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import binding.ClickListener;
-import binding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,14 +23,14 @@ public class ComproView_ViewBinding implements Unbinder {
         comproView.listLayout = Utils.castView(Utils.findRequiredView(view, R.id.listLayout, "field 'listLayout'"), R.id.listLayout, "field 'listLayout'", LinearLayout.class);
 
         // The handlers capture comproView, so clicks reach the same instance that was bound.
-        Utils.findRequiredView(view, R.id.toguide, "method 'toGuide'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.toguide, "method 'toGuide'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 comproView.toGuide();
             }
         });
 
-        Utils.findRequiredView(view, R.id.logOut, "method 'logOut'").setOnClickListener(new ClickListener() {
+        Utils.findRequiredView(view, R.id.logOut, "method 'logOut'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 comproView.logOut();

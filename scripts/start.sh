@@ -1,0 +1,15 @@
+#!/usr/bin/env bash
+# Starts the program: the API stand-in on loopback, then the launcher activity under Robolectric,
+# which prints each screen it reaches and saves its picture under target/screens.
+# Extra arguments go to Maven (e.g. -Dsteps=...).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+PORT=${PORT:-8090}
+mkdir -p target
+python3 stubs/api-server/server.py --port "$PORT" > target/api-server.log 2>&1 &
+SERVER=$!
+trap 'kill $SERVER 2>/dev/null' EXIT
+sleep 1
+mvn -B -q test -Dtest=ProgramRun -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dezdx.host="http://127.0.0.1:$PORT/ezdx.cn/" -Dezdx.uploadHost="http://127.0.0.1:$PORT/fs/" "$@"
+echo "API stand-in log: target/api-server.log"

@@ -1,0 +1,44 @@
+package base;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.renrarel.BaseApplication;
+
+/**
+ * Base of the program's screens: fills the fields that a screen's generated
+ * X$$ARouter$$Autowired injector sets from the extras, and records screen events.
+ */
+public class BaseActivity extends AppCompatActivity implements FragmentHost {
+
+    public String pageName = getClass().getSimpleName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            Object injector = Class.forName(getClass().getName() + "$$ARouter$$Autowired").newInstance();
+            ((ISyringe) injector).inject(this);
+        } catch (ClassNotFoundException e) {
+            // this screen takes no extras
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void trackEvent(String name, String value) {
+        Map<String, String> event = new HashMap<>();
+        event.put(name, value);
+        BaseApplication.pageEvents.add(event);
+    }
+
+    public void logEvent(String name, String value) {
+        trackEvent(name, value);
+    }
+}

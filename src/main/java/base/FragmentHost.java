@@ -1,0 +1,8 @@
+package base;
+
+import androidx.fragment.app.FragmentManager;
+
+/** A screen that can show fragments and sheets. */
+public interface FragmentHost {
+    FragmentManager getSupportFragmentManager();
+}

@@ -1,0 +1,60 @@
+package cn.renrarel.net;
+
+import com.google.gson.GsonBuilder;
+
+import cn.renrarel.BaseApplication;
+import cn.renrarel.net.converter.GsonConverterFactory;
+import cn.renrarel.net.request.EzdxReq;
+import cn.renrarel.net.request.HeadInterceptor;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+/**
+ * The one Retrofit service on EzdxReq. The hosts are settings: the system properties
+ * "ezdx.host" and "ezdx.uploadHost" point them elsewhere (a test server on this machine);
+ * without them the app talks to EzdxReq.HOST and EzdxReq.uploadHost.
+ */
+public class NetworkMgr {
+
+    private static EzdxReq request;
+    private static String requestHost;
+
+    public static String host() {
+        return withSlash(System.getProperty("ezdx.host", EzdxReq.HOST));
+    }
+
+    public static String uploadHost() {
+        return withSlash(System.getProperty("ezdx.uploadHost", EzdxReq.uploadHost));
+    }
+
+    private static String withSlash(String url) {
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    public static OkHttpClient client() {
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
+        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        return new OkHttpClient.Builder()
+                .addInterceptor(logInterceptor)
+                .addInterceptor(new HeadInterceptor(BaseApplication.instance))
+                .build();
+    }
+
+    public static synchronized EzdxReq getRequest() {
+        if (request == null || !host().equals(requestHost)) {
+            requestHost = host();
+            request = new Retrofit.Builder()
+                    .client(client())
+                    .baseUrl(requestHost)
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
+                    .build()
+                    .create(EzdxReq.class);
+        }
+        return request;
+    }
+}

@@ -1,0 +1,47 @@
+package cn.renrarel;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+
+/**
+ * Starts the API stand-in (stubs/api-server/server.py) once for the test JVM on a free loopback
+ * port and points the app's hosts at it through the "ezdx.host" and "ezdx.uploadHost" settings.
+ */
+public final class ApiServer {
+
+    private ApiServer() {
+    }
+
+    public static synchronized String start() {
+        String host = System.getProperty("ezdx.host");
+        if (host != null && host.startsWith("http://127.0.0.1")) return host;
+        try {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            File log = new File("target/api-server-test.log");
+            final Process process = new ProcessBuilder("python3", "stubs/api-server/server.py", "--port", String.valueOf(port))
+                    .redirectErrorStream(true).redirectOutput(log).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            String base = "http://127.0.0.1:" + port + "/";
+            for (int i = 0; i < 100; i++) {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(base + "ezdx.cn/usr/0").openConnection();
+                    c.getResponseCode();
+                    break;
+                } catch (IOException e) {
+                    Thread.sleep(100);
+                }
+            }
+            System.setProperty("ezdx.host", base + "ezdx.cn/");
+            System.setProperty("ezdx.uploadHost", base + "fs/");
+            return base + "ezdx.cn/";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

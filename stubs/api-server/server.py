@@ -1,0 +1,1225 @@
+# Stand-in for the app's own API backend (EzdxReq.HOST and the upload host), for local runs and tests only.
+"""
+API stand-in server: Python 3 standard library only, one file, in memory, loopback only.
+
+Start:  python3 stubs/api-server/server.py [--port 8090] [--cities path/to/location.json]
+Point the app at  http://127.0.0.1:PORT/ezdx.cn/       (API base)
+             and  http://127.0.0.1:PORT/ezdx.cn/fs/    (upload host; /fs/ without the prefix works too)
+The app's request signer takes the path after the first ".cn" of the URL, so every URL carries the
+"/ezdx.cn" prefix; the server strips an optional leading "/ezdx.cn" from every path.
+
+It keeps users, profiles, messages, follows, moments, gifts and orders in memory and starts EMPTY:
+users appear only by registering (POST usr). Every answer is computed from what users did here.
+The caller is the "uid" header that every request carries ("0" before login; a "uid" query
+parameter is read when there is no header); the other common headers (nonce, did, prt, chl, ver,
+ts, uri, sign) are accepted and not checked.
+Every answer is JSON {"code": int, "msg": str, "data": ...}; data field names are the Java field
+names of the beans in src/main/java/cn/renrarel/bean.
+
+DATES: the client builds its Gson with plain `new GsonBuilder().create()` (NetworkMgr), no
+setDateFormat. Gson's default Date adapter tries the US/local DateFormat styles and then falls
+back to ISO 8601 (ISO8601Utils). The US style text differs between JDK/ICU versions ("Dec 16, 2026
+10:00:00 AM" vs "Dec 16, 2026, 10:00:00 AM", with a narrow no-break space on newer JDKs), so
+this server writes every Date as ISO 8601 with milliseconds and the server's UTC offset, e.g.
+"2026-12-16T10:00:00.000+08:00", which every Gson version parses. Plain text times (BuyHistoryBean
+.orderTime) are "yyyy-MM-dd HH:mm:ss". The msg lastTime parameter is read as server local time in
+"yyyy-MM-dd HH:mm:ss[.SSS]" (the format MsgSyncObserver stores).
+
+RULES AND CODES (0 is success everywhere; 401 = the uid parameter is not a registered user)
+  contact details  = text with 5 or more consecutive digits, or "wx", "vx", "weixin", "微信", "qq",
+                     "扣扣" (any case).
+  illegal content  = text containing a word of BANNED_WORDS.
+  SMS   POST sms/{mobile}: 1 mobile is not 1 + 10 digits; 6 a code was sent to it less than 60 s ago.
+        A new random 6 digit code is printed to stdout ("SMS code for <mobile>: <code>").
+        GET sms/{mobile}?code=: 1 no unexpired code (10 min) for that mobile; 3 wrong code; 0 the
+        mobile counts as verified for 30 minutes.
+  login GET usr?bindType=&token=: "mobile": token is the phone number alone (PhoneLoginSmsObserver
+        sends the phone after the code check passed): 3 the mobile was not verified by an SMS code
+        check; 0 known user {uid}; 2 not registered. "wx-token": the token names a WeChat account:
+        0 known {uid}, 2 not registered. Other bindType 1.
+  register POST usr?bindType=&token=&sex=: 1 sex not "male"/"female" or bad bindType/token; 3 mobile
+        not verified; 4 mobile or WeChat account already registered; 0 {uid} (uids start at 10001).
+  bind phone POST usr/{uid}/mobile/{mobile}: 1 uid is not the caller; 3 mobile not verified; 4 mobile
+        bound to another user.
+  profile PUT usr/{uid}: 1 uid is not the caller; 2 nick/feeling has contact details; 3 a number
+        field (age, height, income, city) is not a number; 4 avatar is not a file uploaded here.
+        Query keys taken: nick avatar age height income city interest sign feeling; others ignored.
+  requirement PUT usr/{uid}/requirement: 1 not the caller; 3 age/height not "from-to" or income/city
+        not a number.
+  user GET usr/{uid}: 1 unknown user. DELETE usr?key=: 1 key is not the caller's uid.
+  lists GET usrs?mode=head|more (match) or search-head|search-more with age=a-b, height=a-b,
+        loc=city code (0 any; a code ending in 00 takes its whole province), searchId=last "no",
+        sex=male|female (default: the opposite sex of the caller). head/more without filters use
+        the caller's saved requirement. 20 per page. usr/today: 10 users of the opposite sex that
+        meet the requirement, newest first. Users who blocked or were blocked by the caller are left out.
+  message POST msg?dstUid=&tp=&content= (first rule that applies):
+        1 empty content, unknown receiver or oneself; 2 the sender has no bound mobile (SMS check
+        needed); 36 the receiver blocked the sender; non-VIP sender: 34 tp "jpg", 31 contact
+        details, 30 already 10 messages sent today; VIP sender to a non-VIP receiver: 35 tp "jpg",
+        32 contact details. A message refused with 30-36 is kept, visible only to its sender, with
+        lockSt = the code (the client shows such a contact as locked). uid 1000 is the service
+        desk mailbox: messages to it are kept as feedback and never refused.
+  read PUT msg/{fromUid}: 33 a non-VIP reader already opened chats with 5 other senders today and
+        this one has unread messages (nothing is marked read); else all from fromUid become msgSt 3.
+  hi POST hi?dstUid=: 1 unknown/oneself, or already greeted with no answer since; 36 blocked;
+        39 a non-VIP already said hi 5 times today. Creates a "hello" message.
+  moment POST dyn?contentTxt=&tp=&contentRes=: 1 no text and no picture; 2 contact details;
+        3 illegal content; 4 a picture name that is not a file uploaded here.
+  comment POST dyn/{id}/com?tp=&content=: 1 no such moment; 4 empty; 2 contact details; 3 the
+        caller already wrote the same text on that moment; 5 illegal content.
+  praise POST dyn/{id}/praise: 1 no such moment; 3 already praised. DELETE dyn/{id}: 1 no such
+        moment; 2 not the owner. GET dyn/{id}: 1 no such moment.
+  follow POST/DELETE love/myLove/{uid}: 1 unknown user or oneself.
+  contact DELETE contact/{uid}: 1 not a contact (hidden until a newer message). PUT contact/{uid}
+        ?block=: 1 unknown user. POST kefu/report: 1 unknown user; 2 empty reason.
+  gift POST usr/{uid}/gift?giftId=&cnt=&chargeType=: 1 unknown receiver or oneself; 3 unknown gift or
+        cnt < 1; chargeType "gold": 2 gold balance below price*cnt; any other chargeType is the free
+        couple gift: 4 unless the receiver is a couple candidate of the caller, the gift is the
+        couple gift, cnt is 1 and it was not sent free to them before. Creates a "gift" message.
+        PUT usr/{uid}/gift/{ids}?st=: 1 uid not the caller or an id not a gift received by them.
+  couple GET couple: candidates = users of the other sex who follow the caller and whom the caller
+        follows, not yet accepted/rejected; giftId = the cheapest gift. PUT couple: 1 a uid that is
+        not a candidate.
+  orders POST pay/alipay|pay/wxpay?itemId=: 1 unknown product; order starts "unpaid".
+        PUT pay/order/{no}: 1 not the caller's order; 2 already paid; else "cancelled".
+        Nothing here marks an order paid except the TEST-ONLY call below. VIP (svip) time and gold
+        come only from paid orders; gold is spent on gifts.
+  badge PUT badge?tp=: tp "dyn" | "loveMe" | "gift" | "msg" clears that count; else 1.
+  other: POST feedback: 1 empty content. POST push/{cid}: 1 not logged in. POST commendMsg: 1 when
+        dstUid is missing or unknown (the client sends no parameters for it).
+  push: for a delivered message or a new follower a payload is queued for each client id of the
+        receiver: {"pushtype": "1" (message, shown as popup) or "2" (follower), "title", "content",
+        "fromNick", "fromUid", "icon"} - the keys ui/service/GeTuiIntentService reads.
+
+TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
+  POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
+  GET  /_push/poll?cid=...            returns and clears the queued push payloads for that cid.
+"""
+import argparse
+import email.parser
+import email.policy
+import json
+import random
+import re
+import struct
+import threading
+import time
+import zlib
+from datetime import datetime
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qsl, quote, unquote, urlsplit
+
+PREFIX = "/ezdx.cn"
+SERVICE_DESK = 1000
+FIRST_UID = 10001
+PAGE = 20
+FREE_SENDS_PER_DAY = 10
+FREE_READ_SENDERS_PER_DAY = 5
+FREE_HI_PER_DAY = 5
+ONLINE_SECONDS = 300
+CONTACT_RE = re.compile(r"\d{5,}|wx|vx|weixin|微信|qq|扣扣", re.I)
+BANNED_WORDS = ("赌博", "毒品", "色情", "代孕", "发票", "枪支")
+HELLO_TEXT = "你好，很高兴认识你！"
+GIFT_TEXT = "请接收我送给你的礼物："   # the same prefix ChatAct shows; GiftShowHandler splits on "："
+
+# Fixed catalogues (data): gifts priced in gold; products priced in yuan.
+GIFTS = [  # id, name, price (gold), colour of the picture served for it
+    (1, "玫瑰", 10, (220, 40, 60)), (2, "巧克力", 30, (120, 70, 30)), (3, "棒棒糖", 50, (240, 120, 200)),
+    (4, "香水", 100, (150, 100, 220)), (5, "钻戒", 520, (80, 200, 230)), (6, "跑车", 1314, (250, 200, 0)),
+]
+GIFT_VER = 1
+PRODUCTS = [  # itemId, tp, name, price (yuan), svip months, gold, recommended
+    ("svip-1", "svip", "1个月", 30, 1, 0, False), ("svip-3", "svip", "3个月", 78, 3, 0, True),
+    ("svip-12", "svip", "12个月", 238, 12, 0, False),
+    ("gold-100", "gold", "100金币", 10, 0, 100, False), ("gold-600", "gold", "600金币", 50, 0, 600, True),
+    ("gold-1300", "gold", "1300金币", 98, 0, 1300, False),
+]
+
+
+def now():
+    return time.time()
+
+
+def iso(t):
+    """Date as Gson reads it: ISO 8601 with milliseconds and the local offset."""
+    return None if t is None else datetime.fromtimestamp(t).astimezone().isoformat(timespec="milliseconds")
+
+
+def day(t):
+    return datetime.fromtimestamp(t).strftime("%Y-%m-%d")
+
+
+def has_contact(text):
+    return bool(text) and bool(CONTACT_RE.search(text))
+
+
+def is_illegal(text):
+    return bool(text) and any(w in text for w in BANNED_WORDS)
+
+
+def to_int(v, default=0):
+    try:
+        return int(str(v).strip())
+    except (TypeError, ValueError):
+        return default
+
+
+def parse_range(v):
+    """'20-30' -> (20, 30); '*' or '' -> None; anything else raises ValueError."""
+    if v is None or v.strip() in ("", "*"):
+        return None
+    a, b = v.split("-", 1)
+    return int(a), int(b)
+
+
+def png(rgb):
+    """A 16x16 PNG of one colour (the gift pictures)."""
+    raw = b"".join(b"\x00" + bytes(rgb) * 16 for _ in range(16))
+
+    def chunk(kind, data):
+        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data) & 0xffffffff)
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 16, 16, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+
+
+class ApiError(Exception):
+    def __init__(self, code, msg):
+        super().__init__(msg)
+        self.code, self.msg = code, msg
+
+
+class State:
+    def __init__(self, cities):
+        self.lock = threading.RLock()
+        self.city_names = cities
+        self.users = {}            # uid -> dict
+        self.next_uid = FIRST_UID
+        self.by_mobile, self.by_wx = {}, {}
+        self.sms = {}              # mobile -> {"code", "sent"}
+        self.verified = {}         # mobile -> valid until
+        self.files = {}            # name -> (content type, bytes, owner uid)
+        self.msgs = []             # dicts, see send_message
+        self.follows = {}          # (follower, followed) -> {"time", "new"}
+        self.blocks = set()        # (blocker, blocked)
+        self.contact_deleted = {}  # (owner, other) -> time
+        self.reads = {}            # (uid, day) -> set of sender uids opened
+        self.moments, self.praises, self.comments = {}, set(), []
+        self.gift_records = []
+        self.free_gifts = set()    # (sender, receiver)
+        self.couple_decisions = {}  # (uid, candidate) -> "accepted" | "rejected"
+        self.couple_shown = set()  # (uid, candidate) returned by GET couple
+        self.orders = {}
+        self.feedback, self.reports, self.events, self.commends = [], [], [], []
+        self.notices = {}          # uid -> [text]
+        self.cids, self.push_queue = {}, {}  # cid -> uid ; cid -> [payload]
+        self.dyn_seen, self.last_sync = {}, {}
+        self.match_cursor = {}     # uid -> offset for mode head/more
+        self.seq = 0
+        self.base = ""             # API base URL of the current request (file URLs are built on it)
+
+    def next_id(self):
+        self.seq += 1
+        return self.seq
+
+    # ---- users -------------------------------------------------------------------------------
+    def user(self, uid):
+        return self.users.get(to_int(uid, -1))
+
+    def need_user(self, uid):
+        u = self.user(uid)
+        if u is None:
+            raise ApiError(1, "no such user")
+        return u
+
+    def is_vip(self, u):
+        return bool(u.get("member_due")) and u["member_due"] > now()
+
+    def online(self, u):
+        return now() - u.get("last_seen", 0) < ONLINE_SECONDS
+
+    def touch(self, u):
+        t = now()
+        if t - u.get("last_seen", 0) >= ONLINE_SECONDS:
+            u["online_since"] = t
+        u["last_seen"] = t
+
+    def blocked_between(self, a, b):
+        return (a, b) in self.blocks or (b, a) in self.blocks
+
+    def city_name(self, code):
+        return self.city_names.get(code) or self.city_names.get(code // 100 * 100, "")
+
+    def file_url(self, base, name):
+        if not name:
+            return ""
+        if name in self.files:
+            return base + "fs/files/" + quote(name)
+        return name if name.startswith("http") else ""
+
+    def person(self, u, viewer, base):
+        me = viewer is not None and viewer["uid"] == u["uid"]
+        mobile = u.get("mobile") or ""
+        if mobile and not me:
+            mobile = mobile[:3] + "****" + mobile[-4:]
+        req = u.get("requirement")
+        return {
+            "uid": u["uid"], "nick": u["nick"], "avatar": self.file_url(base, u.get("avatar")), "newAvatar": "",
+            "sex": u["sex"], "age": u["age"], "height": u["height"], "income": u["income"], "city": u["city"],
+            "cityName": self.city_name(u["city"]), "interest": u["interest"], "sign": u["sign"],
+            "feeling": u["feeling"], "mobile": mobile, "gold": u["gold"] if me else 0, "vip": self.is_vip(u),
+            "contact": viewer is not None and u["uid"] in self.contact_times(viewer["uid"]),
+            "myFollow": viewer is not None and (viewer["uid"], u["uid"]) in self.follows,
+            "receivedGift": [g["giftId"] for g in self.gift_records if g["receiver"] == u["uid"]],
+            "member": [{"tp": "svip", "due": iso(u["member_due"])}] if u.get("member_due") else [],
+            "requirement": dict(req) if req else None,
+        }
+
+    def match_bean(self, u, viewer, no):
+        return {"uid": u["uid"], "no": no, "nick": u["nick"], "avatar": self.file_url(self.base, u.get("avatar")),
+                "sex": u["sex"], "vip": 2 if self.is_vip(u) else 0, "city": u["city"],
+                "cityName": self.city_name(u["city"]), "age": u["age"], "interest": u["interest"],
+                "sign": u["sign"], "myLove": (viewer["uid"], u["uid"]) in self.follows}
+
+    def candidates(self, me, sex=None, age=None, height=None, loc=0, income=0):
+        """Users (newest first) shown to `me`: other sex unless sex is given, filters applied."""
+        want_sex = sex or ("female" if me["sex"] == "male" else "male")
+        out = []
+        for u in sorted(self.users.values(), key=lambda x: -x["uid"]):
+            if u["uid"] == me["uid"] or u["sex"] != want_sex or self.blocked_between(me["uid"], u["uid"]):
+                continue
+            if age and not age[0] <= u["age"] <= age[1]:
+                continue
+            if height and not height[0] <= u["height"] <= height[1]:
+                continue
+            if loc and u["city"] != loc and not (loc % 100 == 0 and u["city"] // 100 == loc // 100):
+                continue
+            if income and u["income"] < income:
+                continue
+            out.append(u)
+        return out
+
+    def requirement_filters(self, me):
+        r = me.get("requirement") or {}
+
+        def rng(a, b):
+            return (r[a], r[b]) if r.get(a) is not None and r.get(b) is not None else None
+        return dict(age=rng("agefrom", "ageto"), height=rng("heightfrom", "heightto"),
+                    loc=to_int(r.get("city")), income=r.get("income") or 0)
+
+    # ---- messages ----------------------------------------------------------------------------
+    def visible(self, m, uid):
+        return m["from"] == uid or (m["to"] == uid and m["lock"] == 0)
+
+    def msg_bean(self, m, owner):
+        return {"msgId": m["id"], "ownerUid": owner, "fromUid": m["from"], "toUid": m["to"], "msgTp": m["tp"],
+                "content": m["content"], "msgSt": m["st"], "lockSt": m["lock"], "sendTime": iso(m["time"])}
+
+    def add_msg(self, frm, to, tp, content, lock=0):
+        t = now()
+        m = {"id": self.next_id(), "from": frm, "to": to, "tp": tp, "content": content, "st": 0, "lock": lock,
+             "time": t, "upd": t}
+        self.msgs.append(m)
+        if lock == 0 and to in self.users:
+            sender = self.users.get(frm)
+            preview = "[图片]" if tp == "jpg" else content
+            self.push(to, {"pushtype": "1", "title": "新消息", "content": preview,
+                           "fromNick": sender["nick"] if sender else "", "fromUid": frm,
+                           "icon": self.file_url(self.base, sender.get("avatar")) if sender else ""})
+        return m
+
+    def contact_times(self, uid):
+        """other uid -> time of the last exchange that makes them a contact of uid."""
+        last = {}
+        for m in self.msgs:
+            if m["from"] == uid or (m["to"] == uid and m["lock"] == 0):
+                other = m["to"] if m["from"] == uid else m["from"]
+                last[other] = max(last.get(other, 0), m["time"])
+        for (a, b), d in self.couple_decisions.items():
+            if d == "accepted" and uid in (a, b):
+                other = b if a == uid else a
+                last[other] = max(last.get(other, 0), 0.0)
+        return {o: t for o, t in last.items()
+                if o in self.users and t >= self.contact_deleted.get((uid, o), -1)}
+
+    def unread(self, uid, frm=None):
+        return [m for m in self.msgs if m["to"] == uid and m["lock"] == 0 and m["st"] != 3
+                and (frm is None or m["from"] == frm)]
+
+    def push(self, uid, payload):
+        for cid, owner in self.cids.items():
+            if owner == uid:
+                self.push_queue.setdefault(cid, []).append(payload)
+
+    def couple_candidates(self, uid):
+        me = self.users[uid]
+        return [u["uid"] for u in self.users.values()
+                if u["uid"] != uid and u["sex"] != me["sex"] and (uid, u["uid"]) in self.follows
+                and (u["uid"], uid) in self.follows and (uid, u["uid"]) not in self.couple_decisions]
+
+    def grant(self, order):
+        """Apply a paid order: svip months extend the membership, gold is added."""
+        u = self.users.get(order["uid"])
+        p = PRODUCT_BY_ID[order["itemId"]]
+        if u is None:
+            return
+        if p[4]:
+            start = max(now(), u.get("member_due") or 0)
+            u["member_due"] = start + p[4] * 30 * 86400
+        u["gold"] += p[5]
+        self.notices.setdefault(u["uid"], []).append("订单已支付：" + p[2])
+
+
+PRODUCT_BY_ID = {p[0]: p for p in PRODUCTS}
+GIFT_BY_ID = {g[0]: g for g in GIFTS}
+ROUTES = []
+
+
+def route(method, pattern, login=True):
+    def deco(fn):
+        ROUTES.append((method, re.compile("^" + pattern + "$"), login, fn))
+        return fn
+    return deco
+
+
+# ---- login, registration, SMS --------------------------------------------------------------------
+@route("POST", r"sms/([^/]+)", login=False)
+def sms_send(S, c, mobile):
+    if not re.fullmatch(r"1\d{10}", mobile):
+        raise ApiError(1, "bad mobile")
+    old = S.sms.get(mobile)
+    if old and now() - old["sent"] < 60:
+        raise ApiError(6, "code sent less than 60 s ago")
+    code = "%06d" % random.randint(0, 999999)
+    S.sms[mobile] = {"code": code, "sent": now()}
+    print("SMS code for %s: %s" % (mobile, code), flush=True)
+    return None
+
+
+@route("GET", r"sms/([^/]+)", login=False)
+def sms_check(S, c, mobile):
+    s = S.sms.get(mobile)
+    if not s or now() - s["sent"] > 600:
+        raise ApiError(1, "no code for this mobile")
+    if c.q.get("code", "").strip() != s["code"]:
+        raise ApiError(3, "wrong code")
+    del S.sms[mobile]
+    S.verified[mobile] = now() + 1800
+    return None
+
+
+def verified(S, mobile):
+    return S.verified.get(mobile, 0) > now()
+
+
+@route("GET", r"usr", login=False)
+def login(S, c):
+    bind, token = c.q.get("bindType", ""), c.q.get("token", "").strip()
+    if bind == "mobile":
+        if not verified(S, token):
+            raise ApiError(3, "mobile not verified")
+        uid = S.by_mobile.get(token)
+        if uid is None:
+            raise ApiError(2, "not registered")
+        S.verified.pop(token, None)
+    elif bind == "wx-token" and token:
+        uid = S.by_wx.get(token)
+        if uid is None:
+            raise ApiError(2, "not registered")
+    else:
+        raise ApiError(1, "bad bindType")
+    S.touch(S.users[uid])
+    return {"uid": uid}
+
+
+@route("POST", r"usr", login=False)
+def register(S, c):
+    bind, token, sex = c.q.get("bindType", ""), c.q.get("token", "").strip(), c.q.get("sex", "")
+    if sex not in ("male", "female") or not token or bind not in ("mobile", "wx-token"):
+        raise ApiError(1, "bad sex, bindType or token")
+    if bind == "mobile":
+        if not verified(S, token):
+            raise ApiError(3, "mobile not verified")
+        if token in S.by_mobile:
+            raise ApiError(4, "already registered")
+    elif token in S.by_wx:
+        raise ApiError(4, "already registered")
+    uid = S.next_uid
+    S.next_uid += 1
+    S.users[uid] = {"uid": uid, "nick": "用户%d" % uid, "avatar": "", "sex": sex, "age": 0, "height": 0,
+                    "income": 0, "city": 0, "interest": "", "sign": "", "feeling": "", "gold": 0,
+                    "mobile": token if bind == "mobile" else "", "member_due": None, "requirement": None,
+                    "created": now(), "last_seen": 0}
+    if bind == "mobile":
+        S.by_mobile[token] = uid
+        S.verified.pop(token, None)
+    else:
+        S.by_wx[token] = uid
+    S.touch(S.users[uid])
+    return {"uid": uid}
+
+
+@route("POST", r"usr/(\d+)/mobile/([^/]+)")
+def bind_phone(S, c, uid, mobile):
+    if int(uid) != c.me["uid"]:
+        raise ApiError(1, "not your account")
+    if not verified(S, mobile):
+        raise ApiError(3, "mobile not verified")
+    if S.by_mobile.get(mobile, c.me["uid"]) != c.me["uid"]:
+        raise ApiError(4, "mobile bound to another user")
+    if c.me.get("mobile"):
+        S.by_mobile.pop(c.me["mobile"], None)
+    c.me["mobile"] = mobile
+    S.by_mobile[mobile] = c.me["uid"]
+    S.verified.pop(mobile, None)
+    return None
+
+
+@route("DELETE", r"usr")
+def delete_user(S, c):
+    uid = c.me["uid"]
+    if c.q.get("key", "") != str(uid):
+        raise ApiError(1, "key is not your uid")
+    u = S.users.pop(uid)
+    S.by_mobile.pop(u.get("mobile"), None)
+    S.by_wx = {k: v for k, v in S.by_wx.items() if v != uid}
+    S.follows = {k: v for k, v in S.follows.items() if uid not in k}
+    S.moments = {k: v for k, v in S.moments.items() if v["owner"] != uid}
+    S.cids = {k: v for k, v in S.cids.items() if v != uid}
+    return None
+
+
+# ---- profiles and lists --------------------------------------------------------------------------
+@route("GET", r"usr/today")
+def today(S, c):
+    return [S.person(u, c.me, c.base) for u in S.candidates(c.me, **S.requirement_filters(c.me))[:10]]
+
+
+@route("POST", r"usr/online")
+def online(S, c):
+    return None
+
+
+@route("GET", r"usr/(\d+)")
+def get_user(S, c, uid):
+    return S.person(S.need_user(uid), c.me, c.base)
+
+
+@route("GET", r"usrs/([\d,]+)")
+def get_users(S, c, uids):
+    return [S.person(S.users[int(x)], c.me, c.base) for x in uids.split(",") if x and int(x) in S.users]
+
+
+@route("PUT", r"usr/(\d+)")
+def set_user(S, c, uid):
+    if int(uid) != c.me["uid"]:
+        raise ApiError(1, "not your profile")
+    q = c.q
+    if has_contact(q.get("nick")) or has_contact(q.get("feeling")):
+        raise ApiError(2, "contact details are not allowed")
+    for k in ("age", "height", "income", "city"):
+        if k in q and to_int(q[k], None) is None:
+            raise ApiError(3, k + " is not a number")
+    if q.get("avatar") and any(n not in S.files for n in q["avatar"].split(",")):
+        raise ApiError(4, "avatar is not an uploaded file")
+    for k in ("nick", "interest", "sign", "feeling"):
+        if k in q:
+            c.me[k] = q[k]
+    for k in ("age", "height", "income", "city"):
+        if k in q:
+            c.me[k] = int(q[k])
+    if q.get("avatar"):
+        c.me["avatar"] = q["avatar"].split(",")[0]
+    return None
+
+
+@route("PUT", r"usr/(\d+)/requirement")
+def set_requirement(S, c, uid):
+    if int(uid) != c.me["uid"]:
+        raise ApiError(1, "not your profile")
+    try:
+        age, height = parse_range(c.q.get("age")), parse_range(c.q.get("height"))
+        income = int(c.q.get("income", "0") or 0)
+        city = str(int(c.q["city"])) if c.q.get("city") else (c.me.get("requirement") or {}).get("city")
+    except ValueError:
+        raise ApiError(3, "bad range or number")
+    c.me["requirement"] = {"city": city, "agefrom": age and age[0], "ageto": age and age[1],
+                           "heightfrom": height and height[0], "heightto": height and height[1], "income": income}
+    return None
+
+
+@route("GET", r"usrs")
+def user_list(S, c):
+    q, me = c.q, c.me
+    mode = q.get("mode", "head")
+    if mode in ("head", "more"):
+        found = S.candidates(me, sex=q.get("sex"), **S.requirement_filters(me))
+        start = 0 if mode == "head" else S.match_cursor.get(me["uid"], 0)
+        S.match_cursor[me["uid"]] = start + PAGE
+    elif mode in ("search-head", "search-more"):
+        try:
+            found = S.candidates(me, sex=q.get("sex"), age=parse_range(q.get("age")),
+                                 height=parse_range(q.get("height")), loc=to_int(q.get("loc")))
+        except ValueError:
+            raise ApiError(3, "bad range")
+        start = 0 if mode == "search-head" else to_int(q.get("searchId"))
+    else:
+        raise ApiError(1, "unknown mode")
+    return [S.match_bean(u, me, i + 1) for i, u in enumerate(found) if start <= i < start + PAGE]
+
+
+@route("GET", r"feed/([^/]+)/today")
+def today_sign(S, c, sign):
+    other = "female" if c.me["sex"] == "male" else "male"
+    signs = []
+    for u in S.users.values():  # signs of the other sex's users seen online today
+        if u["sex"] == other and u["sign"] and day(u.get("last_seen", 0)) == day(now()) and u["sign"] not in signs:
+            signs.append(u["sign"])
+    return {"feeds": [{"topic": "matches", "content": ",".join(signs)}] if signs else []}
+
+
+# ---- messages, contacts, hi ----------------------------------------------------------------------
+@route("GET", r"msg")
+def msg_list(S, c):
+    uid = c.me["uid"]
+    if "lastTime" not in c.q:
+        return [S.msg_bean(m, uid) for m in S.msgs if S.visible(m, uid)]
+    since = 0
+    lt = c.q.get("lastTime", "").strip()
+    for fmt in ("%Y-%m-%d %H:%M:%S.%f", "%Y-%m-%d %H:%M:%S"):
+        try:
+            since = datetime.strptime(lt, fmt).timestamp() - 2  # 2 s overlap; the client replaces by msgId
+            break
+        except ValueError:
+            pass
+    return {"lastTime": iso(now()), "msgList": [S.msg_bean(m, uid) for m in S.msgs
+                                                 if S.visible(m, uid) and m["upd"] > since]}
+
+
+@route("POST", r"msg")
+def send_message(S, c):
+    me, q = c.me, c.q
+    dst, tp, content = to_int(q.get("dstUid"), -1), q.get("tp", "txt") or "txt", q.get("content", "")
+    if not content.strip():
+        raise ApiError(1, "empty message")
+    if dst == SERVICE_DESK:
+        S.feedback.append({"uid": me["uid"], "tp": tp, "content": content, "time": now()})
+        S.add_msg(me["uid"], dst, tp, content)
+        return {"qaList": []}
+    if dst not in S.users or dst == me["uid"]:
+        raise ApiError(1, "no such receiver")
+    if not me.get("mobile"):
+        raise ApiError(2, "bind a mobile first")
+    other = S.users[dst]
+    text = content if tp != "jpg" else ""
+    lock = 0
+    if (dst, me["uid"]) in S.blocks:
+        lock = 36
+    elif not S.is_vip(me):
+        sent_today = sum(1 for m in S.msgs if m["from"] == me["uid"] and m["lock"] == 0
+                         and m["to"] != SERVICE_DESK and day(m["time"]) == day(now()))
+        lock = 34 if tp == "jpg" else 31 if has_contact(text) else 30 if sent_today >= FREE_SENDS_PER_DAY else 0
+    elif not S.is_vip(other):
+        lock = 35 if tp == "jpg" else 32 if has_contact(text) else 0
+    S.add_msg(me["uid"], dst, tp, content, lock)
+    if lock:
+        raise ApiError(lock, "message locked")
+    return {"qaList": []}
+
+
+@route("PUT", r"msg/(\d+)")
+def read_messages(S, c, frm):
+    me, frm = c.me, int(frm)
+    unread = S.unread(me["uid"], frm)
+    opened = S.reads.setdefault((me["uid"], day(now())), set())
+    if unread and not S.is_vip(me) and frm not in opened and frm != SERVICE_DESK \
+            and len(opened) >= FREE_READ_SENDERS_PER_DAY:
+        raise ApiError(33, "free reads used up today")
+    if unread:
+        opened.add(frm)
+    for m in unread:
+        m["st"], m["upd"] = 3, now()
+    return {"fromUid": frm, "readCnt": len(unread)}
+
+
+@route("GET", r"contact")
+def contacts(S, c):
+    uid, vip = c.me["uid"], S.is_vip(c.me)
+    times = S.contact_times(uid)
+    order = sorted(times, key=lambda o: -times[o])
+    beans = []
+    for o in order:
+        u = S.users[o]
+        mine = [m for m in S.msgs if m["from"] == uid and m["to"] == o]
+        beans.append({"contactUid": o, "nick": u["nick"], "avatar": S.file_url(c.base, u.get("avatar")),
+                      "sex": u["sex"], "age": u["age"], "vip": S.is_vip(u), "cityName": S.city_name(u["city"]),
+                      "priority": 2 if S.online(u) else 1,
+                      "lockType": 0 if vip or not mine else mine[-1]["lock"]})
+    return {"page": len(order), "contactUids": order, "contactList": beans}
+
+
+@route("DELETE", r"contact/(\d+)")
+def delete_contact(S, c, other):
+    if int(other) not in S.contact_times(c.me["uid"]):
+        raise ApiError(1, "not a contact")
+    S.contact_deleted[(c.me["uid"], int(other))] = now()
+    return None
+
+
+@route("PUT", r"contact/(\d+)")
+def block(S, c, other):
+    S.need_user(other)
+    pair = (c.me["uid"], int(other))
+    if c.q.get("block", "false").lower() == "true":
+        S.blocks.add(pair)
+    else:
+        S.blocks.discard(pair)
+    return None
+
+
+@route("POST", r"kefu/report")
+def report(S, c):
+    S.need_user(c.q.get("dstUid"))
+    if not c.q.get("reason", "").strip():
+        raise ApiError(2, "empty reason")
+    S.reports.append({"uid": c.me["uid"], "dstUid": int(c.q["dstUid"]), "reason": c.q["reason"], "time": now()})
+    return None
+
+
+@route("POST", r"hi")
+def say_hi(S, c):
+    me, dst = c.me, to_int(c.q.get("dstUid"), -1)
+    if dst not in S.users or dst == me["uid"]:
+        raise ApiError(1, "no such user")
+    if (dst, me["uid"]) in S.blocks:
+        raise ApiError(36, "blocked")
+    last_hi = max((m["time"] for m in S.msgs if m["from"] == me["uid"] and m["to"] == dst and m["tp"] == "hello"),
+                  default=None)
+    if last_hi is not None and not any(m["from"] == dst and m["to"] == me["uid"] and m["time"] > last_hi
+                                       for m in S.msgs):
+        raise ApiError(1, "already greeted, wait for an answer")
+    his_today = sum(1 for m in S.msgs if m["from"] == me["uid"] and m["tp"] == "hello" and day(m["time"]) == day(now()))
+    if not S.is_vip(me) and his_today >= FREE_HI_PER_DAY:
+        raise ApiError(39, "too many greetings today")
+    S.add_msg(me["uid"], dst, "hello", HELLO_TEXT)
+    return None
+
+
+@route("POST", r"feedback")
+def feedback(S, c):
+    if not c.q.get("content", "").strip():
+        raise ApiError(1, "empty feedback")
+    S.feedback.append({"uid": c.me["uid"], "tp": c.q.get("tp", ""), "content": c.q["content"], "time": now()})
+    return None
+
+
+@route("POST", r"commendMsg")
+def commend(S, c):
+    S.need_user(c.q.get("dstUid"))
+    S.commends.append({"uid": c.me["uid"], "dstUid": int(c.q["dstUid"]), "weChatid": c.q.get("weChatid", "")})
+    return None
+
+
+# ---- follows ----------------------------------------------------------------------------------------
+@route("POST", r"love/myLove/(\d+)")
+def follow(S, c, other):
+    u = S.need_user(other)
+    if u["uid"] == c.me["uid"]:
+        raise ApiError(1, "cannot follow oneself")
+    key = (c.me["uid"], u["uid"])
+    if key not in S.follows:
+        S.follows[key] = {"time": now(), "new": True}
+        S.push(u["uid"], {"pushtype": "2", "title": "新关注", "content": c.me["nick"] + " 关注了你",
+                          "fromNick": c.me["nick"], "fromUid": c.me["uid"],
+                          "icon": S.file_url(c.base, c.me.get("avatar"))})
+    return None
+
+
+@route("DELETE", r"love/myLove/(\d+)")
+def unfollow(S, c, other):
+    u = S.need_user(other)
+    if u["uid"] == c.me["uid"]:
+        raise ApiError(1, "cannot follow oneself")
+    S.follows.pop((c.me["uid"], u["uid"]), None)
+    return None
+
+
+def followers(S, uid):
+    return sorted(((a, f) for (a, b), f in S.follows.items() if b == uid and a in S.users), key=lambda x: -x[1]["time"])
+
+
+@route("GET", r"love/myLove")
+def my_follows(S, c):
+    idx = max(0, to_int(c.q.get("index")))
+    mine = sorted(((b, f) for (a, b), f in S.follows.items() if a == c.me["uid"] and b in S.users),
+                  key=lambda x: -x[1]["time"])[idx:idx + PAGE]
+    return {"index": idx + len(mine), "myLove": [
+        {"uid": b, "nick": S.users[b]["nick"], "avatar": S.file_url(c.base, S.users[b].get("avatar")),
+         "sex": S.users[b]["sex"], "cityName": S.city_name(S.users[b]["city"]), "followed": True} for b, f in mine]}
+
+
+@route("GET", r"love/loveMe")
+def follows_me(S, c):
+    idx = max(0, to_int(c.q.get("index")))
+    allf = followers(S, c.me["uid"])
+    page = [a for a, f in allf if not f["new"]][idx:idx + PAGE]
+    return {"index": idx + len(page), "loveMe": page, "newLoveMe": [a for a, f in allf if f["new"]]}
+
+
+@route("GET", r"love/newLoveMe")
+def new_follows(S, c):
+    return {"newLoveMe": [{"uid": a, "nick": S.users[a]["nick"], "avatar": S.file_url(c.base, S.users[a].get("avatar"))}
+                          for a, f in followers(S, c.me["uid"]) if f["new"]]}
+
+
+@route("PUT", r"love/newLoveMe")
+def clear_new_follows(S, c):
+    for a, f in followers(S, c.me["uid"]):
+        f["new"] = False
+    return None
+
+
+@route("GET", r"love/newLoveMeCnt")
+def new_follows_count(S, c):
+    return {"newLoveMeCnt": sum(1 for a, f in followers(S, c.me["uid"]) if f["new"])}
+
+
+# ---- moments -----------------------------------------------------------------------------------------
+def dyna_bean(S, m, c):
+    owner = S.users.get(m["owner"], {})
+    return {"dynaId": m["id"], "dynaOwner": m["owner"], "nick": owner.get("nick", ""),
+            "avatar": S.file_url(c.base, owner.get("avatar")), "contentTxt": m["txt"],
+            "contentResMedium": ",".join(S.file_url(c.base, n) for n in m["res"]), "pubTime": iso(m["time"]),
+            "praised": (m["id"], c.me["uid"]) in S.praises,
+            "praiseCnt": sum(1 for (d, u) in S.praises if d == m["id"]),
+            "comCnt": sum(1 for x in S.comments if x["dynaId"] == m["id"])}
+
+
+def need_moment(S, dyna_id):
+    m = S.moments.get(int(dyna_id))
+    if m is None:
+        raise ApiError(1, "no such moment")
+    return m
+
+
+@route("POST", r"dyn")
+def post_moment(S, c):
+    txt = c.q.get("contentTxt", "").strip()
+    res = [n for n in c.q.get("contentRes", "").split(",") if n]
+    if not txt and not res:
+        raise ApiError(1, "empty moment")
+    if has_contact(txt):
+        raise ApiError(2, "contact details are not allowed")
+    if is_illegal(txt):
+        raise ApiError(3, "illegal content")
+    if any(n not in S.files for n in res):
+        raise ApiError(4, "picture not uploaded here")
+    mid = S.next_id()
+    S.moments[mid] = {"id": mid, "owner": c.me["uid"], "txt": txt, "tp": c.q.get("tp", ""), "res": res, "time": now()}
+    return None
+
+
+@route("GET", r"dyns")
+def moments(S, c):
+    page, owner, com_owner = max(0, to_int(c.q.get("page"))), to_int(c.q.get("dynaOwner")), to_int(c.q.get("comOwner"))
+    found = [m for m in sorted(S.moments.values(), key=lambda m: -m["time"])
+             if not S.blocked_between(c.me["uid"], m["owner"]) and (not owner or m["owner"] == owner)
+             and (not com_owner or any(x["dynaId"] == m["id"] and x["comOwner"] == com_owner for x in S.comments))]
+    return {"dynas": [dyna_bean(S, m, c) for m in found[page * 10:page * 10 + 10]]}
+
+
+@route("GET", r"dyn/(\d+)")
+def moment(S, c, mid):
+    return dyna_bean(S, need_moment(S, mid), c)
+
+
+@route("DELETE", r"dyn/(\d+)")
+def delete_moment(S, c, mid):
+    m = need_moment(S, mid)
+    if m["owner"] != c.me["uid"]:
+        raise ApiError(2, "not your moment")
+    del S.moments[m["id"]]
+    return None
+
+
+@route("GET", r"dyn/(\d+)/com")
+def comments(S, c, mid):
+    need_moment(S, mid)
+    out = []
+    for x in S.comments:
+        if x["dynaId"] == int(mid):
+            u = S.users.get(x["comOwner"], {})
+            out.append({"comId": x["id"], "dynaId": x["dynaId"], "comOwner": x["comOwner"], "nick": u.get("nick", ""),
+                        "avatar": S.file_url(c.base, u.get("avatar")), "tp": x["tp"], "content": x["content"],
+                        "pubTime": iso(x["time"])})
+    return out
+
+
+@route("POST", r"dyn/(\d+)/com")
+def comment(S, c, mid):
+    m = need_moment(S, mid)
+    text = c.q.get("content", "").strip()
+    if not text:
+        raise ApiError(4, "empty comment")
+    if has_contact(text):
+        raise ApiError(2, "contact details are not allowed")
+    if any(x["dynaId"] == m["id"] and x["comOwner"] == c.me["uid"] and x["content"] == text for x in S.comments):
+        raise ApiError(3, "already commented")
+    if is_illegal(text):
+        raise ApiError(5, "illegal content")
+    S.comments.append({"id": S.next_id(), "dynaId": m["id"], "comOwner": c.me["uid"], "tp": c.q.get("tp", ""),
+                       "content": text, "time": now()})
+    return None
+
+
+@route("POST", r"dyn/(\d+)/praise")
+def praise(S, c, mid):
+    m = need_moment(S, mid)
+    if (m["id"], c.me["uid"]) in S.praises:
+        raise ApiError(3, "already praised")
+    S.praises.add((m["id"], c.me["uid"]))
+    return None
+
+
+# ---- gifts and couples ---------------------------------------------------------------------------------
+@route("GET", r"giftInfos")
+def gift_catalogue(S, c):
+    return {"giftVer": GIFT_VER, "infoList": [
+        {"id": g, "giftId": g, "giftName": n, "giftPrice": p, "imgUrl": c.base + "fs/gift/%d.png" % g, "svgaUrl": ""}
+        for g, n, p, rgb in GIFTS]}
+
+
+@route("POST", r"usr/(\d+)/gift")
+def send_gift(S, c, dst):
+    me, other = c.me, S.need_user(dst)
+    if other["uid"] == me["uid"]:
+        raise ApiError(1, "cannot send oneself a gift")
+    gift, cnt = GIFT_BY_ID.get(to_int(c.q.get("giftId"))), to_int(c.q.get("cnt"), 1)
+    if gift is None or cnt < 1:
+        raise ApiError(3, "unknown gift or count")
+    if c.q.get("chargeType", "gold") == "gold":
+        if me["gold"] < gift[2] * cnt:
+            raise ApiError(2, "not enough gold")
+        me["gold"] -= gift[2] * cnt
+    else:
+        pair = (me["uid"], other["uid"])
+        if other["uid"] not in S.couple_candidates(me["uid"]) or gift[0] != min(GIFTS, key=lambda g: g[2])[0] \
+                or pair in S.free_gifts or cnt != 1:
+            raise ApiError(4, "no free gift for this user")
+        S.free_gifts.add(pair)
+    S.gift_records.append({"id": S.next_id(), "sender": me["uid"], "receiver": other["uid"], "giftId": gift[0],
+                           "cnt": cnt, "time": now(), "st": "new"})
+    S.add_msg(me["uid"], other["uid"], "gift", GIFT_TEXT + gift[1])
+    return None
+
+
+@route("GET", r"usr/(\d+)/gift")
+def gifts_of(S, c, uid):
+    uid = S.need_user(uid)["uid"]
+    side = "sender" if c.q.get("tp") == "sent" else "receiver"
+    return [{"id": g["id"], "sender": g["sender"], "giftId": g["giftId"], "sendTime": iso(g["time"])}
+            for g in S.gift_records if g[side] == uid]
+
+
+@route("PUT", r"usr/(\d+)/gift/([\d,]+)")
+def gift_status(S, c, uid, ids):
+    mine = {g["id"]: g for g in S.gift_records if g["receiver"] == c.me["uid"]}
+    wanted = [to_int(i) for i in ids.split(",") if i]
+    if int(uid) != c.me["uid"] or any(i not in mine for i in wanted):
+        raise ApiError(1, "not your gifts")
+    for i in wanted:
+        mine[i]["st"] = c.q.get("st", "read")
+    return None
+
+
+@route("GET", r"couple")
+def couple(S, c):
+    cands = S.couple_candidates(c.me["uid"])
+    S.couple_shown.update((c.me["uid"], o) for o in cands)
+    return {"giftId": min(GIFTS, key=lambda g: g[2])[0], "coupleList": [{"coupleUid": o} for o in cands[:2]]}
+
+
+@route("PUT", r"couple")
+def set_couple(S, c):
+    cands = S.couple_candidates(c.me["uid"])
+    acc = [to_int(x) for x in c.q.get("acceptedUids", "").split(",") if x]
+    rej = [to_int(x) for x in c.q.get("rejectedUids", "").split(",") if x]
+    if any(x not in cands for x in acc + rej):
+        raise ApiError(1, "not a couple candidate")
+    for x in acc:
+        S.couple_decisions[(c.me["uid"], x)] = "accepted"
+    for x in rej:
+        S.couple_decisions[(c.me["uid"], x)] = "rejected"
+    return None
+
+
+# ---- products and orders -------------------------------------------------------------------------------
+@route("GET", r"pay/payInfo")
+def products(S, c):
+    out = []
+    for pid, tp, name, price, months, gold, hot in PRODUCTS:
+        if tp != c.q.get("tp", tp):
+            continue
+        base = [p for p in PRODUCTS if p[1] == tp][0]  # the smallest product of the kind sets the unit price
+        unit = base[3] / (base[4] or base[5])
+        full = unit * (months or gold)
+        out.append({"itemId": pid, "itemName": name, "itemPrice": str(price),
+                    "extraUnitPrice": ("%.1f元/月" % (price / months)) if months else ("%.2f元/个" % (price / gold)),
+                    "extratSave": ("省%d元" % round(full - price)) if full - price >= 1 else "",
+                    "extraCommend": "推荐" if hot else ""})
+    return out
+
+
+def create_order(S, c, pay_type):
+    p = PRODUCT_BY_ID.get(c.q.get("itemId", ""))
+    if p is None:
+        raise ApiError(1, "unknown product")
+    no = datetime.now().strftime("%Y%m%d%H%M%S") + "%06d" % S.next_id()
+    S.orders[no] = {"orderNo": no, "uid": c.me["uid"], "itemId": p[0], "payType": pay_type, "state": "unpaid",
+                    "time": now()}
+    return no, p
+
+
+@route("POST", r"pay/alipay")
+def alipay_order(S, c):
+    no, p = create_order(S, c, "alipay")
+    return {"orderNo": no, "reqdata": "out_trade_no=%s&subject=%s&total_amount=%d" % (no, quote(p[2]), p[3])}
+
+
+@route("POST", r"pay/wxpay")
+def wxpay_order(S, c):
+    no, p = create_order(S, c, "wxpay")
+    return {"orderNo": no, "prepayId": "prepay-" + no, "nonceStr": "%032x" % random.getrandbits(128),
+            "timeStamp": str(int(now())), "sign": ""}
+
+
+@route("PUT", r"pay/order/([^/]+)")
+def cancel_order(S, c, no):
+    o = S.orders.get(no)
+    if o is None or o["uid"] != c.me["uid"]:
+        raise ApiError(1, "not your order")
+    if o["state"] == "paid":
+        raise ApiError(2, "already paid")
+    o["state"] = "cancelled"
+    return None
+
+
+@route("GET", r"pay/order")
+def buy_history(S, c):
+    return [{"orderNo": o["orderNo"], "itemName": PRODUCT_BY_ID[o["itemId"]][2],
+             "orderStatus": "success" if o["state"] == "paid" else o["state"],
+             "orderTime": datetime.fromtimestamp(o["time"]).strftime("%Y-%m-%d %H:%M:%S")}
+            for o in sorted(S.orders.values(), key=lambda o: -o["time"]) if o["uid"] == c.me["uid"]]
+
+
+@route("POST", r"_test/orders/([^/]+)/paid", login=False)
+def test_mark_paid(S, c, no):
+    """TEST-ONLY: the one way an order becomes paid (no payment provider stands behind this server)."""
+    o = S.orders.get(no)
+    if o is None:
+        raise ApiError(1, "no such order")
+    if o["state"] != "unpaid":
+        raise ApiError(2, "order is " + o["state"])
+    o["state"] = "paid"
+    S.grant(o)
+    return {"orderNo": no, "state": "paid"}
+
+
+# ---- sync, badges, push ---------------------------------------------------------------------------------
+@route("POST", r"sync")
+def sync(S, c):
+    uid = c.me["uid"]
+    try:
+        for e in json.loads(c.q.get("events") or "[]"):
+            S.events.append({"uid": uid, "key": e.get("key"), "val": e.get("val"), "time": now()})
+    except (ValueError, AttributeError):
+        pass
+    since = S.last_sync.get(uid, now())
+    S.last_sync[uid] = now()
+    came = [u["uid"] for u in S.users.values() if u["uid"] != uid and S.online(u) and u.get("online_since", 0) > since]
+    contacts_now = S.contact_times(uid)
+    upline = {"myLove": [o for o in came if (uid, o) in S.follows], "contact": [o for o in came if o in contacts_now],
+              "loveMe": [o for o in came if (o, uid) in S.follows]}
+    noti = S.notices.pop(uid, [])
+    return {"noti": noti, "friendUpline": upline if any(upline.values()) else None,
+            "badge": {"msgCnt": len(S.unread(uid)),
+                      "loveMeCnt": sum(1 for a, f in followers(S, uid) if f["new"]),
+                      "giftCnt": sum(1 for g in S.gift_records if g["receiver"] == uid and g["st"] == "new"),
+                      "dynCnt": sum(1 for m in S.moments.values()
+                                    if m["owner"] != uid and m["time"] > S.dyn_seen.get(uid, 0)),
+                      "dynJstr": None},
+            "newCouple": sum(1 for o in S.couple_candidates(uid) if (uid, o) not in S.couple_shown)}
+
+
+@route("PUT", r"badge")
+def clear_badge(S, c):
+    tp, uid = c.q.get("tp", ""), c.me["uid"]
+    if tp == "dyn":
+        S.dyn_seen[uid] = now()
+    elif tp == "loveMe":
+        clear_new_follows(S, c)
+    elif tp == "gift":
+        for g in S.gift_records:
+            if g["receiver"] == uid and g["st"] == "new":
+                g["st"] = "seen"
+    elif tp == "msg":
+        for m in S.unread(uid):
+            m["st"], m["upd"] = 3, now()
+    else:
+        raise ApiError(1, "unknown badge type")
+    return None
+
+
+@route("POST", r"push/([^/]+)")
+def push_cid(S, c, cid):
+    S.cids[cid] = c.me["uid"]
+    return None
+
+
+@route("GET", r"_push/poll", login=False)
+def push_poll(S, c):
+    """STAND-IN: what the push service would deliver to this client id, taken off the queue."""
+    return S.push_queue.pop(c.q.get("cid", ""), [])
+
+
+# ---- files -----------------------------------------------------------------------------------------------
+@route("POST", r"fs/UpV3", login=False)
+def upload(S, c):
+    if not c.files:
+        raise ApiError(1, "no file")
+    names = []
+    for field, filename, ctype, data in c.files:
+        name = "f%d-%s" % (S.next_id(), re.sub(r"[^A-Za-z0-9._-]", "_", filename or field or "file"))
+        S.files[name] = (ctype or "application/octet-stream", data, to_int(c.q.get("uid")))
+        names.append(name)
+    return {"fileUrls": ",".join(S.file_url(c.base, n) for n in names), "filenames": ",".join(names)}
+
+
+class Ctx:
+    pass
+
+
+def make_handler(S):
+    class Handler(BaseHTTPRequestHandler):
+        protocol_version = "HTTP/1.1"
+
+        def log_message(self, *args):
+            pass
+
+        def handle_any(self, method):
+            # http.server decodes the request line as Latin-1; undo that so raw UTF-8 survives
+            parts = urlsplit(self.path.encode("latin-1").decode("utf-8", "replace"))
+            path = parts.path
+            if path.startswith(PREFIX + "/") or path == PREFIX:
+                path = path[len(PREFIX):]
+            path = path.strip("/")
+            q = dict(parse_qsl(parts.query, keep_blank_values=True))
+            if self.headers.get("uid") is not None:  # HeadInterceptor sends the caller as a header
+                q["uid"] = self.headers.get("uid")
+            length = int(self.headers.get("Content-Length") or 0)
+            body = self.rfile.read(length) if length else b""
+            if method == "GET" and path.startswith("fs/"):
+                return self.serve_file(path)
+            c = Ctx()
+            c.q, c.base = q, "http://%s%s/" % (self.headers.get("Host", "127.0.0.1"), PREFIX)
+            c.files = []
+            ctype = self.headers.get("Content-Type", "")
+            if ctype.startswith("multipart/"):
+                msg = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(
+                    b"Content-Type: " + ctype.encode() + b"\r\n\r\n" + body)
+                for part in msg.iter_parts():
+                    name = part.get_param("name", header="content-disposition")
+                    if part.get_filename() is None:
+                        q.setdefault(name, part.get_content())
+                    else:
+                        c.files.append((name, part.get_filename(), part.get_content_type(),
+                                        part.get_payload(decode=True)))
+            status, code, msg_text, data = 200, 0, "", None
+            with S.lock:
+                S.base = c.base
+                for m, rx, need_login, fn in ROUTES:
+                    match = rx.match(path) if m == method else None
+                    if match:
+                        break
+                else:
+                    fn = None
+                try:
+                    if fn is None:
+                        status, code, msg_text = 404, 404, "no such path"
+                    else:
+                        c.me = S.user(q.get("uid", "0"))
+                        if c.me is not None:
+                            S.touch(c.me)
+                        if need_login and c.me is None:
+                            raise ApiError(401, "not logged in")
+                        data = fn(S, c, *match.groups())
+                except ApiError as e:
+                    code, msg_text, data = e.code, e.msg, None
+            out = json.dumps({"code": code, "msg": msg_text, "data": data}, ensure_ascii=False).encode()
+            print("%s %s uid=%s -> %d" % (method, parts.path, q.get("uid", "-"), code), flush=True)
+            self.reply(status, "application/json; charset=utf-8", out)
+
+        def serve_file(self, path):
+            if path.startswith("fs/gift/"):
+                g = GIFT_BY_ID.get(to_int(path[8:].split(".")[0]))
+                found = ("image/png", png(g[3])) if g else None
+            else:
+                f = S.files.get(unquote(path[len("fs/files/"):])) if path.startswith("fs/files/") else None
+                found = (f[0], f[1]) if f else None
+            print("GET /%s -> %s" % (path, "200" if found else "404"), flush=True)
+            if found:
+                self.reply(200, found[0], found[1])
+            else:
+                self.reply(404, "text/plain", b"not found")
+
+        def reply(self, status, ctype, body):
+            self.send_response(status)
+            self.send_header("Content-Type", ctype)
+            self.send_header("Content-Length", str(len(body)))
+            self.end_headers()
+            self.wfile.write(body)
+
+        def do_GET(self):
+            self.handle_any("GET")
+
+        def do_POST(self):
+            self.handle_any("POST")
+
+        def do_PUT(self):
+            self.handle_any("PUT")
+
+        def do_DELETE(self):
+            self.handle_any("DELETE")
+    return Handler
+
+
+def load_cities(path):
+    """code -> name from the app's location.json (a list of {code, name, cities: [...]})."""
+    names = {}
+
+    def walk(items):
+        for it in items or []:
+            names[int(it["code"])] = it["name"]
+            walk(it.get("cities"))
+    if path:
+        with open(path, encoding="utf-8") as f:
+            walk(json.load(f))
+    return names
+
+
+def main():
+    ap = argparse.ArgumentParser(description="API stand-in server (loopback only)")
+    ap.add_argument("--port", type=int, default=8090)
+    ap.add_argument("--cities", help="the app's location.json, for city names (optional)")
+    args = ap.parse_args()
+    S = State(load_cities(args.cities))
+    S.base = "http://127.0.0.1:%d%s/" % (args.port, PREFIX)
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), make_handler(S))
+    print("API stand-in listening on http://127.0.0.1:%d%s/" % (args.port, PREFIX), flush=True)
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
+
+
+if __name__ == "__main__":
+    main()
