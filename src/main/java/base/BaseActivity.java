@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
     public void trackEvent(String name, String value) {
         Map<String, String> event = new HashMap<>();
         event.put(name, value);
-        BaseApplication.pageEvents.add(event);
+        BaseApplication.logList.add(event);
     }
 
     public void logEvent(String name, String value) {

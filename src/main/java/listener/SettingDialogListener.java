@@ -38,7 +38,7 @@ public final class SettingDialogListener implements DialogInterface.OnClickListe
                         .deleteUser(
                                 CommonUtils.md5(
                                         String.valueOf(
-                                                BaseApplication.session.getUid() - 10300000
+                                                BaseApplication.userInfo.getUid() - 10300000
                                         )
                                 )
                         );

@@ -33,9 +33,9 @@ public class BindPhoneObserver implements RespObserver.onResult {
     if(t.getCode() == 0){
       String phone = "" + builder.phoneEdit.getText();
       var presenter = builder.presenter;
-      // Needs BaseApplication.personInfo to be set already, for example by MyInfoObserver, or this
+      // Needs BaseApplication.userInfo to be set already, for example by MyInfoObserver, or this
       // throws.
-      var uid = "" + BaseApplication.personInfo.getUid();
+      var uid = "" + BaseApplication.userInfo.getUid();
       var sbTarget = new BindResultPresenter(presenter);
       NetworkMgr.getRequest()
           .bindPhone(uid,phone)

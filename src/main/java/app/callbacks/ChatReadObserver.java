@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.ChatReadCallback;
+import app.contract.ChatReadCallback;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

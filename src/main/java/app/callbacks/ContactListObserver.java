@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.ContactListCallback;
+import app.contract.ContactListCallback;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

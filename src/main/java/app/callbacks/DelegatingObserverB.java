@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.GenericCallbackE;
+import app.contract.GenericCallbackE;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

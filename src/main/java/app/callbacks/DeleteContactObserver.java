@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.DeleteContactCallback;
+import app.contract.DeleteContactCallback;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.net.response.EzdxResp;

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.MomentCallbackA;
+import app.contract.MomentCallbackA;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.MsgCallbackB;
+import app.contract.MsgCallbackB;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

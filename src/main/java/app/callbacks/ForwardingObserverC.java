@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.MsgCallbackA;
+import app.contract.MsgCallbackA;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

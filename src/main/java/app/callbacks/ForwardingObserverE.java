@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.GenericCallbackA;
+import app.contract.GenericCallbackA;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

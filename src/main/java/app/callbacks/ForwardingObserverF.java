@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.GenericCallbackB;
+import app.contract.GenericCallbackB;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.GenericCallbackD;
+import app.contract.GenericCallbackD;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.MomentDetailCallback;
+import app.contract.MomentDetailCallback;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

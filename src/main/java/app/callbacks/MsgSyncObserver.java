@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 
 import app.presenter.MsgSyncHolder;
 
-import contract.MsgSyncCallback;
+import app.contract.MsgSyncCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -31,7 +31,7 @@ public class MyInfoObserver implements RespObserver.onResult{
       if (t.getData() != null) {
         System.out.println("==========myinfo======"+t.toString());
         PersonInfo Selfinfo = (PersonInfo) t.getData();
-        BaseApplication.personInfo = Selfinfo;
+        BaseApplication.userInfo = Selfinfo;
         // userId and mySign are cached only when a uid is present; myInfo is cached either way.
         if (!StringUtil.isEmpty(Selfinfo.getUid())) {
           Integer userId = Selfinfo.getUid();

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.NestedCallbackC;
+import app.contract.NestedCallbackC;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.NestedCallbackA;
+import app.contract.NestedCallbackA;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.LoginFlowHolder;
+import app.contract.LoginFlowHolder;
 
 import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.EzdxResp;
@@ -12,7 +12,7 @@ import java.util.Objects;
 import mainthread.MainScheduler;
 import app.presenter.LoginPresenter;
 import app.presenter.MobileLoginHolder;
-import schedulers.IoScheduler;
+import worker.IoScheduler;
 import app.core.ToastUtil;
 
 /**
@@ -54,7 +54,7 @@ public class PhoneLoginSmsObserver implements RespObserver.onResult {
             Objects.requireNonNull(loginRepository);
             // The login request runs on the IO scheduler, and its result is delivered on the main
             // thread.
-            NetworkMgr.getRequest().doLogin("mobile", phone).subscribeOn(IoScheduler.IO).observeOn(MainScheduler.mainThread()).subscribe(new RespObserver(new LoginResultObserver(loginRepository, loginPresenter)));
+            NetworkMgr.getRequest().doLogin("mobile", phone).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread()).subscribe(new RespObserver(new LoginResultObserver(loginRepository, loginPresenter)));
             return;
         }
         ToastUtil.showToast(phoneLoginAct, "短信验证码错误");

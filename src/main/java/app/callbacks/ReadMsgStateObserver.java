@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import contract.ReadMsgCallback;
+import app.contract.ReadMsgCallback;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;

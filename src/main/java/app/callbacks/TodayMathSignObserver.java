@@ -8,7 +8,7 @@ import cn.renrarel.net.response.RespObserver;
 import app.presenter.TodayMathHolder;
 import app.core.BroadcastHelper;
 
-import contract.TodayMathCallback;
+import app.contract.TodayMathCallback;
 
 import java.util.List;
 import java.util.Objects;
@@ -26,12 +26,12 @@ public class TodayMathSignObserver implements RespObserver.onResult {
 
     @Override
     public void onError(Throwable th) {
-        Objects.requireNonNull(((TodayMathHolder) this.holder).outer.callback);
+        Objects.requireNonNull(((TodayMathHolder) this.holder).outer.todayMatchView);
     }
 
     @Override
     public void onSuccess(EzdxResp ezdxResp) {
-        Objects.requireNonNull((BaseApplication.MatchSignCallback) ((TodayMathHolder) this.holder).outer.callback);
+        Objects.requireNonNull((BaseApplication.MatchSignCallback) ((TodayMathHolder) this.holder).outer.todayMatchView);
         // A nonzero code, missing data or a null feed list leaves the stored value as it was.
         if (ezdxResp.getCode() == 0 && ezdxResp.getData() != null) {
             ToadyMathSignBean toadyMathSignBean = (ToadyMathSignBean) ezdxResp.getData();
@@ -42,8 +42,7 @@ public class TodayMathSignObserver implements RespObserver.onResult {
                         // Each feed needs a non-null topic, or equals throws.
                         if (feeds.get(i).getTopic().equals("matches")) {
                             BaseApplication.todayMatchSign = feeds.get(i).getContent();
-                            System.out.println(android.support.v4.media.b_2.a("===========todayMatchSign======")
-                                    .append(BaseApplication.todayMatchSign).toString());
+                            System.out.println("===========todayMatchSign======" + BaseApplication.todayMatchSign);
                             // Every matching feed overwrites the value and sends its own
                             // "upTodayMatchSign" broadcast. With duplicates, the last one wins.
                             BroadcastHelper.sendLocalBroadcast(BaseApplication.context, "upTodayMatchSign", "");

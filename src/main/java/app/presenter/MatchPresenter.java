@@ -59,7 +59,7 @@ public class MatchPresenter implements MsgCallbackA{
 
     public void loadTodayMatchSignData(String userOpenId){
         MatchModel matchModel1 = matchModel;
-        TodayMathCallback tMCallback = new TodayMathCallback() {};
+        TodayMathCallback tMCallback = new TodayMathHolder(this);
         ObserverHostA ref = (ObserverHostA)matchModel1;
         NetworkMgr.getRequest()
                 .getTodayMatchSignData(userOpenId)

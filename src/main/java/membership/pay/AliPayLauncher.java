@@ -14,8 +14,8 @@ import app.presenter.ProductCallback;
 
 import app.core.SpUtils;
 
-import contract.OrderModel;
-import contract.ResponseCallback;
+import app.contract.OrderModel;
+import app.contract.ResponseCallback;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.bean.AliPayBean;
@@ -24,7 +24,7 @@ import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
 
-import background.BackgroundScheduler;
+import worker.IoScheduler;
 
 import mainthread.MainScheduler;
 
@@ -124,7 +124,7 @@ public class AliPayLauncher {
         OrderModel model = presenter.model;
         ProductCallback productCallback = new ProductCallback(presenter);
         OrderModelImpl orderModel = (OrderModelImpl) model;
-        NetworkMgr.getRequest().getProductAliOrder(id).subscribeOn(BackgroundScheduler.io).observeOn(MainScheduler.get())
+        NetworkMgr.getRequest().getProductAliOrder(id).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverM(orderModel, productCallback)));
     }
 }

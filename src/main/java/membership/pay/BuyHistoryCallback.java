@@ -1,6 +1,6 @@
 package membership.pay;
 
-import contract.ResponseCallback;
+import app.contract.ResponseCallback;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.ui.membership.BuyHistoryAct;

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import base.FragmentHost;
 
-import contract.ProductListCallback;
+import app.contract.ProductListCallback;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.Product;

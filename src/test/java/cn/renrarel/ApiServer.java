@@ -15,6 +15,19 @@ public final class ApiServer {
     private ApiServer() {
     }
 
+    /** The SMS code the stand-in logged for a mobile number (its last one). */
+    public static String smsCode(String mobile) {
+        try {
+            String code = null;
+            for (String line : java.nio.file.Files.readAllLines(new File("target/api-server-test.log").toPath())) {
+                if (line.startsWith("SMS code for " + mobile + ": ")) code = line.substring(line.lastIndexOf(' ') + 1);
+            }
+            return code;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static synchronized String start() {
         String host = System.getProperty("ezdx.host");
         if (host != null && host.startsWith("http://127.0.0.1")) return host;

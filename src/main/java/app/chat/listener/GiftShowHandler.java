@@ -82,7 +82,7 @@ public class GiftShowHandler implements ResultCallback {
         text.setText(giftName);
         // The load uses the application context, so it is tied to the application's lifecycle
         // rather than the activity's.
-        Glide.with(BaseApplication.appContext).load(url).into(imageview);
+        Glide.with(BaseApplication.context).load(url).into(imageview);
 
         // The previous gift dialog and any contact dialog are closed so only the new box shows.
         if (DialogHolder.giftDialog != null) {

@@ -28,7 +28,7 @@ public class LogoutCallback implements ResponseCallback2 {
             SpUtils.remove("lastGetMsgTime");
             SpUtils.remove("matchData");
 
-            BaseApplication.currentUser=null;
+            BaseApplication.userInfo=null;
 
             // The cache entries and currentUser are cleared before this broadcast and finish, so
             // anything reacting already finds no current user.

@@ -1,5 +1,6 @@
 package cn.renrarel.bean;
 
+import java.io.Serializable;
 import cn.renrarel.R;
 import java.util.Date;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
  * A user's profile (GET usr/{uid}, usrs/{uids}, usr/today). sex is "male" or "female"; city is a
  * location code; contact and myFollow are seen from the caller.
  */
-public class PersonInfo {
+public class PersonInfo implements Serializable {
     private int uid;
     private String nick;
     private String avatar;
@@ -177,7 +178,7 @@ public class PersonInfo {
     /**
      * One membership: tp is "vip" or "svip", due is the day it ends.
      */
-    public static class MemberBean {
+    public static class MemberBean implements Serializable {
         private String tp;
         private Date due;
 
@@ -201,7 +202,7 @@ public class PersonInfo {
     /**
      * What the user looks for. city is a location code as text; null bounds mean any.
      */
-    public static class RequirementBean {
+    public static class RequirementBean implements Serializable {
         private String city;
         private Integer agefrom;
         private Integer ageto;

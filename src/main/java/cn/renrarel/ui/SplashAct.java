@@ -29,7 +29,7 @@ public class SplashAct extends Activity {
         setContentView(R.layout.act_splash);
         Map<String, String> event = new HashMap<>();
         event.put("SplashAct", "onCreate");
-        ((ArrayList) BaseApplication.pageEvents).add(event);
+        ((ArrayList) BaseApplication.logList).add(event);
         StatusBarUtil.setLightStatusBar(this, false);
         StatusBarUtil.setLightStatusBar(this, true);
         userId = SpUtils.getString("userId", new StringBuilder(), "");

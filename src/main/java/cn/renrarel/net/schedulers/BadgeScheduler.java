@@ -14,7 +14,7 @@ import cn.renrarel.net.response.RespObserver;
 import com.google.gson.Gson;
 
 import contract.BadgeView;
-import contract.ChatModel;
+import app.contract.ChatModel;
 import contract.CoupleModel;
 import contract.CoupleView;
 import contract.MsgView;
@@ -125,7 +125,7 @@ public class BadgeScheduler {
      * reportList is cleared afterwards, so each entry is sent at most once.
      */
     private static String getReportData() {
-        List<Map<String, String>> list = BaseApplication.reportList;
+        List<Map<String, String>> list = BaseApplication.logList;
         List<Map<String, String>> reportList = new ArrayList<>();
 
         for (int i = 0; i < list.size(); i++) {
@@ -236,7 +236,7 @@ public class BadgeScheduler {
                                                     fromId = dbMsgs.get(0).getFromUid();
                                                     // No lookup is done when the first unread message
                                                     // came from the current user.
-                                                    if (fromId != BaseApplication.myInfo.getUid()) {
+                                                    if (fromId != BaseApplication.userInfo.getUid()) {
                                                         new UserPresenter(new PrivateMsgHandler(context)).loadOtherUserInfo(fromId);
                                                     }
                                                 }

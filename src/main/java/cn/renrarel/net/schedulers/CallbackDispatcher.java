@@ -75,7 +75,7 @@ public final class CallbackDispatcher implements Consumer, ContactListPresenter.
                 List<MsgBean> lockedMsgs = builder.list();
                 boolean isLock = lockedMsgs != null && lockedMsgs.size() > 0;
                 // VIP用户不受锁定限制
-                PersonInfo myInfo = BaseApplication.myInfo;
+                PersonInfo myInfo = BaseApplication.userInfo;
                 // The VIP override is applied after the query, so the query always runs.
                 if (myInfo != null && myInfo.isVip())
                     isLock = false;

@@ -55,7 +55,7 @@ public class ClubFragment extends Fragment {
     @OnClick
     public void search() {
 
-        if (BaseApplication.user.isVip()) {
+        if (BaseApplication.userInfo.isVip()) {
             Intent intent = new Intent(getActivity(), SearchAct.class);
             intent.putExtra("from", "vipClub");
             this.startActivity(intent);

@@ -27,7 +27,7 @@ import model.SearchRequestCallback;
 
 import base.BaseActivity;
 
-import schedulers.IoScheduler;
+import worker.IoScheduler;
 import mainthread.MainScheduler;
 
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class SearchResultAct extends BaseActivity implements SearchResultView {
         if (!TextUtils.isEmpty(searchIdText)) {
             params.put("searchId", searchIdText);
         }
-        request.getSearchData(params).subscribeOn(IoScheduler.SCHEDULER).observeOn(MainScheduler.get())
+        request.getSearchData(params).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new SearchRequestCallback(model, searchPresenter)));
     }
 }

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 
 import host.FragmentHost;
 
-import contract.MatchModel;
-import contract.MatchView;
+import app.contract.MatchModel;
+import app.contract.MatchView;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
@@ -36,7 +36,7 @@ import app.ui.listeners.PersonClickListener;
 import image.ImageOptions;
 import transform.ImageTransform;
 
-import schedulers.IoScheduler;
+import worker.IoScheduler;
 import mainthread.MainScheduler;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class TodayMatchAdapter extends RecyclerView.Adapter implements MatchView
         MatchModelImpl model = (MatchModelImpl) matchModel;
         // The request starts as soon as the adapter is built. Results are observed on the main
         // thread, where notifyDataSetChanged may be called.
-        NetworkMgr.getRequest().getTodayMatchData().subscribeOn(IoScheduler.SCHEDULER).observeOn(MainScheduler.get())
+        NetworkMgr.getRequest().getTodayMatchData().subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new MatchRequestCallback(model, callback)));
     }
 
@@ -72,7 +72,7 @@ public class TodayMatchAdapter extends RecyclerView.Adapter implements MatchView
         MatchHolder holder = (MatchHolder) viewHolder;
         // VIP state is read on each bind, so a change affects rows bound afterwards. The click
         // listener keeps the value from bind time.
-        boolean vip = BaseApplication.k.isVip();
+        boolean vip = BaseApplication.userInfo.isVip();
         PersonInfo personInfo = this.items.get(position);
         RequestBuilder request = Glide.with(this.context).load(personInfo.getAvatar());
         // Only VIP members see the avatar without the transform

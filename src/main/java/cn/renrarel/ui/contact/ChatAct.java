@@ -25,9 +25,9 @@ import butterknife.OnClick;
 import contract.DeleteMsgCallback;
 import contract.GetMsgCallback;
 import contract.GiftCallback;
-import contract.MessageModel;
+import app.contract.MessageModel;
 import contract.SendMsgCallback;
-import contract.UploadCallback;
+import app.contract.UploadCallback;
 import contract.UploadStartCallback;
 
 import cn.renrarel.BaseApplication;
@@ -92,8 +92,8 @@ import app.core.FileUtil;
 import util.UnreadManager;
 import app.core.CameraUtil;
 
-import rxio.IoScheduler;
-import rxmain.MainScheduler;
+import worker.IoScheduler;
+import mainthread.MainScheduler;
 import route.RouteBuilder;
 import router.Router;
 
@@ -180,7 +180,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         public void onCallVideoClick() {
             // Non-VIP users are sent to the membership screen instead of placing the call; the
             // audio call below follows the same rule.
-            if (BaseApplication.currentUser.isVip()) {
+            if (BaseApplication.userInfo.isVip()) {
 
                 chatPresenter.callVideoId(contactUid);
             } else {
@@ -192,7 +192,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
 
         @Override
         public void onCallAudioClick() {
-            if (BaseApplication.currentUser.isVip()) {
+            if (BaseApplication.userInfo.isVip()) {
 
                 chatPresenter.callAudioId(contactUid);
             } else {
@@ -231,14 +231,14 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         // contact is cleared below.
         lockType = parameter.getIntExtra("lockType", LOCK_NONE);
         refreshBean.setContactUid(contactUid);
-        if (BaseApplication.currentUser.isVip()) {
+        if (BaseApplication.userInfo.isVip()) {
             lockType = LOCK_NONE;
         }
         msgDbManager = UnreadManager.getInstance(this);
         chatPresenter = new MessagePresenter(this, this, this, this);
         uploadHelper = new UploadHelper(this);
         picUploader = new UploadPresenter(this);
-        if (BaseApplication.currentUser.isVip()) {
+        if (BaseApplication.userInfo.isVip()) {
             msgDbManager.clearLock(contactUid);
         }
         chatPresenter.loadMsgList();
@@ -495,7 +495,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         MessageModelImpl modelImpl = (MessageModelImpl) model;
         // The server update runs on the IO scheduler and reports back on the main thread. The
         // local update below does not wait for it.
-        NetworkMgr.getRequest().readMsgById(uid).subscribeOn(IoScheduler.INSTANCE).observeOn(MainScheduler.get())
+        NetworkMgr.getRequest().readMsgById(uid).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new ChatReadObserver(modelImpl, holder)));
         String ownerUid = SpUtils.getString("userId", new StringBuilder(), "");
         AbstractDao dao = new MsgDaoMaster(msgDbManager.getReadableDb()).newSession().msgBeanDao;

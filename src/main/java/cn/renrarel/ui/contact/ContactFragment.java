@@ -52,11 +52,11 @@ import app.core.RefreshContactReceiver;
 
 import rxbroadcast.BroadcastObservable;
 
-import rxio.IoScheduler;
+import worker.IoScheduler;
 
 import notification.NotificationStatus;
 
-import rxmain.MainScheduler;
+import mainthread.MainScheduler;
 
 /**
  * Contact list screen. It takes "badgeType" broadcasts through onReceive and reloads the list from
@@ -158,7 +158,7 @@ public class ContactFragment extends Fragment implements BroadcastHelper.IntentS
         ContactModelImpl contactModelImpl = (ContactModelImpl) contactModel;
         Objects.requireNonNull(contactModelImpl);
         // request the contact list starting at the given offset
-        NetworkMgr.getRequest().getContactPerson(offset).subscribeOn(IoScheduler.scheduler).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().getContactPerson(offset).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new ContactSyncObserver(contactModelImpl, listener)));
     }
     @Override

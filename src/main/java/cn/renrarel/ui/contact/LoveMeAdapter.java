@@ -37,9 +37,9 @@ import java.util.Objects;
 
 import app.core.AgeHeightValidator;
 
-import t7.IoScheduler;
+import worker.IoScheduler;
 
-import z6.MainScheduler;
+import mainthread.MainScheduler;
 
 /**
  * Followers list, loaded in two steps. onResult receives uid lists and asks the user presenter for
@@ -76,7 +76,7 @@ public class LoveMeAdapter extends BaseAdapter implements ErrorCallback, Timeout
         LoveMePresenterCallback callback = new LoveMePresenterCallback(presenter);
         LoveMeViewModel model = (LoveMeViewModel) presenterView;
         Objects.requireNonNull(model);
-        NetworkMgr.getRequest().getLoveMe(offset).subscribeOn(IoScheduler.IO).observeOn(MainScheduler.get())
+        NetworkMgr.getRequest().getLoveMe(offset).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new LoveMeResponseHandler(model, callback)));
     }
 

@@ -33,9 +33,9 @@ import java.util.Set;
 
 import app.core.AgeHeightValidator;
 
-import t7.IoScheduler;
+import worker.IoScheduler;
 
-import z6.MainScheduler;
+import mainthread.MainScheduler;
 
 /**
  * Paged list of users the current user follows. uidSet holds every uid already shown, so a user
@@ -70,7 +70,7 @@ public class MyLoveAdapter extends BaseAdapter implements ErrorCallback, Timeout
         Objects.requireNonNull(model);
         // The request runs on the IO scheduler and is observed on the main scheduler, so list
         // changes and notifyDataSetChanged happen on the UI thread.
-        NetworkMgr.getRequest().getMyLove(offset).subscribeOn(IoScheduler.IO).observeOn(MainScheduler.get())
+        NetworkMgr.getRequest().getMyLove(offset).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new MyLoveResponseHandler(model, callback)));
     }
 

@@ -137,10 +137,10 @@ public class MomentItemView extends ConstraintLayout {
             j4.a_2 req;
             // Comparing the owner with the logged-in uid picks which default avatar resource goes
             // with the load.
-            if (dynaBean.getDynaOwner() == BaseApplication.user.getUid()) {
-                req = Glide.with(context).load(dynaBean.getAvatar()).f(BaseApplication.user.getDefaultAvatarResId());
+            if (dynaBean.getDynaOwner() == BaseApplication.userInfo.getUid()) {
+                req = Glide.with(context).load(dynaBean.getAvatar()).f(BaseApplication.userInfo.getDefaultAvatarResId());
             } else {
-                req = Glide.with(context).load(dynaBean.getAvatar()).f(BaseApplication.user.getOtherDefaultAvatarResId());
+                req = Glide.with(context).load(dynaBean.getAvatar()).f(BaseApplication.userInfo.getOtherDefaultAvatarResId());
             }
             ((RequestBuilder) req).into(avatarView);
         }

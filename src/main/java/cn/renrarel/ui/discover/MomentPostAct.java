@@ -23,7 +23,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import contract.PostView;
-import contract.UploadView;
+import app.contract.UploadView;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.UpFileBean;

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import contract.PhoneLoginView;
+import app.contract.PhoneLoginView;
 
 import cn.renrarel.R;
 import cn.renrarel.net.NetworkMgr;

@@ -48,13 +48,13 @@ public class RegisterSignAct extends BaseActivity {
         ButterKnife.a(this, getWindow().getDecorView());
         initToolbar(this.toolbar, true);
         BaseApplication.isRegistering = true;
-        PersonInfo personInfo = BaseApplication.personInfo;
+        PersonInfo personInfo = BaseApplication.userInfo;
         if (personInfo != null) {
             currentSign = personInfo.getSign();
         }
 
         presenter = new SignGridAdapter(this);
-        // Stays null when BaseApplication.personInfo is null, and then nothing is preselected.
+        // Stays null when BaseApplication.userInfo is null, and then nothing is preselected.
         String sign = currentSign;
         presenter.signs = new ArrayList<>();
         String[] signNames = presenter.activity.getResources().getStringArray(R.array.sign_name);

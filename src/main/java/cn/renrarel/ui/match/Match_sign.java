@@ -155,7 +155,7 @@ public class Match_sign extends Fragment implements MatchObserver, BroadcastHelp
 
     @OnClick(R.id.search_btn)
     public void search() {
-        if (BaseApplication.k.isVip()) {// vip用户
+        if (BaseApplication.userInfo.isVip()) {// vip用户
             Intent intent = new Intent(hostActivity, SearchAct.class);
             intent.putExtra("from", "vipClub");
             startActivity(intent);
@@ -205,10 +205,10 @@ public class Match_sign extends Fragment implements MatchObserver, BroadcastHelp
             }
         }
 
-        if (StringUtil.isEmpty(BaseApplication.o)) return;
-        // Signs found in BaseApplication.o get a 120 dp bound and the yellow background instead of
+        if (StringUtil.isEmpty(BaseApplication.todayMatchSign)) return;
+        // Signs found in BaseApplication.todayMatchSign get a 120 dp bound and the yellow background instead of
         // 80 dp.
-        if (BaseApplication.o.contains(matchBean.getSign())) {
+        if (BaseApplication.todayMatchSign.contains(matchBean.getSign())) {
             boundLength = CommonUtils.dpToPx(hostActivity, 120.0F);
             imageView.setBackgroundResource(R.drawable.sign_bg_yellow);
         }
@@ -253,11 +253,11 @@ public class Match_sign extends Fragment implements MatchObserver, BroadcastHelp
 
     /**
      * Shows the user's own sign from the "mySign" preference with a title chosen by gender, plus
-     * BaseApplication.o.
+     * BaseApplication.todayMatchSign.
      */
     public final void updateMySign() {
         String mySign = SpUtils.getString("mySign", new StringBuilder(), "");
-        PersonInfo myInfo = BaseApplication.k;
+        PersonInfo myInfo = BaseApplication.userInfo;
         if (myInfo == null || hostActivity == null) {
             return;
         }
@@ -268,7 +268,7 @@ public class Match_sign extends Fragment implements MatchObserver, BroadcastHelp
         if (myInfo.isMale()) {
             signName.setText(mySign + "先生");
         }
-        todayMatchSignName.setText(BaseApplication.o);
+        todayMatchSignName.setText(BaseApplication.todayMatchSign);
 
         String[] signNameIcons = hostActivity.getResources().getStringArray(R.array.sign_name);
         signIconArray = hostActivity.getResources().obtainTypedArray(R.array.sing_res);
@@ -299,13 +299,13 @@ public class Match_sign extends Fragment implements MatchObserver, BroadcastHelp
         if (matchBean == null) {
             return;
         }
-        if (StringUtil.isEmpty(BaseApplication.o)) return;
+        if (StringUtil.isEmpty(BaseApplication.todayMatchSign)) return;
 
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(imageView, "scaleX", 0.0f, 1.0f);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(imageView, "scaleY", 0.0f, 1.0f);
-        // Signs in BaseApplication.o grow to 1.5x, which matches the larger bound placeSign gives
+        // Signs in BaseApplication.todayMatchSign grow to 1.5x, which matches the larger bound placeSign gives
         // them.
-        if (BaseApplication.o.contains(matchBean.getSign())) {
+        if (BaseApplication.todayMatchSign.contains(matchBean.getSign())) {
             animatorX = ObjectAnimator.ofFloat(imageView, "scaleX", 0.0f, 1.5f);
             animatorY = ObjectAnimator.ofFloat(imageView, "scaleY", 0.0f, 1.5f);
         }

@@ -77,11 +77,11 @@ import app.core.SpUtils;
 import app.core.StringUtil;
 import app.core.ToastUtil;
 
-import t7.IoScheduler;
+import worker.IoScheduler;
 
 import u1.RouteBuilder;
 
-import z6.MainScheduler;
+import mainthread.MainScheduler;
 
 import a2.Router;
 
@@ -218,7 +218,7 @@ public class PersonAct extends BaseActivity
             // The request runs on the IO scheduler and its result is delivered on the main thread,
             // so the callbacks may update views.
             NetworkMgr.getRequest().sayHi(uid)
-                    .subscribeOn(IoScheduler.IO)
+                    .subscribeOn(IoScheduler.io)
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(new RespObserver(new SayHiObserver(modelImpl, callback)));
         } else if (mainBtn.getText().toString().equals("送礼物")) {
@@ -236,7 +236,7 @@ public class PersonAct extends BaseActivity
                     uid
             ));
             AppCompatTextView myGold = sheetView.findViewById(R.id.my_gold);
-            int gold = BaseApplication.myInfo.getGold();
+            int gold = BaseApplication.userInfo.getGold();
             // The balance label is hidden only when gold is exactly 0; any other value, negative
             // included, is shown.
             if (gold == 0) {
@@ -348,7 +348,7 @@ public class PersonAct extends BaseActivity
             return;
         }
         personInfo.isContact();
-        BaseApplication.myInfo.isMale();
+        BaseApplication.userInfo.isMale();
         updateMainButton();
     }
 
@@ -449,7 +449,7 @@ public class PersonAct extends BaseActivity
                 }
                 updateFollowButton(personInfo.isMyFollow());
                 personInfo.isContact();
-                BaseApplication.myInfo.isMale();
+                BaseApplication.userInfo.isMale();
                 updateMainButton();
 
                 AppCompatTextView name = infoView.findViewById(R.id.name);

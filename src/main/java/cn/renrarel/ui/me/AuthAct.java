@@ -31,7 +31,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import contract.AuthIdModel;
 import contract.AuthStateView;
 import contract.AuthView;
-import contract.UploadView;
+import app.contract.UploadView;
 
 import java.io.File;
 import java.util.ArrayList;

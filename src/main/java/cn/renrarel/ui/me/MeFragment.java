@@ -158,7 +158,7 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
         Map<String, String> map = new HashMap<>();
         map.put("MeFragment", "onCreateView");
 
-        ((ArrayList) BaseApplication.eventLog).add(map);
+        ((ArrayList) BaseApplication.logList).add(map);
 
         // "paySuccess" arrives in onBroadcast, "badgeType" in onReceive.
         BroadcastHelper.subscribeListener(activity, "paySuccess", this);

@@ -75,7 +75,7 @@ public class MyDetailAct extends BaseActivity implements UpdateInfoCallback {
         log("MyDetailAct", "onCreate");
         setupToolbar(toolbar, true);
 
-        PersonInfo info = BaseApplication.personInfo;
+        PersonInfo info = BaseApplication.userInfo;
         male = info.isMale();
         cityCode = info.getCity();
         age = info.getAge();
@@ -214,7 +214,7 @@ public class MyDetailAct extends BaseActivity implements UpdateInfoCallback {
     public void onResume() {
         super.onResume();
 
-        PersonInfo info = BaseApplication.personInfo;
+        PersonInfo info = BaseApplication.userInfo;
         if (info != null) {
             signItem.setFooter(info.getSign() + "");
         }

@@ -32,7 +32,7 @@ import base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import scheduler.IoScheduler;
+import worker.IoScheduler;
 import mainthread.MainScheduler;
 
 public class MyGift extends BaseActivity implements GiftListCallback {
@@ -65,7 +65,7 @@ public class MyGift extends BaseActivity implements GiftListCallback {
         GiftResultCallback callback = new GiftResultCallback(presenter);
         GiftDataSource dataSource = (GiftDataSource) model;
         NetworkMgr.getRequest().getReceivedGift(userId, "received").subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.get())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new ForwardResultObserver(dataSource, callback)));
     }
 

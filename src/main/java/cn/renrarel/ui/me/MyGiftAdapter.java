@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import contract.ResultCallback;
+import app.contract.ResultCallback;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.GiftInfo;

@@ -110,7 +110,7 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
         fileUploader = new UploadPresenter(this);
         infoUpdater = new UserPresenter(this);
 
-        PersonInfo personInfo = BaseApplication.personInfo;
+        PersonInfo personInfo = BaseApplication.userInfo;
         nickname = personInfo.getNick();
         feeling = personInfo.getFeeling();
 

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import contract.MyTargetView;
-import contract.UserModel;
+import app.contract.UserModel;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
@@ -45,7 +45,7 @@ import java.util.Objects;
 
 import listener.TargetOpenDialogListener;
 
-import schedulers.IoScheduler;
+import worker.IoScheduler;
 import mainthread.MainScheduler;
 
 /**
@@ -170,7 +170,7 @@ public class MyTargetAct extends BaseActivity implements MyTargetView {
         UserModelImpl modelImpl = (UserModelImpl) model;
         Objects.requireNonNull(modelImpl);
         NetworkMgr.getRequest().updateRequirement((Integer) SpUtils.get("userId"), targetMap)
-                .subscribeOn(IoScheduler.IO)
+                .subscribeOn(IoScheduler.io)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new UpdateRequirementCallback(modelImpl, callback)));
     }

@@ -12,7 +12,7 @@ import app.presenter.CartCallback;
 import app.presenter.OrderPresenter;
 import base.BaseActivity;
 
-import contract.OrderModel;
+import app.contract.OrderModel;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import contract.ProductListCallback;
+import app.contract.ProductListCallback;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.Product;

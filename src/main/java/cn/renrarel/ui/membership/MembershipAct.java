@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import contract.ProductListCallback;
+import app.contract.ProductListCallback;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.Product;

@@ -20,9 +20,9 @@ import app.core.MessagePopup;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.scheduler.IoScheduler;
+import worker.IoScheduler;
 
-import app.mainthread.MainScheduler;
+import mainthread.MainScheduler;
 
 public class GeTuiIntentService extends GTIntentService {
 
@@ -32,8 +32,8 @@ public class GeTuiIntentService extends GTIntentService {
         // scheduler and its result is handled on the main thread.
         PushCidObserver observer = new PushCidObserver(new ObserverHost());
         NetworkMgr.getRequest().pushGeTuiCid(clientId, "getui")
-                .subscribeOn(IoScheduler.IO)
-                .observeOn(MainScheduler.main())
+                .subscribeOn(IoScheduler.io)
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(observer));
     }
 

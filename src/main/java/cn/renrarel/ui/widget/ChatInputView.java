@@ -157,7 +157,7 @@ public class ChatInputView extends LinearLayoutCompat {
     public void onGiftBtnClick() {
         setPanelState(giftPanel.getVisibility() == VISIBLE ? 2 : 4);
         TextView goldText = (AppCompatTextView) giftPanel.findViewById(R.id.my_gold);
-        int gold = BaseApplication.user.getGold();
+        int gold = BaseApplication.userInfo.getGold();
         // A balance of 0 hides the gold line instead of showing "0".
         if (gold == 0) {
             goldText.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class ContactActionDlgBuilder {
         int defaultAvatar = person.getDefaultAvatarResId();
         // Loading through the application context ties the request to the app's lifetime rather
         // than to this dialog.
-        Glide.with(BaseApplication.appContext)
+        Glide.with(BaseApplication.context)
                 .load(avatarUrl)
                 .f(defaultAvatar)
                 .into(avatarView);

@@ -1,0 +1,5 @@
+package app.callbacks;
+
+/** The host of MyInfoObserver. */
+public interface MyInfoHost {
+}

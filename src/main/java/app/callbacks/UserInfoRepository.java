@@ -1,0 +1,7 @@
+package app.callbacks;
+
+import app.contract.UserInfoModel;
+
+/** The profile requests' model. */
+public class UserInfoRepository implements UserInfoModel, MyInfoHost {
+}

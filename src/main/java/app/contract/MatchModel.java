@@ -1,0 +1,5 @@
+package app.contract;
+
+/** The match requests' model. */
+public interface MatchModel {
+}

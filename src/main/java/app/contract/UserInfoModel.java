@@ -1,0 +1,5 @@
+package app.contract;
+
+/** The profile requests' model. */
+public interface UserInfoModel {
+}
