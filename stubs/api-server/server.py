@@ -94,6 +94,10 @@ RULES AND CODES (0 is success everywhere; 401 = the uid parameter is not a regis
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
   GET  /_push/poll?cid=...            returns and clears the queued push payloads for that cid.
+  GET  /sns/oauth2/access_token?appid=&secret=&code=&grant_type=   stands for WeChat's OAuth code
+                                      exchange (WXEntryActivity, setting ezdx.wxHost): plain WeChat-style
+                                      JSON {"access_token", "expires_in", "openid", "scope"} with openid
+                                      "o" + code; {"errcode": 40029, ...} for an empty code.
 """
 import argparse
 import email.parser
@@ -1119,6 +1123,8 @@ def make_handler(S):
             body = self.rfile.read(length) if length else b""
             if method == "GET" and path.startswith("fs/"):
                 return self.serve_file(path)
+            if method == "GET" and path == "sns/oauth2/access_token":
+                return self.wx_token(q)
             c = Ctx()
             c.q, c.base = q, "http://%s%s/" % (self.headers.get("Host", "127.0.0.1"), PREFIX)
             c.files = []
@@ -1170,6 +1176,17 @@ def make_handler(S):
                 self.reply(200, found[0], found[1])
             else:
                 self.reply(404, "text/plain", b"not found")
+
+        def wx_token(self, q):
+            """STAND-IN for WeChat's OAuth code exchange, which answers without the API envelope."""
+            code = q.get("code", "").strip()
+            if code:
+                out = {"access_token": "at-" + code, "expires_in": 7200, "openid": "o" + code,
+                       "scope": "snsapi_userinfo"}
+            else:
+                out = {"errcode": 40029, "errmsg": "invalid code"}
+            print("GET /sns/oauth2/access_token -> %s" % out.get("openid", out.get("errcode")), flush=True)
+            self.reply(200, "application/json; charset=utf-8", json.dumps(out).encode())
 
         def reply(self, status, ctype, body):
             self.send_response(status)

@@ -2,7 +2,11 @@ package base;
 
 import android.os.Bundle;
 
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -40,5 +44,21 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
 
     public void logEvent(String name, String value) {
         trackEvent(name, value);
+    }
+
+    public void log(String name, String value) {
+        trackEvent(name, value);
+    }
+
+    /** Makes the screen's toolbar its action bar, with the up arrow when showBack is set. */
+    public void setupToolbar(View toolbar, boolean showBack) {
+        if (!(toolbar instanceof Toolbar)) return;
+        setSupportActionBar((Toolbar) toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(showBack);
+    }
+
+    public void initToolbar(Toolbar toolbar, boolean showBack) {
+        setupToolbar(toolbar, showBack);
     }
 }

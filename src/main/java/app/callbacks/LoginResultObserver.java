@@ -6,7 +6,8 @@ import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 import cn.renrarel.ui.login.PhoneLoginAct;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import router.Router;
+import route.RouteBuilder;
 import app.core.ToastUtil;
 import app.presenter.LoginPresenter;
 import app.contract.LoginTarget;
@@ -25,10 +26,10 @@ public class LoginResultObserver implements RespObserver.onResult {
 
   @Override
   public void onError(Throwable throwable) {
-    var target = (LoginPresenter) this.target;
+    LoginPresenter target = (LoginPresenter) this.target;
     // equals is called on loginType, so it must not be null.
     if(target.loginType.equals("mobile")){
-      var mobileLogin = (PhoneLoginAct) target.mobileLogin;
+      PhoneLoginAct mobileLogin = (PhoneLoginAct) target.mobileLogin;
       mobileLogin.logEvent("PhoneLoginAct","loginFail"+throwable.getMessage());
       ToastUtil.showToast(mobileLogin,"登录失败,稍后再试");
     }
@@ -36,11 +37,11 @@ public class LoginResultObserver implements RespObserver.onResult {
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = (LoginPresenter) this.target;
+    LoginPresenter target = (LoginPresenter) this.target;
     if(target.loginType.equals("mobile")){
-      var mobileLogin = (PhoneLoginAct) target.mobileLogin;
-      var activity = mobileLogin;
-      var phone = mobileLogin.getPhone().trim();
+      PhoneLoginAct mobileLogin = (PhoneLoginAct) target.mobileLogin;
+      PhoneLoginAct activity = mobileLogin;
+      String phone = mobileLogin.getPhone().trim();
       // The trimmed phone is cached before the code is checked, so it is stored even when login
       // fails.
       SpUtils.put("phone", phone);
@@ -50,15 +51,15 @@ public class LoginResultObserver implements RespObserver.onResult {
         SpUtils.put("userId", userId);
         // -1 is Activity.RESULT_OK, telling the caller that login succeeded.
         mobileLogin.setResult(-1);
-        ((BaseApplication)mobileLogin.getApplicationContext()).onLoggedIn();
+        ((BaseApplication)mobileLogin.getApplicationContext()).refreshSession();
         activity.finish();
       }else if (t.getCode() == 2){
           // unknown phone number: continue with registration
           mobileLogin.logEvent("PhoneLoginAct","toRegister");
-          ARouter.getInstance().build("/ezdx/RegisterAct")
-              .withString("token", mobileLogin.getPhone())
-              .withString("bindtype", "mobile")
-              .navigation();
+          RouteBuilder builder = Router.getInstance().build("/ezdx/RegisterAct");
+          builder.extras.putString("token", mobileLogin.getPhone());
+          builder.extras.putString("bindtype", "mobile");
+          builder.navigate();
       } else {
         mobileLogin.logEvent("PhoneLoginAct","loginFail");
         ToastUtil.showToast(mobileLogin,"登录失败,稍后再试");

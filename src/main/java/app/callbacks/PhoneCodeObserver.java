@@ -5,6 +5,7 @@ import cn.renrarel.net.response.RespObserver;
 import cn.renrarel.ui.login.PhoneLoginAct;
 
 import app.core.ToastUtil;
+import app.presenter.LoginPresenter;
 import app.presenter.SendCodeCallback;
 import app.contract.PhoneCodeTarget;
 
@@ -21,18 +22,18 @@ public class PhoneCodeObserver implements RespObserver.onResult {
 
   @Override
   public void onError(Throwable throwable) {
-    var target = (SendCodeCallback) this.target;
-    var holder = target.holder;
-    var mobileLogin = (PhoneLoginAct) holder.view;
+    SendCodeCallback target = (SendCodeCallback) this.target;
+    LoginPresenter holder = target.holder;
+    PhoneLoginAct mobileLogin = (PhoneLoginAct) holder.mobileLogin;
     mobileLogin.logEvent("PhoneLoginAct","getCodeMsgFail");
     ToastUtil.showToast(mobileLogin,"获取短信验证码失败");
   }
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = (SendCodeCallback) this.target;
-    var holder = target.holder;
-    var mobileLogin = (PhoneLoginAct) holder.view;
+    SendCodeCallback target = (SendCodeCallback) this.target;
+    LoginPresenter holder = target.holder;
+    PhoneLoginAct mobileLogin = (PhoneLoginAct) holder.mobileLogin;
     if (t.getCode() == 0) {
       mobileLogin.logEvent("PhoneLoginAct","getCodeMsgSuccess");
       ToastUtil.showToast(mobileLogin,"获取短信验证码成功");

@@ -30,14 +30,14 @@ public class PhoneLoginSmsObserver implements RespObserver.onResult {
     public void onError(Throwable th) {
         // The owner must be a MobileLoginHolder whose presenter view is a PhoneLoginAct, or the
         // casts throw.
-        PhoneLoginAct phoneLoginAct = (PhoneLoginAct) ((MobileLoginHolder) this.owner).presenter.view;
+        PhoneLoginAct phoneLoginAct = (PhoneLoginAct) ((MobileLoginHolder) this.owner).presenter.mobileLogin;
         Objects.requireNonNull(phoneLoginAct);
         ToastUtil.showToast(phoneLoginAct, "短信验证码错误");
     }
 
     @Override
     public void onSuccess(EzdxResp ezdxResp) {
-        PhoneLoginAct phoneLoginAct = (PhoneLoginAct) ((MobileLoginHolder) this.owner).presenter.view;
+        PhoneLoginAct phoneLoginAct = (PhoneLoginAct) ((MobileLoginHolder) this.owner).presenter.mobileLogin;
         Objects.requireNonNull(phoneLoginAct);
         // Any nonzero code shows the same toast as a failed request.
         if (ezdxResp.getCode() == 0) {
@@ -47,10 +47,10 @@ public class PhoneLoginSmsObserver implements RespObserver.onResult {
             // Only 11-character numbers starting with "1" pass. Anything else shows the phone
             // error and sends no login.
             if (!phone.startsWith("1") || phone.length() != 11) {
-                ((PhoneLoginAct) loginPresenter.view).showPhoneError();
+                ((PhoneLoginAct) loginPresenter.mobileLogin).showPhoneError();
                 return;
             }
-            LoginRepository loginRepository = (LoginRepository) loginPresenter.model;
+            LoginRepository loginRepository = (LoginRepository) loginPresenter.loginModel;
             Objects.requireNonNull(loginRepository);
             // The login request runs on the IO scheduler, and its result is delivered on the main
             // thread.

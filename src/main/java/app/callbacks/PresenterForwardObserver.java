@@ -7,8 +7,8 @@ import app.presenter.ServicePresenterCallback;
 import app.contract.ServiceTarget;
 
 /**
- * Forwards errors to handleError and results to handleResult on the owner's target; the target
- * must be a ServicePresenterCallback.
+ * Forwards errors to handleError and results to handleResult on the owner's upload view; the
+ * target must be a ServicePresenterCallback.
  */
 public class PresenterForwardObserver implements RespObserver.onResult {
   public final ServiceTarget target;
@@ -19,13 +19,13 @@ public class PresenterForwardObserver implements RespObserver.onResult {
 
   @Override
   public void onError(Throwable throwable) {
-    var target = (ServicePresenterCallback) this.target;
-    target.owner.target.handleError(throwable);
+    ServicePresenterCallback target = (ServicePresenterCallback) this.target;
+    target.owner.uploadView.handleError(throwable);
   }
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = (ServicePresenterCallback) this.target;
-    target.owner.target.handleResult(t);
+    ServicePresenterCallback target = (ServicePresenterCallback) this.target;
+    target.owner.uploadView.handleResult(t);
   }
 }

@@ -34,8 +34,8 @@ public class WeChatTokenCallback implements Callback<ResponseBody> {
       openId = body.string();
       JSONObject jsonObject = new JSONObject(openId);
       openId = jsonObject.optString("openid");
-      var sign = openId;
-      var wxLogin = (WXEntryActivity) ((LoginPresenter) target).wxLogin;
+      String sign = openId;
+      WXEntryActivity wxLogin = (WXEntryActivity) ((LoginPresenter) target).wxLogin;
       // the open id is cached both as token and as id
       SpUtils.put("wxToken", sign);
       SpUtils.put("wxId", sign);

@@ -2,15 +2,17 @@ package app.presenter;
 
 import app.callbacks.LoginRepository;
 import app.contract.LoginModel;
+import app.contract.LoginTarget;
 import app.contract.PhoneLoginCallback;
 import app.contract.PhoneLoginView;
 import app.contract.WxLoginCallback;
+import app.contract.WeChatTarget;
 import app.contract.WxLoginView;
 
 /**
  * Built for one login path: only that path's view is set, and loginType records which path it is.
  */
-public class LoginPresenter implements PhoneLoginCallback, WxLoginCallback {
+public class LoginPresenter implements PhoneLoginCallback, WxLoginCallback, LoginTarget, WeChatTarget {
     public PhoneLoginView mobileLogin;
     public WxLoginView wxLogin;
     public LoginModel loginModel;

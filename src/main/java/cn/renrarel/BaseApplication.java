@@ -26,6 +26,9 @@ public class BaseApplication extends Application {
     /** The signed-in user's profile, as the server last sent it. */
     public static PersonInfo userInfo;
 
+    /** Set while a sign-up or sign choice is under way. */
+    public static boolean isRegistering;
+
     /** Today's lucky sign. */
     public static String todayMatchSign;
 

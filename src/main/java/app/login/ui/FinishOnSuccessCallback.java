@@ -1,6 +1,6 @@
 package app.login.ui;
 
-import callback.ResponseCallback;
+import app.contract.UserListModel;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.net.response.EzdxResp;
@@ -9,7 +9,7 @@ import cn.renrarel.net.response.EzdxResp;
  * Refreshes the session and finishes the adapter's activity only when the code is 0. Other codes
  * and errors do nothing.
  */
-public class FinishOnSuccessCallback implements ResponseCallback {
+public class FinishOnSuccessCallback implements UserListModel {
     public final SignAdapter adapter;
     public FinishOnSuccessCallback(SignAdapter adapter) {
         this.adapter = adapter;

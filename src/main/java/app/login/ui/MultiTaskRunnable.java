@@ -2,10 +2,6 @@ package app.login.ui;
 
 import android.app.Activity;
 import android.os.Message;
-import android.view.View;
-
-import cn.renrarel.ui.login.PhoneLoginAct;
-import cn.renrarel.ui.login.RegisterAct;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -14,7 +10,8 @@ import java.util.Map;
 import membership.pay.AliPayLauncher;
 
 /**
- * One Runnable for three jobs. Kind picks the branch and fixes the real types of first and second.
+ * The payment runnable. Its two login kinds (phone screen text, register bubble) stand in
+ * LoginViewRunnable.
  */
 public final class MultiTaskRunnable implements Runnable {
     public final Object first;
@@ -27,39 +24,9 @@ public final class MultiTaskRunnable implements Runnable {
         this.second = second;
     }
 
-    /**
-     * Java picks the most specific overload, so an argument typed as PhoneLoginAct gives kind 0,
-     * while one typed as Activity gives the payment kind.
-     */
-    public MultiTaskRunnable(PhoneLoginAct first, String second) {
-        this.kind = 0;
-        this.first = first;
-        this.second = second;
-    }
-
-    public MultiTaskRunnable(RegisterAct first, View second) {
-        this.kind = 1;
-        this.first = first;
-        this.second = second;
-    }
-
     @Override
     public final void run() {
         switch (this.kind) {
-            // Kinds 0 and 1 change views, so they must run on the UI thread.
-            case 0: {
-                PhoneLoginAct phoneLoginAct = (PhoneLoginAct) this.first;
-                String str = (String) this.second;
-                phoneLoginAct.member_tv.setText(str);
-                return;
-            }
-            case 1: {
-                RegisterAct register = (RegisterAct) this.first;
-                View selector = (View) this.second;
-                register.contentLayout.addView(selector);
-                return;
-            }
-            // Any kind other than 0 or 1 lands here.
             default: {
                 Activity activity = (Activity) this.first;
                 String str = (String) this.second;

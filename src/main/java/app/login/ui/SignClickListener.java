@@ -3,15 +3,15 @@ package app.login.ui;
 import android.view.View;
 
 import cn.renrarel.ui.login.RegisterAct;
-import cn.renrarel.ui.login.SignPicker;
+import cn.renrarel.ui.login.SignAdapter;
 
 import java.util.HashMap;
 
 public class SignClickListener implements View.OnClickListener {
     public final RegisterAct activity;
-    public final SignPicker sign;
+    public final SignAdapter sign;
 
-    public SignClickListener(RegisterAct activity, SignPicker sign) {
+    public SignClickListener(RegisterAct activity, SignAdapter sign) {
         this.activity = activity;
         this.sign = sign;
     }

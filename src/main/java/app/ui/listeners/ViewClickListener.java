@@ -4,11 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.y_2;
-
-import app.callbacks.FragmentDelegateObserver;
-import app.callbacks.RegisterModel;
-
 import app.chat.listener.AvatarPicker;
 
 import app.core.CommonUtils;
@@ -23,12 +18,9 @@ import app.ui.toolbar.ToolbarHolder;
 
 import cn.renrarel.bean.MatchBean;
 import cn.renrarel.bean.PersonInfo;
-import cn.renrarel.net.NetworkMgr;
-import cn.renrarel.net.response.RespObserver;
 import cn.renrarel.ui.contact.ChatAct;
 import cn.renrarel.ui.discover.MomentPhotoAct;
 import cn.renrarel.ui.discover.MomentPostAct;
-import cn.renrarel.ui.login.RegisterAct;
 import cn.renrarel.ui.me.MeFragment;
 import cn.renrarel.ui.me.SettingAct;
 import cn.renrarel.ui.membership.ProductCardGroup;
@@ -42,7 +34,7 @@ import java.util.Objects;
 /**
  * One listener class serves several screens. Each constructor fixes type, and onClick casts target
  * back to the type that constructor took. Changing a type number without changing its case breaks
- * the cast.
+ * the cast. The register button's type 5 stands in RegisterClickListener.
  */
 public final class ViewClickListener implements View.OnClickListener {
     public final Object target;
@@ -82,11 +74,6 @@ public final class ViewClickListener implements View.OnClickListener {
     public ViewClickListener(MomentPostAct momentPostAct) {
         this.type = 4;
         this.target = momentPostAct;
-    }
-
-    public ViewClickListener(RegisterAct registerAct) {
-        this.type = 5;
-        this.target = registerAct;
     }
 
     public ViewClickListener(MeFragment meFragment) {
@@ -155,26 +142,6 @@ public final class ViewClickListener implements View.OnClickListener {
                 // it allows 3.
                 momentPostAct.picHelper.maxSelection = 9 - momentPostAct.picPaths.size();
                 momentPostAct.picHelper.showAvatarDialog("上传照片", "", false);
-                return;
-            case 5:
-                RegisterAct registerAct = (RegisterAct) target;
-                // Registration is sent only once an avatar key has been set. Otherwise the click
-                // does nothing.
-                if (!"".equals(registerAct.avatarKey)) {
-                    registerAct.showLoading();
-                    y_2 presenter = registerAct.chatPresenter;
-                    String bindType = registerAct.bindType;
-                    String token = registerAct.token;
-                    String avatarKey = registerAct.avatarKey;
-                    // The presenter's model must be a RegisterModel, or this cast fails.
-                    RegisterModel registerModel = (RegisterModel) presenter.c;
-                    Objects.requireNonNull(registerModel);
-                    // The request runs on the scheduler from t7 and delivers its result on the one
-                    // from z6.
-                    NetworkMgr.getRequest().doRegister(bindType, token, avatarKey).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(new RespObserver(new FragmentDelegateObserver(registerModel, presenter)));
-                    return;
-                }
                 return;
             case 6:
                 MeFragment meFragment = (MeFragment) target;

@@ -15,8 +15,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * The one Retrofit service on EzdxReq. The hosts are settings: the system properties
- * "ezdx.host" and "ezdx.uploadHost" point them elsewhere (a test server on this machine);
- * without them the app talks to EzdxReq.HOST and EzdxReq.uploadHost.
+ * "ezdx.host", "ezdx.uploadHost" and "ezdx.wxHost" point them elsewhere (a test server on this
+ * machine); without them the app talks to EzdxReq.HOST, EzdxReq.uploadHost and WeChat's OAuth
+ * service.
  */
 public class NetworkMgr {
 
@@ -29,6 +30,11 @@ public class NetworkMgr {
 
     public static String uploadHost() {
         return withSlash(System.getProperty("ezdx.uploadHost", EzdxReq.uploadHost));
+    }
+
+    /** WeChat's OAuth service, where WXEntryActivity turns a login code into the openid. */
+    public static String wxHost() {
+        return withSlash(System.getProperty("ezdx.wxHost", "https://api.weixin.qq.com/"));
     }
 
     private static String withSlash(String url) {

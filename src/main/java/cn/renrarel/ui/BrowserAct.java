@@ -3,9 +3,6 @@ package cn.renrarel.ui;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -26,9 +23,15 @@ import java.lang.reflect.Field;
 
 import cn.renrarel.R;
 
+import base.BaseActivity;
+
 import web.WebViewFactory;
 
-public class BrowserAct extends BaseAct implements OnClickListener {
+/**
+ * The in-app web page of route /ezdx/WebViewAct: loads "url" under "title" (or the title of an
+ * older "viewType"); with "isHandleSelf" the page's links open here too.
+ */
+public class BrowserAct extends BaseActivity implements OnClickListener {
 	
 	private WebView webView;
 	private ProgressBar progressBar;
@@ -53,6 +56,10 @@ public class BrowserAct extends BaseAct implements OnClickListener {
 		
 		TextView titleTV = (TextView) findViewById(R.id.tv_title);
 		setTitleByViewType(viewType, titleTV);
+		String title = intent.getStringExtra("title");
+		if (!TextUtils.isEmpty(title)) {
+			titleTV.setText(title);
+		}
 		
 		progressBar = (ProgressBar) findViewById(R.id.pb_right);
 		webView = WebViewFactory.createWebView(viewType, progressHandler, this);
@@ -164,7 +171,7 @@ public class BrowserAct extends BaseAct implements OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if(requestCode == FILE_CHOOSER_REQUEST_CODE){
@@ -189,9 +196,7 @@ public class BrowserAct extends BaseAct implements OnClickListener {
 		if(resultCode == Activity.RESULT_OK){
 			if(data != null){
 				String dataString = data.getDataString();
-				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				ContentResolver resolver = getContentResolver();
-				ClipData clipDatas = cmb.getPrimaryClip();
+				ClipData clipDatas = data.getClipData();
 				if (clipDatas != null) {
 					results = new Uri[clipDatas.getItemCount()];
 					for (int i = 0; i < clipDatas.getItemCount(); i++) {

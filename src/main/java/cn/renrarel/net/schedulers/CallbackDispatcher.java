@@ -11,11 +11,8 @@ import cn.renrarel.bean.MsgBean;
 import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.ui.contact.ContactFragment;
 import cn.renrarel.ui.me.MyHobbyAct;
-import cn.renrarel.ui.widget.AgeSelectView;
 import cn.renrarel.ui.widget.FollowMeBanner;
 import cn.renrarel.ui.widget.MultiLabelSelector;
-import cn.renrarel.ui.widget.PicGridAdapter;
-import cn.renrarel.ui.widget.SelectPicAct;
 import cn.shuangshuangfei.greendaodb.MsgBeanDao;
 
 import app.ui.helpers.ContactAdapter;
@@ -23,7 +20,6 @@ import db.DaoMaster;
 import app.presenter.ContactListPresenter;
 import app.core.SpUtils;
 
-import com.google.android.material.button.MaterialButton;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.stx.xhb.androidx.XBanner;
 
@@ -40,7 +36,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * type. Each callback casts target to the type it expects, so invoking a callback that doesn't
  * match the constructor used throws ClassCastException.
  */
-public final class CallbackDispatcher implements Consumer, ContactListPresenter.ContactListener, b_2, AgeSelectView.AgeSelectListener, MultiLabelSelector.LabelSelectionListener, XBanner.d_2, PicGridAdapter.PicGridCallback {
+public final class CallbackDispatcher implements Consumer, ContactListPresenter.ContactListener, b_2, MultiLabelSelector.LabelSelectionListener, XBanner.d_2 {
     private final Object target;
     private final int kind;
 
@@ -125,11 +121,6 @@ public final class CallbackDispatcher implements Consumer, ContactListPresenter.
         this.target = target;
     }
 
-    public CallbackDispatcher(MaterialButton target) {
-        this.kind = 4;
-        this.target = target;
-    }
-
     public CallbackDispatcher(MyHobbyAct target) {
         this.kind = 5;
         this.target = target;
@@ -142,11 +133,6 @@ public final class CallbackDispatcher implements Consumer, ContactListPresenter.
 
     public CallbackDispatcher(FollowMeBanner target) {
         this.kind = 7;
-        this.target = target;
-    }
-
-    public CallbackDispatcher(SelectPicAct target) {
-        this.kind = 8;
         this.target = target;
     }
 }

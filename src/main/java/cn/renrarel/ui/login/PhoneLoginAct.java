@@ -68,7 +68,7 @@ public class PhoneLoginAct extends BaseActivity implements PhoneLoginView {
         trackEvent("PhoneLoginAct","onCreate");
         this.setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         presenter = new LoginPresenter(this);
@@ -113,13 +113,13 @@ public class PhoneLoginAct extends BaseActivity implements PhoneLoginView {
         // Mainland mobile numbers: 11 digits starting with 1
         if (phone.startsWith("1") && phone.length() == 11) {
             SendCodeCallback callback = new SendCodeCallback(presenter);
-            LoginRepository repository = (LoginRepository) presenter.model;
+            LoginRepository repository = (LoginRepository) presenter.loginModel;
             NetworkMgr.getRequest().getCodeMsgNum(phone, "signup")
                     .subscribeOn(IoScheduler.io)
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(new RespObserver(new PhoneCodeObserver(repository, callback)));
         } else {
-            ((PhoneLoginAct) presenter.view).showPhoneError();
+            ((PhoneLoginAct) presenter.mobileLogin).showPhoneError();
         }
     }
 
@@ -134,18 +134,18 @@ public class PhoneLoginAct extends BaseActivity implements PhoneLoginView {
             // sent.
             if (code != "" && code.length() >= 3) {
                 MobileLoginHolder callback = new MobileLoginHolder(presenter);
-                LoginRepository repository = (LoginRepository) presenter.model;
+                LoginRepository repository = (LoginRepository) presenter.loginModel;
                 NetworkMgr.getRequest().reportCodeMsgNum(phone, code)
                         .subscribeOn(IoScheduler.io)
                         .observeOn(MainScheduler.mainThread())
                         .subscribe(new RespObserver(new PhoneLoginSmsObserver(repository, callback)));
             } else {
-                PhoneLoginAct loginView = (PhoneLoginAct) presenter.view;
+                PhoneLoginAct loginView = (PhoneLoginAct) presenter.mobileLogin;
                 loginView.trackEvent("PhoneLoginAct","CodeNumError");
                 loginView.codeInputLayout.setError("验证码错误");
             }
         } else {
-            ((PhoneLoginAct) presenter.view).showPhoneError();
+            ((PhoneLoginAct) presenter.mobileLogin).showPhoneError();
         }
     }
 

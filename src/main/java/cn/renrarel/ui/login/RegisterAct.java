@@ -1,20 +1,17 @@
 package cn.renrarel.ui.login;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import androidx.fragment.app.y_2;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
-
-import callback.ResultCallback;
-import callback.UploadErrorCallback;
-import callback.UploadSuccessCallback;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
@@ -22,22 +19,26 @@ import cn.renrarel.bean.UpFileBean;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.ui.widget.ChatItem;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.yalantis.ucrop.UCrop;
 
+import app.contract.UploadView;
+import app.contract.UserListModel;
+import app.presenter.RegisterPresenter;
 import app.presenter.UploadPresenter;
 import app.presenter.UserPresenter;
 
 import base.BaseActivity;
 
-import app.ui.helpers.UiActionRunnable;
+import app.ui.helpers.RegisterStepRunnable;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.login.ui.MultiTaskRunnable;
+import app.login.ui.LoginViewRunnable;
 
 import app.core.ToastUtil;
 import core.ResUtil;
@@ -48,31 +49,34 @@ import app.core.StringUtil;
  * Registration screen run as a chat. Prompts are added with addChatMessage, and the avatar upload
  * reports back through the two upload callbacks.
  */
-public class RegisterAct extends BaseActivity implements UploadErrorCallback, UploadSuccessCallback {
+public class RegisterAct extends BaseActivity implements UploadView {
     public static final int NONE_TYPE = 0;
 
-    @BindView
+    @BindView(R.id.content)
     public LinearLayout contentLayout;
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
 
     public String token;
     public String bindType;
-    @BindView
+    @BindView(R.id.scrollView)
     public ScrollView scrollView;
     public UploadPresenter uploadPresenter;
     public Uri cameraUri;
     public String avatarKey = "";
-    public y_2 chatPresenter;
+    public RegisterPresenter chatPresenter;
+    /** The current step's answer view at the end of the chat; null when none is up. */
+    public View selectorView;
+    public AlertDialog loadingDialog;
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.act_register);
         log("RegisterAct", "onCreate");
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         initToolbar(this.toolbar, true);
-        this.chatPresenter = new y_2(this);
+        this.chatPresenter = new RegisterPresenter(this);
         this.uploadPresenter = new UploadPresenter(this);
         addChatMessage(false, 0, "您好！我们是婚恋交友平台，性别是会员的首要特征。\n请问您是男神还是女神？", 1);
         // Set before any registration step runs and never cleared here.
@@ -100,7 +104,7 @@ public class RegisterAct extends BaseActivity implements UploadErrorCallback, Up
         chatItem.setTimeVisibility(8);
         // type 1 shows a picture instead of a text bubble
         if (type == 1) {
-            com.bumptech.glide.b_2.f(this).k().A(content).y(chatItem.getPicView());
+            Glide.with(this).asBitmap().load(content).into(chatItem.getPicView());
             chatItem.bubbleGroup.setVisibility(8);
             chatItem.picView.setVisibility(0);
         } else {
@@ -111,25 +115,48 @@ public class RegisterAct extends BaseActivity implements UploadErrorCallback, Up
         if (self) {
             this.contentLayout.addView(chatItem);
         } else {
-            new Handler().postDelayed(new MultiTaskRunnable(this, chatItem), 500);
+            new Handler().postDelayed(new LoginViewRunnable(this, chatItem), 500);
         }
-        Runnable nextStepTask = new UiActionRunnable(this, nextStep);
+        Runnable nextStepTask = new RegisterStepRunnable(this, nextStep);
         new Handler().postDelayed(nextStepTask, 1000);
     }
 
+    /** Puts a step's answer view at the end of the chat, in place of the previous one. */
+    public void showStepView(View view, boolean animate, boolean keepPrevious) {
+        // Every step passes false for both: the view appears at once and replaces the last one.
+        if (!keepPrevious) hideSelector();
+        selectorView = view;
+        this.contentLayout.addView(view);
+    }
+
+    public void hideSelector() {
+        if (selectorView != null) {
+            this.contentLayout.removeView(selectorView);
+            selectorView = null;
+        }
+    }
+
+    public void showLoading() {
+        loadingDialog = new AlertDialog.Builder(this).setView(new ProgressBar(this)).setCancelable(false).show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) loadingDialog.dismiss();
+    }
+
     /**
-     * Errors are dropped silently. onProfileUpdated runs only when the response code is 0.
+     * Errors are dropped silently. refreshSession runs only when the response code is 0.
      */
     public void submitProfile(Map<String, String> map) {
-        ResultCallback callback = new ResultCallback() {
+        UserListModel callback = new UserListModel() {
             @Override
             public void onError(Throwable e) {}
 
             @Override
             public void onSuccess(EzdxResp resp) {
-                System.out.println(android.support.v4.media.b_2.a("================").append(resp.getCode()).toString());
+                System.out.println(new StringBuilder("================").append(resp.getCode()).toString());
                 if (resp.getCode() == 0) {
-                    ((BaseApplication) RegisterAct.this.getApplicationContext()).onProfileUpdated();
+                    ((BaseApplication) RegisterAct.this.getApplicationContext()).refreshSession();
                 }
             }
         };
@@ -138,9 +165,9 @@ public class RegisterAct extends BaseActivity implements UploadErrorCallback, Up
     }
 
     @Override
-    public void onUpFileError(Throwable th) {
+    public void handleError(Throwable th) {
         String name = getClass().getSimpleName();
-        StringBuilder message = android.support.v4.media.b_2.a("upFileSuccess");
+        StringBuilder message = new StringBuilder("upFileError");
         message.append(th.getMessage());
         log(name, message.toString());
     }
@@ -155,18 +182,18 @@ public class RegisterAct extends BaseActivity implements UploadErrorCallback, Up
         if (requestCode == 2 && resultCode == 1234) {
             Uri uri = Uri.parse(intent.getStringExtra("uri"));
             addChatMessage(true, 1, uri, 4);
-            File file = FileUtil.uriToFile(this, uri);
+            File file = FileUtil.getFile(this, uri);
             ArrayList arrayList = new ArrayList();
             arrayList.add(file);
-            // Uploaded under the "avatar" key. The outcome arrives in onUpFileSuccess or
-            // onUpFileError.
+            // Uploaded under the "avatar" key. The outcome arrives in handleResult or
+            // handleError.
             this.uploadPresenter.uploadImages("avatar", arrayList);
         } else if (requestCode == 1 && resultCode == -1) {
             FileUtil.cropImage(this.cameraUri, this);
         } else if (requestCode == 69 && resultCode == -1) {
             Uri output = UCrop.getOutput(intent);
             addChatMessage(true, 1, output, 4);
-            File croppedFile = FileUtil.uriToFile(this, output);
+            File croppedFile = FileUtil.getFile(this, output);
             ArrayList arrayList2 = new ArrayList();
             arrayList2.add(croppedFile);
             this.uploadPresenter.uploadImages("avatar", arrayList2);
@@ -194,7 +221,7 @@ public class RegisterAct extends BaseActivity implements UploadErrorCallback, Up
     }
 
     @Override
-    public void onUpFileSuccess(EzdxResp iResponse) {
+    public void handleResult(EzdxResp iResponse) {
         // Needs both code 0 and data. The returned filenames become the "avatar" profile field,
         // then the interests prompt is posted with step 4.
         if (iResponse.getCode() == 0 && iResponse.getData() != null) {

@@ -18,4 +18,9 @@ public class RegisterAct_ViewBinding implements Unbinder {
         registerAct.scrollView = Utils.castView(Utils.findRequiredView(view, R.id.scrollView, "field 'scrollView'"), R.id.scrollView, "field 'scrollView'", ScrollView.class);
         registerAct.contentLayout = Utils.castView(Utils.findRequiredView(view, R.id.content, "field 'contentLayout'"), R.id.content, "field 'contentLayout'", LinearLayout.class);
     }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import register.SignGridAdapter;
 import app.login.ui.FinishOnSuccessCallback;
+import app.login.ui.SignAdapter;
 
 import app.core.SpUtils;
 
@@ -35,17 +35,17 @@ import app.core.SpUtils;
 public class RegisterSignAct extends BaseActivity {
 
     public String currentSign;
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
-    @BindView
+    @BindView(R.id.gridView)
     public GridView gridView;
-    public SignGridAdapter presenter;
+    public SignAdapter presenter;
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.layout_sign);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         initToolbar(this.toolbar, true);
         BaseApplication.isRegistering = true;
         PersonInfo personInfo = BaseApplication.userInfo;
@@ -53,7 +53,7 @@ public class RegisterSignAct extends BaseActivity {
             currentSign = personInfo.getSign();
         }
 
-        presenter = new SignGridAdapter(this);
+        presenter = new SignAdapter(this);
         // Stays null when BaseApplication.userInfo is null, and then nothing is preselected.
         String sign = currentSign;
         presenter.signs = new ArrayList<>();
@@ -83,14 +83,14 @@ public class RegisterSignAct extends BaseActivity {
      */
     @OnClick
     public void confirm() {
-        SignGridAdapter adapter = presenter;
+        SignAdapter adapter = presenter;
         for (int i = 0; i < adapter.signs.size(); i++) {
             if (adapter.signs.get(i).isSelect()) {
                 Map map = new HashMap();
                 map.put("sign", adapter.signs.get(i).getSignName());
                 String replace = adapter.signs.get(i).getSignName().replace("座", "");
                 SpUtils.put("mySign", replace);
-                ((BaseApplication) adapter.activity.getApplicationContext()).onSignChanged();
+                ((BaseApplication) adapter.activity.getApplicationContext()).refreshSession();
                 UserPresenter userPresenter = new UserPresenter(new FinishOnSuccessCallback(adapter));
                 userPresenter.setUserInfo2(map);
             }

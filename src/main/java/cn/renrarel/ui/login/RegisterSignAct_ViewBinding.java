@@ -28,4 +28,9 @@ public class RegisterSignAct_ViewBinding implements Unbinder {
            }
         });
     }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

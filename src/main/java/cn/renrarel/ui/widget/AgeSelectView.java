@@ -63,6 +63,6 @@ public class AgeSelectView extends LinearLayoutCompat {
     }
 
     public interface AgeSelectListener {
-
+        void onAgeSelected(String year);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -14,10 +13,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.login.ui.ActionClickListener;
 import app.core.SpUtils;
 import app.core.StringUtil;
-import app.chat.listener.ChatItemClickListener;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.GiftInfo;
@@ -28,33 +25,32 @@ import com.google.android.material.imageview.ShapeableImageView;
 import java.util.List;
 
 /**
- * Chat row that inflates a left or right bubble layout into itself and reports taps on its parts
- * to ChatItemClickListener with a per-part index.
+ * Chat row that inflates a left or right bubble layout into itself.
  */
 public class ChatItem extends LinearLayoutCompat {
 
-    @BindView
+    @BindView(R.id.avatar)
     public ShapeableImageView avatarView;
 
-    @BindView
+    @BindView(R.id.msg)
     public AppCompatTextView msgView;
 
-    @BindView
+    @BindView(R.id.msg_time)
     public AppCompatTextView timeView;
 
-    @BindView
+    @BindView(R.id.bubble_group)
     public View bubbleGroup;
 
-    @BindView
+    @BindView(R.id.bubble_footer)
     public AppCompatTextView bubbleFooter;
 
-    @BindView
+    @BindView(R.id.gift_card)
     public View giftCard;
 
-    @BindView
+    @BindView(R.id.picture)
     public ImageView picView;
 
-    @BindView
+    @BindView(R.id.warn_badge)
     public View warnBadge;
 
     public static final int DEFAULT_TYPE = 0;
@@ -79,13 +75,6 @@ public class ChatItem extends LinearLayoutCompat {
         // Binding must follow inflation, because the bound views exist only once the layout is
         // attached to this.
         ButterKnife.bind(this, this);
-
-        // Indexes 0 to 3 tell the listener which part was tapped: avatar, bubble, picture or
-        // warning badge.
-        avatarView.setOnClickListener(new ChatItemClickListener(this, 0));
-        bubbleGroup.setOnClickListener(new ChatItemClickListener(this, 1));
-        picView.setOnClickListener(new ChatItemClickListener(this, 2));
-        warnBadge.setOnClickListener(new ChatItemClickListener(this, 3));
     }
 
     public void setTimeVisibility(int visibility) {
@@ -108,7 +97,7 @@ public class ChatItem extends LinearLayoutCompat {
             avatarView.setImageResource(holder);
         } else {
             Glide.with(getContext())
-                    .k()
+                    .asBitmap()
                     .load(url)
                     .into(avatarView);
         }
@@ -150,9 +139,6 @@ public class ChatItem extends LinearLayoutCompat {
         AppCompatTextView textView = giftCard.findViewById(R.id.gift_msg);
         // The card shows the whole original text, not only the extracted name.
         textView.setText(giftmsg);
-        Button button = giftCard.findViewById(R.id.gift_play_btn);
-        String finalResourceUrl = resourceUrl;
-        button.setOnClickListener(new ActionClickListener(this, finalResourceUrl));
     }
 
     public void setListener(Listener listener) {

@@ -1,14 +1,19 @@
 package cn.renrarel.ui.widget;
 
+import router.Router;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
 /**
  * Copies intent extras into the activity. A missing extra keeps the field's current value, so
  * maxSelection stays 1 and ratioEnabled stays false.
  */
-public class SelectPicAct$$ARouter$$Autowired implements z1.h_2 {
-    private y1.f_2 serializationService;
+public class SelectPicAct$$ARouter$$Autowired implements ISyringe {
+    private SerializationService serializationService;
 
     @Override public void inject(Object target) {
-        serializationService = a2.a_2.c().f(y1.f_2.class);
+        serializationService = Router.getInstance().getService(SerializationService.class);
         SelectPicAct substitute = (SelectPicAct) target;
         substitute.maxSelection = substitute.getIntent().getIntExtra("maxSelection", substitute.maxSelection);
 

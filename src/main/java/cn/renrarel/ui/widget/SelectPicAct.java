@@ -30,13 +30,13 @@ import app.core.ToastUtil;
  * URI to the caller.
  */
 public class SelectPicAct  extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     public View toolbar;
-    @BindView
+    @BindView(R.id.back_btn)
     public View backBtn;
-    @BindView
+    @BindView(R.id.okBtn)
     public Button okBtn;
-    @BindView
+    @BindView(R.id.gridView)
     public GridView gridView;
     public List<String> imagePaths = new ArrayList<>();
     public ArrayList<String> selectedPaths = new ArrayList<>();
@@ -55,16 +55,18 @@ public class SelectPicAct  extends BaseActivity {
         okBtn.setVisibility(maxSelection > 1 ? View.VISIBLE : View.GONE);
         // Reads every external image row. DATA supplies the file path kept in imagePaths.
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-        while (cursor.moveToNext()) {
+        // No media store answer (null) shows an empty grid.
+        while (cursor != null && cursor.moveToNext()) {
             String imageName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
             String str = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
             imagePaths.add(str);
         }
+        if (cursor != null) cursor.close();
         // newest images first
         Collections.reverse(imagePaths);
         PicGridAdapter adapter = new PicGridAdapter(SelectPicAct.this, imagePaths, maxSelection);
         gridView.setAdapter(adapter);
-        adapter.selectListener = new PicSelectListener(this);
+        adapter.callback = new PicSelectListener(this);
     }
 
     public final void updateOkButton() {

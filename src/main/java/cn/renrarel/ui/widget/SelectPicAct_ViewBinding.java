@@ -5,6 +5,8 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.renrarel.R;
 
@@ -14,26 +16,31 @@ public class SelectPicAct_ViewBinding implements Unbinder {
    */
   public SelectPicAct_ViewBinding(SelectPicAct target, View source) {
     View view;
-    target.toolbar = a1.d_2.b(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     // The same view is stored and given the click listener, so taps on okBtn always reach
     // onOkBtnClick.
-    view = a1.d_2.b(source, R.id.okBtn, "field 'okBtn' and method 'onOkBtnClick'");
-    target.okBtn = a1.d_2.a(view, R.id.okBtn, "field 'okBtn'", Button.class);
-    view.setOnClickListener(new a1.b_2() {
+    view = Utils.findRequiredView(source, R.id.okBtn, "field 'okBtn' and method 'onOkBtnClick'");
+    target.okBtn = Utils.castView(view, R.id.okBtn, "field 'okBtn'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onOkBtnClick();
       }
     });
     // backBtn is kept as a plain View; taps go to onBackClick.
-    view = a1.d_2.b(source, R.id.back_btn, "field 'backBtn' and method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.back_btn, "field 'backBtn' and method 'onBackClick'");
     target.backBtn = view;
-    view.setOnClickListener(new a1.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBackClick();
       }
     });
-    target.gridView = a1.d_2.a(a1.d_2.b(source, R.id.gridView, "field 'gridView'"), R.id.gridView, "field 'gridView'", GridView.class);
+    target.gridView = Utils.castView(Utils.findRequiredView(source, R.id.gridView, "field 'gridView'"), R.id.gridView, "field 'gridView'", GridView.class);
+  }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
   }
 }

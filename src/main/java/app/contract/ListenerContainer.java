@@ -1,0 +1,5 @@
+package app.contract;
+
+/** Contract of the login, profile and upload presenters; it declares no members. */
+public interface ListenerContainer {
+}

@@ -1,0 +1,7 @@
+package contract;
+
+import app.contract.OtherUserView;
+
+/** Host contract of ObserverHostB: the user requests' OtherUserView. */
+public interface HostCallbackA extends OtherUserView {
+}

@@ -1,0 +1,7 @@
+package contract;
+
+import app.contract.DeleteView;
+
+/** Host contract of ObserverHostB: the user requests' DeleteView. */
+public interface HostCallbackB extends DeleteView {
+}

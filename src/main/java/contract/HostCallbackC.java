@@ -1,0 +1,7 @@
+package contract;
+
+import app.contract.SetInfoView;
+
+/** Host contract of ObserverHostB: the user requests' SetInfoView. */
+public interface HostCallbackC extends SetInfoView {
+}
