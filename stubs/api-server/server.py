@@ -44,9 +44,11 @@ RULES AND CODES (0 is success everywhere; 401 = the uid parameter is not a regis
   profile PUT usr/{uid}: 1 uid is not the caller; 2 nick/feeling has contact details; 3 a number
         field (age, height, income, city) is not a number; 4 avatar is not a file uploaded here.
         Query keys taken: nick avatar age height income city interest sign feeling; others ignored.
+        The city may also come under the empty key (MyDetailAct/MyTargetAct send it so).
   requirement PUT usr/{uid}/requirement: 1 not the caller; 3 age/height not "from-to" or income/city
         not a number.
-  user GET usr/{uid}: 1 unknown user. DELETE usr?key=: 1 key is not the caller's uid.
+  user GET usr/{uid}: 1 unknown user. DELETE usr?key=: 1 key is neither the caller's uid nor the
+        key the client sends (lower-case hex MD5 of the decimal text of uid - 10300000).
   lists GET usrs?mode=head|more (match) or search-head|search-more with age=a-b, height=a-b,
         loc=city code (0 any; a code ending in 00 takes its whole province), searchId=last "no",
         sex=male|female (default: the opposite sex of the caller). head/more without filters use
@@ -96,6 +98,7 @@ TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   GET  /_push/poll?cid=...            returns and clears the queued push payloads for that cid.
 """
 import argparse
+import hashlib
 import email.parser
 import email.policy
 import json
@@ -477,7 +480,7 @@ def bind_phone(S, c, uid, mobile):
 @route("DELETE", r"usr")
 def delete_user(S, c):
     uid = c.me["uid"]
-    if c.q.get("key", "") != str(uid):
+    if c.q.get("key", "") not in (str(uid), hashlib.md5(str(uid - 10300000).encode()).hexdigest()):
         raise ApiError(1, "key is not your uid")
     u = S.users.pop(uid)
     S.by_mobile.pop(u.get("mobile"), None)
@@ -513,7 +516,9 @@ def get_users(S, c, uids):
 def set_user(S, c, uid):
     if int(uid) != c.me["uid"]:
         raise ApiError(1, "not your profile")
-    q = c.q
+    q = dict(c.q)
+    if "" in q and "city" not in q:
+        q["city"] = q.pop("")
     if has_contact(q.get("nick")) or has_contact(q.get("feeling")):
         raise ApiError(2, "contact details are not allowed")
     for k in ("age", "height", "income", "city"):
@@ -539,7 +544,8 @@ def set_requirement(S, c, uid):
     try:
         age, height = parse_range(c.q.get("age")), parse_range(c.q.get("height"))
         income = int(c.q.get("income", "0") or 0)
-        city = str(int(c.q["city"])) if c.q.get("city") else (c.me.get("requirement") or {}).get("city")
+        city_q = c.q.get("city") or c.q.get("")
+        city = str(int(city_q)) if city_q else (c.me.get("requirement") or {}).get("city")
     except ValueError:
         raise ApiError(3, "bad range or number")
     c.me["requirement"] = {"city": city, "agefrom": age and age[0], "ageto": age and age[1],

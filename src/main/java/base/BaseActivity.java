@@ -2,7 +2,12 @@ package base;
 
 import android.os.Bundle;
 
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -40,5 +45,30 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
 
     public void logEvent(String name, String value) {
         trackEvent(name, value);
+    }
+
+    public void log(String name, String value) {
+        trackEvent(name, value);
+    }
+
+    /** Makes the toolbar the action bar; showBack shows its up arrow. */
+    public void setupToolbar(Toolbar toolbar, boolean showBack) {
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
+    }
+
+    public void initToolbar(Toolbar toolbar, boolean showBack) {
+        setupToolbar(toolbar, showBack);
+    }
+
+    /** Shows a view in a bottom sheet; the sheet is kept so its buttons can close it. */
+    public BottomSheetDialog bottomSheet;
+
+    public void showBottomSheet(View view, boolean cancelable, boolean canceledOnTouchOutside) {
+        bottomSheet = new BottomSheetDialog(this);
+        bottomSheet.setContentView(view);
+        bottomSheet.setCancelable(cancelable);
+        bottomSheet.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        bottomSheet.show();
     }
 }

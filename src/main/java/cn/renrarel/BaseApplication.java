@@ -53,6 +53,11 @@ public class BaseApplication extends Application {
         new MatchPresenter(new MatchSignCallback()).loadTodayMatchSignData(userId);
     }
 
+    /** Reloads the signed-in user's profile (after it was edited or paid for). */
+    public void refreshUserInfo() {
+        new UserInfoPresenter().loadUserInfo(SpUtils.getString("userId"));
+    }
+
     /** Asks for today's sign on the application's behalf. */
     public static class MatchSignCallback implements TodayMatchView {
     }

@@ -1,7 +1,7 @@
 package cn.renrarel.ui.me;
 
-import a1.b_2;
-import a1.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.Button;
@@ -23,21 +23,21 @@ import com.google.android.material.appbar.MaterialToolbar;
  */
 public class AuthAct_ViewBinding implements Unbinder {
     public AuthAct_ViewBinding(final AuthAct target, View source) {
-        target.toolbar = d_2.a(d_2.b(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-        target.title = d_2.a(d_2.b(source, R.id.title, "field 'title'"), R.id.title, "field 'title'", TextView.class);
-        View view = d_2.b(source, R.id.btn, "field 'btn' and method 'auth'");
-        target.btn = d_2.a(view, R.id.btn, "field 'btn'", Button.class);
-        view.setOnClickListener(new b_2() {
+        target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+        target.title = Utils.castView(Utils.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field 'title'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.btn, "field 'btn' and method 'auth'");
+        target.btn = Utils.castView(view, R.id.btn, "field 'btn'", Button.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.auth();
             }
         });
-        target.addBtn = d_2.a(d_2.b(source, R.id.addBtn, "field 'addBtn'"), R.id.addBtn, "field 'addBtn'", LinearLayout.class);
-        target.nameEdt = d_2.a(d_2.b(source, R.id.nameEdt, "field 'nameEdt'"), R.id.nameEdt, "field 'nameEdt'", EditText.class);
-        target.idEdit = d_2.a(d_2.b(source, R.id.idEdit, "field 'idEdit'"), R.id.idEdit, "field 'idEdit'", EditText.class);
-        target.checkBox = d_2.a(d_2.b(source, R.id.agree_check, "field 'checkBox'"), R.id.agree_check, "field 'checkBox'", CheckBox.class);
-        target.img = d_2.a(d_2.b(source, R.id.img, "field 'img'"), R.id.img, "field 'img'", ImageView.class);
+        target.addBtn = Utils.castView(Utils.findRequiredView(source, R.id.addBtn, "field 'addBtn'"), R.id.addBtn, "field 'addBtn'", LinearLayout.class);
+        target.nameEdt = Utils.castView(Utils.findRequiredView(source, R.id.nameEdt, "field 'nameEdt'"), R.id.nameEdt, "field 'nameEdt'", EditText.class);
+        target.idEdit = Utils.castView(Utils.findRequiredView(source, R.id.idEdit, "field 'idEdit'"), R.id.idEdit, "field 'idEdit'", EditText.class);
+        target.checkBox = Utils.castView(Utils.findRequiredView(source, R.id.agree_check, "field 'checkBox'"), R.id.agree_check, "field 'checkBox'", CheckBox.class);
+        target.img = Utils.castView(Utils.findRequiredView(source, R.id.img, "field 'img'"), R.id.img, "field 'img'", ImageView.class);
     }
 
     /**

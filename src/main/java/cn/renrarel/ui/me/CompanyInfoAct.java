@@ -9,11 +9,11 @@ import cn.renrarel.R;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 public class CompanyInfoAct extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
 
     @Override

@@ -22,4 +22,8 @@ public class CompanyInfoAct_ViewBinding implements Unbinder {
                 Utils.findRequiredView(source, R.id.toolbar,"field 'toolbar'"),
                 R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

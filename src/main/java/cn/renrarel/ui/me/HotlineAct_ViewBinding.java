@@ -39,4 +39,8 @@ public class HotlineAct_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

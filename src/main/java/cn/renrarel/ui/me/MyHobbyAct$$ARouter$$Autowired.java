@@ -2,11 +2,11 @@ package cn.renrarel.ui.me;
 
 import router.Router;
 
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import inject.Injector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class MyHobbyAct$$ARouter$$Autowired implements Injector {
+public class MyHobbyAct$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override

@@ -1,7 +1,7 @@
 package cn.renrarel.ui.me;
 
-import a1.b_2;
-import a1.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -22,32 +22,32 @@ public class MyInfoAct_ViewBinding implements Unbinder
 {
 	public MyInfoAct_ViewBinding(MyInfoAct target, View source)
 	{
-		target.toolbar = d_2.a(
-				d_2.b(source, R.id.toolbar, "field 'toolbar'"),
+		target.toolbar = Utils.castView(
+				Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
 				R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-		target.group1 = d_2.a(
-				d_2.b(source, R.id.group1, "field 'group1'"),
+		target.group1 = Utils.castView(
+				Utils.findRequiredView(source, R.id.group1, "field 'group1'"),
 				R.id.group1, "field 'group1'", LinearLayoutCompat.class);
-		target.group2 = d_2.a(
-				d_2.b(source, R.id.group2, "field 'group2'"),
+		target.group2 = Utils.castView(
+				Utils.findRequiredView(source, R.id.group2, "field 'group2'"),
 				R.id.group2, "field 'group2'", LinearLayoutCompat.class);
-		target.introduceItem = d_2.a(
-				d_2.b(source, R.id.introduce_item, "field 'introduceItem'"),
+		target.introduceItem = Utils.castView(
+				Utils.findRequiredView(source, R.id.introduce_item, "field 'introduceItem'"),
 				R.id.introduce_item, "field 'introduceItem'", SettingItem.class);
-		target.detailItem = d_2.a(
-				d_2.b(source, R.id.detail_item, "field 'detailItem'"),
+		target.detailItem = Utils.castView(
+				Utils.findRequiredView(source, R.id.detail_item, "field 'detailItem'"),
 				R.id.detail_item, "field 'detailItem'", SettingItem.class);
-		target.targetItem = d_2.a(
-				d_2.b(source, R.id.target_item, "field 'targetItem'"),
+		target.targetItem = Utils.castView(
+				Utils.findRequiredView(source, R.id.target_item, "field 'targetItem'"),
 				R.id.target_item, "field 'targetItem'", SettingItem.class);
 
 		// Only weixin_item gets a method binding, and its view is not kept on a field.
 		View view;
-		view = d_2.b(source, R.id.weixin_item, "method 'weixinItemClick'");
-		view.setOnClickListener(new b_2()
+		view = Utils.findRequiredView(source, R.id.weixin_item, "method 'weixinItemClick'");
+		view.setOnClickListener(new DebouncingOnClickListener()
 		{
 			@Override
-			public void a(View p0)
+			public void doClick(View p0)
 			{
 				target.weixinItemClick();
 			}

@@ -1,7 +1,7 @@
 package cn.renrarel.ui.me;
 
-import a1.b_2;
-import a1.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -19,26 +19,26 @@ public class MyIntroduceAct_ViewBinding implements Unbinder
 {
   public MyIntroduceAct_ViewBinding(final MyIntroduceAct target, View source)
   {
-    target.toolbar = d_2.a(
-      d_2.b(source, R.id.toolbar, "field 'toolbar'"),
+    target.toolbar = Utils.castView(
+      Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
       R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
 
     View view;
     // saveBtn is assigned before the text watcher is added. No text changes during binding, so
     // onEditChanged always finds it set.
-    view = d_2.b(source, R.id.save_btn, "field 'saveBtn' and method 'onSaveBtnClick'");
+    view = Utils.findRequiredView(source, R.id.save_btn, "field 'saveBtn' and method 'onSaveBtnClick'");
     target.saveBtn = view;
-    view.setOnClickListener(new b_2()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View p0)
+      public void doClick(View p0)
       {
         target.onSaveBtnClick();
       }
     });
     
-    view = d_2.b(source, R.id.introduce, "field 'introduceView' and method 'onEditChanged'");
-    target.introduceView = d_2.a(view, R.id.introduce, "field 'introduceView'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.introduce, "field 'introduceView' and method 'onEditChanged'");
+    target.introduceView = Utils.castView(view, R.id.introduce, "field 'introduceView'", EditText.class);
     TextWatcher watcher;
     watcher = new TextWatcher()
     {

@@ -1,7 +1,7 @@
 package cn.renrarel.ui.me;
 
-import a1.b_2;
-import a1.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -19,15 +19,15 @@ public class MyNicknameAct_ViewBinding implements Unbinder
 {
   public MyNicknameAct_ViewBinding(final MyNicknameAct target, View source)
   {
-    target.toolbar = d_2.a(
-      d_2.b(source, R.id.toolbar, "field 'toolbar'"),
+    target.toolbar = Utils.castView(
+      Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
       R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
 
     View view;
     // Here the watcher is added before saveBtn is assigned. This works only because no text
     // changes until onCreate calls setText after bind.
-    view = d_2.b(source, R.id.nickText, "field 'editText' and method 'onNicknameChanged'");
-    target.editText = d_2.a(view, R.id.nickText, "field 'editText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.nickText, "field 'editText' and method 'onNicknameChanged'");
+    target.editText = Utils.castView(view, R.id.nickText, "field 'editText'", EditText.class);
     TextWatcher watcher;
     watcher = new TextWatcher()
     {
@@ -44,12 +44,12 @@ public class MyNicknameAct_ViewBinding implements Unbinder
     };
     ((TextView)view).addTextChangedListener(watcher);
     
-    view = d_2.b(source, R.id.save_btn, "field 'saveBtn' and method 'onSaveBtnClick'");
+    view = Utils.findRequiredView(source, R.id.save_btn, "field 'saveBtn' and method 'onSaveBtnClick'");
     target.saveBtn = view;
-    view.setOnClickListener(new b_2()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View p0)
+      public void doClick(View p0)
       {
         target.onSaveBtnClick();
       }

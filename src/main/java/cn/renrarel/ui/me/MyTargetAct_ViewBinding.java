@@ -30,4 +30,8 @@ public class MyTargetAct_ViewBinding implements Unbinder {
         target.heightItem = Utils.castView(Utils.findRequiredView(view, R.id.height_item, "field 'heightItem'"), R.id.height_item, "field 'heightItem'", SettingItem.class);
         target.incomeItem = Utils.castView(Utils.findRequiredView(view, R.id.income_item, "field 'incomeItem'"), R.id.income_item, "field 'incomeItem'", SettingItem.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

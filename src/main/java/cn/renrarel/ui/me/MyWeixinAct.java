@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import contract.MyWeixinView;
+import app.contract.MyWeixinView;
 
 import cn.renrarel.R;
 import cn.renrarel.net.response.EzdxResp;
@@ -30,11 +30,11 @@ import java.util.HashMap;
  * 我的微信号
  */
 public class MyWeixinAct extends BaseActivity implements MyWeixinView {
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
-    @BindView
+    @BindView(R.id.text)
     public EditText editText;
-    @BindView
+    @BindView(R.id.save_btn)
     public View saveBtn;
     public String initialText;
 
@@ -47,7 +47,7 @@ public class MyWeixinAct extends BaseActivity implements MyWeixinView {
         editText.setText(initialText);
     }
 
-    @OnClick
+    @OnClick(R.id.save_btn)
     public void onSaveBtnClick() {
         submitText();
     }
@@ -59,7 +59,7 @@ public class MyWeixinAct extends BaseActivity implements MyWeixinView {
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("text", text);
-        new UserPresenter(this).setUserInfo(map);
+        new UserPresenter(this).setUserInfo2(map);
         return true;
     }
 
@@ -71,7 +71,7 @@ public class MyWeixinAct extends BaseActivity implements MyWeixinView {
         return true;
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.text)
     public void onTextChanged() {
         String newText = editText.getText().toString();
         boolean enable = !newText.equals("") && !newText.equals(initialText);

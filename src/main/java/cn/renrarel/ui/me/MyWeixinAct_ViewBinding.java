@@ -46,4 +46,8 @@ public class MyWeixinAct_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

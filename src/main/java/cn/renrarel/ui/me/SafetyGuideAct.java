@@ -12,7 +12,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import base.BaseActivity;
 
 public class SafetyGuideAct extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
 
     @Override

@@ -15,4 +15,8 @@ public class SafetyGuideAct_ViewBinding implements Unbinder {
     public SafetyGuideAct_ViewBinding(SafetyGuideAct target, View view) {
         target.toolbar = Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -69,4 +69,8 @@ public class SettingAct_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import cn.renrarel.R;
 
@@ -17,12 +18,16 @@ public class SettingItem_ViewBinding implements Unbinder {
      * View; the rest use their declared types.
      */
     public SettingItem_ViewBinding(SettingItem target, View source) {
-        target.rootLayout = a1.d_2.a(a1.d_2.b(source, R.id.rootLayout, "field 'rootLayout'"), R.id.rootLayout, "field 'rootLayout'", ConstraintLayout.class);
-        target.iconView = a1.d_2.a(a1.d_2.b(source, R.id.icon, "field 'iconView'"), R.id.icon, "field 'iconView'", AppCompatImageView.class);
-        target.titleView = a1.d_2.a(a1.d_2.b(source, R.id.title, "field 'titleView'"), R.id.title, "field 'titleView'", AppCompatTextView.class);
-        target.footerContainer = a1.d_2.a(a1.d_2.b(source, R.id.footerContainer, "field 'footerContainer'"), R.id.footerContainer, "field 'footerContainer'", FrameLayout.class);
-        target.footerText = a1.d_2.a(a1.d_2.b(source, R.id.footerText, "field 'footerText'"), R.id.footerText, "field 'footerText'", AppCompatTextView.class);
-        target.clickable = a1.d_2.b(source, R.id.clickable, "field 'clickable'");
-        target.followMeBanner = a1.d_2.a(a1.d_2.b(source, R.id.followMeBanner, "field 'followMeBanner'"), R.id.followMeBanner, "field 'followMeBanner'", FollowMeBanner.class);
+        target.rootLayout = Utils.castView(Utils.findRequiredView(source, R.id.rootLayout, "field 'rootLayout'"), R.id.rootLayout, "field 'rootLayout'", ConstraintLayout.class);
+        target.iconView = Utils.castView(Utils.findRequiredView(source, R.id.icon, "field 'iconView'"), R.id.icon, "field 'iconView'", AppCompatImageView.class);
+        target.titleView = Utils.castView(Utils.findRequiredView(source, R.id.title, "field 'titleView'"), R.id.title, "field 'titleView'", AppCompatTextView.class);
+        target.footerContainer = Utils.castView(Utils.findRequiredView(source, R.id.footerContainer, "field 'footerContainer'"), R.id.footerContainer, "field 'footerContainer'", FrameLayout.class);
+        target.footerText = Utils.castView(Utils.findRequiredView(source, R.id.footerText, "field 'footerText'"), R.id.footerText, "field 'footerText'", AppCompatTextView.class);
+        target.clickable = Utils.findRequiredView(source, R.id.clickable, "field 'clickable'");
+        target.followMeBanner = Utils.castView(Utils.findRequiredView(source, R.id.followMeBanner, "field 'followMeBanner'"), R.id.followMeBanner, "field 'followMeBanner'", FollowMeBanner.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import cn.renrarel.R;
 
@@ -16,9 +17,13 @@ public class SliderDialog_ViewBinding implements Unbinder {
    * Uses the same ids as the range dialog, but here the slider must be a single-value Slider.
    */
   public SliderDialog_ViewBinding(SliderDialog target, View source) {
-    target.titleView = a1.d_2.a(a1.d_2.b(source, R.id.title, "field 'titleView'"), R.id.title, "field 'titleView'", AppCompatTextView.class);
-    target.valueView = a1.d_2.a(a1.d_2.b(source, R.id.value, "field 'valueView'"), R.id.value, "field 'valueView'", AppCompatTextView.class);
-    target.sliderView = a1.d_2.a(a1.d_2.b(source, R.id.slider, "field 'sliderView'"), R.id.slider, "field 'sliderView'", Slider.class);
-    target.switchBtn = a1.d_2.a(a1.d_2.b(source, R.id.switch_btn, "field 'switchBtn'"), R.id.switch_btn, "field 'switchBtn'", SwitchCompat.class);
+    target.titleView = Utils.castView(Utils.findRequiredView(source, R.id.title, "field 'titleView'"), R.id.title, "field 'titleView'", AppCompatTextView.class);
+    target.valueView = Utils.castView(Utils.findRequiredView(source, R.id.value, "field 'valueView'"), R.id.value, "field 'valueView'", AppCompatTextView.class);
+    target.sliderView = Utils.castView(Utils.findRequiredView(source, R.id.slider, "field 'sliderView'"), R.id.slider, "field 'sliderView'", Slider.class);
+    target.switchBtn = Utils.castView(Utils.findRequiredView(source, R.id.switch_btn, "field 'switchBtn'"), R.id.switch_btn, "field 'switchBtn'", SwitchCompat.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

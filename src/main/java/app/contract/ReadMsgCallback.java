@@ -1,0 +1,5 @@
+package app.contract;
+
+/** A marker the user requests pass around. */
+public interface ReadMsgCallback {
+}
