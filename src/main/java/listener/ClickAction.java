@@ -2,7 +2,7 @@ package listener;
 
 import android.view.View;
 
-import navigation.Router;
+import router.Router;
 
 import app.core.CommonUtils;
 
@@ -29,14 +29,14 @@ public final class ClickAction implements View.OnClickListener {
             case 0:
                 // Skip the click when CommonUtils.isFastClick() reports a rapid repeat tap.
                 if (CommonUtils.isFastClick()) return;
-                Router.getInstance().route("/ezdx/MomentsAct").navigate();
+                Router.getInstance().build("/ezdx/MomentsAct").navigate();
                 break;
             case 1:
                 if (CommonUtils.isFastClick()) return;
-                Router.getInstance().route("/ezdx/MyGiftAct").navigate();
+                Router.getInstance().build("/ezdx/MyGiftAct").navigate();
                 break;
             default:
-                Router.getInstance().route("/ezdx/MyDetailAct").navigate();
+                Router.getInstance().build("/ezdx/MyDetailAct").navigate();
                 break;
         }
     }

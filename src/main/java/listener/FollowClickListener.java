@@ -3,7 +3,6 @@ package listener;
 import android.content.Intent;
 import android.view.View;
 
-import cn.renrarel.ui.contact.FollowAct;
 import cn.renrarel.ui.me.MeFragment;
 
 /**
@@ -20,7 +19,8 @@ public class FollowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 跳转到关注页面
-        Intent intent = new Intent(fragment.context, FollowAct.class);
+        // FollowAct has no route; it is named so the tab does not compile-depend on it
+        Intent intent = new Intent().setClassName(fragment.activity, "cn.renrarel.ui.contact.FollowAct");
         fragment.startActivityForResult(intent, 654);
     }
 }

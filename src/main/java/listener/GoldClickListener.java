@@ -3,7 +3,7 @@ package listener;
 import android.view.View;
 
 import app.core.CommonUtils;
-import app.ui.helpers.Navigator;
+import router.Router;
 
 import cn.renrarel.ui.me.MeFragment;
 
@@ -22,6 +22,6 @@ public class GoldClickListener implements View.OnClickListener {
             return;
         }
         // 跳转到金币页面
-        Navigator.navigate("/ezdx/GoldAct");
+        Router.getInstance().build("/ezdx/GoldAct").navigate();
     }
 }

@@ -2,7 +2,7 @@ package listener;
 
 import android.view.View;
 
-import navigation.Router;
+import router.Router;
 
 import cn.renrarel.ui.me.MyInfoAct;
 
@@ -26,15 +26,15 @@ public final class InfoFieldClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 // 我的资料页面的点击昵称的监听事件
-                RouteBuilder nickRoute = Router.getInstance().route("/ezdx/NicknameAct");
+                RouteBuilder nickRoute = Router.getInstance().build("/ezdx/NicknameAct");
                 nickRoute.extras.putString("nick", activity.nickname);
-                nickRoute.startForResult(activity, 3);
+                nickRoute.navigateForResult(activity, 3);
                 break;
             case 1:
                 // 我的资料页面的个人介绍的监听事件
-                RouteBuilder introduceRoute = Router.getInstance().route("/ezdx/IntroduceAct");
+                RouteBuilder introduceRoute = Router.getInstance().build("/ezdx/IntroduceAct");
                 introduceRoute.extras.putString("introduce", activity.feeling);
-                introduceRoute.startForResult(activity, 4);
+                introduceRoute.navigateForResult(activity, 4);
                 break;
             case 2:
                 // In both pick branches pickType is set before pickAvatar(), which may read it.

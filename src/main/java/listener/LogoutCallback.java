@@ -1,11 +1,11 @@
 package listener;
 
-import callback.ResponseCallback;
+import app.contract.ResponseCallback2;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.ui.me.SettingAct;
 
-public class LogoutCallback implements ResponseCallback {
+public class LogoutCallback implements ResponseCallback2 {
     public final SettingAct activity;
 
     public LogoutCallback(SettingAct act) {
@@ -13,7 +13,7 @@ public class LogoutCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(EzdxResp resp) {
+    public void onSuccess(EzdxResp resp) {
         // Only response code 0 clears local data and closes the screen; any other code leaves both
         // untouched.
         if (resp.getCode() == 0) {

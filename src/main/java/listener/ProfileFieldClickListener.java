@@ -2,7 +2,7 @@ package listener;
 
 import android.view.View;
 
-import navigation.Router;
+import router.Router;
 
 import cn.renrarel.ui.me.MyDetailAct;
 
@@ -25,15 +25,15 @@ public final class ProfileFieldClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                RouteBuilder cityRoute = Router.getInstance().route("/ezdx/LocationSelectorAct");
+                RouteBuilder cityRoute = Router.getInstance().build("/ezdx/LocationSelectorAct");
                 // The current city code is passed as "code" so the selector can start from it.
                 cityRoute.extras.putInt("code", activity.cityCode);
-                cityRoute.startForResult(this.activity, 1);
+                cityRoute.navigateForResult(this.activity, 1);
                 break;
             default:
-                RouteBuilder hobbyRoute = Router.getInstance().route("/ezdx/HobbyAct");
+                RouteBuilder hobbyRoute = Router.getInstance().build("/ezdx/HobbyAct");
                 hobbyRoute.extras.putString("hobby", activity.interest);
-                hobbyRoute.startForResult(this.activity, 2);
+                hobbyRoute.navigateForResult(this.activity, 2);
                 break;
         }
     }

@@ -35,7 +35,7 @@ public final class SettingDialogListener implements DialogInterface.OnClickListe
                 // The uid minus the fixed constant is hashed with CommonUtils.md5, and that string
                 // is what deleteUser receives.
                 new UserPresenter(new LogoutCallback(activity))
-                        .deleteUser(
+                        .deleteUser2(
                                 CommonUtils.md5(
                                         String.valueOf(
                                                 BaseApplication.userInfo.getUid() - 10300000

@@ -2,7 +2,7 @@ package listener;
 
 import android.view.View;
 
-import app.ui.helpers.Navigator;
+import router.Router;
 
 import cn.renrarel.ui.me.MyDetailAct;
 
@@ -17,6 +17,6 @@ public class SignClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 跳转到签名页面
-        Navigator.navigate("/ezdx/RegisterSignAct");
+        Router.getInstance().build("/ezdx/RegisterSignAct").navigate(view.getContext());
     }
 }

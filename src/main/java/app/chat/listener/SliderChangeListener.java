@@ -5,12 +5,12 @@ import cn.renrarel.ui.widget.RangeSliderDialog;
 import cn.renrarel.ui.widget.SettingSliderItem;
 import cn.renrarel.ui.widget.SliderDialog;
 
-import slider.SliderListener;
+import com.google.android.material.slider.BaseOnChangeListener;
 
 /**
  * 滑杆值变化的监听器，根据所依附的对象更新显示的值
  */
-public final class SliderChangeListener implements SliderListener {
+public final class SliderChangeListener implements BaseOnChangeListener<Object> {
     public final int kind;
     public final Object target;
 
@@ -46,16 +46,16 @@ public final class SliderChangeListener implements SliderListener {
                 // Only user drags store the value, enable the save button and redraw; programmatic
                 // changes are ignored.
                 if (fromUser) {
-                    // The cast truncates toward zero, so 3.9 is stored as 3, while showValue still
+                    // The cast truncates toward zero, so 3.9 is stored as 3, while updateFooter still
                     // gets the raw float.
-                    item.value = (int) value;
-                    SettingSliderItem.OnSliderChangedListener listener = item.listener;
-                    // Assumes the listener is a MyDetailAct.SliderChangedListener; the cast throws
+                    item.selectedValue = (int) value;
+                    SettingSliderItem.ValueFormatter listener = item.formatListener;
+                    // Assumes the listener is a MyDetailAct.DefaultSliderListener; the cast throws
                     // otherwise.
                     if (listener != null) {
-                        ((MyDetailAct.SliderChangedListener) listener).activity.saveBtn.setEnabled(true);
+                        ((MyDetailAct.DefaultSliderListener) listener).activity.saveBtn.setEnabled(true);
                     }
-                    item.showValue(value);
+                    item.updateFooter(value);
                 }
                 break;
             default:

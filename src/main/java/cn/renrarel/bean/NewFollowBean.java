@@ -1,5 +1,7 @@
 package cn.renrarel.bean;
 
+import com.stx.xhb.androidx.entity.BaseBannerInfo;
+
 import java.util.List;
 
 /**
@@ -22,7 +24,7 @@ public class NewFollowBean {
     /**
      * One new follower. Equal when the uid is equal, so a list keeps each follower once.
      */
-    public static class NewLoveMeBean {
+    public static class NewLoveMeBean implements BaseBannerInfo {
         private int uid;
         private String nick;
         private String avatar;
@@ -37,6 +39,16 @@ public class NewFollowBean {
 
         public String getAvatar() {
             return avatar;
+        }
+
+        @Override
+        public Object getXBannerUrl() {
+            return avatar;
+        }
+
+        @Override
+        public String getXBannerTitle() {
+            return nick;
         }
 
         @Override

@@ -11,23 +11,23 @@ import app.core.StringUtil;
 import app.core.ToastUtil;
 import app.presenter.MessagePresenter;
 
-import contract.FeedCallback;
+import app.contract.FeedCallback;
 
 import cn.renrarel.R;
 import cn.renrarel.net.response.EzdxResp;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Feedback screen. It closes only when the server answers with code 0.
  */
 public class HotlineAct extends BaseActivity implements FeedCallback {
 
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
-    @BindView
+    @BindView(R.id.fb_ed_feedback)
     public EditText editText;
     public MessagePresenter presenter;
 
@@ -62,7 +62,7 @@ public class HotlineAct extends BaseActivity implements FeedCallback {
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.sendBtn)
     public void sendFeed() {
         // Concatenating with an empty string turns the editable text into a String.
         String feedContent = editText.getText() + "";
@@ -72,7 +72,7 @@ public class HotlineAct extends BaseActivity implements FeedCallback {
         }
         log("HotlineAct", "sendFeedClick");
         // Empty input was stopped above; the outcome arrives in onFeedSent or onFeedError.
-        presenter.sendMessage(1000, "txt", feedContent);
+        presenter.sendMsg2(1000, "txt", feedContent);
     }
 
 }

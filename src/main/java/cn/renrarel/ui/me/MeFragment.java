@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,13 +24,11 @@ import app.core.SpUtils;
 import app.core.StringUtil;
 import app.presenter.FollowPresenter;
 import app.ui.helpers.MeMenuClickListener;
-import helper.Navigator;
-import app.ui.helpers.UiActionRunnable;
-import app.ui.listeners.ViewClickListener;
+import app.contract.LoveMeCallback;
 
-import contract.LoveMeCallback;
+import base.JsonUtils;
 
-import common.JsonUtils;
+import router.Router;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
@@ -40,7 +39,6 @@ import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.ui.widget.SettingItem;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import listener.ClickAction;
 import listener.FollowClickListener;
@@ -56,37 +54,37 @@ import java.util.Map;
  * Profile tab. User info is redrawn on every resume and after a successful-payment broadcast, and
  * the "loves me" banner is reloaded when a badge broadcast reports new ones.
  */
-public class MeFragment extends Fragment implements BroadcastHelper.IntentListener, BroadcastHelper.IntentSubscriber, LoveMeCallback {
+public class MeFragment extends Fragment implements BroadcastHelper.IntentListener, BroadcastHelper.RxIntentSubscriber, LoveMeCallback {
 
-    @BindView
+    @BindView(R.id.statusBar)
     public View statusBar;
-    @BindView
+    @BindView(R.id.vip_badge)
     public View vipBadge;
-    @BindView
+    @BindView(R.id.avatar)
     public ImageView avatarImg;
-    @BindView
+    @BindView(R.id.name)
     public TextView nameTv;
-    @BindView
+    @BindView(R.id.uid)
     public TextView uidTv;
-    @BindView
+    @BindView(R.id.vip_item)
     public SettingItem vipItem;
-    @BindView
+    @BindView(R.id.gold_item)
     public SettingItem goldItem;
     public FollowPresenter presenter;
     public List<NewFollowBean.NewLoveMeBean> loveMeList = new ArrayList<>();
 
-    @BindView
+    @BindView(R.id.love_item)
     public SettingItem loveItem;
     public static final int initialCode = 0;
-    @BindView
+    @BindView(R.id.moments)
     public SettingItem momentsItem;
-    @BindView
+    @BindView(R.id.gift_item)
     public SettingItem giftItem;
-    @BindView
+    @BindView(R.id.setting_item)
     public SettingItem settingItem;
-    @BindView
+    @BindView(R.id.hotline_item)
     public SettingItem hotlineItem;
-    @BindView
+    @BindView(R.id.infoItem)
     public View infoItem;
     public Activity activity;
 
@@ -104,10 +102,10 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
 
         // The same default avatar resource is passed to both builder calls.
         int defAvatar = info.getDefaultAvatarResId();
-        ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(info.getAvatar()).j(defAvatar)).f(defAvatar)).into(avatarImg);
+        Glide.with(activity).load(info.getAvatar()).placeholder(defAvatar).error(defAvatar).into(avatarImg);
         // When a newer avatar exists, a second load into the same view replaces the first request.
         if (!StringUtil.isEmpty(info.getNewAvatar())) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(info.getNewAvatar()).j(defAvatar)).f(defAvatar)).into(avatarImg);
+            Glide.with(activity).load(info.getNewAvatar()).placeholder(defAvatar).error(defAvatar).into(avatarImg);
         }
         vipBadge.setVisibility(info.isVip() ? View.VISIBLE : View.GONE);
         Drawable vipDrawable = getResources().getDrawable(R.drawable.ic_vip_fill);
@@ -162,9 +160,17 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
 
         // "paySuccess" arrives in onBroadcast, "badgeType" in onReceive.
         BroadcastHelper.subscribeListener(activity, "paySuccess", this);
-        int statusBarHeight = CommonUtils.getStatusBarHeight(getActivity());
-        statusBar.post(new UiActionRunnable(this, statusBarHeight));
-        BroadcastHelper.subscribeHandler(activity, "badgeType", this);
+        final int statusBarHeight = CommonUtils.getStatusBarHeight(getActivity());
+        // the status bar spacer takes the status bar's height
+        statusBar.post(new Runnable() {
+            @Override
+            public void run() {
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
+                lp.height = statusBarHeight;
+                statusBar.setLayoutParams(lp);
+            }
+        });
+        BroadcastHelper.subscribeHandler(activity, "badgeType", this::onReceive);
         presenter = new FollowPresenter(this);
         presenter.load();
 
@@ -175,7 +181,15 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
         goldItem.setOnClickListener(null);
         giftItem.setOnClickListener(ClickAction.GIFT);
         goldItem.setOnClickListener(new GoldClickListener(this));
-        settingItem.setOnClickListener(new ViewClickListener(this));
+        // settings answer under request 1000 (1000 = logged out); fast repeat taps are ignored
+        settingItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!CommonUtils.isFastClick()) {
+                    startActivityForResult(new Intent(activity, SettingAct.class), 1000);
+                }
+            }
+        });
         hotlineItem.setOnClickListener(MeMenuClickListener.hotlineClick);
 
         // The banner is made visible before any data arrives.
@@ -190,7 +204,7 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
         if (CommonUtils.isFastClick()) {
             return;
         }
-        Navigator.navigate("/ezdx/CompanyInfoAct");
+        Router.getInstance().build("/ezdx/CompanyInfoAct").navigate(activity);
     }
 
     @OnClick
@@ -198,7 +212,7 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
         if (CommonUtils.isFastClick()) {
             return;
         }
-        Navigator.navigate("/ezdx/MomentPostAct");
+        Router.getInstance().build("/ezdx/MomentPostAct").navigate(activity);
     }
 
     @Override
@@ -228,7 +242,7 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
         super.onActivityResult(requestCode, resultCode, data);
         // Request and result codes must match as pairs for either branch to run.
         if (requestCode == 1000 && resultCode == 1000) {
-            Navigator.navigate("/ezdx/LoginAct");
+            Router.getInstance().build("/ezdx/LoginAct").navigate(activity);
             activity.finish();
         } else if (requestCode == 654 && resultCode == 456) {
             loveMeList.clear();

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import contract.UpdateInfoCallback;
+import app.contract.UpdateInfoCallback;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
@@ -164,7 +164,7 @@ public class MyDetailAct extends BaseActivity implements UpdateInfoCallback {
     public void onUpdateResult(EzdxResp resp) {
         if (resp.getCode() == 0) {
             log("MyDetailAct", "updateInfoSuccess");
-            ((BaseApplication) getApplicationContext()).refreshPersonInfo();
+            ((BaseApplication) getApplicationContext()).refreshUserInfo();
         }
         finish();
     }
@@ -193,6 +193,8 @@ public class MyDetailAct extends BaseActivity implements UpdateInfoCallback {
             String cityJson = data.getStringExtra("city");
             City province = (City) JsonUtils.fromJson(provinceJson, City.class);
             City city = (City) JsonUtils.fromJson(cityJson, City.class);
+            // nothing chosen
+            if (province == null) return;
 
             cityCode = province.code;
             footer = province.name;
@@ -234,6 +236,6 @@ public class MyDetailAct extends BaseActivity implements UpdateInfoCallback {
     }
 
     public class DefaultSliderListener extends SettingSliderItem.ValueFormatter {
-
+        public final MyDetailAct activity = MyDetailAct.this;
     }
 }

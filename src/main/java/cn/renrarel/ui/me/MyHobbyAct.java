@@ -9,7 +9,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.renrarel.R;
-import cn.renrarel.net.schedulers.CallbackDispatcher;
 import cn.renrarel.ui.widget.MultiLabelSelector;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -37,7 +36,13 @@ public class MyHobbyAct extends BaseActivity {
         String[] list = getResources().getStringArray(R.array.hobby);
         String[] loadedData = hobby != null ? hobby.split(",") : null;
         multiLabelSelector.setLabels(list, loadedData);
-        multiLabelSelector.setListener(new CallbackDispatcher(this));
+        // any change makes the selection savable
+        multiLabelSelector.setListener(new MultiLabelSelector.LabelSelectionListener() {
+            @Override
+            public void enableSaveButton() {
+                saveBtn.setEnabled(true);
+            }
+        });
     }
 
     @Override

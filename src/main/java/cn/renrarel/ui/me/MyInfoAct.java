@@ -123,7 +123,7 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
         avatarView = bigAvatar.findViewById(R.id.avatar);
         com.bumptech.glide.b_2.f(this)
                 .p(personInfo.getAvatar())
-                .j(AgeHeightValidator.getAvatarPlaceholder(personInfo.getSex()))
+                .j(AgeHeightValidator.defaultAvatarRes(personInfo.getSex()))
                 .y(avatarView);
         // Loaded after the current avatar, so when a new avatar is set it is the image that ends
         // up shown.
@@ -131,7 +131,7 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
         {
             com.bumptech.glide.b_2.f(this)
                     .p(personInfo.getNewAvatar())
-                    .j(AgeHeightValidator.getAvatarPlaceholder(personInfo.getSex()))
+                    .j(AgeHeightValidator.defaultAvatarRes(personInfo.getSex()))
                     .y(avatarView);
         }
         group1.addView(avatarItem);
@@ -230,7 +230,7 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
     @Override
     public boolean onSupportNavigateUp()
     {
-        ((BaseApplication) getApplicationContext()).reloadPersonInfo();
+        ((BaseApplication) getApplicationContext()).refreshUserInfo();
         onBackPressed();
         return true;
     }
@@ -369,7 +369,7 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
     public void onSuccess(EzdxResp ezdxResp) {
         if (ezdxResp.getCode() == 0) {
             logEvent(getClass().getSimpleName(), "upAvatarSuccess");
-            ((BaseApplication) getApplicationContext()).reloadPersonInfo();
+            ((BaseApplication) getApplicationContext()).refreshUserInfo();
         } else {
             logEvent(getClass().getSimpleName(), "upAvatarFail" + ezdxResp.getCode());
         }

@@ -8,8 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import contract.MyTargetView;
-import app.contract.UserModel;
+import app.contract.MyTargetView;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
@@ -23,8 +22,8 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import router.Router;
 
-import model.UpdateRequirementCallback;
-import model.UserModelImpl;
+import app.callbacks.ObserverHostB;
+import app.callbacks.ServiceResultObserver;
 
 import app.presenter.MyTargetCallback;
 import app.presenter.UserPresenter;
@@ -54,12 +53,18 @@ import mainthread.MainScheduler;
 public class MyTargetAct extends BaseActivity implements MyTargetView {
 
     public static final int DEFAULT_VALUE = 0;
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
-    @BindView
+    @BindView(R.id.save_btn)
     public Button saveBtn;
-    @BindView
-    public SettingItem locationItem, ageItem, heightItem, incomeItem;
+    @BindView(R.id.location_item)
+    public SettingItem locationItem;
+    @BindView(R.id.age_item)
+    public SettingItem ageItem;
+    @BindView(R.id.height_item)
+    public SettingItem heightItem;
+    @BindView(R.id.income_item)
+    public SettingItem incomeItem;
 
     /**
      * 服务端设置的地区、年龄、身高、收入目标
@@ -137,7 +142,7 @@ public class MyTargetAct extends BaseActivity implements MyTargetView {
         incomeItem.setOnClickListener(new TargetOpenDialogListener(this, 2));
     }
 
-    @OnClick
+    @OnClick(R.id.save_btn)
     public void save() {
         HashMap<String, String> targetMap = new HashMap<>();
 
@@ -165,14 +170,14 @@ public class MyTargetAct extends BaseActivity implements MyTargetView {
         targetMap.put("height", height);
         targetMap.put("income", income);
         UserPresenter presenter = new UserPresenter(this);
-        UserModel model = presenter.model;
         MyTargetCallback callback = new MyTargetCallback(presenter);
-        UserModelImpl modelImpl = (UserModelImpl) model;
+        // the list-view constructor keeps its user model host in otherUserView
+        ObserverHostB modelImpl = (ObserverHostB) presenter.otherUserView;
         Objects.requireNonNull(modelImpl);
         NetworkMgr.getRequest().updateRequirement((Integer) SpUtils.get("userId"), targetMap)
                 .subscribeOn(IoScheduler.io)
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new RespObserver(new UpdateRequirementCallback(modelImpl, callback)));
+                .subscribe(new RespObserver(new ServiceResultObserver(modelImpl, callback)));
     }
 
     // 更新保存按钮状态
@@ -227,11 +232,13 @@ public class MyTargetAct extends BaseActivity implements MyTargetView {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (data == null) return;
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             String provinceStr = data.getStringExtra("province");
             String cityStr = data.getStringExtra("city");
             City province = (City) JsonUtils.fromJson(provinceStr, City.class);
             City subCity = (City) JsonUtils.fromJson(cityStr, City.class);
+            // nothing chosen
+            if (province == null) return;
             cityCode = province.code;
             String location = province.name;
             if (subCity != null) {

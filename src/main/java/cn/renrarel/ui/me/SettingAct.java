@@ -23,11 +23,8 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import base.BaseActivity;
 
-import dialog.StyledDialogBuilder;
-
-import nav.NavUtils;
-
-import notification.NotificationChecker;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationManagerCompat;
 
 import router.Router;
 
@@ -43,13 +40,17 @@ import app.core.StringUtil;
 
 public class SettingAct extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
-    @BindView
-    public SettingItem notice_item, phone_item, version_item;
-    @BindView
+    @BindView(R.id.acceptNotice)
+    public SettingItem notice_item;
+    @BindView(R.id.phone_item)
+    public SettingItem phone_item;
+    @BindView(R.id.version_item)
+    public SettingItem version_item;
+    @BindView(R.id.versionTv)
     public TextView versionTv;
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
-    @BindView
+    @BindView(R.id.switch_btn)
     public SwitchCompat switch_btn;
 
     @Override
@@ -78,51 +79,47 @@ public class SettingAct extends BaseActivity {
         switch_btn.setOnCheckedChangeListener(NotifySwitchListener.INSTANCE);
     }
 
-    @OnClick
+    @OnClick(R.id.acceptNotice)
     public void openNotice() {
         startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                 .setData(Uri.parse("package:" + getApplicationContext().getPackageName())));
     }
 
-    @OnClick
+    @OnClick(R.id.phone_item)
     public void bindPhone() {
         PhoneDlgBuilder builder = new PhoneDlgBuilder(this);
-        androidx.appcompat.app.b_2.a_2 dialogBuilder = builder.builder;
-        dialogBuilder.a.m = false;
-        builder.dialog = dialogBuilder.d();
+        AlertDialog.Builder dialogBuilder = builder.builder;
+        dialogBuilder.setCancelable(false);
+        builder.dialog = dialogBuilder.show();
     }
 
-    @OnClick
+    @OnClick(R.id.logout_item)
     public void logout() {
-        StyledDialogBuilder builder = new StyledDialogBuilder(this);
-        builder.a.d = "";
-        builder.a.f = "您确定要退出登录吗？";
-        builder.a.i = "";
-        builder.a.j = null;
-        builder.a.g = "";
-        builder.a.h = new SettingDialogListener(this, 0);
-        builder.d();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("");
+        builder.setMessage("您确定要退出登录吗？");
+        builder.setNegativeButton("", null);
+        builder.setPositiveButton("", new SettingDialogListener(this, 0));
+        builder.show();
     }
 
-    @OnClick
+    @OnClick(R.id.security_item)
     public void toSecurity() {
-        NavUtils.open("/ezdx/SafetyGuideAct");
+        Router.getInstance().build("/ezdx/SafetyGuideAct").navigate(this);
     }
 
-    @OnClick
+    @OnClick(R.id.delete_account_item)
     public void deleteAccount() {
-        StyledDialogBuilder builder = new StyledDialogBuilder(this);
-        builder.a.d = "";
-        builder.a.f = "帐号注销后，所有数据将被销毁，不能再找回。确定要注销吗？";
-        builder.a.i = "";
-        builder.a.j = null;
-        builder.a.g = "";
-        builder.a.h = new SettingDialogListener(this, 1);
-        builder.d();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("");
+        builder.setMessage("帐号注销后，所有数据将被销毁，不能再找回。确定要注销吗？");
+        builder.setNegativeButton("", null);
+        builder.setPositiveButton("", new SettingDialogListener(this, 1));
+        builder.show();
     }
 
 
-    @OnClick
+    @OnClick(R.id.serviceTv)
     public void toServiceWeb() {
         String url = "";
         RouteBuilder route = Router.getInstance().build("/ezdx/WebViewAct");
@@ -132,7 +129,7 @@ public class SettingAct extends BaseActivity {
         route.navigate();
     }
 
-    @OnClick
+    @OnClick(R.id.privacyTv)
     public void toPrivacyWeb() {
         String url = CommonUtils.getChannelName(this).equals("") ? "" : "";
         RouteBuilder route = Router.getInstance().build("/ezdx/WebViewAct");
@@ -155,8 +152,7 @@ public class SettingAct extends BaseActivity {
     public void onResume() {
         super.onResume();
         Context context = getApplicationContext();
-        NotificationChecker notificationChecker = new NotificationChecker(context);
-        boolean areNotificationsEnable = notificationChecker.areEnabled();
+        boolean areNotificationsEnable = NotificationManagerCompat.from(context).areNotificationsEnabled();
         notice_item.setFooter(areNotificationsEnable ? "" : "");
     }
 

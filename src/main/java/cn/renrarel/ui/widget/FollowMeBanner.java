@@ -11,9 +11,12 @@ import cn.renrarel.bean.NewFollowBean;
 
 import com.stx.xhb.androidx.XBanner;
 
-import java.util.List;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import cn.renrarel.net.schedulers.CallbackDispatcher;
+import com.bumptech.glide.Glide;
+
+import java.util.List;
 
 /**
  * Wraps an XBanner inflated from layout_follow_me_banner and added as this view's only child.
@@ -36,9 +39,15 @@ public class FollowMeBanner extends LinearLayout {
 
     public void setBannerData(List<NewFollowBean.NewLoveMeBean> infos) {
 
-        // Items use the item_follow_me_banner layout. A new CallbackDispatcher bound to this view
-        // is installed on every call.
-        banner.i(R.layout.item_follow_me_banner, infos);
-        banner.F = new CallbackDispatcher(this);
+        // Items use the item_follow_me_banner layout, each filled with its follower.
+        banner.setBannerData(R.layout.item_follow_me_banner, infos);
+        banner.loadImage(new XBanner.XBannerAdapter() {
+            @Override
+            public void loadBanner(XBanner xBanner, Object model, View view, int position) {
+                NewFollowBean.NewLoveMeBean follower = (NewFollowBean.NewLoveMeBean) model;
+                ((TextView) view.findViewById(R.id.name)).setText(follower.getNick() + " 喜欢了你");
+                Glide.with(context).load(follower.getAvatar()).into((ImageView) view.findViewById(R.id.avatar));
+            }
+        });
     }
 }

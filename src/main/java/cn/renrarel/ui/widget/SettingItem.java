@@ -26,19 +26,19 @@ import java.util.List;
 public class SettingItem extends ConstraintLayout {
     public Context context;
 
-    @BindView
+    @BindView(R.id.rootLayout)
     public ConstraintLayout rootLayout;
-    @BindView
+    @BindView(R.id.icon)
     public AppCompatImageView iconView;
-    @BindView
+    @BindView(R.id.title)
     public AppCompatTextView titleView;
-    @BindView
+    @BindView(R.id.footerContainer)
     public FrameLayout footerContainer;
-    @BindView
+    @BindView(R.id.footerText)
     public AppCompatTextView footerText;
-    @BindView
+    @BindView(R.id.clickable)
     public View clickable;
-    @BindView
+    @BindView(R.id.followMeBanner)
     public FollowMeBanner followMeBanner;
 
     public SettingItem(Context context) {
@@ -58,7 +58,7 @@ public class SettingItem extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.setting_item, this);
         ButterKnife.bind(this, this);
 
-        int[] attrsArray = res.Styleable.settingItem;
+        int[] attrsArray = R.styleable.settingItem;
         TypedArray ta = context.getTheme().obtainStyledAttributes(
                 attrs, attrsArray, 0, 0);
         Drawable icon = ta.getDrawable(0);

@@ -19,7 +19,6 @@ import com.google.android.material.slider.Slider;
 
 import java.util.Objects;
 
-import app.ui.listeners.ViewClickListener;
 import app.chat.listener.SliderChangeListener;
 
 /**
@@ -27,19 +26,19 @@ import app.chat.listener.SliderChangeListener;
  * optional unit.
  */
 public class SettingSliderItem extends ConstraintLayout {
-    @BindView
+    @BindView(R.id.icon)
     public AppCompatImageView iconView;
-    @BindView
+    @BindView(R.id.rootLayout)
     public View rootLayout;
-    @BindView
+    @BindView(R.id.title)
     public AppCompatTextView titleView;
-    @BindView
+    @BindView(R.id.footerText)
     public AppCompatTextView footerView;
-    @BindView
+    @BindView(R.id.clickable)
     public AppCompatImageView clickableView;
-    @BindView
+    @BindView(R.id.slider_container)
     public FrameLayout sliderContainer;
-    @BindView
+    @BindView(R.id.slider)
     public Slider slider;
 
     public final static int DEFAULT_VALUE = 0;
@@ -52,8 +51,14 @@ public class SettingSliderItem extends ConstraintLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.setting_slider_item, this);
         ButterKnife.bind(this, this);
-        rootLayout.setOnClickListener(new ViewClickListener(this));
-        slider.p.add(new SliderChangeListener(this));
+        // a tap on the row opens or closes its slider
+        rootLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setSliderVisibility(!expanded);
+            }
+        });
+        slider.addOnChangeListener(new SliderChangeListener(this)::onValueChange);
     }
 
     /**
@@ -74,9 +79,9 @@ public class SettingSliderItem extends ConstraintLayout {
             MyDetailAct.DefaultSliderListener listener = (MyDetailAct.DefaultSliderListener) formatListener;
             MyDetailAct act = listener.activity;
             SettingSliderItem[] items = new SettingSliderItem[3];
-            items[0] = act.firstSliderItem;
-            items[1] = act.secondSliderItem;
-            items[2] = act.thirdSliderItem;
+            items[0] = act.ageSlider;
+            items[1] = act.heightSlider;
+            items[2] = act.incomeSlider;
             // only one slider stays expanded at a time
             for (int index = 0; index < 3; index++) {
                 if (expanded && this != items[index]) {
@@ -133,6 +138,7 @@ public class SettingSliderItem extends ConstraintLayout {
             } else {
                 slider.setValue(params.fallbackValue);
             }
+            updateFooter(slider.getValue());
         } else {
             slider.setValue(params.value);
             updateFooter(params.value);

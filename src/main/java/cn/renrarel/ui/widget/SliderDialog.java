@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -24,15 +25,15 @@ import app.chat.listener.SliderSwitchListener;
 public class SliderDialog {
 
     public Context context;
-    @BindView
+    @BindView(R.id.title)
     public AppCompatTextView titleView;
-    @BindView
+    @BindView(R.id.value)
     public AppCompatTextView valueView;
-    @BindView
+    @BindView(R.id.slider)
     public Slider sliderView;
-    @BindView
+    @BindView(R.id.switch_btn)
     public SwitchCompat switchBtn;
-    public androidx.appcompat.app.b_2.a_2 dialogBuilder;
+    public AlertDialog.Builder dialogBuilder;
     public String unit;
 
     public SliderDialog(Context context) {
@@ -44,11 +45,11 @@ public class SliderDialog {
         switchBtn.setChecked(false);
         sliderView.setEnabled(false);
         switchBtn.setOnCheckedChangeListener(new SliderSwitchListener(this));
-        sliderView.p.add(new SliderChangeListener(this));
-        dialogBuilder = new androidx.appcompat.app.b_2.a_2(this.context);
-        dialogBuilder.a.q = dlgView;
-        dialogBuilder.b("取消", null);
-        dialogBuilder.c("确定", null);
+        sliderView.addOnChangeListener(new SliderChangeListener(this)::onValueChange);
+        dialogBuilder = new AlertDialog.Builder(this.context);
+        dialogBuilder.setView(dlgView);
+        dialogBuilder.setNegativeButton("取消", null);
+        dialogBuilder.setPositiveButton("确定", null);
     }
 
 

@@ -1,0 +1,18 @@
+package app.contract;
+
+import cn.renrarel.net.response.EzdxResp;
+
+/** The feedback screen: the message presenter's answers arrive as feed results. */
+public interface FeedCallback extends MessageDetailView {
+    void onFeedSent(EzdxResp response);
+
+    void onFeedError(Throwable error);
+
+    default void onSuccess(EzdxResp resp) {
+        onFeedSent(resp);
+    }
+
+    default void onError(Throwable e) {
+        onFeedError(e);
+    }
+}
