@@ -29,7 +29,8 @@ import app.presenter.UserPresenter;
 
 import app.ui.helpers.ItemClickListener;
 
-import app.login.ui.ActionClickListener;
+import router.Router;
+import route.RouteBuilder;
 
 import app.core.SpUtils;
 import app.core.StringUtil;
@@ -83,7 +84,7 @@ public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.giftName.setText(receivedGift.getGiftInfo().getGiftName());
             Glide.with(context)
                     .load(receivedGift.getPersonInfo().getAvatar())
-                    .f(receivedGift.getPersonInfo().getDefaultAvatarResId())
+                    .error(receivedGift.getPersonInfo().getDefaultAvatarResId())
                     .into(viewHolder.avatar);
             viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,7 +92,16 @@ public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ContactActionDlgBuilder dlgBuilder = new ContactActionDlgBuilder(context);
                     dlgBuilder.bindPerson(receivedGift.getPersonInfo());
                     dlgBuilder.setNegativeButton("", null);
-                    dlgBuilder.setPositiveButton("", new ActionClickListener(this, receivedGift));
+                    // the card's positive button opens the sender's space and closes the card
+                    dlgBuilder.setPositiveButton("", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            RouteBuilder builder = Router.getInstance().build("/ezdx/PersonSpaceAct");
+                            builder.extras.putInt("uid", receivedGift.getPersonInfo().getUid());
+                            builder.navigate();
+                            contactDialog.dismiss();
+                        }
+                    });
                     contactDialog = dlgBuilder.show();
                 }
             });
@@ -107,6 +117,7 @@ public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onResult(EzdxResp resp) {
         if (resp.getCode() == 0 && resp.getData() != null) {
             List<PersonInfo> personInfoList = (List<PersonInfo>) resp.getData();
+            receivedGifts.clear();
             // join each received gift with its sender and its gift info
             for (int i = 0; i < receivedGiftBeans.size(); i++) {
                 MyReceiveGiftBean myReceiveGiftBean = new MyReceiveGiftBean();
@@ -126,11 +137,11 @@ public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 receivedGifts.add(myReceiveGiftBean);
             }
-            // drop gifts without known gift info
+            // drop gifts without known gift info or sender
             Iterator<MyReceiveGiftBean> iterator = receivedGifts.iterator();
             while (iterator.hasNext()) {
                 MyReceiveGiftBean temp = iterator.next();
-                if (temp.getGiftInfo() == null) {
+                if (temp.getGiftInfo() == null || temp.getPersonInfo() == null) {
                     iterator.remove();
                 }
             }

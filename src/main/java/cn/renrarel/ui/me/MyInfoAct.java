@@ -33,24 +33,26 @@ import app.presenter.UserPresenter;
 import base.BaseActivity;
 
 import app.ui.helpers.MeMenuClickListener;
-import helper.Navigator;
+import router.Router;
+import route.RouteBuilder;
 
-import j4.g_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.login.ui.ActionClickListener;
-
 import app.core.AgeHeightValidator;
 import app.core.FileUtil;
-import core.PermissionHelper;
+import app.core.CameraPermission;
 import app.core.SpUtils;
 import app.core.StringUtil;
 import app.core.ToastUtil;
-
-import t3.k_2;
 
 import listener.ClickAction;
 import listener.InfoFieldClickListener;
@@ -110,7 +112,7 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
         fileUploader = new UploadPresenter(this);
         infoUpdater = new UserPresenter(this);
 
-        PersonInfo personInfo = BaseApplication.userInfo;
+        final PersonInfo personInfo = BaseApplication.userInfo;
         nickname = personInfo.getNick();
         feeling = personInfo.getFeeling();
 
@@ -119,20 +121,30 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
         avatarItem.setTitle("头像");
         View bigAvatar = LayoutInflater.from(this).inflate(R.layout.avatar_big, null);
         avatarItem.setFooterSlot(bigAvatar);
-        avatarItem.setOnClickListener(new ActionClickListener(this, personInfo));
+        // while a new avatar is under review it cannot be changed again
+        avatarItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!StringUtil.isEmpty(personInfo.getNewAvatar())) {
+                    ToastUtil.showToast(MyInfoAct.this, "头像审核中");
+                } else {
+                    showAvatarDialog();
+                }
+            }
+        });
         avatarView = bigAvatar.findViewById(R.id.avatar);
-        com.bumptech.glide.b_2.f(this)
-                .p(personInfo.getAvatar())
-                .j(AgeHeightValidator.defaultAvatarRes(personInfo.getSex()))
-                .y(avatarView);
+        Glide.with(this)
+                .load(personInfo.getAvatar())
+                .placeholder(AgeHeightValidator.defaultAvatarRes(personInfo.getSex()))
+                .into(avatarView);
         // Loaded after the current avatar, so when a new avatar is set it is the image that ends
         // up shown.
         if (!StringUtil.isEmpty(personInfo.getNewAvatar()))
         {
-            com.bumptech.glide.b_2.f(this)
-                    .p(personInfo.getNewAvatar())
-                    .j(AgeHeightValidator.defaultAvatarRes(personInfo.getSex()))
-                    .y(avatarView);
+            Glide.with(this)
+                    .load(personInfo.getNewAvatar())
+                    .placeholder(AgeHeightValidator.defaultAvatarRes(personInfo.getSex()))
+                    .into(avatarView);
         }
         group1.addView(avatarItem);
 
@@ -165,6 +177,11 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
         }
     }
 
+    /** Closes the avatar sheet before the picture source opens. */
+    public void preparePick() {
+        if (bottomSheet != null) bottomSheet.dismiss();
+    }
+
     // 更换头像对话框
     public final void showAvatarDialog()
     {
@@ -193,10 +210,10 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
         } else if (requestCode == 2 && resultCode == 1234) {
             // 选择图片返回
             Uri u = Uri.parse(data.getStringExtra("uri"));
-            g_2 options = new g_2();
-            options.o(true);
-            options.d(k_2.a);
-            com.bumptech.glide.b_2.f(this).k().A(u).a(options).y(avatarView);
+            RequestOptions options = new RequestOptions();
+            options.skipMemoryCache(true);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
+            Glide.with(this).asBitmap().load(u).apply(options).into(avatarView);
             // Preview and upload use the same uri. The upload result continues in onFileSuccess.
             File file = FileUtil.getFile(this, u);
             ArrayList<File> files = new ArrayList<>();
@@ -212,10 +229,10 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
             // 69 is UCrop.REQUEST_CROP. The cropped image is then previewed and uploaded the same
             // way as a picked one.
             Uri resultUri = UCrop.getOutput(data);
-            g_2 options = new g_2();
-            options.o(true);
-            options.d(k_2.a);
-            com.bumptech.glide.b_2.f(this).k().A(resultUri).a(options).y(avatarView);
+            RequestOptions options = new RequestOptions();
+            options.skipMemoryCache(true);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
+            Glide.with(this).asBitmap().load(resultUri).apply(options).into(avatarView);
             File file = FileUtil.getFile(this, resultUri);
             ArrayList<File> files = new ArrayList<>();
             files.add(file);
@@ -237,7 +254,7 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
 
     @OnClick(R.id.weixin_item)
     public void weixinItemClick() {
-        Navigator.navigate("/ezdx/WeixinAct");
+        Router.getInstance().build("/ezdx/WeixinAct").navigate(this);
     }
 
 	@Override
@@ -253,10 +270,11 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
 				// Storage was granted, so the flow continues with the choice kept in pickType.
 				if (pickType == 2)
 				{
-					u1.a_2 postcard = a2.a_2.c().a("/ezdx/SelectPicAct");
-					postcard.l.putBoolean("selectMore", false);
-					postcard.l.putBoolean("isCutting", true);
-					postcard.c(this, 1000);
+					// request 2, as onActivityResult reads the picked picture under it
+					RouteBuilder route = Router.getInstance().build("/ezdx/SelectPicAct");
+					route.extras.putBoolean("selectMore", false);
+					route.extras.putBoolean("isCutting", true);
+					route.navigateForResult(this, 2);
 				}
 				else if (pickType == 1)
 				{
@@ -292,16 +310,16 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
 	public final void pickAvatar()
 	{
 		// 0 is the value of PackageManager.PERMISSION_GRANTED.
-		boolean hasWrite = w.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+		boolean hasWrite = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
 
 		if (hasWrite)
 		{
 			if (pickType == 2)
 			{
-				u1.a_2 postcard = a2.a_2.c().a("/ezdx/SelectPicAct");
-				postcard.l.putBoolean("selectMore", false);
-				postcard.l.putBoolean("isCutting", true);
-				postcard.c(this, 2);
+				RouteBuilder route = Router.getInstance().build("/ezdx/SelectPicAct");
+				route.extras.putBoolean("selectMore", false);
+				route.extras.putBoolean("isCutting", true);
+				route.navigateForResult(this, 2);
 			}
 			else if (pickType == 1 || pickType == 3)
 			{
@@ -312,7 +330,7 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
 		{
 			// Request code 10001 is matched in onRequestPermissionsResult, which resumes with the
 			// same pickType.
-			v.a_2.d(this,
+			ActivityCompat.requestPermissions(this,
 					new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
 					10001);
 		}
@@ -324,13 +342,13 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
 	 */
 	public final void checkCameraPermission()
 	{
-		if (PermissionHelper.hasPermission(this))
+		if (CameraPermission.hasPermission(this))
 		{
 			if (pickType == 1) launchCamera();
 		}
 		else
 		{
-			PermissionHelper.requestPermission(this);
+			CameraPermission.requestPermission(this);
 		}
 	}
 
