@@ -181,12 +181,13 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
         goldItem.setOnClickListener(null);
         giftItem.setOnClickListener(ClickAction.GIFT);
         goldItem.setOnClickListener(new GoldClickListener(this));
-        // settings answer under request 1000 (1000 = logged out); fast repeat taps are ignored
+        // settings (named, no route) answer under request 1000 (1000 = logged out); fast repeat
+        // taps are ignored
         settingItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!CommonUtils.isFastClick()) {
-                    startActivityForResult(new Intent(activity, SettingAct.class), 1000);
+                    startActivityForResult(new Intent().setClassName(activity, "cn.renrarel.ui.me.SettingAct"), 1000);
                 }
             }
         });
