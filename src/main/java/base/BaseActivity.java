@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -60,5 +61,16 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
 
     public void initToolbar(Toolbar toolbar, boolean showBack) {
         setupToolbar(toolbar, showBack);
+    }
+
+    /** Shows a view in a bottom sheet; the sheet is kept so its buttons can close it. */
+    public BottomSheetDialog bottomSheet;
+
+    public void showBottomSheet(View view, boolean cancelable, boolean canceledOnTouchOutside) {
+        bottomSheet = new BottomSheetDialog(this);
+        bottomSheet.setContentView(view);
+        bottomSheet.setCancelable(cancelable);
+        bottomSheet.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        bottomSheet.show();
     }
 }
