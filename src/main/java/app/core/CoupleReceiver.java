@@ -2,11 +2,12 @@ package app.core;
 
 import android.content.Intent;
 
-import app.base.BaseActivity;
-import app.base.JsonUtils;
 import app.chat.listener.MatchPersonHandler;
 import app.chat.listener.MatchResultHandler;
 import app.presenter.UserPresenter;
+
+import base.BaseActivity;
+import base.JsonUtils;
 
 import cn.renrarel.bean.CoupleBean;
 import cn.renrarel.bean.GiftInfo;
@@ -58,14 +59,14 @@ public class CoupleReceiver implements  io.reactivex.functions.Consumer{
                     if (bean.getCoupleList().size() == 1) {
                         int coupleUid = ((CoupleBean.CoupleListBean) GiftPanelState.coupleBean.getCoupleList().get(0))
                                 .getCoupleUid();
-                        new UserPresenter(new MatchPersonHandler()).getUserInfo(coupleUid);
+                        new UserPresenter(new MatchPersonHandler()).loadOtherUserInfo(coupleUid);
                     } else {
                         ArrayList<Integer> list = new ArrayList<>();
                         list.add(Integer.valueOf(((CoupleBean.CoupleListBean) GiftPanelState.coupleBean.getCoupleList()
                                 .get(0)).getCoupleUid()));
                         list.add(Integer.valueOf(((CoupleBean.CoupleListBean) GiftPanelState.coupleBean.getCoupleList()
                                 .get(1)).getCoupleUid()));
-                        new UserPresenter(new MatchResultHandler()).getUserInfoList(list);
+                        new UserPresenter(new MatchResultHandler()).loadUserListInfo(list);
                     }
                 }
             }

@@ -11,14 +11,15 @@ import app.contract.GenericCallbackE;
 import app.contract.MsgCallbackB;
 import app.contract.OtherUserView;
 import app.contract.ReadMsgCallback;
-import app.contract.ResponseCallback2;
-import app.contract.ResultCallback;
 import app.contract.SetInfoView;
 import app.contract.UserListModel;
 import app.contract.UserListView;
 import app.contract.UserModel;
 
 import app.core.SpUtils;
+
+import callback.ResponseCallback2;
+import callback.ResultCallback;
 
 import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.EzdxResp;
@@ -75,7 +76,7 @@ public class UserPresenter {
 
             @Override
             public void onError(Throwable e) {
-             userInfoView.onError(e);
+             userInfoView.onFailure(e);
 
             }
         };
@@ -93,9 +94,8 @@ public class UserPresenter {
      */
     public void deleteUser2(String userOpenId) {
         DeleteView deleteView1 = deleteView;
-        // This ReadMsgCallback overrides nothing; results go through ReadMsgStateObserver with the
-        // model.
-        ReadMsgCallback readMsgCallback = new ReadMsgCallback() {};
+        // ReadMsgStateObserver hands the result to this presenter's userDetailView.
+        ReadMsgCallback readMsgCallback = new ReadMsgHolder(this);
         ObserverHostB ref = (ObserverHostB) deleteView1;
         NetworkMgr.getRequest()
                 .deleteUser(userOpenId)
@@ -129,7 +129,7 @@ public class UserPresenter {
 
             @Override
             public void onError(Throwable e) {
-                userInfoView.onError(e);
+                userInfoView.onFailure(e);
             }
         };
         ObserverHostB ref = (ObserverHostB) userModel1;

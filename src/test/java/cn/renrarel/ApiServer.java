@@ -37,7 +37,8 @@ public final class ApiServer {
                 port = socket.getLocalPort();
             }
             File log = new File("target/api-server-test.log");
-            final Process process = new ProcessBuilder("python3", "stubs/api-server/server.py", "--port", String.valueOf(port))
+            final Process process = new ProcessBuilder("python3", "stubs/api-server/server.py", "--port", String.valueOf(port),
+                    "--cities", "src/main/assets/location.json")
                     .redirectErrorStream(true).redirectOutput(log).start();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             String base = "http://127.0.0.1:" + port + "/";

@@ -44,7 +44,7 @@ public class MatchResultHandler implements ResultCallback {
             PersonInfo person1 = list.get(0);
             PersonInfo person2 = list.get(1);
             String msg = GiftPanelState.hintView.getHint();
-            String giftIcon = GiftPanelState.giftImageUrl;
+            String giftIcon = GiftPanelState.giftImgUrl;
             showMatchDialog(person1, person2, msg, giftIcon);
         }
     }
@@ -60,21 +60,21 @@ public class MatchResultHandler implements ResultCallback {
      * buttons are wired only after show().
      */
     private void showMatchDialog(PersonInfo person1, PersonInfo person2, String msg, String giftIconUrl) {
-        Match2DlgBuilder dlgBuilder = new Match2DlgBuilder(GiftPanelState.context);
+        Match2DlgBuilder dlgBuilder = new Match2DlgBuilder(GiftPanelState.currentActivity);
         Glide.with(dlgBuilder.context).load(R.drawable.hongniang).into(dlgBuilder.hongniangAvatarView);
         dlgBuilder.hongniangNameView.setText("红娘");
         dlgBuilder.msgView.setText(msg);
-        Glide.with(dlgBuilder.context).k().load(giftIconUrl).into(dlgBuilder.giftImg);
+        Glide.with(dlgBuilder.context).asBitmap().load(giftIconUrl).into(dlgBuilder.giftImg);
         dlgBuilder.person1 = person1;
         dlgBuilder.person2 = person2;
         ((RequestBuilder) Glide.with(dlgBuilder.context).load(person1.getAvatar())
-                .f(person1.getDefaultAvatarResId()))
+                .error(person1.getDefaultAvatarResId()))
                 .into((ShapeableImageView) dlgBuilder.person1View.findViewById(R.id.avatar));
         ((AppCompatTextView) dlgBuilder.person1View.findViewById(R.id.name)).setText(person1.getNick());
         ((AppCompatTextView) dlgBuilder.person1View.findViewById(R.id.age)).setText(person1.getAgeDesc());
         ((AppCompatTextView) dlgBuilder.person1View.findViewById(R.id.height)).setText(person1.getHeightDesc());
         ((RequestBuilder) Glide.with(dlgBuilder.context).load(person2.getAvatar())
-                .f(person2.getDefaultAvatarResId()))
+                .error(person2.getDefaultAvatarResId()))
                 .into((ShapeableImageView) dlgBuilder.person2View.findViewById(R.id.avatar));
         ((AppCompatTextView) dlgBuilder.person2View.findViewById(R.id.name)).setText(person2.getNick());
         ((AppCompatTextView) dlgBuilder.person2View.findViewById(R.id.age)).setText(person2.getAgeDesc());

@@ -10,8 +10,8 @@ public class ScrollToProvinceRunnable implements Runnable {
     public void run() {
         LocationSelectorAct tmp = selector;
         // Both values are offsets from the current scroll position: x back to 0, and y to the
-        // province title's top. The third argument is 250.
-        tmp.scrollView.v(0 - tmp.scrollView.getScrollX(), ((int) this.selector.provinceBarTitle.getY()) - this.selector.scrollView.getScrollY(), 250, false);
+        // province title's top.
+        tmp.scrollView.smoothScrollBy(0 - tmp.scrollView.getScrollX(), ((int) this.selector.provinceBarTitle.getY()) - this.selector.scrollView.getScrollY());
     }
 
 

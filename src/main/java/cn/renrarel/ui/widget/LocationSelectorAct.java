@@ -38,25 +38,25 @@ import app.core.CommonUtils;
  */
 public class LocationSelectorAct extends base.BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
 
-    @BindView
+    @BindView(R.id.province_bar)
     public View provinceBar;
 
-    @BindView
+    @BindView(R.id.province_bar_title)
     public AppCompatTextView provinceBarTitle;
 
-    @BindView
+    @BindView(R.id.province_container)
     public FlexboxLayout provinceContainer;
 
-    @BindView
+    @BindView(R.id.city_container)
     public FlexboxLayout cityContainer;
 
-    @BindView
+    @BindView(R.id.save_btn)
     public Button saveBtn;
 
-    @BindView
+    @BindView(R.id.scroll_view)
     public NestedScrollView scrollView;
 
     public MaterialButton provinceButton;
@@ -77,7 +77,7 @@ public class LocationSelectorAct extends base.BaseActivity {
         setContentView(R.layout.location_selector_act);
         ButterKnife.bind(this, getWindow().getDecorView());
 
-        initToolbar(toolbar, true);
+        setupToolbar(toolbar, true);
 
         // init city list
         AssetManager assetManager = getAssets();
@@ -87,7 +87,7 @@ public class LocationSelectorAct extends base.BaseActivity {
             InputStream inputStream = assetManager.open("location.json");
             JsonReader jsonReader = new JsonReader(new InputStreamReader(inputStream));
             Gson gson = new Gson();
-            cities = gson.fromJson(jsonReader, new CityListTypeToken(this).b);
+            cities = gson.fromJson(jsonReader, new CityListTypeToken(this).getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class LocationSelectorAct extends base.BaseActivity {
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.province_bar)
     public void onProvinceBarClicked() {
         // Toggles the province list. Only GONE becomes VISIBLE, and INVISIBLE also becomes GONE.
         int visibility = provinceContainer.getVisibility() == View.GONE ?
@@ -128,7 +128,7 @@ public class LocationSelectorAct extends base.BaseActivity {
         provinceContainer.setVisibility(visibility);
     }
 
-    @OnClick
+    @OnClick(R.id.save_btn)
     public void submit() {
         // Reuses the launching intent as the result. A selection still null is written by Gson as
         // the text "null".

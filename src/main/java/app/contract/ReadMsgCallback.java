@@ -1,0 +1,5 @@
+package app.contract;
+
+/** Marker of the holder that forwards an account deletion result (ReadMsgHolder). */
+public interface ReadMsgCallback {
+}

@@ -1,0 +1,5 @@
+package app.contract;
+
+/** Marker of the user model (UserPresenter's userModel). */
+public interface UserModel {
+}
