@@ -1,12 +1,15 @@
 package base;
 
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -47,16 +50,6 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost, Bro
         }
     }
 
-    public void trackEvent(String name, String value) {
-        Map<String, String> event = new HashMap<>();
-        event.put(name, value);
-        BaseApplication.logList.add(event);
-    }
-
-    public void logEvent(String name, String value) {
-        trackEvent(name, value);
-    }
-
     @Override
     protected void onResume() {
         super.onResume();
@@ -70,20 +63,47 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost, Bro
         if (coupleSubscription != null) coupleSubscription.dispose();
     }
 
-    /** Makes the toolbar the action bar, with an up arrow when showBack is set. */
+    /** Lets the screen draw under a transparent status bar, the toolbar padded below it. */
+    public void setTranslucentStatusBar(Toolbar toolbar) {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        if (toolbar != null) {
+            toolbar.setPadding(toolbar.getPaddingLeft(), CommonUtils.getStatusBarHeight(this),
+                    toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+        }
+    }
+
+    public void trackEvent(String name, String value) {
+        Map<String, String> event = new HashMap<>();
+        event.put(name, value);
+        BaseApplication.logList.add(event);
+    }
+
+    public void logEvent(String name, String value) {
+        trackEvent(name, value);
+    }
+
+    public void log(String name, String value) {
+        trackEvent(name, value);
+    }
+
+    /** Makes the toolbar the action bar; showBack shows its up arrow. */
     public void setupToolbar(Toolbar toolbar, boolean showBack) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
     }
 
-    /** Lets the screen draw under a transparent status bar, the toolbar padded below it. */
-    public void setTranslucentStatusBar(Toolbar toolbar) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        }
-        if (toolbar != null) {
-            toolbar.setPadding(toolbar.getPaddingLeft(), CommonUtils.getStatusBarHeight(this),
-                    toolbar.getPaddingRight(), toolbar.getPaddingBottom());
-        }
+    public void initToolbar(Toolbar toolbar, boolean showBack) {
+        setupToolbar(toolbar, showBack);
+    }
+
+    /** Shows a view in a bottom sheet; the sheet is kept so its buttons can close it. */
+    public BottomSheetDialog bottomSheet;
+
+    public void showBottomSheet(View view, boolean cancelable, boolean canceledOnTouchOutside) {
+        bottomSheet = new BottomSheetDialog(this);
+        bottomSheet.setContentView(view);
+        bottomSheet.setCancelable(cancelable);
+        bottomSheet.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        bottomSheet.show();
     }
 }

@@ -1,11 +1,26 @@
 package base;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
-/** Gson in one call. */
+/**
+ * Gson wrapper for the JSON texts passed in extras and broadcasts.
+ */
 public class JsonUtils {
 
-    public static <T> T fromJson(String json, Class<T> type) {
-        return new Gson().fromJson(json, type);
+    public static final Gson gson = new Gson();
+
+    /** The object in the text, or null when the text is empty or not JSON of that type. */
+    public static Object fromJson(String json, Class<?> type) {
+        if (json == null) return null;
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    public static String toJson(Object value) {
+        return gson.toJson(value);
     }
 }

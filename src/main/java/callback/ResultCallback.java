@@ -1,11 +1,20 @@
 package callback;
 
+import app.contract.UserListModel;
+
 import cn.renrarel.net.response.EzdxResp;
 
-/** The answer of one request, or its failure. */
-public interface ResultCallback {
-
+/**
+ * Receives a request's answer (onSuccess) or its failure. Implementers name the failure onFailure
+ * or onError; either one receives it.
+ */
+public interface ResultCallback extends UserListModel {
     void onSuccess(EzdxResp resp);
 
-    void onFailure(Throwable e);
+    default void onFailure(Throwable e) {
+    }
+
+    default void onError(Throwable e) {
+        onFailure(e);
+    }
 }

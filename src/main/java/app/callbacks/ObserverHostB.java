@@ -1,12 +1,12 @@
 package app.callbacks;
 
-import app.contract.DeleteView;
-import app.contract.OtherUserView;
-import app.contract.SetInfoView;
-import app.contract.UserModel;
+import contract.HostCallbackA;
+import contract.HostCallbackB;
+import contract.HostCallbackC;
+import contract.HostCallbackD;
 
 /**
- * Has no members and only stands for the four user models of UserPresenter.
+ * Has no members and only combines the four HostCallback interfaces.
  */
-public class ObserverHostB implements OtherUserView, DeleteView, SetInfoView, UserModel {
+public class ObserverHostB implements HostCallbackA, HostCallbackB, HostCallbackC, HostCallbackD {
 }

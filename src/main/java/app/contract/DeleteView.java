@@ -1,5 +1,5 @@
 package app.contract;
 
-/** Marker of the model that deletes the user's account (UserPresenter.deleteUser2). */
+/** A marker the user requests pass around. */
 public interface DeleteView {
 }

@@ -1,5 +1,5 @@
 package app.contract;
 
-/** Marker of the model that reads other users' profiles. */
+/** A marker the user requests pass around. */
 public interface OtherUserView {
 }

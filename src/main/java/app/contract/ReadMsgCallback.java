@@ -1,5 +1,5 @@
 package app.contract;
 
-/** Marker of the holder that forwards an account deletion result (ReadMsgHolder). */
+/** A marker the user requests pass around. */
 public interface ReadMsgCallback {
 }

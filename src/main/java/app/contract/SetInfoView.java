@@ -1,5 +1,5 @@
 package app.contract;
 
-/** Marker of the model that saves the user's own profile. */
+/** A marker the user requests pass around. */
 public interface SetInfoView {
 }

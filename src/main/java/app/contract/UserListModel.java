@@ -2,9 +2,8 @@ package app.contract;
 
 import cn.renrarel.net.response.EzdxResp;
 
-/** Receives the answer of a profile update (UserPresenter.setUserInfo2). */
+/** Receives a request's answer or its failure. */
 public interface UserListModel {
-
     void onSuccess(EzdxResp resp);
 
     void onError(Throwable e);

@@ -1,5 +1,5 @@
 package app.contract;
 
-/** Marker of a screen that receives UserPresenter results through its own callback. */
+/** A marker the user requests pass around. */
 public interface UserListView {
 }

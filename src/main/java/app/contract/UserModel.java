@@ -1,5 +1,5 @@
 package app.contract;
 
-/** Marker of the user model (UserPresenter's userModel). */
+/** A marker the user requests pass around. */
 public interface UserModel {
 }

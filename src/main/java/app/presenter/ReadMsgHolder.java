@@ -2,9 +2,7 @@ package app.presenter;
 
 import app.contract.ReadMsgCallback;
 
-/**
- * Keeps the UserPresenter whose userDetailView receives an account deletion result.
- */
+/** Carries the presenter to the delete-user observer, which answers through its callback. */
 public class ReadMsgHolder implements ReadMsgCallback {
     public final UserPresenter outer;
 

@@ -11,15 +11,14 @@ import app.contract.GenericCallbackE;
 import app.contract.MsgCallbackB;
 import app.contract.OtherUserView;
 import app.contract.ReadMsgCallback;
+import app.contract.ResponseCallback2;
+import app.contract.ResultCallback;
 import app.contract.SetInfoView;
 import app.contract.UserListModel;
 import app.contract.UserListView;
 import app.contract.UserModel;
 
 import app.core.SpUtils;
-
-import callback.ResponseCallback2;
-import callback.ResultCallback;
 
 import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.EzdxResp;
@@ -76,7 +75,7 @@ public class UserPresenter {
 
             @Override
             public void onError(Throwable e) {
-             userInfoView.onFailure(e);
+             userInfoView.onError(e);
 
             }
         };
@@ -94,7 +93,7 @@ public class UserPresenter {
      */
     public void deleteUser2(String userOpenId) {
         DeleteView deleteView1 = deleteView;
-        // ReadMsgStateObserver hands the result to this presenter's userDetailView.
+        // The holder carries this presenter, so ReadMsgStateObserver answers to userDetailView.
         ReadMsgCallback readMsgCallback = new ReadMsgHolder(this);
         ObserverHostB ref = (ObserverHostB) deleteView1;
         NetworkMgr.getRequest()
@@ -129,7 +128,7 @@ public class UserPresenter {
 
             @Override
             public void onError(Throwable e) {
-                userInfoView.onFailure(e);
+                userInfoView.onError(e);
             }
         };
         ObserverHostB ref = (ObserverHostB) userModel1;

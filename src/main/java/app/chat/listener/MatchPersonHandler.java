@@ -1,6 +1,6 @@
 package app.chat.listener;
 
-import callback.ResultCallback;
+import app.contract.ResultCallback;
 
 import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.net.response.EzdxResp;
@@ -9,7 +9,7 @@ import cn.renrarel.ui.widget.GiftPanelState;
 public class MatchPersonHandler implements ResultCallback {
 
     @Override
-    public void onSuccess(EzdxResp resp) {
+    public void onResult(EzdxResp resp) {
         if (resp.getCode() != 0) return;
         if (resp.getData() == null) return;
 

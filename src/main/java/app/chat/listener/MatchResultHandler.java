@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import callback.ResultCallback;
+import app.contract.ResultCallback;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.PersonInfo;
@@ -26,7 +26,7 @@ import java.util.List;
 public class MatchResultHandler implements ResultCallback {
 
     @Override
-    public void onSuccess(EzdxResp resp) {
+    public void onResult(EzdxResp resp) {
         // A non-zero code or missing data ends here with no UI change. Failures are ignored as
         // well.
         if (resp.getCode() != 0) return;

@@ -63,8 +63,8 @@ public class LocationSelectorTest {
         assertTrue(act.isFinishing());
         Intent result = shadowOf(act).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
-        City province = JsonUtils.fromJson(result.getStringExtra("province"), City.class);
-        City city = JsonUtils.fromJson(result.getStringExtra("city"), City.class);
+        City province = (City) JsonUtils.fromJson(result.getStringExtra("province"), City.class);
+        City city = (City) JsonUtils.fromJson(result.getStringExtra("city"), City.class);
         assertEquals(3200, province.code);
         assertEquals(3205, city.code);
         // the same list names the codes elsewhere (labels, the server's city names)
@@ -85,7 +85,7 @@ public class LocationSelectorTest {
         assertEquals(View.GONE, act.provinceContainer.getVisibility());
         click(act.saveBtn);
         Intent result = shadowOf(act).getResultIntent();
-        assertEquals(3100, JsonUtils.fromJson(result.getStringExtra("province"), City.class).code);
+        assertEquals(3100, ((City) JsonUtils.fromJson(result.getStringExtra("province"), City.class)).code);
         assertEquals(null, JsonUtils.fromJson(result.getStringExtra("city"), City.class));
     }
 }

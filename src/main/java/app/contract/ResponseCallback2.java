@@ -1,10 +1,9 @@
-package callback;
+package app.contract;
 
 import cn.renrarel.net.response.EzdxResp;
 
-/** The answer of an account deletion, or its failure. */
+/** Receives a request's answer or its failure. */
 public interface ResponseCallback2 {
-
     void onSuccess(EzdxResp resp);
 
     void onError(Throwable e);

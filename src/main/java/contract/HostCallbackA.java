@@ -1,0 +1,7 @@
+package contract;
+
+import app.contract.OtherUserView;
+
+/** The user requests' host, passed to their observers. */
+public interface HostCallbackA extends OtherUserView {
+}

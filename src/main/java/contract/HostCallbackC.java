@@ -1,0 +1,7 @@
+package contract;
+
+import app.contract.SetInfoView;
+
+/** The user requests' host, passed to their observers. */
+public interface HostCallbackC extends SetInfoView {
+}
