@@ -98,10 +98,12 @@ TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
 import argparse
 import email.parser
 import email.policy
+import hashlib
 import json
 import random
 import re
 import struct
+import sys
 import threading
 import time
 import zlib
@@ -128,12 +130,24 @@ GIFTS = [  # id, name, price (gold), colour of the picture served for it
     (4, "香水", 100, (150, 100, 220)), (5, "钻戒", 520, (80, 200, 230)), (6, "跑车", 1314, (250, 200, 0)),
 ]
 GIFT_VER = 1
+WX_PARTNER_ID = "standin"     # merchant id in WeChat Pay answers (a stand-in's, not a real merchant)
+WX_STANDIN_KEY = "standin-key"  # key of the stand-in's own WeChat Pay signature
 PRODUCTS = [  # itemId, tp, name, price (yuan), svip months, gold, recommended
     ("svip-1", "svip", "1个月", 30, 1, 0, False), ("svip-3", "svip", "3个月", 78, 3, 0, True),
     ("svip-12", "svip", "12个月", 238, 12, 0, False),
     ("gold-100", "gold", "100金币", 10, 0, 100, False), ("gold-600", "gold", "600金币", 50, 0, 600, True),
     ("gold-1300", "gold", "1300金币", 98, 0, 1300, False),
 ]
+
+
+LOG_LOCK = threading.Lock()
+
+
+def log(line):
+    """One whole line to stdout: lines from request threads never interleave (tests read SMS codes from it)."""
+    with LOG_LOCK:
+        sys.stdout.write(line + "\n")
+        sys.stdout.flush()
 
 
 def now():
@@ -391,7 +405,7 @@ def sms_send(S, c, mobile):
         raise ApiError(6, "code sent less than 60 s ago")
     code = "%06d" % random.randint(0, 999999)
     S.sms[mobile] = {"code": code, "sent": now()}
-    print("SMS code for %s: %s" % (mobile, code), flush=True)
+    log("SMS code for %s: %s" % (mobile, code))
     return None
 
 
@@ -987,9 +1001,14 @@ def alipay_order(S, c):
 
 @route("POST", r"pay/wxpay")
 def wxpay_order(S, c):
+    """The values of a WeChat Pay app request, signed the way WeChat signs them (MD5 with a key of this
+    stand-in's own: no WeChat merchant stands behind it, so no WeChat app accepts the order)."""
     no, p = create_order(S, c, "wxpay")
-    return {"orderNo": no, "prepayId": "prepay-" + no, "nonceStr": "%032x" % random.getrandbits(128),
-            "timeStamp": str(int(now())), "sign": ""}
+    req = {"partnerid": WX_PARTNER_ID, "prepayid": "prepay-" + no, "noncestr": "%032x" % random.getrandbits(128),
+           "timestamp": str(int(now())), "package": "Sign=WXPay"}
+    text = "&".join("%s=%s" % (k, req[k]) for k in sorted(req)) + "&key=" + WX_STANDIN_KEY
+    return {"orderNo": no, "partnerId": req["partnerid"], "prepayId": req["prepayid"], "nonceStr": req["noncestr"],
+            "timeStamp": req["timestamp"], "sign": hashlib.md5(text.encode()).hexdigest().upper()}
 
 
 @route("PUT", r"pay/order/([^/]+)")
@@ -1155,7 +1174,7 @@ def make_handler(S):
                 except ApiError as e:
                     code, msg_text, data = e.code, e.msg, None
             out = json.dumps({"code": code, "msg": msg_text, "data": data}, ensure_ascii=False).encode()
-            print("%s %s uid=%s -> %d" % (method, parts.path, q.get("uid", "-"), code), flush=True)
+            log("%s %s uid=%s -> %d" % (method, parts.path, q.get("uid", "-"), code))
             self.reply(status, "application/json; charset=utf-8", out)
 
         def serve_file(self, path):
@@ -1165,7 +1184,7 @@ def make_handler(S):
             else:
                 f = S.files.get(unquote(path[len("fs/files/"):])) if path.startswith("fs/files/") else None
                 found = (f[0], f[1]) if f else None
-            print("GET /%s -> %s" % (path, "200" if found else "404"), flush=True)
+            log("GET /%s -> %s" % (path, "200" if found else "404"))
             if found:
                 self.reply(200, found[0], found[1])
             else:

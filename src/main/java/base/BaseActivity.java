@@ -3,6 +3,7 @@ package base;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -30,6 +31,12 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Makes the toolbar the screen's action bar, with an Up arrow when showBack is set. */
+    public void setupToolbar(Toolbar toolbar, boolean showBack) {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
     }
 
     public void trackEvent(String name, String value) {

@@ -4,10 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.renrarel.bean.MatchBean;
-import cn.renrarel.bean.Product;
 import cn.renrarel.ui.match.Rl_MatchAdapter;
 import cn.renrarel.ui.widget.MultiLabelSelector;
-import cn.renrarel.ui.widget.PayModeView;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -15,14 +13,8 @@ import app.presenter.FollowPresenter;
 
 import java.util.HashSet;
 
-import membership.pay.AliPayLauncher;
-import membership.pay.ProductDialogHolder;
-import pay.WxPayLauncher;
-
-import c.g_2;
-
 /**
- * 0：关注按钮；1：支付按钮；其他：标签选择
+ * 0：关注按钮；其他：标签选择
  */
 public final class SelectorClickListener implements View.OnClickListener {
 
@@ -40,13 +32,6 @@ public final class SelectorClickListener implements View.OnClickListener {
         this.owner = holder;
         this.holder = matchBean;
         this.data = product;
-    }
-
-    public SelectorClickListener(ProductDialogHolder holder, PayModeView matchBean, g_2 host) {
-        this.mode = 1;
-        this.owner = holder;
-        this.holder = matchBean;
-        this.data = host;
     }
 
     public SelectorClickListener(MultiLabelSelector holder, MaterialButton matchBean , String product) {
@@ -74,28 +59,6 @@ public final class SelectorClickListener implements View.OnClickListener {
                 } else {
                     int uid = matchBean.getUid();
                     new FollowPresenter(new MatchCallback(adapter)).follow(uid);
-                }
-                return;
-            }
-            case 1: {
-                ProductDialogHolder dialogHolder = (ProductDialogHolder) this.owner;
-                PayModeView payModeView = (PayModeView) this.holder;
-                g_2 host = (g_2) this.data;
-                Product selectedProduct = dialogHolder.productSelector.getSelectedProduct();
-                // With no product selected, nothing is paid and the dialog stays open.
-                if (selectedProduct != null) {
-                    if (payModeView.getPayMode() == 1) {
-                        WxPayLauncher.pay(host, selectedProduct.id);
-                    } else {
-                        // Pay mode 1 uses WxPayLauncher and 2 uses AliPayLauncher; any other mode
-                        // returns without dismissing the dialog.
-                        if (payModeView.getPayMode() != 2) {
-                            return;
-                        }
-                        AliPayLauncher.pay(host, selectedProduct.id);
-                    }
-                    // The dialog is dismissed only after a payment was launched.
-                    dialogHolder.dialog.dismiss();
                 }
                 return;
             }

@@ -3,15 +3,15 @@ package app.callbacks;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
-import app.contract.CancelOrderTarget;
+import app.contract.CancelOrderCallback;
 
 /**
  * Only prints the outcome of an order cancellation to standard output; nothing is shown or stored.
  */
 public class CancelOrderLogObserver implements RespObserver.onResult{
-  public final CancelOrderTarget target;
+  public final CancelOrderCallback target;
 
-  public CancelOrderLogObserver(NoopTarget host, CancelOrderTarget target) {
+  public CancelOrderLogObserver(NoopTarget host, CancelOrderCallback target) {
     this.target = target;
   }
 

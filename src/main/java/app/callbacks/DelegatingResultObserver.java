@@ -17,13 +17,13 @@ public class DelegatingResultObserver implements RespObserver.onResult {
 
   @Override
   public void onError(Throwable throwable) {
-    var target = this.target;
+    GenericCallbackD target = this.target;
     target.onError(throwable);
   }
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = this.target;
+    GenericCallbackD target = this.target;
     target.onSuccess(t);
   }
 }

@@ -8,8 +8,8 @@ import cn.renrarel.net.response.RespObserver;
 import app.presenter.NestedHolderC;
 
 /**
- * Relays both results to the outer callback. The target must be a NestedHolderC, or the cast
- * throws.
+ * Relays both results to the outer presenter's orderView. The target must be a NestedHolderC, or
+ * the cast throws.
  */
 public class NestedErrorObserverC implements RespObserver.onResult {
     public final NestedCallbackA target;
@@ -20,11 +20,11 @@ public class NestedErrorObserverC implements RespObserver.onResult {
 
     @Override
     public void onError(Throwable th) {
-        ((NestedHolderC) this.target).outer.callback.onError(th);
+        ((NestedHolderC) this.target).outer.orderView.onError(th);
     }
 
     @Override
     public void onSuccess(EzdxResp ezdxResp) {
-        ((NestedHolderC) this.target).outer.callback.onSuccess(ezdxResp);
+        ((NestedHolderC) this.target).outer.orderView.onSuccess(ezdxResp);
     }
 }

@@ -1,9 +1,9 @@
 package app.callbacks;
 
-import app.contract.TargetContract;
+import app.contract.OrderModel;
 
 /**
- * Empty TargetContract implementation passed as a constructor host.
+ * The order requests' model (OrderPresenter.orderModel), passed to their observers as host.
  */
-public class NoopTarget implements TargetContract {
+public class NoopTarget implements OrderModel, ObserverHostF {
 }

@@ -40,7 +40,7 @@ public class OrderPresenter {
 
     public void loadProductInfo(String userOpenId) {
         OrderModel orderModel1 = orderModel;
-        NestedCallbackA nestedCallbackA = new NestedCallbackA() {};
+        NestedCallbackA nestedCallbackA = new NestedHolderC(this);
         NoopTarget ref = (NoopTarget) orderModel1;
         NetworkMgr.getRequest()
                 .getProductInfo(userOpenId)

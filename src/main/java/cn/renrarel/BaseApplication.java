@@ -32,6 +32,15 @@ public class BaseApplication extends Application {
     /** Screen and click events, in the order they happened. */
     public static List<Map<String, String>> logList = new ArrayList<>();
 
+    /** What the pay SDK answered, e.g. {"aliPay": "aliPayCancel"}, in the order it came. */
+    public static List<Map<String, String>> payResults = new ArrayList<>();
+
+    /** Set once the purchase history has been opened. */
+    public static boolean buyHistoryOpened;
+
+    /** The signs the match screen shows enlarged (ScaleListener); nothing fills it yet. */
+    public static String vipSigns;
+
     /** Cached status bar height in pixels; 0 until known. */
     public int statusBarHeight;
 
@@ -51,6 +60,16 @@ public class BaseApplication extends Application {
         String userId = SpUtils.getString("userId");
         new UserInfoPresenter().loadUserInfo(userId);
         new MatchPresenter(new MatchSignCallback()).loadTodayMatchSignData(userId);
+    }
+
+    /** After a paid order: reload the profile, which carries the membership and gold bought. */
+    public void refreshOrders() {
+        new UserInfoPresenter().loadUserInfo(SpUtils.getString("userId"));
+    }
+
+    /** After the server sent notices (a paid order is one): reload the profile they may change. */
+    public void setNotice() {
+        refreshOrders();
     }
 
     /** Asks for today's sign on the application's behalf. */

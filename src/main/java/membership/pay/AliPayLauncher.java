@@ -5,10 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.callbacks.ForwardingObserverM;
-import app.callbacks.OrderModelImpl;
+import app.callbacks.NoopTarget;
 import app.core.BroadcastHelper;
 import app.core.StringUtil;
-import app.login.ui.MultiTaskRunnable;
 import app.presenter.OrderPresenter;
 import app.presenter.ProductCallback;
 
@@ -23,6 +22,7 @@ import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
+import com.alipay.sdk.app.PayTask;
 
 import worker.IoScheduler;
 
@@ -85,7 +85,7 @@ public class AliPayLauncher {
 
     /**
      * Requests an AliPay order for product id. The response is delivered on MainScheduler to the
-     * callback below, which then runs MultiTaskRunnable on a new thread.
+     * callback below, which then runs the pay SDK on a new thread.
      */
     public static void startAliPayOrder(Activity activity, String id) {
         OrderPresenter presenter = new OrderPresenter(new ResponseCallback() {
@@ -109,7 +109,16 @@ public class AliPayLauncher {
                     // Must be assigned before the thread starts, since the handler reads it when
                     // the result arrives.
                     AliPayLauncher.activity = activity;
-                    Runnable authRunnable = new MultiTaskRunnable(activity, reqdata);
+                    // payV2 waits until the payment ends, so it runs off the UI thread. Its result
+                    // map returns through the handler as message 1000.
+                    Runnable authRunnable = () -> {
+                        PayTask alipay = new PayTask(activity);
+                        Map<String, String> result = alipay.payV2(reqdata, true);
+                        Message msg = new Message();
+                        msg.what = 1000;
+                        msg.obj = result;
+                        handler.sendMessage(msg);
+                    };
                     Thread authThread = new Thread(authRunnable);
                     authThread.start();
                 }
@@ -120,10 +129,10 @@ public class AliPayLauncher {
 
             }
         });
-        // presenter.model must be an OrderModelImpl, or this cast throws ClassCastException.
-        OrderModel model = presenter.model;
+        // presenter.orderModel must be a NoopTarget, or this cast throws ClassCastException.
+        OrderModel model = presenter.orderModel;
         ProductCallback productCallback = new ProductCallback(presenter);
-        OrderModelImpl orderModel = (OrderModelImpl) model;
+        NoopTarget orderModel = (NoopTarget) model;
         NetworkMgr.getRequest().getProductAliOrder(id).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverM(orderModel, productCallback)));
     }

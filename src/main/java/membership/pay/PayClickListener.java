@@ -1,18 +1,15 @@
 package membership.pay;
 
-import android.content.Context;
+import android.app.Activity;
 import android.view.View;
 import android.widget.RadioButton;
 
 import base.FragmentHost;
 
-import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.bean.Product;
 import cn.renrarel.ui.membership.ProductCardGroup;
 import cn.renrarel.ui.widget.PayModeView;
-import cn.renrarel.ui.widget.ActionCallbacks;
 
-import app.chat.listener.ContactDialogShower;
 import app.chat.listener.SheetDialog;
 
 /**
@@ -41,24 +38,20 @@ public final class PayClickListener implements View.OnClickListener {
                 // With no product selected, nothing happens and the sheet stays open.
                 if (selectedProduct != null) {
                     // Mode 1 goes to WxPayLauncher and mode 2 to AliPayLauncher. Any other mode
-                    // returns before sheet.e(), leaving the sheet as it is.
+                    // returns before sheet.dismiss(), leaving the sheet as it is.
                     if (payView.getPayMode() == 1) {
                         WxPayLauncher.startWxPayOrder(host, selectedProduct.id);
                     } else if (payView.getPayMode() == 2) {
-                        AliPayLauncher.startAliPayOrder(host, selectedProduct.id);
+                        AliPayLauncher.startAliPayOrder((Activity) host, selectedProduct.id);
                     } else {
                         return;
                     }
-                    sheet.e();
+                    sheet.dismiss();
                 }
-                break;
-            case 1:
-                Context context = (Context) target;
-                ActionCallbacks.show(context, (String) payload, new ContactDialogShower(context, (View) this.host, (PersonInfo) this.sheet));
                 break;
             default:
                 // Kind 2: a checked radio button means WxPayLauncher, otherwise AliPayLauncher.
-                // sheet.e() is called either way.
+                // sheet.dismiss() is called either way.
                 final RadioButton target = (RadioButton) this.target;
                 FragmentHost host1 = (FragmentHost) this.host;
                 Product product = (Product) payload;
@@ -66,22 +59,10 @@ public final class PayClickListener implements View.OnClickListener {
                 if (target.isChecked()) {
                     WxPayLauncher.startWxPayOrder(host1, product.id);
                 } else {
-                    AliPayLauncher.startAliPayOrder(host1, product.id);
+                    AliPayLauncher.startAliPayOrder((Activity) host1, product.id);
                 }
-                sheet1.e();
+                sheet1.dismiss();
         }
-    }
-
-    /**
-     * Kind 1. The view and PersonInfo are stored in host and sheet and passed to
-     * ContactDialogShower on click.
-     */
-    public PayClickListener(Context context, String communicationAction, View view, PersonInfo info){
-        this.kind = 1;
-        this.target = context;
-        this.payload = communicationAction;
-        this.host = view;
-        this.sheet = info;
     }
 
     public PayClickListener(RadioButton radioButton, FragmentHost host, Product product, SheetDialog sheet) {

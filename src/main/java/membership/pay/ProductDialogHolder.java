@@ -1,5 +1,6 @@
 package membership.pay;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -10,13 +11,11 @@ import cn.renrarel.R;
 import cn.renrarel.ui.membership.ProductCardGroup;
 import cn.renrarel.ui.widget.PayModeView;
 
-import listeners.SelectorClickListener;
-
 import app.chat.listener.SheetDialog;
 
 /**
- * Builds the product sheet. The button's listener receives this holder, the pay-mode view and the
- * host.
+ * Builds the product sheet. The button pays the chosen product in the chosen pay mode, then
+ * closes the sheet.
  */
 public class ProductDialogHolder {
     public FragmentHost context;
@@ -27,12 +26,12 @@ public class ProductDialogHolder {
     public ProductDialogHolder(FragmentHost context) {
         this.context = context;
         // Inflated with no parent, so the root's layout params are not applied.
-        rootView = LayoutInflater.from(context).inflate(R.layout.product_dlg, null);
+        rootView = LayoutInflater.from((Context) context).inflate(R.layout.product_dlg, null);
         productGroup = rootView.findViewById(R.id.productGroup);
         sheet = new SheetDialog(rootView, R.style.BottomSheetDialog);
         PayModeView payView = rootView.findViewById(R.id.payView);
         Button btn = rootView.findViewById(R.id.btn);
-        btn.setOnClickListener(new SelectorClickListener(this, payView, context));
+        btn.setOnClickListener(new PayClickListener(productGroup, payView, context, sheet));
     }
 
 }

@@ -1,8 +1,11 @@
 package membership.pay;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import base.FragmentHost;
 
@@ -12,7 +15,6 @@ import cn.renrarel.R;
 import cn.renrarel.bean.Product;
 import cn.renrarel.bean.ProductBean;
 import cn.renrarel.net.response.EzdxResp;
-import cn.renrarel.net.schedulers.CallbackDispatcher;
 import cn.renrarel.ui.membership.ProductCardGroup;
 import cn.renrarel.ui.widget.PayModeView;
 
@@ -31,10 +33,10 @@ import java.util.List;
  */
 public class VipDialogs {
     public static void showVipDialog(FragmentHost host){
-        View view = LayoutInflater.from(host).inflate(R.layout.product_vip_dlg, null);
+        View view = LayoutInflater.from((Context) host).inflate(R.layout.product_vip_dlg, null);
         XBanner xBanner = view.findViewById(R.id.xbanner);
-        // Each banner item carries two text/icon pairs. The same list is handed to xBanner.i and
-        // to CallbackDispatcher.
+        // Each banner item carries two text/icon pairs. The same list is handed to the banner and
+        // to its page loader.
         List<BannerItem> items = new ArrayList<>();
         BannerItem item1 = new BannerItem();
         item1.firstText = "解锁所有私信";
@@ -60,8 +62,17 @@ public class VipDialogs {
         item4.secondText = "排名靠前吸引更多异性";
         item4.secondIcon = R.drawable.ic_arrow_up;
         items.add(item4);
-        xBanner.i(R.layout.dialog_vip_banner, items);
-        xBanner.F = new CallbackDispatcher(items);
+        xBanner.setBannerData(R.layout.dialog_vip_banner, items);
+        xBanner.loadImage(new XBanner.XBannerAdapter() {
+            @Override
+            public void loadBanner(XBanner banner, Object model, View page, int position) {
+                BannerItem item = items.get(position);
+                ((TextView) page.findViewById(R.id.first_text)).setText(item.firstText);
+                ((ImageView) page.findViewById(R.id.first_icon)).setImageResource(item.firstIcon);
+                ((TextView) page.findViewById(R.id.second_text)).setText(item.secondText);
+                ((ImageView) page.findViewById(R.id.second_icon)).setImageResource(item.secondIcon);
+            }
+        });
 
         ProductCardGroup productGroup = view.findViewById(R.id.productGroup);
         SheetDialog sheet = new SheetDialog(view, R.style.BottomSheetDialog);
@@ -91,7 +102,7 @@ public class VipDialogs {
                         products[i] = new Product(product.getItemId(), String.valueOf(product.getItemPrice()), product.getItemName(), product.getExtraUnitPrice(), product.getExtratSave(), !StringUtil.isEmpty(product.getExtraCommend())?1:0);
                     }
                     productGroup.set(products);
-                    sheet.j(host.getSupportFragmentManager(), "Vip Dialog");
+                    sheet.show(host.getSupportFragmentManager(), "Vip Dialog");
                 }
             }
 

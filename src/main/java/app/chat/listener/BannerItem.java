@@ -1,14 +1,17 @@
 package app.chat.listener;
 
-import banner.BannerInfo;
+import com.stx.xhb.androidx.entity.BaseBannerInfo;
 
 /**
- * getXBannerTitle always returns null. The text field is never used as the title.
+ * One page of the VIP benefit banner: two benefits, each a text with its icon. getXBannerTitle
+ * always returns null, so the banner shows no title.
  */
-public class BannerItem implements BannerInfo {
+public class BannerItem implements BaseBannerInfo {
 
-    public String text = "";
-    public int resId = 0;
+    public String firstText = "";
+    public int firstIcon = 0;
+    public String secondText = "";
+    public int secondIcon = 0;
     public String imgUrl = "";
     public int id = 0;
 

@@ -22,7 +22,7 @@ import cn.renrarel.ui.widget.GiftBoxDlgBuilder;
 
 import com.bumptech.glide.Glide;
 
-import membership.pay.PayClickListener;
+import cn.renrarel.ui.widget.ActionCallbacks;
 
 import java.util.List;
 
@@ -96,9 +96,9 @@ public class GiftShowHandler implements ResultCallback {
         GiftBoxDlgBuilder dlgBuilder = new GiftBoxDlgBuilder(ctx);
         String finalSvgaUrl = svgaUrl;
 
-        // The inflated gift view is handed to the pay listener together with the animation URL and
-        // the sender. It is not added to any layout here.
-        dlgBuilder.clickListener = new PayClickListener(ctx, finalSvgaUrl, view, person);
+        // The inflated gift view goes to the contact card shown after the animation, together with
+        // the animation URL and the sender. It is not added to any layout here.
+        dlgBuilder.clickListener = v -> ActionCallbacks.show(ctx, finalSvgaUrl, new ContactDialogShower(ctx, view, person));
 
         // The reference is kept so the next gift can dismiss this dialog.
         DialogHolder.giftDialog = dlgBuilder.dialog = dlgBuilder.dialogBuilder.show();

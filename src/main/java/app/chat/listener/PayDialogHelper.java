@@ -1,5 +1,6 @@
 package app.chat.listener;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +27,7 @@ public class PayDialogHelper {
         }
 
         // Inflated with a null parent, so layout params on the root of pay_dlg are not applied.
-        View rootView=LayoutInflater.from(activity).inflate(R.layout.pay_dlg, null);
+        View rootView=LayoutInflater.from((Context) activity).inflate(R.layout.pay_dlg, null);
         ((AppCompatTextView)rootView.findViewById(R.id.amount)).setText(product.price);
         SheetDialog dialog = new SheetDialog(rootView, R.style.BottomSheetDialog);
         View weixinLayout = rootView.findViewById(R.id.weixin_item);

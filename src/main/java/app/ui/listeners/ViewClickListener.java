@@ -31,7 +31,6 @@ import cn.renrarel.ui.discover.MomentPostAct;
 import cn.renrarel.ui.login.RegisterAct;
 import cn.renrarel.ui.me.MeFragment;
 import cn.renrarel.ui.me.SettingAct;
-import cn.renrarel.ui.membership.ProductCardGroup;
 import cn.renrarel.ui.widget.GiftBoxDlgBuilder;
 import cn.renrarel.ui.widget.PersonCardPopup;
 import cn.renrarel.ui.widget.PicViewpager;
@@ -92,11 +91,6 @@ public final class ViewClickListener implements View.OnClickListener {
     public ViewClickListener(MeFragment meFragment) {
         this.type = 6;
         this.target = meFragment;
-    }
-
-    public ViewClickListener(ProductCardGroup productCardGroup) {
-        this.type = 7;
-        this.target = productCardGroup;
     }
 
     public ViewClickListener(GiftBoxDlgBuilder giftBoxDlgBuilder) {
@@ -186,13 +180,6 @@ public final class ViewClickListener implements View.OnClickListener {
                     meFragment.startActivityForResult(new Intent(meFragment.activity, SettingAct.class), 1000);
                     return;
                 }
-                return;
-            case 7:
-                ProductCardGroup productCardGroup = (ProductCardGroup) target;
-                int i4 = ProductCardGroup.DEFAULT_INDEX;
-                Objects.requireNonNull(productCardGroup);
-                // The clicked view's tag must hold the product id as a String, or the cast throws.
-                productCardGroup.selectId((String) view.getTag());
                 return;
             case 8:
                 GiftBoxDlgBuilder giftBoxDlgBuilder = (GiftBoxDlgBuilder) target;

@@ -5,6 +5,7 @@ package cn.renrarel.bean;
  */
 public class WxPayBean {
     private String orderNo;
+    private String partnerId;
     private String prepayId;
     private String nonceStr;
     private String timeStamp;
@@ -12,6 +13,10 @@ public class WxPayBean {
 
     public String getOrderNo() {
         return orderNo;
+    }
+
+    public String getPartnerId() {
+        return partnerId;
     }
 
     public String getPrepayId() {
@@ -34,6 +39,7 @@ public class WxPayBean {
     public String toString() {
         return "WxPayBean{" +
                 "orderNo=" + orderNo +
+                ", partnerId=" + partnerId +
                 ", prepayId=" + prepayId +
                 ", nonceStr=" + nonceStr +
                 ", timeStamp=" + timeStamp +

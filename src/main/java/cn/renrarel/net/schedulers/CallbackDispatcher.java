@@ -135,11 +135,6 @@ public final class CallbackDispatcher implements Consumer, ContactListPresenter.
         this.target = target;
     }
 
-    public CallbackDispatcher(List target) {
-        this.kind = 6;
-        this.target = target;
-    }
-
     public CallbackDispatcher(FollowMeBanner target) {
         this.kind = 7;
         this.target = target;

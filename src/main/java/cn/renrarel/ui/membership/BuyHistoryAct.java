@@ -6,8 +6,8 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import model.BuyHistoryRespHandler;
-import model.OrderModelImpl;
+import app.callbacks.DelegatingResultObserver;
+import app.callbacks.NoopTarget;
 import app.presenter.CartCallback;
 import app.presenter.OrderPresenter;
 import base.BaseActivity;
@@ -47,14 +47,14 @@ public class BuyHistoryAct extends BaseActivity {
         BaseApplication.buyHistoryOpened = true;
         listView.setAdapter(adapter);
         // The presenter reports through a BuyHistoryCallback bound to this activity. Its model is
-        // cast to OrderModelImpl below, so any other OrderModel makes the cast throw.
+        // cast to NoopTarget below, so any other OrderModel makes the cast throw.
         OrderPresenter orderPresenter = new OrderPresenter(new BuyHistoryCallback(this));
-        OrderModel orderModel = orderPresenter.model;
+        OrderModel orderModel = orderPresenter.orderModel;
         CartCallback productListCallback = new CartCallback(orderPresenter);
-        OrderModelImpl orderModelImpl = (OrderModelImpl) orderModel;
+        NoopTarget orderModelImpl = (NoopTarget) orderModel;
         // Request the purchase history off the main thread and deliver the result on it
         NetworkMgr.getRequest().getBuyHistory().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new RespObserver(new BuyHistoryRespHandler(orderModelImpl, productListCallback)));
+                .subscribe(new RespObserver(new DelegatingResultObserver(orderModelImpl, productListCallback)));
 
     }
 

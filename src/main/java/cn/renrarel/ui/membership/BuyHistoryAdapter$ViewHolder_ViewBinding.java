@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import cn.renrarel.R;
 
@@ -13,9 +14,16 @@ import cn.renrarel.R;
  */
 public class BuyHistoryAdapter$ViewHolder_ViewBinding implements Unbinder {
   public BuyHistoryAdapter$ViewHolder_ViewBinding(BuyHistoryAdapter.ViewHolder target, View source) {
-    target.nameTv = a1.d_2.a(a1.d_2.b(source, R.id.pi_tv_name, "field 'nameTv'"), R.id.pi_tv_name, "field 'nameTv'", TextView.class);
-    target.timeTv = a1.d_2.a(a1.d_2.b(source, R.id.pi_tv_date, "field 'timeTv'"), R.id.pi_tv_date, "field 'timeTv'", TextView.class);
-    target.orderTv = a1.d_2.a(a1.d_2.b(source, R.id.pi_tv_orderno, "field 'orderTv'"), R.id.pi_tv_orderno, "field 'orderTv'", TextView.class);
-    target.statusTv = a1.d_2.a(a1.d_2.b(source, R.id.pi_tv_status, "field 'statusTv'"), R.id.pi_tv_status, "field 'statusTv'", TextView.class);
+    target.nameTv = Utils.castView(Utils.findRequiredView(source, R.id.pi_tv_name, "field 'nameTv'"), R.id.pi_tv_name, "field 'nameTv'", TextView.class);
+    target.timeTv = Utils.castView(Utils.findRequiredView(source, R.id.pi_tv_date, "field 'timeTv'"), R.id.pi_tv_date, "field 'timeTv'", TextView.class);
+    target.orderTv = Utils.castView(Utils.findRequiredView(source, R.id.pi_tv_orderno, "field 'orderTv'"), R.id.pi_tv_orderno, "field 'orderTv'", TextView.class);
+    target.statusTv = Utils.castView(Utils.findRequiredView(source, R.id.pi_tv_status, "field 'statusTv'"), R.id.pi_tv_status, "field 'statusTv'", TextView.class);
+  }
+
+  /**
+   * Nothing is released: listeners stay on the views and the fields keep their references.
+   */
+  @Override
+  public void unbind() {
   }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import cn.renrarel.R;
 
@@ -15,7 +16,14 @@ import com.google.android.material.appbar.MaterialToolbar;
  */
 public class GoldAct_ViewBinding implements Unbinder {
   public GoldAct_ViewBinding(GoldAct target, View source) {
-    target.goldLayout = a1.d_2.a(a1.d_2.b(source, R.id.goldLayout, "field 'goldLayout'"), R.id.goldLayout, "field 'goldLayout'", LinearLayout.class);
-    target.toolbar = a1.d_2.a(a1.d_2.b(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.goldLayout = Utils.castView(Utils.findRequiredView(source, R.id.goldLayout, "field 'goldLayout'"), R.id.goldLayout, "field 'goldLayout'", LinearLayout.class);
+    target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+  }
+
+  /**
+   * Nothing is released: listeners stay on the views and the fields keep their references.
+   */
+  @Override
+  public void unbind() {
   }
 }

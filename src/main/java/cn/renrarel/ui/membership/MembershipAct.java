@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,7 +24,7 @@ import app.presenter.OrderPresenter;
 import base.BaseActivity;
 import app.core.BroadcastHelper;
 import app.core.StringUtil;
-import nav.Router;
+import router.Router;
 
 import java.util.List;
 
@@ -40,9 +41,9 @@ public class MembershipAct extends BaseActivity implements ProductListCallback, 
      * Opens the purchase history by router path. The binding wires this to the view with id
      * history.
      */
-    @OnClick
+    @OnClick(R.id.history)
     public void intoHistory() {
-        Router.navigate("/ezdx/BuyHistory");
+        Router.getInstance().build("/ezdx/BuyHistory").navigate(this);
     }
 
     @Override
@@ -65,7 +66,7 @@ public class MembershipAct extends BaseActivity implements ProductListCallback, 
             title = "私信服务";
         }
         setupToolbar(toolbar,true);
-        getSupportActionBar().p(title);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -117,9 +118,9 @@ public class MembershipAct extends BaseActivity implements ProductListCallback, 
             // Unknown types build no fragment, so the container stays empty.
             if (fragment != null) {
                 FragmentManager manager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                transaction.b(R.id.container,fragment);
-                transaction.d();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.add(R.id.container,fragment);
+                transaction.commit();
             }
         }else {
             // The event carries the response code, e.g. "getProductFail3" for code 3.

@@ -3,6 +3,8 @@ package cn.renrarel.ui.membership;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.renrarel.R;
 
@@ -13,14 +15,21 @@ import com.google.android.material.appbar.MaterialToolbar;
  */
 public class MembershipAct_ViewBinding implements Unbinder {
   public MembershipAct_ViewBinding(final MembershipAct target, View source) {
-    target.toolbar = a1.d_2.a(a1.d_2.b(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+    target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
     View view;
-    view = a1.d_2.b(source, R.id.history, "method 'intoHistory'");
-    view.setOnClickListener(new a1.b_2() {
+    view = Utils.findRequiredView(source, R.id.history, "method 'intoHistory'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.intoHistory();
       }
     });
+  }
+
+  /**
+   * Nothing is released: listeners stay on the views and the fields keep their references.
+   */
+  @Override
+  public void unbind() {
   }
 }

@@ -46,7 +46,7 @@ public class MsgFragment extends Fragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.btn)
     public void onNextBtnClick() {
         BaseActivity baseActivity = (BaseActivity) getActivity();
     }

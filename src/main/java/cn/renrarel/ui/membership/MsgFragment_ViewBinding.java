@@ -3,6 +3,8 @@ package cn.renrarel.ui.membership;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.renrarel.R;
 
@@ -12,14 +14,21 @@ import cn.renrarel.R;
  */
 public class MsgFragment_ViewBinding implements Unbinder {
   public MsgFragment_ViewBinding(final MsgFragment target, View source) {
-    target.productCardGroup = a1.d_2.a(a1.d_2.b(source, R.id.productGroup, "field 'productCardGroup'"), R.id.productGroup, "field 'productCardGroup'", ProductCardGroup.class);
+    target.productCardGroup = Utils.castView(Utils.findRequiredView(source, R.id.productGroup, "field 'productCardGroup'"), R.id.productGroup, "field 'productCardGroup'", ProductCardGroup.class);
     View view;
-    view = a1.d_2.b(source, R.id.btn, "method 'onNextBtnClick'");
-    view.setOnClickListener(new a1.b_2() {
+    view = Utils.findRequiredView(source, R.id.btn, "method 'onNextBtnClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onNextBtnClick();
       }
     });
+  }
+
+  /**
+   * Nothing is released: listeners stay on the views and the fields keep their references.
+   */
+  @Override
+  public void unbind() {
   }
 }

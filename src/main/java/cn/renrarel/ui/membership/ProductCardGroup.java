@@ -7,8 +7,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import cn.renrarel.bean.Product;
 
-import app.ui.listeners.ViewClickListener;
-
 import app.core.StringUtil;
 import app.core.ToastUtil;
 
@@ -37,7 +35,7 @@ public class ProductCardGroup extends LinearLayoutCompat {
         selectedId = productId;
         int len = products.length;
         for (int i = 0; i < len; i++) {
-            if (selectedId == products[i].id) {
+            if (products[i].id.equals(selectedId)) {
                 cards[i].setSelected(true);
             } else {
                 cards[i].setSelected(false);
@@ -72,8 +70,9 @@ public class ProductCardGroup extends LinearLayoutCompat {
 
         for (int i = 0, len = products.length; i < len; ++i) {
             final ProductCardView card = new ProductCardView(getContext(), products[i]);
-            // Each card's root carries its product id as tag for this listener.
-            card.setOnClickListener(new ViewClickListener(this));
+            // Each card's root carries its product id as tag for this listener. The tag must hold
+            // the product id as a String, or the cast throws.
+            card.setOnClickListener(v -> selectId((String) v.getTag()));
 
 
             // Preselect the hot-sale product, falling back to the last one

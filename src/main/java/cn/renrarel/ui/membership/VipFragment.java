@@ -22,7 +22,7 @@ import app.chat.listener.PayDialogHelper;
 
 import app.core.StringUtil;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Shows the products from the "products" argument twice: as cards in productCardGroup and as
@@ -91,7 +91,7 @@ public class VipFragment extends Fragment {
      * Tied to R.id.btn only in VipFragment_ViewBinding. It pays for the selected card, not a list
      * row.
      */
-    @OnClick()
+    @OnClick(R.id.btn)
     public void onNextBtnClick() {
         Product product = productCardGroup.getSelectedProduct();
         PayDialogHelper.showPayDialog((BaseActivity) getActivity(), product);

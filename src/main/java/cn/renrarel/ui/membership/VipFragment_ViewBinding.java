@@ -21,4 +21,11 @@ public class VipFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * Nothing is released: listeners stay on the views and the fields keep their references.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -1,0 +1,5 @@
+package app.callbacks;
+
+/** The host of the order observers. */
+public interface ObserverHostF {
+}

@@ -1,0 +1,5 @@
+package app.contract;
+
+/** The order requests' model. */
+public interface OrderModel {
+}
