@@ -80,7 +80,9 @@ RULES AND CODES (0 is success everywhere; 401 = the uid parameter is not a regis
   couple GET couple: candidates = users of the other sex who follow the caller and whom the caller
         follows, not yet accepted/rejected; giftId = the cheapest gift. PUT couple: 1 a uid that is
         not a candidate.
-  orders POST pay/alipay|pay/wxpay?itemId=: 1 unknown product; order starts "unpaid".
+  orders POST pay/alipay|pay/wxpay?itemId=: 1 unknown product; order starts "unpaid". pay/alipay answers
+        {orderNo, reqdata} (the order text for the Alipay SDK); pay/wxpay answers {orderNo, partnerId,
+        prepayId, nonceStr, timeStamp, sign}, signed with a key of this stand-in (no WeChat app takes it).
         PUT pay/order/{no}: 1 not the caller's order; 2 already paid; else "cancelled".
         Nothing here marks an order paid except the TEST-ONLY call below. VIP (svip) time and gold
         come only from paid orders; gold is spent on gifts.

@@ -17,12 +17,11 @@ import cn.renrarel.bean.GiftInfo;
 import cn.renrarel.bean.MsgBean;
 import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.net.response.EzdxResp;
+import cn.renrarel.ui.widget.ActionCallbacks;
 import cn.renrarel.ui.widget.DialogHolder;
 import cn.renrarel.ui.widget.GiftBoxDlgBuilder;
 
 import com.bumptech.glide.Glide;
-
-import cn.renrarel.ui.widget.ActionCallbacks;
 
 import java.util.List;
 
