@@ -35,6 +35,15 @@ public class BaseApplication extends Application {
     /** Screen and click events, in the order they happened. */
     public static List<Map<String, String>> logList = new ArrayList<>();
 
+    /** What the pay SDK answered, e.g. {"aliPay": "aliPayCancel"}, in the order it came. */
+    public static List<Map<String, String>> payResults = new ArrayList<>();
+
+    /** Set once the purchase history has been opened. */
+    public static boolean buyHistoryOpened;
+
+    /** The signs the match screen shows enlarged (ScaleListener); nothing fills it yet. */
+    public static String vipSigns;
+
     /** Cached status bar height in pixels; 0 until known. */
     public int statusBarHeight;
 
@@ -59,6 +68,11 @@ public class BaseApplication extends Application {
     /** Reloads the signed-in user's profile (after it was edited or paid for). */
     public void refreshUserInfo() {
         new UserInfoPresenter().loadUserInfo(SpUtils.getString("userId"));
+    }
+
+    /** After the server sent notices (a paid order is one): reload the profile they may change. */
+    public void setNotice() {
+        refreshUserInfo();
     }
 
     /** Asks for today's sign on the application's behalf. */

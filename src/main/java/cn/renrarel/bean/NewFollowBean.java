@@ -42,11 +42,6 @@ public class NewFollowBean {
         }
 
         @Override
-        public Object getXBannerUrl() {
-            return avatar;
-        }
-
-        @Override
         public String getXBannerTitle() {
             return nick;
         }

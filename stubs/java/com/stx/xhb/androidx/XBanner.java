@@ -54,10 +54,6 @@ public class XBanner extends FrameLayout {
         if (pager.getAdapter() != null) pager.setAdapter(new Pages());
     }
 
-    public int getRealCount() {
-        return data.size();
-    }
-
     private class Pages extends PagerAdapter {
         @Override
         public int getCount() {

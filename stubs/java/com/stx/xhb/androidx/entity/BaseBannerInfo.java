@@ -1,9 +1,7 @@
-// Stand-in for com.stx.xhb.androidx.entity.BaseBannerInfo of XBanner (com.github.xiaohaibin:XBanner, not served by Maven Central).
+// Stand-in for XBanner's BaseBannerInfo (com.github.xiaohaibin:XBanner, served only by JitPack, not by Maven Central).
 package com.stx.xhb.androidx.entity;
 
-/** One banner item: its picture and its title. */
+/** One page of a banner. */
 public interface BaseBannerInfo {
-    Object getXBannerUrl();
-
     String getXBannerTitle();
 }
