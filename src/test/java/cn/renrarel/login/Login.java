@@ -51,7 +51,6 @@ final class Login {
 
     /** Registers a phone user on the stand-in and makes it the stored user. */
     static int registeredUser(String phone, String sex) {
-        ApiServer.start();
         NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst();
         NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst();
         UidInfo uid = NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData();
@@ -74,6 +73,26 @@ final class Login {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * ButterKnife ignores a click until its main-thread re-enable has run; a test that ended
+     * before it ran (the looper is reset between tests) would leave every later click ignored.
+     */
+    static void freshClicks() {
+        try {
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks and lets the main looper run what the click posted. */
+    static void click(android.view.View view) {
+        view.performClick();
+        idle(0);
     }
 
     /** No signed-in user for the next test (the store's memory outlives a test). */

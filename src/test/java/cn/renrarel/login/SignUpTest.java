@@ -44,6 +44,7 @@ public class SignUpTest {
     @Before
     public void server() {
         ApiServer.start();
+        Login.freshClicks();
     }
 
     @After
