@@ -37,7 +37,8 @@ public class MyInfoObserver implements RespObserver.onResult{
           Integer userId = Selfinfo.getUid();
           SpUtils.put("userId", userId);
           String sign = Selfinfo.getSign();
-          SpUtils.put("mySign", sign);
+          // kept without "座", as the sign screen caches it ("狮子座" -> "狮子")
+          SpUtils.put("mySign", sign == null ? null : sign.replace("座", ""));
         }
         SpUtils.put("myInfo", Selfinfo);
       }

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.contract.TodayMatchView;
+import app.core.BroadcastHelper;
 import app.core.SpUtils;
 import app.core.StringUtil;
 import app.presenter.MatchPresenter;
@@ -54,6 +55,11 @@ public class BaseApplication extends Application {
         String userId = SpUtils.getString("userId");
         new UserInfoPresenter().loadUserInfo(userId);
         new MatchPresenter(new MatchSignCallback()).loadTodayMatchSignData(userId);
+    }
+
+    /** The cached "mySign" changed: the match tab shows it again (as after today's sign). */
+    public void onSignChanged() {
+        BroadcastHelper.sendLocalBroadcast(this, "upTodayMatchSign", "");
     }
 
     /** Asks for today's sign on the application's behalf. */

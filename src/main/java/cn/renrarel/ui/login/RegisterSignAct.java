@@ -90,7 +90,7 @@ public class RegisterSignAct extends BaseActivity {
                 map.put("sign", adapter.signs.get(i).getSignName());
                 String replace = adapter.signs.get(i).getSignName().replace("座", "");
                 SpUtils.put("mySign", replace);
-                ((BaseApplication) adapter.activity.getApplicationContext()).refreshSession();
+                ((BaseApplication) adapter.activity.getApplicationContext()).onSignChanged();
                 UserPresenter userPresenter = new UserPresenter(new FinishOnSuccessCallback(adapter));
                 userPresenter.setUserInfo2(map);
             }
