@@ -49,7 +49,9 @@ public class HeadInterceptor implements Interceptor {
             params.put(original.url().queryParameterName(i), original.url().queryParameterValue(i));
         }
 
-        String uri = (original.url() + "").split("\\?")[0].split(".cn")[1];
+        // The path after the host's ".cn"; a host without one (the upload host) signs its path.
+        String url = (original.url() + "").split("\\?")[0];
+        String uri = url.contains(".cn") ? url.split(".cn")[1] : original.url().encodedPath();
 
         Random random = RANDOM;
         char[] nonce = new char[32];
