@@ -59,6 +59,10 @@ public class LoginScreenTest {
         Spanned text = (Spanned) consent.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals("《用户服务协议》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+
+        // "同意" closes the dialog; its link opens the web page
+        Login.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         links[0].onClick(consent);
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserAct.class.getName(), web.getComponent().getClassName());
@@ -69,9 +73,7 @@ public class LoginScreenTest {
         assertTrue(Screens.texts(page.getWindow().getDecorView()).contains("服务协议"));
         assertEquals(web.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        // "同意" closes the dialog; without the box neither login starts
-        Login.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // without the box neither login starts
         screens.click(R.id.phoneLoginBtn);
         assertEquals("您还未同意并勾选下方协议", ShadowToast.getTextOfLatestToast());
         screens.click(R.id.weixinLoginBtn);
