@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -51,10 +52,12 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
         trackEvent(name, value);
     }
 
-    /** Makes the toolbar the action bar; showBack shows its up arrow. */
-    public void setupToolbar(Toolbar toolbar, boolean showBack) {
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
+    /** Makes the screen's toolbar its action bar, with the up arrow when showBack is set. */
+    public void setupToolbar(View toolbar, boolean showBack) {
+        if (!(toolbar instanceof Toolbar)) return;
+        setSupportActionBar((Toolbar) toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(showBack);
     }
 
     public void initToolbar(Toolbar toolbar, boolean showBack) {

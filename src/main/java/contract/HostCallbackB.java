@@ -2,6 +2,6 @@ package contract;
 
 import app.contract.DeleteView;
 
-/** The user requests' host, passed to their observers. */
+/** Host contract of ObserverHostB: the user requests' DeleteView. */
 public interface HostCallbackB extends DeleteView {
 }

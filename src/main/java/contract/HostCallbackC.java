@@ -2,6 +2,6 @@ package contract;
 
 import app.contract.SetInfoView;
 
-/** The user requests' host, passed to their observers. */
+/** Host contract of ObserverHostB: the user requests' SetInfoView. */
 public interface HostCallbackC extends SetInfoView {
 }

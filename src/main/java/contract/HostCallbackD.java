@@ -2,6 +2,6 @@ package contract;
 
 import app.contract.UserModel;
 
-/** The user requests' host, passed to their observers. */
+/** Host contract of ObserverHostB: the user requests' UserModel. */
 public interface HostCallbackD extends UserModel {
 }

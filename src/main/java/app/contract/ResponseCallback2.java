@@ -2,7 +2,7 @@ package app.contract;
 
 import cn.renrarel.net.response.EzdxResp;
 
-/** Receives a request's answer or its failure. */
+/** Receives a request's response or its error. */
 public interface ResponseCallback2 {
     void onSuccess(EzdxResp resp);
 

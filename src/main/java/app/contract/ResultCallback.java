@@ -2,20 +2,9 @@ package app.contract;
 
 import cn.renrarel.net.response.EzdxResp;
 
-/**
- * Receives a user request's answer (onResult) or its failure (onFailure); the presenter reports
- * through onSuccess/onError, which pass them on.
- */
+/** Receives a request's response or its error. */
 public interface ResultCallback {
-    void onResult(EzdxResp resp);
+    void onSuccess(EzdxResp resp);
 
-    void onFailure(Throwable e);
-
-    default void onSuccess(EzdxResp resp) {
-        onResult(resp);
-    }
-
-    default void onError(Throwable e) {
-        onFailure(e);
-    }
+    void onError(Throwable e);
 }

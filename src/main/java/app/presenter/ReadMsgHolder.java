@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.contract.ReadMsgCallback;
 
-/** Carries the presenter to the delete-user observer, which answers through its callback. */
+/** Points the delete-account request's observer back to the user presenter. */
 public class ReadMsgHolder implements ReadMsgCallback {
     public final UserPresenter outer;
 

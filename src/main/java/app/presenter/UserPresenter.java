@@ -93,7 +93,7 @@ public class UserPresenter {
      */
     public void deleteUser2(String userOpenId) {
         DeleteView deleteView1 = deleteView;
-        // The holder carries this presenter, so ReadMsgStateObserver answers to userDetailView.
+        // Results go through ReadMsgStateObserver back to this presenter's userDetailView.
         ReadMsgCallback readMsgCallback = new ReadMsgHolder(this);
         ObserverHostB ref = (ObserverHostB) deleteView1;
         NetworkMgr.getRequest()

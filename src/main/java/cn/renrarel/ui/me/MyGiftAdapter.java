@@ -114,7 +114,7 @@ public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onResult(EzdxResp resp) {
+    public void onSuccess(EzdxResp resp) {
         if (resp.getCode() == 0 && resp.getData() != null) {
             List<PersonInfo> personInfoList = (List<PersonInfo>) resp.getData();
             receivedGifts.clear();
@@ -150,7 +150,7 @@ public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 
