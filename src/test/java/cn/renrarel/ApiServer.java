@@ -51,7 +51,7 @@ public final class ApiServer {
                 }
             }
             System.setProperty("ezdx.host", base + "ezdx.cn/");
-            System.setProperty("ezdx.uploadHost", base + "fs/");
+            System.setProperty("ezdx.uploadHost", base + "ezdx.cn/fs/");
             return base + "ezdx.cn/";
         } catch (Exception e) {
             throw new IllegalStateException(e);

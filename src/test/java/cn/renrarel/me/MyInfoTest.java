@@ -1,0 +1,100 @@
+package cn.renrarel.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.renrarel.BaseApplication;
+import cn.renrarel.R;
+import cn.renrarel.Screens;
+import cn.renrarel.bean.PersonInfo;
+import cn.renrarel.ui.me.MyInfoAct;
+import cn.renrarel.ui.me.MyNicknameAct;
+import cn.renrarel.ui.widget.SelectPicAct;
+import router.Router;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyInfoTest {
+
+    @Test
+    public void infoScreenOpensTheFieldScreensAndShowsTheirResults() {
+        PersonInfo me = Session.signUp("female");
+        MyInfoAct screen = (MyInfoAct) EditFieldTest.open(Router.getInstance().build("/ezdx/MyInfoAct"));
+        Screens.save(screen);
+        List<String> texts = Screens.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(me.getNick()) && texts.contains(String.valueOf(me.getUid())));
+
+        screen.nicknameItem.rootLayout.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MyNicknameAct.class.getName(), next.getComponent().getClassName());
+        assertEquals(me.getNick(), next.getStringExtra("nick"));
+        shadowOf(screen).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("nickname", "小红"));
+        assertEquals("小红", screen.nicknameItem.getFooter());
+
+        screen.introduceItem.rootLayout.performClick();
+        next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("introduce", "你好呀"));
+        assertEquals("你好呀", screen.introduceItem.getFooter());
+
+        screen.detailItem.rootLayout.performClick();
+        screen.targetItem.rootLayout.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.weixin_item).findViewById(R.id.rootLayout).performClick();
+        // each row opens its screen by its route
+        List<String> opened = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(BaseApplication.instance).getNextStartedActivity()) != null; ) opened.add(i.getComponent().getClassName());
+        for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) opened.add(i.getComponent().getClassName());
+        assertTrue(opened.toString(), opened.contains("cn.renrarel.ui.me.MyWeixinAct"));
+    }
+
+    @Test
+    public void newAvatarIsPickedCroppedUploadedAndUnderReviewItCannotBeChanged() throws Exception {
+        Session.signUp("male");
+        shadowOf(BaseApplication.instance).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MyInfoAct screen = (MyInfoAct) EditFieldTest.open(Router.getInstance().build("/ezdx/MyInfoAct"));
+        ((android.view.ViewGroup) screen.group1).getChildAt(0).findViewById(R.id.rootLayout).performClick();
+        assertNotNull("the avatar sheet is open", screen.bottomSheet);
+        assertTrue(screen.bottomSheet.isShowing());
+        screen.bottomSheet.findViewById(R.id.album_btn).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPicAct.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("isCutting", false));
+        assertFalse(screen.bottomSheet.isShowing());
+
+        // the picker answers with the cropped picture; it is uploaded and set as the avatar
+        File picture = new File(screen.getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(screen).receiveResult(pick, 1234, new Intent().putExtra("uri", Uri.fromFile(picture).toString()));
+        Session.waitFor(() -> !Session.fromServer().getAvatar().isEmpty());
+
+        // while a new avatar is under review the row only says so
+        java.lang.reflect.Field field = PersonInfo.class.getDeclaredField("newAvatar");
+        field.setAccessible(true);
+        field.set(BaseApplication.userInfo, "pending.jpg");
+        screen = (MyInfoAct) EditFieldTest.open(Router.getInstance().build("/ezdx/MyInfoAct"));
+        screen.bottomSheet = null;
+        ((android.view.ViewGroup) screen.group1).getChildAt(0).findViewById(R.id.rootLayout).performClick();
+        assertEquals("头像审核中", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, screen.bottomSheet);
+    }
+}
