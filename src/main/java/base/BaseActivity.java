@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.alibaba.android.arouter.facade.template.ISyringe;
