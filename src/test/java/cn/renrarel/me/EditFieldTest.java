@@ -33,6 +33,7 @@ public class EditFieldTest {
     static Intent save(Activity screen, int editId, String text) {
         ((EditText) screen.findViewById(editId)).setText(text);
         assertTrue(screen.findViewById(R.id.save_btn).isEnabled());
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lets the click debouncer re-arm
         screen.findViewById(R.id.save_btn).performClick();
         Session.waitFor(screen::isFinishing);
         return shadowOf(screen).getResultIntent();

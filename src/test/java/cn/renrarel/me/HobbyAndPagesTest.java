@@ -39,6 +39,7 @@ public class HobbyAndPagesTest {
         selector.labelViews.get(2).performClick(); // 电影 off
         assertTrue(screen.findViewById(R.id.save_btn).isEnabled());
         Screens.save(screen);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lets the click debouncer re-arm
         screen.findViewById(R.id.save_btn).performClick();
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -50,6 +51,7 @@ public class HobbyAndPagesTest {
         screen = EditFieldTest.open(route);
         selector = screen.findViewById(R.id.mutiLabelSelector);
         selector.labelViews.get(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         screen.findViewById(R.id.save_btn).performClick();
         assertEquals("", shadowOf(screen).getResultIntent().getStringExtra("hobby"));
     }
