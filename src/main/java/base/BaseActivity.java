@@ -1,8 +1,9 @@
 package base;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
-
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,15 +15,26 @@ import com.alibaba.android.arouter.facade.template.ISyringe;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.core.BroadcastHelper;
+import app.core.CommonUtils;
+import app.core.CoupleReceiver;
+
+import broadcast.BroadcastObservable;
+
 import cn.renrarel.BaseApplication;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base of the program's screens: fills the fields that a screen's generated
  * X$$ARouter$$Autowired injector sets from the extras, and records screen events.
  */
-public class BaseActivity extends AppCompatActivity implements FragmentHost {
+public class BaseActivity extends AppCompatActivity implements FragmentHost, BroadcastHelper.CoupleTarget {
 
     public String pageName = getClass().getSimpleName();
+
+    /** The "coupleType" subscription while this screen is in front (CoupleReceiver). */
+    public Disposable coupleSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +46,28 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
             // this screen takes no extras
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        coupleSubscription = BroadcastObservable.observe(this, new IntentFilter("coupleType"))
+                .subscribe(new CoupleReceiver(this));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (coupleSubscription != null) coupleSubscription.dispose();
+    }
+
+    /** Lets the screen draw under a transparent status bar, the toolbar padded below it. */
+    public void setTranslucentStatusBar(Toolbar toolbar) {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        if (toolbar != null) {
+            toolbar.setPadding(toolbar.getPaddingLeft(), CommonUtils.getStatusBarHeight(this),
+                    toolbar.getPaddingRight(), toolbar.getPaddingBottom());
         }
     }
 
