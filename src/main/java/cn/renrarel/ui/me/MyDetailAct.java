@@ -22,7 +22,7 @@ import cn.renrarel.ui.widget.SettingSliderItem;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import util.CityUtils;
+import app.core.CityUtil;
 import app.core.CommonUtils;
 import app.core.StringUtil;
 
@@ -86,9 +86,9 @@ public class MyDetailAct extends BaseActivity implements UpdateInfoCallback {
 
         cityItem = new SettingItem(this);
         cityItem.setTitle("");
-        final String cityName = CityUtils.getCityName(cityCode);
+        final String cityName = CityUtil.getCityName(cityCode);
         // no name for the city code: show the province instead
-        String footer = StringUtil.isEmpty(cityName) ? CityUtils.getCityName(cityCode/100*100) : cityName;
+        String footer = StringUtil.isEmpty(cityName) ? CityUtil.getCityName(cityCode/100*100) : cityName;
         cityItem.setFooter(footer);
         cityItem.setOnClickListener(new ProfileFieldClickListener(this, 0));
         group1.addView(cityItem);

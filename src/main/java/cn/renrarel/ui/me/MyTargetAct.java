@@ -29,7 +29,7 @@ import app.presenter.MyTargetCallback;
 import app.presenter.UserPresenter;
 
 import app.core.AgeHeightValidator;
-import util.CityUtils;
+import app.core.CityUtil;
 import app.core.CommonUtils;
 import app.core.SpUtils;
 import app.core.StringUtil;
@@ -123,7 +123,7 @@ public class MyTargetAct extends BaseActivity implements MyTargetView {
                 incomeValue = incomeLimit;
             }
 
-            String cityName = CityUtils.getCityName(cityCode);
+            String cityName = CityUtil.getCityName(cityCode);
             if (cityName != null) {
                 locationItem.setFooter(cityName);
             }
