@@ -6,6 +6,10 @@ import android.widget.ImageView;
 import cn.renrarel.bean.MatchBean;
 import cn.renrarel.ui.match.Match_sign;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * 把图标换成对应用户的头像
  */
@@ -29,11 +33,11 @@ public class AvatarLoader implements Runnable {
             // No image is requested once the host activity is finishing or destroyed, since Glide
             // rejects a destroyed activity.
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                com.bumptech.glide.b_2.d(activity)
-                        .k()
-                        .A(imgUrl)
-                        .a(j4.g_2.s(new a4.j_2()))
-                        .y(imageView);
+                Glide.with(activity)
+                        .asBitmap()
+                        .load(imgUrl)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .into(imageView);
             }
         }
     }

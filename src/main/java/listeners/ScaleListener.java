@@ -27,14 +27,14 @@ public class ScaleListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         MatchBean tag = (MatchBean) view.getTag();
-        // No tag or an empty VIP list ends the chain here: there is no shrink and no
+        // No tag or an empty lucky sign ends the chain here: there is no shrink and no
         // SignEndListener, so this icon stops.
-        if (tag == null || StringUtil.isEmpty(BaseApplication.vipSigns)) {
+        if (tag == null || StringUtil.isEmpty(BaseApplication.todayMatchSign)) {
             return;
         }
         float scale = 1.0f;
-        // Icons whose sign is in vipSigns shrink from 1.5, others from 1.0.
-        if (BaseApplication.vipSigns.contains(tag.getSign())) {
+        // Icons whose sign is today's lucky sign shrink from 1.5, others from 1.0.
+        if (BaseApplication.todayMatchSign.contains(tag.getSign())) {
             scale = 1.5f;
         }
         ObjectAnimator scaleOutX = ObjectAnimator.ofFloat(view, "scaleX", scale, 0);

@@ -3,27 +3,25 @@ package app.callbacks;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
-import androidx.fragment.app.y_2;
+import app.presenter.SearchPresenter;
 
 /**
- * Same routing as FragmentDelegateObserver: errors go to n and successes to o on the fragment.
+ * The search request's observer: errors and answers go to the search presenter.
  */
 public class FragmentCallbackObserver implements RespObserver.onResult {
-  public final y_2 fragment;
+  public final SearchPresenter presenter;
 
-  public FragmentCallbackObserver(NoopSink host, y_2 fragment) {
-    this.fragment = fragment;
+  public FragmentCallbackObserver(NoopSink host, SearchPresenter presenter) {
+    this.presenter = presenter;
   }
 
   @Override
   public void onError(Throwable throwable) {
-    var fragment = this.fragment;
-    fragment.n(throwable);
+    presenter.onError(throwable);
   }
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var fragment = this.fragment;
-    fragment.o(t);
+    presenter.onSuccess(t);
   }
 }

@@ -7,13 +7,15 @@ import app.ui.tasks.ActivityRunnable;
 import cn.renrarel.bean.MatchBean;
 import cn.renrarel.ui.club.SearchResultAct;
 
-import m6.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
- * a() loads more results, and b() refreshes. Both hide the loading indicator through
+ * onLoadMore() loads more results, and onRefresh() refreshes. Both hide the loading indicator through
  * ActivityRunnable 1200 ms later.
  */
-public final class SearchResultRefreshListener implements s6.c_2, s6.b_2 {
+public final class SearchResultRefreshListener implements OnRefreshListener, OnLoadMoreListener {
     public final SearchResultAct activity;
 
     public SearchResultRefreshListener(SearchResultAct searchResultAct, int i) {
@@ -22,7 +24,7 @@ public final class SearchResultRefreshListener implements s6.c_2, s6.b_2 {
 
     // load more: continue after the last shown result
     @Override
-    public final void a(i_2 refreshLayout) {
+    public final void onLoadMore(RefreshLayout refreshLayout) {
         // The last item's number is the cursor for the next page. An empty list sends no request,
         // but the delayed runnable still runs.
         if (activity.adapter.items.size() > 0) {
@@ -34,7 +36,7 @@ public final class SearchResultRefreshListener implements s6.c_2, s6.b_2 {
 
     // refresh: reload from the beginning
     @Override
-    public final void b(i_2 refreshLayout) {
+    public final void onRefresh(RefreshLayout refreshLayout) {
         SearchResultAct searchResultAct = activity;
         // The list is cleared before the head search so new results are not appended to stale
         // ones.

@@ -2,11 +2,13 @@ package cn.renrarel.bean;
 
 import cn.renrarel.R;
 
+import java.io.Serializable;
+
 /**
  * One user in a match or search list (GET usrs). vip is 0 (none), 1 (vip) or 2 (svip); no is the
  * position used as the cursor of the next search page.
  */
-public class MatchBean {
+public class MatchBean implements Serializable {
     private int uid;
     private int no;
     private String nick;
@@ -66,6 +68,10 @@ public class MatchBean {
 
     public boolean isMyLove() {
         return myLove;
+    }
+
+    public void setMyLove(boolean myLove) {
+        this.myLove = myLove;
     }
 
     public boolean isVip() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -23,6 +24,13 @@ final class Users {
     private static final Random RANDOM = new Random();
 
     private Users() {
+    }
+
+    /** A short letter prefix that tells this test's users from those of other tests. */
+    static String tag() {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 3; i++) out.append((char) ('a' + RANDOM.nextInt(26)));
+        return out.toString();
     }
 
     /** Registers a new user by SMS code and returns the uid; the caller is left signed out. */
@@ -56,10 +64,10 @@ final class Users {
         return me;
     }
 
-    /** Runs the main looper until the condition holds (answers arrive from IO threads), at most 5 s. */
+    /** Runs the main looper (its clock too) until the condition holds (answers arrive from IO threads), at most 5 s. */
     static void until(BooleanSupplier condition) {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(50);

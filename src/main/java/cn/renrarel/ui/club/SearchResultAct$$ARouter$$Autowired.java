@@ -2,16 +2,16 @@ package cn.renrarel.ui.club;
 
 import router.Router;
 
-import service.ObjectSerializer;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import inject.Injector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class SearchResultAct$$ARouter$$Autowired implements Injector {
-    private ObjectSerializer serializationService;
+public class SearchResultAct$$ARouter$$Autowired implements ISyringe {
+    private SerializationService serializationService;
 
     @Override
     public void inject(Object target) {
-        this.serializationService = Router.getInstance().navigation(ObjectSerializer.class);
+        this.serializationService = Router.getInstance().getService(SerializationService.class);
         SearchResultAct substitute = (SearchResultAct) target;
         // Each default is the field's current value, so a missing extra leaves the field
         // unchanged.

@@ -3,14 +3,16 @@ package cn.renrarel.ui.club;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.y_2;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import contract.SearchResultView;
+import app.contract.SearchResultView;
+import app.presenter.SearchPresenter;
+import app.callbacks.FragmentCallbackObserver;
+import app.callbacks.NoopSink;
 
 import app.ui.listeners.SearchResultRefreshListener;
 
@@ -20,10 +22,7 @@ import cn.renrarel.net.request.EzdxReq;
 import cn.renrarel.net.response.RespObserver;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
-import model.SearchModelImpl;
-import model.SearchRequestCallback;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import base.BaseActivity;
 
@@ -53,7 +52,7 @@ public class SearchResultAct extends BaseActivity implements SearchResultView {
 
     public int city = 0;
     public SearchResultAdapter adapter = null;
-    public y_2 presenter = null;
+    public SearchPresenter presenter = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,8 +60,8 @@ public class SearchResultAct extends BaseActivity implements SearchResultView {
         setContentView(R.layout.search_result_act);
         ButterKnife.bind(this, getWindow().getDecorView());
         // The presenter must exist before the first search, which reads it.
-        this.presenter = new y_2(this);
-        initToolbar(this.toolbar, true);
+        this.presenter = new SearchPresenter(this);
+        setupToolbar(this.toolbar, true);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.contact_list_divider));
         this.recyclerView.addItemDecoration(itemDecoration);
@@ -71,8 +70,8 @@ public class SearchResultAct extends BaseActivity implements SearchResultView {
         // Runs the first query at once with search id 0. The response is observed on the main
         // thread.
         search("search-head", 0);
-        this.refreshLayout.d0 = new SearchResultRefreshListener(this, 0);
-        this.refreshLayout.q(new SearchResultRefreshListener(this, 1));
+        this.refreshLayout.setOnRefreshListener(new SearchResultRefreshListener(this, 0));
+        this.refreshLayout.setOnLoadMoreListener(new SearchResultRefreshListener(this, 1));
     }
 
     @Override
@@ -82,16 +81,14 @@ public class SearchResultAct extends BaseActivity implements SearchResultView {
     }
 
     public final void search(String mode, int searchId) {
-        y_2 searchPresenter = this.presenter;
+        SearchPresenter searchPresenter = this.presenter;
         String ageFilter = this.age;
         String heightFilter = this.height;
         // loc and searchId come from string concatenation, so they are never empty and are always
         // sent. City 0 goes out as "0".
         String loc = this.city + "";
         String searchIdText = "" + searchId;
-        // Assumes the presenter's model is a SearchModelImpl; any other type throws
-        // ClassCastException here.
-        SearchModelImpl model = (SearchModelImpl) searchPresenter.b;
+        NoopSink model = searchPresenter.model;
         EzdxReq request = NetworkMgr.getRequest();
         HashMap<String, String> params = new HashMap<>();
         params.put("mode", mode);
@@ -109,6 +106,6 @@ public class SearchResultAct extends BaseActivity implements SearchResultView {
             params.put("searchId", searchIdText);
         }
         request.getSearchData(params).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
-                .subscribe(new RespObserver(new SearchRequestCallback(model, searchPresenter)));
+                .subscribe(new RespObserver(new FragmentCallbackObserver(model, searchPresenter)));
     }
 }

@@ -1,6 +1,5 @@
 package cn.renrarel.ui.club;
 
-import binding.ViewList;
 import butterknife.internal.Utils;
 
 import android.view.View;
@@ -53,6 +52,10 @@ public class SearchResultAdapter$SearchViewHolder_ViewBinding implements Unbinde
         // The adapter reads indexes 0..9, so the layout must supply all ten labels. With one
         // missing the list holds nine, and index 9 is out of range.
         FrameLayout[] filtered = count != 10 ? Arrays.copyOf(layouts, count) : layouts;
-        target.labels = new ViewList<>(filtered);
+        target.labels = Arrays.asList(filtered);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

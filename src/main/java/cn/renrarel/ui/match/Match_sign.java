@@ -23,8 +23,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import callback.MatchObserver;
-
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.bean.MatchBean;
@@ -42,17 +40,16 @@ import listeners.FlipListener;
 import listeners.ShowSignRunner;
 import listeners.SignLayoutRunner;
 
-import nav.Navigator;
-
 import app.core.SpUtils;
 
+import app.contract.MatchView;
 import app.presenter.MatchPresenter;
 
 import route.RouteBuilder;
 
 import router.Router;
 
-import rx.BroadcastObservable;
+import broadcast.BroadcastObservable;
 
 import app.core.BroadcastHelper;
 import app.core.CommonUtils;
@@ -61,9 +58,9 @@ import app.core.StringUtil;
 
 /**
  * Scatters sign icons for the queued MatchBean entries over the screen. It receives presenter
- * results as a MatchObserver and is also the target for the "upTodayMatchSign" broadcast.
+ * results as a MatchView and is also the target for the "upTodayMatchSign" broadcast.
  */
-public class Match_sign extends Fragment implements MatchObserver, BroadcastHelper.MatchSignTarget {
+public class Match_sign extends Fragment implements MatchView, BroadcastHelper.MatchSignTarget {
 
     public Activity hostActivity;
 
@@ -105,7 +102,7 @@ public class Match_sign extends Fragment implements MatchObserver, BroadcastHelp
      * batch is the one that fills the header and starts the layout.
      */
     @Override
-    public void onResponse(EzdxResp resp) {
+    public void onSuccess(EzdxResp resp) {
         if (resp.getCode() != 0 || resp.getData() == null) {
             return;
         }
@@ -162,18 +159,18 @@ public class Match_sign extends Fragment implements MatchObserver, BroadcastHelp
         } else {
             RouteBuilder routeBuilder = Router.getInstance().build("/ezdx/MembershipAct");
             routeBuilder.extras.putString("type", "vip");
-            routeBuilder.start();
+            routeBuilder.navigate();
         }
 
     }
 
     @OnClick(R.id.mysignInfo)
     public void changeSign() {
-        Navigator.navigate("/ezdx/RegisterSignAct");
+        Router.getInstance().build("/ezdx/RegisterSignAct").navigate();
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 
@@ -220,7 +217,7 @@ public class Match_sign extends Fragment implements MatchObserver, BroadcastHelp
             public void onClick(View view) {
                 RouteBuilder routeBuilder = Router.getInstance().build("/ezdx/PersonSpaceAct");
                 routeBuilder.extras.putInt("uid", matchBean.getUid());
-                routeBuilder.start();
+                routeBuilder.navigate();
             }
         });
         // With screenWidth 1080 and a 240 px bound, maxWidth is 840, so x falls in 0..839.
@@ -278,6 +275,16 @@ public class Match_sign extends Fragment implements MatchObserver, BroadcastHelp
                 signImageView.setImageResource(signIconArray.getResourceId(i, 0));
             }
         }
+    }
+
+    /**
+     * Today's sign arrived ("upTodayMatchSign"): the header shows it, and icons that could not be
+     * placed without it are placed now.
+     */
+    public void refreshData() {
+        if (signName == null) return;
+        updateMySign();
+        if (!firstLoad && signImage.getTag() == null) layout1.post(new SignLayoutRunner(this));
     }
 
     @Override

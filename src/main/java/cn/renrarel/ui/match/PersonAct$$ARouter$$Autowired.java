@@ -1,12 +1,12 @@
 package cn.renrarel.ui.match;
 
-import a2.Router;
+import router.Router;
 
-import y1.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import z1.AutowiredService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class PersonAct$$ARouter$$Autowired implements AutowiredService {
+public class PersonAct$$ARouter$$Autowired implements ISyringe {
 
     private SerializationService serializationService;
 
@@ -17,7 +17,7 @@ public class PersonAct$$ARouter$$Autowired implements AutowiredService {
      */
     @Override
     public void inject(Object target) {
-        serializationService = Router.getInstance().navigation(SerializationService.class);
+        serializationService = Router.getInstance().getService(SerializationService.class);
 
         PersonAct substitute = (PersonAct) target;
         substitute.uid = substitute.getIntent().getIntExtra("uid", substitute.uid);
