@@ -2,6 +2,6 @@ package contract;
 
 import app.contract.OtherUserView;
 
-/** The user requests' host, passed to their observers. */
+/** Host contract of ObserverHostB: the user requests' OtherUserView. */
 public interface HostCallbackA extends OtherUserView {
 }

@@ -1,5 +1,5 @@
 package app.contract;
 
-/** A marker the user requests pass around. */
+/** Contract of the login, profile and upload presenters; it declares no members. */
 public interface OtherUserView {
 }

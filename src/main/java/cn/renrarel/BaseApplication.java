@@ -26,6 +26,9 @@ public class BaseApplication extends Application {
     /** The signed-in user's profile, as the server last sent it. */
     public static PersonInfo userInfo;
 
+    /** Set while a sign-up or sign choice is under way. */
+    public static boolean isRegistering;
+
     /** Today's lucky sign. */
     public static String todayMatchSign;
 
@@ -51,6 +54,11 @@ public class BaseApplication extends Application {
         String userId = SpUtils.getString("userId");
         new UserInfoPresenter().loadUserInfo(userId);
         new MatchPresenter(new MatchSignCallback()).loadTodayMatchSignData(userId);
+    }
+
+    /** Reloads the signed-in user's profile (after it was edited or paid for). */
+    public void refreshUserInfo() {
+        new UserInfoPresenter().loadUserInfo(SpUtils.getString("userId"));
     }
 
     /** Asks for today's sign on the application's behalf. */
