@@ -9,6 +9,7 @@ import cn.renrarel.ui.widget.PhoneDlgBuilder;
 import app.core.ToastUtil;
 import app.presenter.BindPhonePresenter;
 import app.presenter.BindResultPresenter;
+import app.presenter.PhonePresenter;
 import app.contract.BindPhoneTarget;
 
 /**
@@ -27,16 +28,16 @@ public class BindPhoneObserver implements RespObserver.onResult {
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = (BindPhonePresenter) this.target;
-    var builder = (PhoneDlgBuilder) target.holder.builder;
+    BindPhonePresenter target = (BindPhonePresenter) this.target;
+    PhoneDlgBuilder builder = (PhoneDlgBuilder) target.holder.builder;
     // Codes other than 0, 1 and 3 fall through without any message.
     if(t.getCode() == 0){
       String phone = "" + builder.phoneEdit.getText();
-      var presenter = builder.presenter;
+      PhonePresenter presenter = builder.presenter;
       // Needs BaseApplication.userInfo to be set already, for example by MyInfoObserver, or this
       // throws.
-      var uid = "" + BaseApplication.userInfo.getUid();
-      var sbTarget = new BindResultPresenter(presenter);
+      String uid = "" + BaseApplication.userInfo.getUid();
+      BindResultPresenter sbTarget = new BindResultPresenter(presenter);
       NetworkMgr.getRequest()
           .bindPhone(uid,phone)
           .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -26,11 +26,11 @@ public class BindResultObserver implements RespObserver.onResult {
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = (BindResultPresenter) this.target;
-    var self = (PhoneDlgBuilder)target.holder.builder;
+    BindResultPresenter target = (BindResultPresenter) this.target;
+    PhoneDlgBuilder self = (PhoneDlgBuilder)target.holder.builder;
     if(t.getCode()==0){
       ToastUtil.showToast(self.context,"绑定成功");
-      ((BaseApplication)self.context.getApplicationContext()).onLoggedIn();
+      ((BaseApplication)self.context.getApplicationContext()).refreshSession();
     }else if(t.getCode() == 3) {
       ToastUtil.showToast(self.context,"手机验证错误");
     }

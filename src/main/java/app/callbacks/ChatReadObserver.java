@@ -24,15 +24,15 @@ public class ChatReadObserver implements RespObserver.onResult {
     @Override
     public void onError(Throwable th) {
         // Errors are only printed, and the lock state stays as it is.
-        Objects.requireNonNull((ChatAct) ((MessageHolder) this.holder).host.activity);
+        Objects.requireNonNull((ChatAct) ((MessageHolder) this.holder).presenter.messageListView);
         System.out.println("=========readMsgFail=====" + th);
     }
 
     @Override
     public void onSuccess(EzdxResp ezdxResp) {
-        ChatAct chatAct = (ChatAct) ((MessageHolder) this.holder).host.activity;
+        ChatAct chatAct = (ChatAct) ((MessageHolder) this.holder).presenter.messageListView;
         Objects.requireNonNull(chatAct);
-        StringBuilder message = android.support.v4.media.b_2.a("======readMsg=====");
+        StringBuilder message = new StringBuilder("======readMsg=====");
         message.append(ezdxResp.toString());
         System.out.println(message.toString());
         // Other lock types keep their state whatever the server answers.

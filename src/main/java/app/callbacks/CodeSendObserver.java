@@ -26,8 +26,8 @@ public class CodeSendObserver implements RespObserver.onResult {
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = (CodeSendPresenter)this.target;
-    var builder = (PhoneDlgBuilder) target.holder.builder;
+    CodeSendPresenter target = (CodeSendPresenter)this.target;
+    PhoneDlgBuilder builder = (PhoneDlgBuilder) target.holder.builder;
     if (t.getCode() == 0) {
       ToastUtil.showToast(builder.context, "获取短信验证码成功");
       // The button is disabled only on code 0, so a failed request can be tried again.

@@ -4,7 +4,6 @@ import cn.renrarel.bean.ContactInfoBean;
 import cn.renrarel.bean.MsgBean;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
-import cn.renrarel.net.schedulers.CallbackDispatcher;
 
 import app.presenter.ContactListPresenter;
 import app.presenter.ListenerHolder;
@@ -37,8 +36,8 @@ public class ContactSyncObserver implements RespObserver.onResult {
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = (ListenerHolder) this.target;
-    var presenter = (ContactListPresenter) target.listener.presenter;
+    ListenerHolder target = (ListenerHolder) this.target;
+    ContactListPresenter presenter = (ContactListPresenter) target.presenter.dynView;
     if (t.getCode() == 0) {
       if (t.getData() != null) {
         ContactInfoBean contactInfoBean = (ContactInfoBean) t.getData();
@@ -46,7 +45,7 @@ public class ContactSyncObserver implements RespObserver.onResult {
         presenter.contactCount = contactInfoBean.getPage();
         List<Integer> deleteContactList = contactInfoBean.getContactUids();
         // 删除缓存库中被删除的联系人消息
-        var contactModel = presenter.contactModel;
+        app.core.UnreadManager contactModel = presenter.contactModel;
         if (deleteContactList != null && deleteContactList.size() != 0) {
           // The user id is read as a string, so uids are turned into strings with + "" before
           // equals.
@@ -63,12 +62,13 @@ public class ContactSyncObserver implements RespObserver.onResult {
           }
           msgBeanDao.deleteInTx(deleteMsgList);
         }
-        // 根据服务器返回的联系人uid列表判断页面上是否有需要删除的联系人
+        // 根据服务器返回的联系人uid列表判断页面上是否有需要删除的联系人: rows whose uid is no longer
+        // among the contacts go, as their messages did above.
         if (deleteContactList != null && deleteContactList.size() > 0) {
           // Stepping i back after remove keeps the next element, which shifts into slot i, from
           // being skipped.
           for (int i = 0; i < presenter.contactList.size(); i++) {
-            if (deleteContactList.contains(presenter.contactList.get(i).getContactUid())) {
+            if (!deleteContactList.contains(presenter.contactList.get(i).getContactUid())) {
               presenter.contactList.remove(i);
               i--;
             }
@@ -80,9 +80,9 @@ public class ContactSyncObserver implements RespObserver.onResult {
           Collections.sort(addList);
 
           // 在展示的这里 需要移除已存在的联系人信息
-          var previter = presenter.contactList.iterator();
+          java.util.Iterator<ContactInfoBean.ContactListBean> previter = presenter.contactList.iterator();
           while (previter.hasNext()) {
-            var talker = previter.next();
+            ContactInfoBean.ContactListBean talker = previter.next();
             int preUid = talker.getContactUid();
             for (int i = 0; i < addList.size(); i++) {
               if(preUid == addList.get(i).getContactUid()){
@@ -98,11 +98,11 @@ public class ContactSyncObserver implements RespObserver.onResult {
           // distinct by contact uid keeps the first occurrence in sorted order.
           io.reactivex.Observable.fromIterable(presenter.contactList)
               .distinct(ContactInfoBean.ContactListBean::getContactUid)
-              .subscribe(new CallbackDispatcher(presenter));
-          var adapter = (ContactAdapter)((CallbackDispatcher) presenter.contactListView).target;
+              .subscribe(presenter::addContact);
+          ContactAdapter adapter = (ContactAdapter) presenter.contactListView;
           adapter.contacts = adapter.store.contacts;
           SpUtils.put("contactList", adapter.contacts);
-          adapter.notifier.notifyChanged();
+          adapter.notifyDataSetChanged();
         }
       }
     }

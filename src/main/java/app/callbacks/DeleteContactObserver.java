@@ -26,7 +26,7 @@ public class DeleteContactObserver implements RespObserver.onResult {
     public void onError(Throwable th) {
         System.out.println("=========删除联系人====" + th);
         HashMap hashMap = new HashMap();
-        StringBuilder message = android.support.v4.media.b_2.a("onError");
+        StringBuilder message = new StringBuilder("onError");
         message.append(th.toString());
         // Errors are only printed and logged. The outer callback never receives them.
         hashMap.put("deleteMsgByUid", message.toString());
@@ -35,10 +35,10 @@ public class DeleteContactObserver implements RespObserver.onResult {
 
     @Override
     public void onSuccess(EzdxResp ezdxResp) {
-        StringBuilder message = android.support.v4.media.b_2.a("=========删除联系人====");
+        StringBuilder message = new StringBuilder("=========删除联系人====");
         message.append(ezdxResp.toString());
         System.out.println(message.toString());
-        ((DeleteContactHolder) this.holder).outer.callback.onSuccess(ezdxResp);
+        ((DeleteContactHolder) this.holder).outer.messageView.onDeleteResult(ezdxResp);
         // The entry is added only after the outer callback returns. If that callback throws, no
         // success entry is recorded.
         HashMap hashMap = new HashMap();

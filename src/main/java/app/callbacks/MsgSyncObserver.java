@@ -5,7 +5,7 @@ import cn.renrarel.bean.MsgBean;
 import cn.renrarel.bean.MsgDataBean;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
-import cn.shuangshuangfei.greendaodb.MsgBeanDao;
+import app.db.MsgBeanDao;
 
 import com.google.gson.Gson;
 
@@ -21,9 +21,9 @@ import java.util.Objects;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import app.core.SpUtils;
-import dao.DaoMaster;
+import app.db.DaoMaster;
 import app.core.BroadcastHelper;
-import util.DbManager;
+import app.core.UnreadManager;
 
 /**
  * Stores fetched messages, saves the server's last fetch time and sends "haveNewMsg" when the
@@ -38,7 +38,7 @@ public class MsgSyncObserver implements RespObserver.onResult {
 
     @Override
     public void onError(Throwable th) {
-        ((MsgSyncHolder) this.holder).outer.listener.getMsgFail(th);
+        ((MsgSyncHolder) this.holder).outer.messageListView.getMsgFail(th);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MsgSyncObserver implements RespObserver.onResult {
         MsgSyncHolder msgSyncHolder = (MsgSyncHolder) this.holder;
         Objects.requireNonNull(msgSyncHolder);
         // 获取消息接口返回值
-        System.out.println(android.support.v4.media.b_2.a("=============EzdxResp==").append(ezdxResp.toString()).toString());
+        System.out.println(new StringBuilder("=============EzdxResp==").append(ezdxResp.toString()).toString());
         if (ezdxResp.getCode() == 0 && ezdxResp.getData() != null) { // 成功
             Date d = ((MsgDataBean) ezdxResp.getData()).getLastTime();
             if (d == null) {
@@ -76,7 +76,7 @@ public class MsgSyncObserver implements RespObserver.onResult {
                         newest = msgBean;
                     }
                 }
-                DbManager dbManager = DbManager.getInstance(BaseApplication.context);
+                UnreadManager dbManager = UnreadManager.getInstance(BaseApplication.context);
                 Objects.requireNonNull(dbManager);
                 String userId = SpUtils.getString("userId", new StringBuilder(), "");
                 // This lookup must run before the insert below, or the newest message would always
@@ -92,13 +92,13 @@ public class MsgSyncObserver implements RespObserver.onResult {
                 if (saved == null) {
                     BroadcastHelper.sendLocalBroadcast(BaseApplication.context, "haveNewMsg", new Gson().toJson(newest));
                 }
-                DbManager writeManager = DbManager.getInstance(BaseApplication.context);
+                UnreadManager writeManager = UnreadManager.getInstance(BaseApplication.context);
                 // Rows with an existing key are replaced, so the same batch can be stored twice
                 // without failing.
                 new DaoMaster(writeManager.getWritableDb()).newSession().msgBeanDao.insertOrReplaceInTx(list);
             }
         }
         // Runs for every response, including nonzero codes and empty lists.
-        msgSyncHolder.outer.listener.getMsgSuccess(ezdxResp); // 获取消息成功回调
+        msgSyncHolder.outer.messageListView.getMsgSuccess(ezdxResp); // 获取消息成功回调
     }
 }

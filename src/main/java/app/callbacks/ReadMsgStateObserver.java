@@ -20,11 +20,11 @@ public class ReadMsgStateObserver implements RespObserver.onResult {
 
     @Override
     public void onError(Throwable th) {
-        ((ReadMsgHolder) this.holder).outer.callback.onError(th);
+        ((ReadMsgHolder) this.holder).outer.userDetailView.onError(th);
     }
 
     @Override
     public void onSuccess(EzdxResp ezdxResp) {
-        ((ReadMsgHolder) this.holder).outer.callback.onSuccess(ezdxResp);
+        ((ReadMsgHolder) this.holder).outer.userDetailView.onSuccess(ezdxResp);
     }
 }

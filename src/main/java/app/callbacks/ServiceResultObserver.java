@@ -22,7 +22,7 @@ public class ServiceResultObserver implements RespObserver.onResult {
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = this.target;
+    MsgCallbackB target = this.target;
     target.onSuccess(t);
   }
 }

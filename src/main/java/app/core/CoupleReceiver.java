@@ -3,7 +3,7 @@ package app.core;
 import android.content.Intent;
 
 import app.base.BaseActivity;
-import app.base.JsonUtils;
+import base.JsonUtils;
 import app.chat.listener.MatchPersonHandler;
 import app.chat.listener.MatchResultHandler;
 import app.presenter.UserPresenter;

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
-import app.base.JsonUtils;
+import base.JsonUtils;
 import app.chat.listener.ChatOpenHandler;
 import app.presenter.UserPresenter;
 
@@ -58,7 +58,7 @@ public class FriendUplineReceiver implements io.reactivex.functions.Consumer {
                     }
                     // Nothing is shown when both lists are empty, because uid stays 0.
                     if (uid != 0 && !StringUtil.isEmpty(notice)) {
-                        new UserPresenter(new ChatOpenHandler(activity, notice, msgTicker)).getUserInfo(uid);
+                        new UserPresenter(new ChatOpenHandler(activity, notice, msgTicker)).loadOtherUserInfo(uid);
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
-import app.base.JsonUtils;
+import base.JsonUtils;
 import app.chat.listener.GiftShowHandler;
 import app.chat.listener.MessageNoticeCallback;
 import app.presenter.UserPresenter;
@@ -40,7 +40,7 @@ public class MessageReceiver implements io.reactivex.functions.Consumer {
                         if (bean.getMsgTp().equals("gift") && bean.getMsgSt() != 3) {
                             int fromUid = bean.getFromUid();
                             if (fromUid != BaseApplication.userInfo.getUid()) {
-                                new UserPresenter(new GiftShowHandler(activity, bean)).getUserInfo(fromUid);
+                                new UserPresenter(new GiftShowHandler(activity, bean)).loadOtherUserInfo(fromUid);
                             }
                         }
                     } else {
@@ -63,7 +63,7 @@ public class MessageReceiver implements io.reactivex.functions.Consumer {
                             if (bean.getMsgSt() != 3) {
                                 int fromUid = bean.getFromUid();
                                 if (fromUid != BaseApplication.userInfo.getUid()) {
-                                    presenter.getUserInfo(fromUid);
+                                    presenter.loadOtherUserInfo(fromUid);
                                 }
                             }
                         }

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Intent;
 
-import app.base.JsonUtils;
+import base.JsonUtils;
 import app.ui.helpers.ContactAdapter;
 
 import cn.renrarel.bean.RefreshContactBean;
@@ -31,18 +31,18 @@ public class RefreshContactReceiver implements io.reactivex.functions.Consumer {
             if (!StringUtil.isEmpty(keyValue)) {
                 RefreshContactBean bean = (RefreshContactBean) JsonUtils.fromJson(keyValue, RefreshContactBean.class);
                 if ("delete".equals(bean.getRefreshType())) {
-                    contactFragment.contactAdapter.removeContact(bean.getContactUid());
+                    contactFragment.adapter.removeContact(bean.getContactUid());
                 } else if ("updateItem".equals(bean.getRefreshType())) {
-                    ContactAdapter adapter = contactFragment.contactAdapter;
+                    ContactAdapter adapter = contactFragment.adapter;
                     int contactUid = bean.getContactUid();
                     // The loop does not stop at the first hit, so every row with this uid gets its
                     // unread count re-read from the database.
-                    for (int i = 0; i < adapter.contactList.size(); i++) {
-                        int itemUid = adapter.contactList.get(i).contactListBean.getContactUid();
+                    for (int i = 0; i < adapter.contacts.size(); i++) {
+                        int itemUid = adapter.contacts.get(i).contactListBean.getContactUid();
                         if (itemUid == contactUid) {
-                            adapter.contactList.get(i).setUnreadNum(ChatDbManager.getInstance(adapter.context).getUnreadNum(itemUid));
+                            adapter.contacts.get(i).setUnreadNum(UnreadManager.getInstance(adapter.activity).getUnreadCount(itemUid));
                             // 通知该条目刷新
-                            adapter.a.c(i, 1);
+                            adapter.notifyItemChanged(i);
                         }
                     }
                 }

@@ -68,7 +68,7 @@ public class MessagePresenter {
             lastGetMsgTime = "2020-01-01 16:37:25";
         }
         MessageModel messageModel1 = messageModel;
-        MsgSyncCallback msgSyncCallback = new MsgSyncCallback() {};
+        MsgSyncCallback msgSyncCallback = new MsgSyncHolder(this);
         ObserverHostC ref = (ObserverHostC) messageModel1;
 
        NetworkMgr.getRequest()
@@ -87,12 +87,12 @@ public class MessagePresenter {
         GenericCallbackB genericCallbackB = new GenericCallbackB() {
             @Override
             public void onSuccess(EzdxResp ezdxResp) {
-                messageDetailView.onSuccess(ezdxResp);
+                messageDetailView.onSendSuccess(ezdxResp);
             }
 
             @Override
             public void onError(Throwable e) {
-                messageDetailView.onError(e);
+                messageDetailView.onSendFail(e);
             }
         };
         ObserverHostC ref = (ObserverHostC) messageModel1;
@@ -104,12 +104,12 @@ public class MessagePresenter {
     }
 
     /**
-     * Sends the delete for receiveUserId; the outcome goes through DeleteContactObserver with an
-     * empty DeleteContactCallback.
+     * Sends the delete for receiveUserId; the outcome reaches messageView through
+     * DeleteContactObserver.
      */
     public void deleteMsg2(int receiveUserId) {
         MessageModel messageModel1 = messageModel;
-        DeleteContactCallback deleteContactCallback = new DeleteContactCallback() {};
+        DeleteContactCallback deleteContactCallback = new DeleteContactHolder(this);
         ObserverHostC ref = (ObserverHostC) messageModel1;
         NetworkMgr.getRequest()
                 .deleteMsg(receiveUserId)
@@ -118,5 +118,33 @@ public class MessagePresenter {
                 .subscribe(new RespObserver(new DeleteContactObserver(ref,deleteContactCallback)));
     }
 
+    /**
+     * Sends one gift paid in gold; the outcome goes to replyView.
+     */
+    public void sendGift(int receiveUserId, String giftId) {
+        NetworkMgr.getRequest()
+                .sendGift(receiveUserId, Integer.parseInt(giftId), 1, "gold")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new RespObserver(new RespObserver.onResult() {
+                    @Override
+                    public void onSuccess(EzdxResp ezdxResp) {
+                        replyView.onGiftResult(ezdxResp);
+                    }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        System.out.println("=======sendGift====" + e);
+                    }
+                }));
+    }
+
+    /**
+     * The input bar offers no call button and the API has no call endpoint, so nothing is placed.
+     */
+    public void callVideoId(int receiveUserId) {
+    }
+
+    public void callAudioId(int receiveUserId) {
+    }
 }

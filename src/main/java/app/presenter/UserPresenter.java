@@ -93,9 +93,8 @@ public class UserPresenter {
      */
     public void deleteUser2(String userOpenId) {
         DeleteView deleteView1 = deleteView;
-        // This ReadMsgCallback overrides nothing; results go through ReadMsgStateObserver with the
-        // model.
-        ReadMsgCallback readMsgCallback = new ReadMsgCallback() {};
+        // The result reaches userDetailView through ReadMsgStateObserver.
+        ReadMsgCallback readMsgCallback = new ReadMsgHolder(this);
         ObserverHostB ref = (ObserverHostB) deleteView1;
         NetworkMgr.getRequest()
                 .deleteUser(userOpenId)

@@ -11,14 +11,14 @@ import route.RouteBuilder;
 import cn.renrarel.ui.contact.ChatAct;
 import cn.renrarel.ui.widget.ChatItem;
 
-import membership.pay.VipDialogs;
+import app.ui.helpers.MeMenuClickListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One click listener for several chat item actions, chosen by kind. Kinds 0, 1 and 2 have their
- * own branch; any other value shows the VIP dialog.
+ * own branch; any other value opens the VIP membership screen.
  */
 public final class ChatItemClickListener implements View.OnClickListener {
     public final int kind;
@@ -48,7 +48,7 @@ public final class ChatItemClickListener implements View.OnClickListener {
                         // the message, so it is the same for every row.
                         if (listener.adapter.getItemViewType(listener.position) == 1) {
                             RouteBuilder builder = Router.getInstance().build("/ezdx/PersonSpaceAct");
-                            builder.extras.putInt("uid", listener.adapter.uid);
+                            builder.extras.putInt("uid", listener.adapter.contactUid);
                             builder.extras.putBoolean("showMsgBtn", false);
                             builder.navigate();
                         }
@@ -60,10 +60,10 @@ public final class ChatItemClickListener implements View.OnClickListener {
                 if (item.listener != null) {
                     ChatAdapter.ChatAdapterItem listener = (ChatAdapter.ChatAdapterItem) item.listener;
 
-                    // A locked message only shows the VIP dialog.
+                    // A locked message only offers VIP membership.
                     if (listener.adapter.getMessage(listener.position).isLocked()) {
                         ChatAct activity = listener.adapter.activity;
-                        VipDialogs.showVipDialog(activity);
+                        MeMenuClickListener.vipClick.onClick(v);
                     }
                 }
                 break;
@@ -73,7 +73,7 @@ public final class ChatItemClickListener implements View.OnClickListener {
 
                     if (listener.adapter.getMessage(listener.position).isLocked()) {
                         ChatAct activity = listener.adapter.activity;
-                        VipDialogs.showVipDialog(activity);
+                        MeMenuClickListener.vipClick.onClick(v);
                     } else {
                         // Content is either a plain URL or JSON carrying a picurl field. Content
                         // containing "picurl" is parsed; if parsing fails, the raw content is
@@ -97,12 +97,12 @@ public final class ChatItemClickListener implements View.OnClickListener {
                 }
 
                 break;
-            // This branch shows the VIP dialog without checking whether the message is locked.
+            // This branch offers VIP without checking whether the message is locked.
             default:
                 if (item.listener != null) {
                     ChatAdapter.ChatAdapterItem listener = (ChatAdapter.ChatAdapterItem) item.listener;
                     ChatAct activity = listener.adapter.activity;
-                    VipDialogs.showVipDialog(activity);
+                    MeMenuClickListener.vipClick.onClick(v);
                 }
         }
     }

@@ -20,7 +20,7 @@ public final class ChatActionListener implements DialogInterface.OnClickListener
       switch (this.kind) {
          case 0:
             ChatAct deleteTarget = chatAct;
-            deleteTarget.chatPresenter.deleteChat(deleteTarget.contactUid);
+            deleteTarget.chatPresenter.deleteMsg2(deleteTarget.contactUid);
             break;
          default:
             ChatAct blockTarget = chatAct;

@@ -2,10 +2,12 @@ package app.ui.helpers;
 
 import cn.renrarel.ui.contact.ContactFragment;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /** ContactFragment 的 SmartRefreshLayout 刷新回调：从 0 重新加载联系人。 */
-public class ContactRefreshListener implements s6.c_2 {
+public class ContactRefreshListener implements OnRefreshListener {
 
     public final ContactFragment fragment;
 
@@ -14,11 +16,11 @@ public class ContactRefreshListener implements s6.c_2 {
     }
 
     @Override
-    public void b(m6.i_2 refreshLayout) {
-        // The layout must be a SmartRefreshLayout or the cast throws. h() runs before contacts
-        // reload from index 0.
+    public void onRefresh(RefreshLayout refreshLayout) {
+        // The layout must be a SmartRefreshLayout or the cast throws. finishRefresh runs before
+        // contacts reload from index 0.
         SmartRefreshLayout layout = (SmartRefreshLayout) refreshLayout;
-        layout.h();
+        layout.finishRefresh();
         fragment.loadContacts(0);
     }
 }

@@ -10,8 +10,8 @@ public final class InputTouchListener implements View.OnTouchListener {
 
    @Override
    public boolean onTouch(View view, MotionEvent event) {
-      // Sets input mode 1 on every touch event, including moves.
-      chatAct.inputView.setInputMode(1);
+      // Closes the panels and the keyboard (state 1) on every touch event, including moves.
+      chatAct.inputView.setPanelState(1);
       // Returning false leaves the touch unconsumed, so the view still handles it normally.
       return false;
    }

@@ -18,8 +18,8 @@ import router.Router;
 import routing.RouteBuilder;
 
 /**
- * Kind 0 is a contact row, kind 1 a moment photo and kind 2 a received gift. The constructor used
- * sets the kind.
+ * Kind 1 is a moment photo and kind 2 a received gift (contact rows have ContactItemClickListener).
+ * The constructor used sets the kind.
  */
 public final class ItemClickListener implements View.OnClickListener {
    public final int kind;
@@ -34,27 +34,6 @@ public final class ItemClickListener implements View.OnClickListener {
    public void onClick(View view) {
       int value;
       switch (this.kind) {
-         case 0:
-            ContactAdapter adapter = (ContactAdapter) target;
-            value = position;
-            Objects.requireNonNull(adapter);
-            if (!CommonUtils.isFastClick()) {
-               ContactInfoBean.ContactListBean bean = adapter.contacts.get(value).contactListBean;
-               RouteBuilder builder = Router.getInstance()
-                  .build("/ezdx/ChatAct");
-               // The uid, avatar, name and lockType extras all come from the same bean.
-               value = bean.getContactUid();
-               builder.extras.putInt("uid", value);
-               String text = bean.getAvatar();
-               builder.extras.putString("avatar", text);
-               text = bean.getNick();
-               builder.extras.putString("name", text);
-               value = bean.getLockType();
-               builder.extras.putInt("lockType", value);
-               // Request code 10 identifies this result in the activity's onActivityResult.
-               builder.startForResult(adapter.activity, 10);
-            }
-            break;
          case 1:
             MomentItemView itemView = (MomentItemView) target;
             value = position;
@@ -84,12 +63,6 @@ public final class ItemClickListener implements View.OnClickListener {
    public ItemClickListener(MyGiftAdapter giftAdapter, int position) {
       this.kind = 2;
       this.target = giftAdapter;
-      this.position = position;
-   }
-
-   public ItemClickListener(ContactAdapter adapter, int position) {
-      this.kind = 0;
-      this.target = adapter;
       this.position = position;
    }
 }

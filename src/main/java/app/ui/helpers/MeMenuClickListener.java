@@ -2,15 +2,12 @@ package app.ui.helpers;
 
 import android.view.View;
 
-import cn.renrarel.ui.contact.ChatAct;
-import cn.renrarel.ui.me.MeFragment;
-import cn.renrarel.ui.me.MyInfoAct;
 
 import app.core.CommonUtils;
 
 import router.Router;
 
-import routing.RouteBuilder;
+import route.RouteBuilder;
 
 /**
  * Five shared listeners, one for each menu kind 0 to 4. Any other kind acts like 4.
@@ -25,13 +22,11 @@ public final class MeMenuClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      int code;
       RouteBuilder builder;
       // Kinds 1 to 3 ignore taps while CommonUtils reports a fast click. Kinds 0 and 4 always
       // navigate.
       switch (this.kind) {
          case 0:
-            code = ChatAct.LOCK_NONE;
             builder = Router.getInstance()
                .build("/ezdx/MembershipAct");
             // Kinds 0 and 2 open the same screen with type "vip". Only kind 2 is guarded against
@@ -40,7 +35,6 @@ public final class MeMenuClickListener implements View.OnClickListener {
             builder.navigate();
             break;
          case 1:
-            code = MeFragment.initialCode;
             if (!CommonUtils.isFastClick()) {
                Router.getInstance()
                   .build("/ezdx/MyInfoAct")
@@ -48,7 +42,6 @@ public final class MeMenuClickListener implements View.OnClickListener {
             }
             break;
          case 2:
-            code = MeFragment.initialCode;
             if (!CommonUtils.isFastClick()) {
                builder = Router.getInstance()
                   .build("/ezdx/MembershipAct");
@@ -57,7 +50,6 @@ public final class MeMenuClickListener implements View.OnClickListener {
             }
             break;
          case 3:
-            code = MeFragment.initialCode;
             if (!CommonUtils.isFastClick()) {
                Router.getInstance()
                   .build("/ezdx/HotlineAct")
@@ -65,7 +57,6 @@ public final class MeMenuClickListener implements View.OnClickListener {
             }
             break;
          default:
-            code = MyInfoAct.defaultValue;
             // The target screen opens with no extras.
             Router.getInstance()
                .build("/ezdx/MyTargetAct")

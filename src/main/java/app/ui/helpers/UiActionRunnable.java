@@ -19,7 +19,6 @@ import router.Router;
 import cn.renrarel.R;
 import cn.renrarel.bean.SignBean;
 import cn.renrarel.net.schedulers.CallbackDispatcher;
-import cn.renrarel.ui.contact.ContactFragment;
 import cn.renrarel.ui.discover.DiscoverFragment;
 import cn.renrarel.ui.login.RegisterAct;
 import cn.renrarel.ui.login.SignAdapter;
@@ -39,18 +38,17 @@ import java.util.ArrayList;
 /** 按 kind 分发的 Runnable（UI 线程动作）：设置各页面状态栏高度，或显示注册步骤界面。 */
 public final class UiActionRunnable implements Runnable {
     /**
-     * Selects the branch in run(): 0 ContactFragment, 1 DiscoverFragment, 2 RegisterAct step, 3
-     * Rl_MatchFragment, and any other value MeFragment. Only the constructors set it.
+     * Selects the branch in run(): 1 DiscoverFragment, 2 RegisterAct step, 3 Rl_MatchFragment, and
+     * any other value MeFragment (ContactFragment sets its own height). Only the constructors set
+     * it.
      */
     public final int kind;
     public final Object target;
     /**
-     * For kinds 0, 1, 3 and 4 this is the status bar height given to the layout params. For kind 2
+     * For kinds 1, 3 and 4 this is the status bar height given to the layout params. For kind 2
      * it is the register step number.
      */
     public final int value;
-
-    public UiActionRunnable(final ContactFragment f, final int height) { this.kind = 0; this.target = f; this.value = height; }
 
     public UiActionRunnable(final DiscoverFragment f, final int height) { this.kind = 1; this.target = f; this.value = height; }
 
@@ -63,18 +61,6 @@ public final class UiActionRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-        case 0: { // ContactFragment 状态栏高度
-            final ContactFragment f = (ContactFragment) target;
-            final int height = value;
-            // The status bar's params must be LinearLayoutCompat.LayoutParams here, or the cast
-            // throws. Kinds 3 and 4 cast to LinearLayout.LayoutParams instead.
-            final ViewGroup.MarginLayoutParams lp = (LinearLayoutCompat.LayoutParams) f.statusBar.getLayoutParams();
-            lp.height = height;
-            // Setting the params again makes the view lay out with the new height. Changing lp
-            // alone does not request a layout.
-            f.statusBar.setLayoutParams(lp);
-            break;
-        }
         case 1: { // DiscoverFragment 状态栏高度
             final DiscoverFragment f = (DiscoverFragment) target;
             final int height = value;

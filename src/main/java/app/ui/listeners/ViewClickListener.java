@@ -13,7 +13,6 @@ import app.chat.listener.AvatarPicker;
 
 import app.core.CommonUtils;
 
-import app.dialog.DialogController;
 
 import app.route.RouteBuilder;
 
@@ -22,25 +21,22 @@ import app.router.Router;
 import app.ui.toolbar.ToolbarHolder;
 
 import cn.renrarel.bean.MatchBean;
-import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.RespObserver;
-import cn.renrarel.ui.contact.ChatAct;
 import cn.renrarel.ui.discover.MomentPhotoAct;
 import cn.renrarel.ui.discover.MomentPostAct;
 import cn.renrarel.ui.login.RegisterAct;
 import cn.renrarel.ui.me.MeFragment;
 import cn.renrarel.ui.me.SettingAct;
 import cn.renrarel.ui.membership.ProductCardGroup;
-import cn.renrarel.ui.widget.GiftBoxDlgBuilder;
-import cn.renrarel.ui.widget.PersonCardPopup;
 import cn.renrarel.ui.widget.PicViewpager;
 import cn.renrarel.ui.widget.SettingSliderItem;
 
 import java.util.Objects;
 
 /**
- * One listener class serves several screens. Each constructor fixes type, and onClick casts target
+ * One listener class serves several screens (the chat toolbar, the contact card's space button and
+ * the gift box have their own listeners). Each constructor fixes type, and onClick casts target
  * back to the type that constructor took. Changing a type number without changing its case breaks
  * the cast.
  */
@@ -62,16 +58,6 @@ public final class ViewClickListener implements View.OnClickListener {
     public ViewClickListener(MatchBean matchBean) {
         this.type = 0;
         this.target = matchBean;
-    }
-
-    public ViewClickListener(PersonInfo personInfo) {
-        this.type = 9;
-        this.target = personInfo;
-    }
-
-    public ViewClickListener(ChatAct chatAct) {
-        this.type = 1;
-        this.target = chatAct;
     }
 
     public ViewClickListener(MomentPhotoAct momentPhotoAct) {
@@ -99,11 +85,6 @@ public final class ViewClickListener implements View.OnClickListener {
         this.target = productCardGroup;
     }
 
-    public ViewClickListener(GiftBoxDlgBuilder giftBoxDlgBuilder) {
-        this.type = 8;
-        this.target = giftBoxDlgBuilder;
-    }
-
     public ViewClickListener(SettingSliderItem settingSliderItem) {
         this.type = 11;
         this.target = settingSliderItem;
@@ -118,16 +99,6 @@ public final class ViewClickListener implements View.OnClickListener {
                 int uid = matchBean.getUid();
                 route.extras.putInt("uid", uid);
                 route.navigate();
-                return;
-            case 1:
-                ChatAct chatAct = (ChatAct) target;
-                int i = ChatAct.LOCK_NONE;
-                Objects.requireNonNull(chatAct);
-                RouteBuilder chatRoute = Router.getInstance().build("/ezdx/PersonSpaceAct");
-                int contactUid = chatAct.contactUid;
-                chatRoute.extras.putInt("uid", contactUid);
-                chatRoute.extras.putBoolean("showMsgBtn", false);
-                chatRoute.navigate();
                 return;
             case 2:
                 ToolbarHolder.ItemHolder itemHolder = (ToolbarHolder.ItemHolder) target;
@@ -193,29 +164,6 @@ public final class ViewClickListener implements View.OnClickListener {
                 Objects.requireNonNull(productCardGroup);
                 // The clicked view's tag must hold the product id as a String, or the cast throws.
                 productCardGroup.selectId((String) view.getTag());
-                return;
-            case 8:
-                GiftBoxDlgBuilder giftBoxDlgBuilder = (GiftBoxDlgBuilder) target;
-                View.OnClickListener onClickListener = giftBoxDlgBuilder.clickListener;
-                if (onClickListener != null) {
-                    // The caller's listener runs before the dialog is dismissed.
-                    onClickListener.onClick(view);
-                }
-                DialogController dialogController = giftBoxDlgBuilder.dialog;
-                if (dialogController != null) {
-                    dialogController.dismiss();
-                    return;
-                }
-                return;
-            case 9:
-                PersonInfo personInfo = (PersonInfo) target;
-                RouteBuilder personRoute = Router.getInstance().build("/ezdx/PersonSpaceAct");
-                int uid2 = personInfo.getUid();
-                personRoute.extras.putInt("uid", uid2);
-                personRoute.navigate();
-                // PersonCardPopup.dialog is static and must be non-null here, or this throws after
-                // navigation has already started.
-                PersonCardPopup.dialog.dismiss();
                 return;
             case 10:
                 int i5 = PicViewpager.DEFAULT_POSITION;

@@ -1,10 +1,12 @@
 package cn.renrarel.bean;
 
+import java.io.Serializable;
+
 /**
  * One row of the contact list: the contact, the last message with them, the unread count, whether
  * a send failed, and whether the chat is locked.
  */
-public class Contact {
+public class Contact implements Serializable {
     public ContactInfoBean.ContactListBean contactListBean;
     public MsgBean msgBean;
     public int unreadNum;

@@ -1,6 +1,7 @@
 package cn.renrarel.bean;
 
 import cn.renrarel.R;
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -37,7 +38,7 @@ public class ContactInfoBean {
      * One contact. priority 2 means online; lockType is the lock code of the last message
      * the caller sent to this contact (0 for none).
      */
-    public static class ContactListBean implements Comparable<ContactListBean> {
+    public static class ContactListBean implements Comparable<ContactListBean>, Serializable {
         private int contactUid;
         private String nick;
         private String avatar;

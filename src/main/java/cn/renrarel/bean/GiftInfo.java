@@ -1,11 +1,12 @@
 package cn.renrarel.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The gift catalogue (GET giftInfos).
  */
-public class GiftInfo {
+public class GiftInfo implements Serializable {
     private int giftVer;
     private List<InfoListBean> infoList;
 
@@ -28,7 +29,7 @@ public class GiftInfo {
     /**
      * One gift; giftPrice is in gold. Sorted by price, then id.
      */
-    public static class InfoListBean implements Comparable<InfoListBean> {
+    public static class InfoListBean implements Comparable<InfoListBean>, Serializable {
         private int id;
         private int giftId;
         private String giftName;

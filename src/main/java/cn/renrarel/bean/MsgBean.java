@@ -1,13 +1,15 @@
 package cn.renrarel.bean;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * One chat message (GET msg), also the row of the local message store (see MsgBeanDao). ownerUid is the
  * user whose copy this is; msgTp is txt, hello, jpg, gift, ...; msgSt 3 means read; lockSt is the lock
- * code of a message that was not delivered (0 for none).
+ * code of a message that was not delivered (0 for none). id is the local store's row key (app.db.MsgBeanDao).
  */
-public class MsgBean {
+public class MsgBean implements Serializable {
+    private Long id;
     private long msgId;
     private int ownerUid;
     private int fromUid;
@@ -17,6 +19,14 @@ public class MsgBean {
     private int msgSt;
     private int lockSt;
     private Date sendTime;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
 
     public long getMsgId() {
         return msgId;

@@ -35,7 +35,7 @@ import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import common.BaseActivity;
-import common.JsonUtils;
+import base.JsonUtils;
 import common.NaviItemListener;
 
 import event.MessageBus;
@@ -67,7 +67,7 @@ import app.core.FriendUplineReceiver;
 import app.core.LogoutReceiver;
 import app.core.MessageReceiver;
 import app.core.StringUtil;
-import util.UnreadManager;
+import app.core.UnreadManager;
 
 public class MainActivity extends BaseActivity implements BroadcastHelper.FriendUplineTarget, BroadcastHelper.MessageTarget, BroadcastHelper.LogoutTarget {
     public Rl_MatchFragment matchFragment;

@@ -54,7 +54,7 @@ import app.core.BroadcastHelper;
 import app.core.CommonUtils;
 import app.core.SpUtils;
 import app.core.StringUtil;
-import util.UnreadManager;
+import app.core.UnreadManager;
 
 /**
  * Polls the server for badge and notice counts through a chain of one-shot timers. At most one
@@ -65,8 +65,7 @@ public class BadgeScheduler {
 
     /**
      * Any pending timer is cancelled first. Then a single value is emitted after badgeInterval
-     * seconds. CallbackDispatcher kind 0 routes it to onBadgeTimer, which syncs and calls this
-     * again, forming the loop.
+     * seconds. It goes to onBadgeTimer, which syncs and calls this again, forming the loop.
      */
     public static void getBadgeNum(final Context context) {
         stopTimer();
@@ -74,7 +73,7 @@ public class BadgeScheduler {
                 .delay(BaseApplication.badgeInterval, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.IO)
                 .observeOn(Schedulers.IO)
-                .subscribe(new CallbackDispatcher(context));
+                .subscribe(tick -> onBadgeTimer(context, tick));
     }
 
     /**

@@ -1,128 +1,31 @@
 package cn.renrarel.net.schedulers;
 
-import android.content.Context;
-
-import io.reactivex.functions.Consumer;
-
-import cn.renrarel.BaseApplication;
-import cn.renrarel.bean.Contact;
-import cn.renrarel.bean.ContactInfoBean;
-import cn.renrarel.bean.MsgBean;
-import cn.renrarel.bean.PersonInfo;
-import cn.renrarel.ui.contact.ContactFragment;
 import cn.renrarel.ui.me.MyHobbyAct;
 import cn.renrarel.ui.widget.AgeSelectView;
 import cn.renrarel.ui.widget.FollowMeBanner;
 import cn.renrarel.ui.widget.MultiLabelSelector;
 import cn.renrarel.ui.widget.PicGridAdapter;
 import cn.renrarel.ui.widget.SelectPicAct;
-import cn.shuangshuangfei.greendaodb.MsgBeanDao;
-
-import app.ui.helpers.ContactAdapter;
-import db.DaoMaster;
-import app.presenter.ContactListPresenter;
-import app.core.SpUtils;
 
 import com.google.android.material.button.MaterialButton;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.stx.xhb.androidx.XBanner;
-
-import refresh.RefreshLayout;
-
-import s6.b_2;
 
 import java.util.List;
 
-import org.greenrobot.greendao.query.QueryBuilder;
-
 /**
- * One class serves several callback interfaces. The constructor overload fixes kind and the target
- * type. Each callback casts target to the type it expects, so invoking a callback that doesn't
- * match the constructor used throws ClassCastException.
+ * One class serves several callback interfaces (the badge timer, contact rows, the contact list's
+ * adapter and load more have their own code in BadgeScheduler, ContactListPresenter, ContactAdapter
+ * and ContactFragment). The constructor overload fixes kind and the target type. Each callback
+ * casts target to the type it expects, so invoking a callback that doesn't match the constructor
+ * used throws ClassCastException.
  */
-public final class CallbackDispatcher implements Consumer, ContactListPresenter.ContactListener, b_2, AgeSelectView.AgeSelectListener, MultiLabelSelector.LabelSelectionListener, XBanner.d_2, PicGridAdapter.PicGridCallback {
+public final class CallbackDispatcher implements AgeSelectView.AgeSelectListener, MultiLabelSelector.LabelSelectionListener, XBanner.d_2, PicGridAdapter.PicGridCallback {
     private final Object target;
     private final int kind;
 
     @Override
-    public void accept(Object o) {
-        // kind 0 drives badge polling. Every other kind falls to the contact-list branch, which
-        // casts target to ContactListPresenter and o to ContactListBean.
-        switch (kind) {
-            case 0:
-                BadgeScheduler.onBadgeTimer((Context) target, (Long) o);
-                return;
-            default:
-                // presenter
-                ContactListPresenter listPresenter = (ContactListPresenter) target;
-                ContactInfoBean.ContactListBean contactListBean = (ContactInfoBean.ContactListBean) o;
-                List<MsgBean> all = listPresenter.contactModel.getMsgs(contactListBean.getContactUid());
-                MsgBean lastMsg = new MsgBean();
-                // The last element of getMsgs is taken as the latest message. With no messages, an
-                // empty MsgBean is used.
-                if (all != null && all.size() > 0)
-                    lastMsg = all.get(all.size() - 1);
-                //未读数量
-                int unread = listPresenter.contactModel.getUnreadCount(contactListBean.getContactUid());
-                //是否被锁
-                int contactUid = contactListBean.getContactUid();
-                String userId = "" + SpUtils.get("userId");
-                // A contact counts as locked when any message from the current user to that
-                // contact has a nonzero LockSt.
-                QueryBuilder<MsgBean> builder = new DaoMaster(listPresenter.contactModel.getDatabase()).newSession().msgBeanDao.queryBuilder();
-                builder.where(MsgBeanDao.Properties.FromUid.eq(userId), MsgBeanDao.Properties.ToUid.eq(contactUid),
-                        MsgBeanDao.Properties.LockSt.notEq(0));
-                List<MsgBean> lockedMsgs = builder.list();
-                boolean isLock = lockedMsgs != null && lockedMsgs.size() > 0;
-                // VIP用户不受锁定限制
-                PersonInfo myInfo = BaseApplication.userInfo;
-                // The VIP override is applied after the query, so the query always runs.
-                if (myInfo != null && myInfo.isVip())
-                    isLock = false;
-                // Contact inited with response
-                Contact contact = new Contact(contactListBean, lastMsg, unread, false, isLock);
-                // Appends to the presenter's list without any duplicate check.
-                listPresenter.contacts.add(contact);
-                return;
-        }
-    }
-
-    @Override
-    public void a(RefreshLayout refreshLayout) {
-        // Valid only for instances built with the ContactFragment constructor. Contacts are
-        // reloaded from the adapter's current data.
-        ContactFragment fragment = (ContactFragment) target;
-        ((SmartRefreshLayout) refreshLayout).g(0);
-        fragment.loadContacts(fragment.adapter.store.data);
-    }
-
-    @Override
     public void enableSaveButton() {
         ((MyHobbyAct) target).saveBtn.setEnabled(true);
-    }
-
-    /**
-     * accept depends on kind 0 meaning a Context target and kind 1 meaning a ContactListPresenter
-     * target.
-     */
-    public CallbackDispatcher(Context target) {
-        this.kind = 0;
-        this.target = target;
-    }
-
-    public CallbackDispatcher(ContactListPresenter target) {
-        this.kind = 1;
-        this.target = target;
-    }
-
-    public CallbackDispatcher(ContactAdapter target) {
-        this.kind = 2;
-        this.target = target;
-    }
-
-    public CallbackDispatcher(ContactFragment target) {
-        this.kind = 3;
-        this.target = target;
     }
 
     public CallbackDispatcher(MaterialButton target) {

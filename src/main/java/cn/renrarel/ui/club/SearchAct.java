@@ -16,7 +16,7 @@ import cn.renrarel.ui.widget.SettingItem;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import common.BaseActivity;
-import common.JsonUtils;
+import base.JsonUtils;
 
 import app.ui.listeners.RangeFilterClickListener;
 

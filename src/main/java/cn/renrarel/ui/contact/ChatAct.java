@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.lifecycle.l_2;
 
 import app.core.SpUtils;
 
@@ -45,19 +44,18 @@ import cn.renrarel.ui.widget.ChatInputView;
 import cn.renrarel.ui.widget.ComproView;
 import cn.renrarel.ui.widget.PhoneDlgBuilder;
 import cn.renrarel.ui.widget.ActionCallbacks;
-import cn.shuangshuangfei.greendaodb.MsgBeanDao;
+import app.db.MsgBeanDao;
 
 import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
 
 import app.callbacks.ChatReadObserver;
-import model.MessageModelImpl;
+import app.callbacks.ObserverHostC;
 
 import app.presenter.MessagePresenter;
 import app.presenter.MessageHolder;
-import app.presenter.UploadPresenter;
-import presenter.UploadHelper;
 
 import base.BaseActivity;
 import base.JsonUtils;
@@ -66,31 +64,29 @@ import app.ui.helpers.InputTouchListener;
 import app.ui.helpers.EmptyCallback;
 import app.ui.helpers.ChatAdapter;
 import app.ui.helpers.ChatActionListener;
-import app.ui.helpers.ReportDialogListener;
+import app.ui.helpers.ChatReportDialogListener;
 import app.ui.helpers.MeMenuClickListener;
 
-import app.ui.listeners.ViewClickListener;
-
-import dialog.DialogBuilder;
 
 import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.chat.listener.AvatarPicker;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import dao.MsgDaoMaster;
+import app.db.DaoMaster;
 
 import app.core.ToastUtil;
 import app.core.BroadcastHelper;
-import app.core.FileUtil;
-import util.UnreadManager;
-import app.core.CameraUtil;
+import app.core.UnreadManager;
 
 import worker.IoScheduler;
 import mainthread.MainScheduler;
@@ -124,8 +120,6 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
     public ChatAdapter chatAdapter;
     public UnreadManager msgDbManager;
     public GiftInfo.InfoListBean giftInfo;
-    public UploadHelper uploadHelper;
-    public UploadPresenter picUploader;
     public View lockFooterView;
     public RefreshContactBean refreshBean;
 
@@ -142,7 +136,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
             AlertDialog.Builder builder = new AlertDialog.Builder(ChatAct.this)
                     .setTitle("去充值")
                     .setMessage("充值即可查看到对方的微信、音频等隐私信息。")
-                    .setPositiveButton("去充值", (dialog, which) -> new l_2(ChatAct.this).f())
+                    .setPositiveButton("去充值", (dialog, which) -> openRecharge())
                     .setNegativeButton("取消", (dialog, which) -> {
 
                     });
@@ -153,13 +147,13 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         @Override
         public void onSendClick(String content) {
             chatAdapter.hideTimeMemu();
-            chatPresenter.sendMsg(contactUid, ChatAdapter.TYPE_TEXT, content);
+            chatPresenter.sendMsg2(contactUid, ChatAdapter.TYPE_TEXT, content);
         }
 
         @Override
         public void onAudioSendClick(String content) {
             chatAdapter.hideTimeMemu();
-            chatPresenter.sendMsg(contactUid, ChatAdapter.TYPE_AUDIO, content);
+            chatPresenter.sendMsg2(contactUid, ChatAdapter.TYPE_AUDIO, content);
         }
 
         @Override
@@ -172,8 +166,8 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         @Override
         public void onPhotoSelectClick() {
             chatAdapter.hideTimeMemu();
-            photoPicker = new AvatarPicker(ChatAct.this);
-            photoPicker.showAlert();
+            // The album picker; its pictures return in onActivityResult as request 2.
+            openAlbum();
         }
 
         @Override
@@ -203,7 +197,6 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         }
     };
 
-    public AvatarPicker photoPicker;
     /**
      * 0 means unlocked; updateLockState treats every value above 0 as locked.
      */
@@ -236,8 +229,6 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         }
         msgDbManager = UnreadManager.getInstance(this);
         chatPresenter = new MessagePresenter(this, this, this, this);
-        uploadHelper = new UploadHelper(this);
-        picUploader = new UploadPresenter(this);
         if (BaseApplication.userInfo.isVip()) {
             msgDbManager.clearLock(contactUid);
         }
@@ -251,10 +242,16 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         // The action bar exists only after setSupportActionBar, so the title is set after it.
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().p(contactName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(contactName);
         }
-        toolbar.setOnClickListener(new ViewClickListener(this));
+        // The toolbar opens the contact's space, without its message button.
+        toolbar.setOnClickListener(v -> {
+            RouteBuilder chatRoute = Router.getInstance().build("/ezdx/PersonSpaceAct");
+            chatRoute.extras.putInt("uid", contactUid);
+            chatRoute.extras.putBoolean("showMsgBtn", false);
+            chatRoute.navigate();
+        });
         chatAdapter = new ChatAdapter(this);
         chatAdapter.contactUid = contactUid;
         chatAdapter.avatarUrl = avatarUrl;
@@ -277,19 +274,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
                 has = true;
             }
             if (has) {
-                if (AvatarPicker.pickMode == 2) { //取图
-
-                    RouteBuilder builder = Router.getInstance().build("/ezdx/SelectPicAct");
-                    builder.extras.putInt("maxSelection", 1);
-                    builder.extras.putBoolean("isRatio", true);
-                    builder.extras.putBoolean("isCutting", false);
-                    // The result returns in onActivityResult as request 2.
-                    builder.navigateForResult(this, 2);
-
-                } else if (AvatarPicker.pickMode == 1) {
-                    photoPicker.checkCameraPermission();
-                }
-
+                openAlbum(); //取图
 
             } else {
                 ToastUtil.showToast(this, "您没有授权SD卡的权限，无法发送照片。");
@@ -300,10 +285,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 has = true;
             }
-            if (has) {
-                if (AvatarPicker.pickMode == 1)
-                    photoPicker.openCamera();
-            } else
+            if (!has)
                 ToastUtil.showToast(this, "您没有授权拍照权限，无法发送照片。");
         }
     }
@@ -384,14 +366,14 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         AlertDialog.Builder builder;
         switch (item.getItemId()) {
             case R.id.delete:
-                builder = new DialogBuilder(this);
+                builder = new MaterialAlertDialogBuilder(this);
                 builder.setTitle("删除聊天记录").setMessage("删除和此人的所有聊天记录，并从消息列表中移除此人。").
                         setNegativeButton("取消", null).
                         setPositiveButton("删除", new ChatActionListener(this, 0)).
                         show();
                 break;
             case R.id.block:
-                builder = new DialogBuilder(this);
+                builder = new MaterialAlertDialogBuilder(this);
                 builder.setTitle("拉黑").setMessage("拉黑后将不会再收到此人的消息。").
                         setNegativeButton("取消", null).
                         setPositiveButton("拉黑", new ChatActionListener(this, 1)).
@@ -402,13 +384,13 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
                 // Report reasons are capped at 200 characters. The dialog can only be left through
                 // its buttons.
                 et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
-                AlertDialog.Builder builder2 = new DialogBuilder(this)
+                AlertDialog.Builder builder2 = new MaterialAlertDialogBuilder(this)
                         .setTitle("举报")
                         .setMessage("请输入举报原因：")
                         .setCancelable(false)
                         .setView(et)
                         .setNegativeButton("取消", null)
-                        .setPositiveButton("提交", new ReportDialogListener(this, et));
+                        .setPositiveButton("提交", new ChatReportDialogListener(this, et));
                 builder2.show();
         }
         return super.onOptionsItemSelected(item);
@@ -444,16 +426,17 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         }
         // The input is cleared and the list reloaded for every response code, not only on success.
         inputView.inputView.setText("");
-        inputView.resetResult(1);
+        inputView.setPanelState(1);
         chatPresenter.loadMsgList();
-        // Code 2 opens a non-cancelable phone dialog instead of a lock. Any other code goes to
-        // updateLockState, so 0 unlocks and codes with a case show their reason.
+        // Code 2 opens a non-cancelable phone dialog instead of a lock. 0 and the lock codes 30-36
+        // go to updateLockState, so 0 unlocks and the lock codes show their reason; other codes
+        // (a refused message) leave the input as it is.
         if (e.getCode() == 2) {
             PhoneDlgBuilder phoneDlgBuilder = new PhoneDlgBuilder(this);
             AlertDialog.Builder dialogBuilder = phoneDlgBuilder.builder;
             dialogBuilder.setCancelable(false);
             phoneDlgBuilder.dialog = dialogBuilder.show();
-        } else {
+        } else if (e.getCode() == 0 || (e.getCode() >= 30 && e.getCode() <= 36)) {
             updateLockState(e.getCode());
         }
     }
@@ -461,13 +444,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 reads the image through the URI held by photoPicker.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            String imagePath = CameraUtil.getPathFromUri(this, photoPicker.imageUri);
-            ArrayList<String> imgList = new ArrayList<>();
-            imgList.add(imagePath);
-            sendPictures(imgList);
-        } else if (requestCode == 2 && resultCode == 2345) {
+        if (requestCode == 2 && resultCode == 2345) {
             if (data == null) return;
             ArrayList<String> piclist = data.getStringArrayListExtra("piclist");
             sendPictures(piclist);
@@ -478,27 +455,51 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         // Null or empty selections send nothing.
         if (paths == null || paths.size() == 0)
             return;
-        ArrayList<File> list = new ArrayList<>();
+        // One multipart upload: the type "msgJpg" and each picture as image/jpeg.
+        ArrayList<MultipartBody.Part> parts = new ArrayList<>();
+        parts.add(MultipartBody.Part.createFormData("tp", "msgJpg"));
         for (int i = 0; i < paths.size(); i++) {
-            list.add(FileUtil.getFile(this, paths.get(i)));
+            File file = new File(paths.get(i));
+            parts.add(MultipartBody.Part.createFormData("msgJpg" + i, "msgJpg" + i,
+                    RequestBody.create(MediaType.parse("image/jpeg"), file)));
         }
-        if (list.size() > 0)
-            picUploader.uploadImages("msgJpg", list);
+        NetworkMgr.getRequest().uploadFile(parts).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+                .subscribe(new RespObserver(new RespObserver.onResult() {
+                    @Override
+                    public void onSuccess(EzdxResp t) {
+                        onUploadSuccess(t);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        onUploadFail(e);
+                    }
+                }));
+    }
+
+    /** The album (SelectPicAct) for one picture. */
+    public final void openAlbum() {
+        RouteBuilder builder = Router.getInstance().build("/ezdx/SelectPicAct");
+        builder.extras.putInt("maxSelection", 1);
+        builder.extras.putBoolean("isRatio", true);
+        builder.extras.putBoolean("isCutting", false);
+        // The result returns in onActivityResult as request 2.
+        builder.navigateForResult(this, 2);
     }
 
     // Marks the conversation as read on the server and in the local database
     public final void markMessagesRead() {
         MessagePresenter presenter = chatPresenter;
         int uid = contactUid;
-        MessageModel model = presenter.model;
+        MessageModel model = presenter.messageModel;
         MessageHolder holder = new MessageHolder(presenter);
-        MessageModelImpl modelImpl = (MessageModelImpl) model;
+        ObserverHostC modelImpl = (ObserverHostC) model;
         // The server update runs on the IO scheduler and reports back on the main thread. The
         // local update below does not wait for it.
         NetworkMgr.getRequest().readMsgById(uid).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new ChatReadObserver(modelImpl, holder)));
         String ownerUid = SpUtils.getString("userId", new StringBuilder(), "");
-        AbstractDao dao = new MsgDaoMaster(msgDbManager.getReadableDb()).newSession().msgBeanDao;
+        AbstractDao dao = new DaoMaster(msgDbManager.getReadableDb()).newSession().msgBeanDao;
         QueryBuilder builder = dao.queryBuilder();
         // Matches messages in either direction with this contact that belong to the signed-in user
         // and are not yet in state 3. Every match is set to 3 in one transaction.
@@ -515,7 +516,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
     public void onDeleteResult(EzdxResp e) {
         if (e.getCode() == 0) {
             String ownerUid = SpUtils.getString("userId", new StringBuilder(), "");
-            AbstractDao dao = new MsgDaoMaster(msgDbManager.getWritableDb()).newSession().msgBeanDao;
+            AbstractDao dao = new DaoMaster(msgDbManager.getWritableDb()).newSession().msgBeanDao;
             QueryBuilder builder = dao.queryBuilder();
             // The where and whereOr conditions combine as owner AND (from OR to), so other
             // accounts' copies on the device are kept.
@@ -569,7 +570,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
             showConfirmDialog("金币不足", "购买金币", "取消", "去购买", new DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    new l_2(ChatAct.this).f();
+                    openRecharge();
                 }
 
                 @Override
@@ -579,9 +580,9 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
             });
         } else if (e.getCode() == 0) {
             chatAdapter.addSystemMsg("请接收我送给你的礼物：" + giftInfo.getGiftName(), "gift");
-            inputView.resetResult(1);
+            inputView.setPanelState(1);
             markMessagesRead();
-            ((BaseApplication) (ChatAct.this.getApplicationContext())).refreshUser();
+            ((BaseApplication) (ChatAct.this.getApplicationContext())).refreshSession();
             ActionCallbacks.play(this, giftInfo.getSvgaUrl(), EmptyCallback.INSTANCE);
         }
 
@@ -606,8 +607,13 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         }
     }
 
+    /** The gold top-up (the gold screen). */
+    public void openRecharge() {
+        Router.getInstance().build("/ezdx/GoldAct").navigate(this);
+    }
+
     @Override
-    public void onBadgeReceived(Intent intent) {
+    public void handleBadge(Intent intent) {
         String type = intent.getAction();
         if (type.equals("badgeType")) {
             BadgeNoticeBean badgeBean = JsonUtils.fromJson(intent.getStringExtra("keyValue"), BadgeNoticeBean.class);

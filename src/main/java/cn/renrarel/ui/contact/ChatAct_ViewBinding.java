@@ -34,4 +34,9 @@ public class ChatAct_ViewBinding implements Unbinder {
             }
         });
     }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

@@ -10,7 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,14 +24,13 @@ import cn.renrarel.R;
 import cn.renrarel.bean.BadgeNoticeBean;
 import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.RespObserver;
-import cn.renrarel.net.schedulers.CallbackDispatcher;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import datasource.ContactModel;
+import app.contract.DynModel;
 
-import repository.ContactModelImpl;
+import app.callbacks.DynRepository;
 import app.callbacks.ContactSyncObserver;
 
 import app.presenter.ContactListPresenter;
@@ -42,7 +43,6 @@ import base.JsonUtils;
 
 import app.ui.helpers.ContactAdapter;
 import app.ui.helpers.ContactRefreshListener;
-import app.ui.helpers.UiActionRunnable;
 
 import java.util.Objects;
 
@@ -50,11 +50,9 @@ import app.core.BroadcastHelper;
 import app.core.CommonUtils;
 import app.core.RefreshContactReceiver;
 
-import rxbroadcast.BroadcastObservable;
+import broadcast.BroadcastObservable;
 
 import worker.IoScheduler;
-
-import notification.NotificationStatus;
 
 import mainthread.MainScheduler;
 
@@ -62,19 +60,19 @@ import mainthread.MainScheduler;
  * Contact list screen. It takes "badgeType" broadcasts through onReceive and reloads the list from
  * offset 0 when they report messages.
  */
-public class ContactFragment extends Fragment implements BroadcastHelper.IntentSubscriber, BroadcastHelper.ContactTarget {
+public class ContactFragment extends Fragment implements BroadcastHelper.RxIntentSubscriber, BroadcastHelper.ContactTarget {
 
-    @BindView
+    @BindView(R.id.statusBar)
     public View statusBar;
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
-    @BindView
+    @BindView(R.id.contact_list)
     public RecyclerView contactList;
-    @BindView
+    @BindView(R.id.header)
     public View header;
-    @BindView
+    @BindView(R.id.refreshLayout)
     public SmartRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.back_to_top_btn)
     public View backToTopBtn;
     public static final int DEFAULT_OFFSET = 0;
     public int firstVisiblePosition;
@@ -88,26 +86,30 @@ public class ContactFragment extends Fragment implements BroadcastHelper.IntentS
         ButterKnife.bind(this, rootView);
         ((BaseActivity) getActivity()).setTranslucentStatusBar(toolbar);
         int statusBarHeight = CommonUtils.getStatusBarHeight(getActivity());
-        // The height is handed to UiActionRunnable through post, so it runs on the UI thread after
-        // statusBar is attached, not during inflation.
-        statusBar.post(new UiActionRunnable(this,statusBarHeight));
-        androidx.recyclerview.widget.m_2 divider = new androidx.recyclerview.widget.m_2(getContext(), LinearLayoutManager.VERTICAL);
-        divider.g(getResources().getDrawable(R.drawable.contact_list_divider));
-        contactList.f(divider);
+        // The height is set through post, so it runs on the UI thread after statusBar is attached,
+        // not during inflation.
+        statusBar.post(() -> {
+            ViewGroup.LayoutParams lp = statusBar.getLayoutParams();
+            lp.height = statusBarHeight;
+            statusBar.setLayoutParams(lp);
+        });
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
+        divider.setDrawable(getResources().getDrawable(R.drawable.contact_list_divider));
+        contactList.addItemDecoration(divider);
         // This cast assumes the layout gives contactList a LinearLayoutManager; any other manager
         // type throws ClassCastException here.
         LinearLayoutManager layoutManager = (LinearLayoutManager) contactList.getLayoutManager();
-        contactList.g(new RecyclerView.p_2() {
+        contactList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int position = firstVisiblePosition;
                 }
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                firstVisiblePosition= layoutManager.S0();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                firstVisiblePosition= layoutManager.findFirstVisibleItemPosition();
                 // The button shows once firstVisiblePosition is above 8 and hides once it is below
                 // 8. At exactly 8 it keeps its state. The visibility checks avoid calling
                 // setVisibility on every scroll event.
@@ -119,7 +121,7 @@ public class ContactFragment extends Fragment implements BroadcastHelper.IntentS
             }
 
         });
-        BroadcastHelper.subscribeHandler(getActivity(),"badgeType",this);
+        BroadcastHelper.subscribeHandler(getActivity(),"badgeType",this::onReceive);
         // loginSubscription is assigned through the class, so each new onCreateView replaces the
         // subscription stored there before.
         BroadcastHelper.loginSubscription = BroadcastObservable.observe(getActivity(),new IntentFilter("refreshContact"))
@@ -132,30 +134,33 @@ public class ContactFragment extends Fragment implements BroadcastHelper.IntentS
         handler.postDelayed(new ActivityRunnable(this),500);
         contactList.setAdapter(adapter);
         // refresh layout options and listeners
-        refreshLayout.E = true;
-        refreshLayout.W = true;
-        refreshLayout.F = true;
-        refreshLayout.d0 = new ContactRefreshListener(this);
-        refreshLayout.q(new CallbackDispatcher(this));
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnRefreshListener(new ContactRefreshListener(this));
+        // Load more asks for the page after the contacts already counted.
+        refreshLayout.setOnLoadMoreListener(layout -> {
+            layout.finishLoadMore(0);
+            loadContacts(adapter.store.contactCount);
+        });
         return rootView;
     }
 
     /**
      * Requests contacts starting at offset, e.g. 0 for the first page. The request runs on
      * IoScheduler and results arrive on the main thread through ContactSyncObserver. Requires
-     * adapter to be set. dynModel must be a non-null ContactModelImpl, or the cast or
+     * adapter to be set. dynModel must be a non-null DynRepository, or the cast or
      * requireNonNull throws.
      */
     public void loadContacts(int offset){
         ContactAdapter contactAdapter = adapter;
-        ContactListPresenter storeRepo = contactAdapter.presenter;
-        // Each call replaces the presenter's contactListView with a fresh dispatcher wrapping this
-        // adapter.
-        storeRepo.contactListView = new CallbackDispatcher(contactAdapter);
+        ContactListPresenter storeRepo = contactAdapter.store;
+        // The adapter is the presenter's contactListView, which ContactSyncObserver redraws.
+        storeRepo.contactListView = contactAdapter;
         DynamicPresenter contactListener = storeRepo.contactListener;
-        ContactModel contactModel = contactListener.dynModel;
+        DynModel contactModel = contactListener.dynModel;
         ListenerHolder listener = new ListenerHolder(contactListener);
-        ContactModelImpl contactModelImpl = (ContactModelImpl) contactModel;
+        DynRepository contactModelImpl = (DynRepository) contactModel;
         Objects.requireNonNull(contactModelImpl);
         // request the contact list starting at the given offset
         NetworkMgr.getRequest().getContactPerson(offset).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
@@ -166,20 +171,20 @@ public class ContactFragment extends Fragment implements BroadcastHelper.IntentS
         super.onResume();
         // Re-checked on every resume, so returning from the settings screen opened by openPush
         // hides the ticker once notifications are enabled.
-        header.setVisibility(new NotificationStatus(getActivity().getApplicationContext()).isEnabled() ? View.GONE : View.VISIBLE);
+        header.setVisibility(NotificationManagerCompat.from(getActivity().getApplicationContext()).areNotificationsEnabled() ? View.GONE : View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.back_to_top_btn)
     public void backToTop() {
-        contactList.i0(0);
+        contactList.scrollToPosition(0);
     }
 
-    @OnClick
+    @OnClick(R.id.ticker_close)
     public void closeTicker() {
         header.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.ticker_open_push_btn)
     public void openPush() {
         // Opens the app's notification settings. If that start throws, it falls back to the app
         // details screen, and a failure there is ignored.
@@ -188,11 +193,11 @@ public class ContactFragment extends Fragment implements BroadcastHelper.IntentS
             // NEW_TASK lets the settings screen start as its own task.
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             localIntent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            // On API 26 and up the package goes under EXTRA_APP_PACKAGE. On 21 to 25 it goes under
-            // "app_package" and "app_uid". Below 21 no extras are added.
+            // On API 26 and up the package goes under EXTRA_APP_PACKAGE (the app's settings, no
+            // channel). On 21 to 25 it goes under "app_package" and "app_uid". Below 21 no extras
+            // are added.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 localIntent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName());
-                localIntent.putExtra(android.provider.Settings.EXTRA_CHANNEL_ID, getActivity().getApplicationInfo().uid);
             } else {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     localIntent.putExtra("app_package", getActivity().getPackageName());

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import cn.renrarel.R;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binds ContactFragment's views and click handlers from source. Every lookup uses the required
@@ -50,5 +50,10 @@ public class ContactFragment_ViewBinding implements Unbinder {
         target.openPush();
       }
     });
+  }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
   }
 }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import cn.renrarel.R;
 import cn.renrarel.bean.Contact;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import app.core.CommonUtils;
@@ -25,48 +25,48 @@ import app.core.CommonUtils;
  * One row of the contact list; setData fills it from a Contact.
  */
 public class ContactItemView extends ConstraintLayout {
-  @BindView
+  @BindView(R.id.root_layout)
   public ConstraintLayout rootLayout;
 
-  @BindView
+  @BindView(R.id.name)
   public AppCompatTextView nameView;
 
-  @BindView
+  @BindView(R.id.msg_time)
   public AppCompatTextView timeView;
 
-  @BindView
+  @BindView(R.id.num_badge)
   public TextView numBadge;
 
-  @BindView
+  @BindView(R.id.avatar)
   public ShapeableImageView avatarView;
 
-  @BindView
+  @BindView(R.id.age)
   public TextView ageView;
 
-  @BindView
+  @BindView(R.id.vip_badge)
   public View vipBadge;
 
-  @BindView
+  @BindView(R.id.location)
   public TextView locationView;
 
-  @BindView
+  @BindView(R.id.label_hello)
   public View labelHello;
 
-  @BindView
+  @BindView(R.id.label_msg)
   public View labelMsg;
 
-  @BindView
+  @BindView(R.id.label_photo)
   public View labelPhoto;
 
-  @BindView
+  @BindView(R.id.label_gift)
   public View labelGift;
 
-  @BindView
+  @BindView(R.id.onlineImg)
   public ImageView onlineImg;
 
-  @BindView
+  @BindView(R.id.msgInfoLayout)
   public FrameLayout msgInfoLayout;
-  @BindView
+  @BindView(R.id.sendFail_badge)
   public ImageView sendFail_badge;
   public Context context;
 
@@ -93,8 +93,8 @@ public class ContactItemView extends ConstraintLayout {
       vipBadge.setVisibility(View.GONE);
     }
     locationView.setText(bean.getContactListBean().getCityName());
-    ((h_2) com.bumptech.glide.b_2.e(context).p(bean.getContactListBean().getAvatar())
-        .f(bean.getContactListBean().getDefaultAvatarResId())).y(avatarView);
+    Glide.with(context).load(bean.getContactListBean().getAvatar())
+        .error(bean.getContactListBean().getDefaultAvatarResId()).into(avatarView);
 
     int unreadNum = bean.getUnreadNum();
     // Zero or negative counts hide the badge; 3 shows "3".
@@ -129,7 +129,7 @@ public class ContactItemView extends ConstraintLayout {
       onlineImg.setVisibility(View.VISIBLE);
       timeView.setText("在线");
       timeView.setTextColor(getResources().getColor(R.color.black));
-      com.bumptech.glide.b_2.e(context).n(R.drawable.online).y(onlineImg);
+      Glide.with(context).load(R.drawable.online).into(onlineImg);
     } else {
       msgInfoLayout.setVisibility(View.VISIBLE);
       onlineImg.setVisibility(View.GONE);

@@ -41,4 +41,9 @@ public class ContactItemView_ViewBinding implements Unbinder {
     target.msgInfoLayout = Utils.castView(Utils.findRequiredView(source, R.id.msgInfoLayout, "field 'msgInfoLayout'"), R.id.msgInfoLayout, "field 'msgInfoLayout'", FrameLayout.class);
     target.sendFail_badge = Utils.castView(Utils.findRequiredView(source, R.id.sendFail_badge, "field 'sendFail_badge'"), R.id.sendFail_badge, "field 'sendFail_badge'", ImageView.class);
   }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

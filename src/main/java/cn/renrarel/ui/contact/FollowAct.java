@@ -24,25 +24,25 @@ import contactui.FollowItemClickListener;
  * with followSelected starting true.
  */
 public class FollowAct extends BaseActivity {
-  @BindView
+  @BindView(R.id.toolbar)
   public MaterialToolbar toolbar;
 
-  @BindView
+  @BindView(R.id.followGridView)
   public GridView myLoveGridView;
 
-  @BindView
+  @BindView(R.id.followMeGridView)
   public GridView loveMeGridView;
 
-  @BindView
+  @BindView(R.id.toggleButton)
   public MaterialButtonToggleGroup toggleGroup;
 
-  @BindView
+  @BindView(R.id.followBtn)
   public Button followBtn;
 
-  @BindView
+  @BindView(R.id.followMeBtn)
   public Button followMeBtn;
 
-  @BindView
+  @BindView(R.id.refreshLayout)
   public SmartRefreshLayout refreshLayout;
 
   public MyLoveAdapter myLoveAdapter;
@@ -60,8 +60,8 @@ public class FollowAct extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.follow_act);
     ButterKnife.bind(this, getWindow().getDecorView());
-    initToolbar(toolbar, true);
-    getSupportActionBar().n(false);
+    setupToolbar(toolbar, true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     myLoveAdapter = new MyLoveAdapter(this);
     myLoveGridView.setAdapter(myLoveAdapter);

@@ -29,4 +29,9 @@ public class FollowAct_ViewBinding implements Unbinder {
     target.followMeBtn = Utils.castView(Utils.findRequiredView(source, R.id.followMeBtn, "field 'followMeBtn'"), R.id.followMeBtn, "field 'followMeBtn'", Button.class);
     target.refreshLayout = Utils.castView(Utils.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'"), R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

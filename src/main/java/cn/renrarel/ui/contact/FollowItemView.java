@@ -17,19 +17,19 @@ import cn.renrarel.R;
  * One cell of the follow grids; it inflates follow_item into itself and binds those views.
  */
 public class FollowItemView extends ConstraintLayout {
-  @BindView
+  @BindView(R.id.bg_view)
   public View bgView;
 
-  @BindView
+  @BindView(R.id.avatar)
   public AppCompatImageView avatarView;
 
-  @BindView
+  @BindView(R.id.follow_btn)
   public View followBtn;
 
-  @BindView
+  @BindView(R.id.name)
   public AppCompatTextView nameView;
 
-  @BindView
+  @BindView(R.id.location)
   public AppCompatTextView locationView;
 
   public Context context;

@@ -24,4 +24,9 @@ public class FollowItemView_ViewBinding implements Unbinder {
     target.nameView = Utils.castView(Utils.findRequiredView(source, R.id.name, "field 'nameView'"), R.id.name, "field 'nameView'", AppCompatTextView.class);
     target.locationView = Utils.castView(Utils.findRequiredView(source, R.id.location, "field 'locationView'"), R.id.location, "field 'locationView'", AppCompatTextView.class);
   }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

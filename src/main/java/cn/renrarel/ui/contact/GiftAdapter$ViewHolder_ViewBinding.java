@@ -25,4 +25,8 @@ public class GiftAdapter$ViewHolder_ViewBinding implements Unbinder {
     viewHolder.priceView = Utils.castView(Utils.findRequiredView(view, R.id.price, "field 'priceView'"), R.id.price, "field 'priceView'", AppCompatTextView.class);
   }
 
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

@@ -29,7 +29,7 @@ import app.ui.listeners.ViewClickListener;
 
 import contract.LoveMeCallback;
 
-import common.JsonUtils;
+import base.JsonUtils;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;

@@ -34,20 +34,14 @@ import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.bean.Emoji;
 import cn.renrarel.bean.GiftInfo;
-import cn.renrarel.ui.contact.ChatAct;
 import cn.renrarel.ui.contact.GiftAdapter;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.chat.listener.AvatarPicker;
 import app.chat.listener.ChatInputTouchListener;
 import app.chat.listener.PanelShowRunnable;
 
 import app.core.CommonUtils;
-
-import app.panel.PanelState;
-
-import app.res.Styleable;
 
 import app.ui.helpers.EmojiAdapter;
 
@@ -85,6 +79,8 @@ public class ChatInputView extends LinearLayoutCompat {
     public GiftAdapter giftAdapter;
     public boolean keyboardShown;
     public ChatInputListener listener = null;
+    /** The text-input state of setPanelState (keyboard shown). */
+    public static final int PANEL_INPUT = 2;
     // config
     public boolean giftEnabled = true;
     public boolean picEnabled = true;
@@ -103,16 +99,16 @@ public class ChatInputView extends LinearLayoutCompat {
 
         inputView.setOnTouchListener(new ChatInputTouchListener(this));
 
-        // Attribute indices: 0 = send always visible, 1 = hint, 2 = gift button, 3 = picture
-        // button.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.CHAT_INPUT_VIEW, 0, 0);
-        String hint = a.getString(1);
+        // Attributes: send always visible, hint, gift button, picture button.
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ChatInputView, 0, 0);
+        String hint = a.getString(R.styleable.ChatInputView_inputHint);
         if (hint != null) {
             inputView.setHint(hint);
         }
-        giftEnabled = a.getBoolean(2, true);
-        picEnabled = a.getBoolean(3, true);
-        sendEnabled = a.getBoolean(0, false);
+        giftEnabled = a.getBoolean(R.styleable.ChatInputView_giftEnabled, true);
+        picEnabled = a.getBoolean(R.styleable.ChatInputView_picEnabled, true);
+        sendEnabled = a.getBoolean(R.styleable.ChatInputView_sendEnabled, false);
+        a.recycle();
 
         giftBtn.setVisibility(giftEnabled ? VISIBLE : GONE);
         // Only the non-default direction is applied here; the other state is whatever the inflated
@@ -133,7 +129,7 @@ public class ChatInputView extends LinearLayoutCompat {
         listener = l;
     }
 
-    @OnTextChanged()
+    @OnTextChanged(R.id.input)
     public void onInputTextChanged(CharSequence s) {
         // Typed text always shows send and hides picture, even with picEnabled true. Empty text
         // falls back to the config flags.
@@ -147,13 +143,13 @@ public class ChatInputView extends LinearLayoutCompat {
         }
     }
 
-    @OnClick()
+    @OnClick(R.id.emojiBtn)
     public void onEmojiBtnClick() {
         // Toggles between emoji panel (3) and keyboard (2).
         setPanelState(emojiPanel.getVisibility() == VISIBLE ? 2 : 3);
     }
 
-    @OnClick()
+    @OnClick(R.id.giftBtn)
     public void onGiftBtnClick() {
         setPanelState(giftPanel.getVisibility() == VISIBLE ? 2 : 4);
         TextView goldText = (AppCompatTextView) giftPanel.findViewById(R.id.my_gold);
@@ -168,35 +164,24 @@ public class ChatInputView extends LinearLayoutCompat {
         }
     }
 
-    @OnClick()
+    @OnClick(R.id.sendBtn)
     public void onSendBtnClick() {
         if (listener != null) {
-            // Read before clearing. Clearing fires onInputTextChanged, which resets send and
-            // picture to the empty-input state. toString() sends each emoji as its 【默认 · code】
-            // token text.
+            // toString() sends each emoji as its 【默认 · code】 token text. The screen clears the
+            // field once the server has answered.
             String message = inputView.getText().toString();
-            // listener must be a ChatAct.InputCallback; any other ChatInputListener fails this
-            // cast.
-            ChatAct.InputCallback callback = (ChatAct.InputCallback) listener;
-            ChatAct act = callback.this$0;
-            act.messageSender.sendMessage(act.targetUid, "txt", message);
-            callback.this$0.inputView.inputView.setText("");
-            callback.this$0.messageList.addMessage(message, "txt");
+            listener.onSendClick(message);
         }
     }
 
-    @OnClick()
+    @OnClick(R.id.picBtn)
     public void onPicBtnClick() {
         if (listener != null) {
-            ChatAct act = ((ChatAct.InputCallback) listener).this$0;
-            AvatarPicker picker = new AvatarPicker(act);
-            act.photoPicker = picker;
-            picker.fileName = "msgpic.jpg";
-            picker.show("发送照片", "", false);
+            listener.onPhotoSelectClick();
         }
     }
 
-    @OnClick()
+    @OnClick(R.id.delBtn)
     public void onDelBtnClick() {
         // A down/up backspace pair sent straight to the field, so deletion follows the field's own
         // key handling, as with the keyboard's delete key.
@@ -207,7 +192,7 @@ public class ChatInputView extends LinearLayoutCompat {
         inputView.onKeyUp(KeyEvent.KEYCODE_DEL, keyEventUp);
     }
 
-    @OnItemClick()
+    @OnItemClick(R.id.emojiGrid)
     public void onEmojiClick(int position) {
         Emoji emoji = emojiAdapter.emojis.get(position);
         Editable editable = inputView.getText();
@@ -233,14 +218,12 @@ public class ChatInputView extends LinearLayoutCompat {
         editable.insert(end, builder);
     }
 
-    @OnItemClick()
+    @OnItemClick(R.id.giftGrid)
     public void onGiftClick(int position) {
         GiftInfo.InfoListBean giftInfo = giftAdapter.giftList.get(position);
-        // No null check here, so a listener must be set before any gift is tapped. This sends one
-        // gift paid in gold, then closes every panel and the keyboard.
-        ChatAct act = ((ChatAct.InputCallback) listener).this$0;
-        act.selectedGift = giftInfo;
-        act.giftSender.sendGift(act.targetUid, 1, giftInfo.getId(), "gold");
+        // No null check here, so a listener must be set before any gift is tapped. The screen sends
+        // one gift paid in gold, then every panel and the keyboard close.
+        listener.onGiftSendClick(giftInfo);
         setPanelState(1);
     }
 
@@ -248,7 +231,10 @@ public class ChatInputView extends LinearLayoutCompat {
     public final void setPanelState(int state) {
         // Each case hides the other surfaces before showing its own, so at most one of keyboard,
         // emoji panel and gift panel stays open. An ordinal that matches no case changes nothing.
-        switch (PanelState.ordinal(state)) {
+        if (listener != null) {
+            listener.onPanelStateChanged(state);
+        }
+        switch (state - 1) {
             case 0: {
                 toggleKeyboard(false);
                 toggleEmojiPanel(false, false);
@@ -331,6 +317,22 @@ public class ChatInputView extends LinearLayoutCompat {
         return true;
     }
 
+    /** What the bar asks of its screen. */
     public interface ChatInputListener {
+        void onPanelStateChanged(int state);
+
+        void onCallPhone();
+
+        void onSendClick(String content);
+
+        void onAudioSendClick(String content);
+
+        void onGiftSendClick(GiftInfo.InfoListBean gift);
+
+        void onPhotoSelectClick();
+
+        void onCallVideoClick();
+
+        void onCallAudioClick();
     }
 }

@@ -113,4 +113,9 @@ public class ChatInputView_ViewBinding implements Unbinder {
         // Bound for field access only; no handler is attached.
         target.giftHintLayout = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.giftHintLayout, (String) "field 'giftHintLayout'"), (int) R.id.giftHintLayout, (String) "field 'giftHintLayout'", LinearLayout.class);
     }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

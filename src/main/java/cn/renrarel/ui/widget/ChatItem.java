@@ -14,7 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.login.ui.ActionClickListener;
+import app.chat.listener.ChatItemOwner;
 import app.core.SpUtils;
 import app.core.StringUtil;
 import app.chat.listener.ChatItemClickListener;
@@ -33,28 +33,28 @@ import java.util.List;
  */
 public class ChatItem extends LinearLayoutCompat {
 
-    @BindView
+    @BindView(R.id.avatar)
     public ShapeableImageView avatarView;
 
-    @BindView
+    @BindView(R.id.msg)
     public AppCompatTextView msgView;
 
-    @BindView
+    @BindView(R.id.msg_time)
     public AppCompatTextView timeView;
 
-    @BindView
+    @BindView(R.id.bubble_group)
     public View bubbleGroup;
 
-    @BindView
+    @BindView(R.id.bubble_footer)
     public AppCompatTextView bubbleFooter;
 
-    @BindView
+    @BindView(R.id.gift_card)
     public View giftCard;
 
-    @BindView
+    @BindView(R.id.picture)
     public ImageView picView;
 
-    @BindView
+    @BindView(R.id.warn_badge)
     public View warnBadge;
 
     public static final int DEFAULT_TYPE = 0;
@@ -108,7 +108,6 @@ public class ChatItem extends LinearLayoutCompat {
             avatarView.setImageResource(holder);
         } else {
             Glide.with(getContext())
-                    .k()
                     .load(url)
                     .into(avatarView);
         }
@@ -152,7 +151,12 @@ public class ChatItem extends LinearLayoutCompat {
         textView.setText(giftmsg);
         Button button = giftCard.findViewById(R.id.gift_play_btn);
         String finalResourceUrl = resourceUrl;
-        button.setOnClickListener(new ActionClickListener(this, finalResourceUrl));
+        // The play button runs the gift's animation; an empty url makes the click do nothing.
+        button.setOnClickListener(v -> {
+            if (!StringUtil.isEmpty(finalResourceUrl)) {
+                ActionCallbacks.play(context, finalResourceUrl, new ChatItemOwner(this));
+            }
+        });
     }
 
     public void setListener(Listener listener) {

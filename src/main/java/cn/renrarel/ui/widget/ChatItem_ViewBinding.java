@@ -28,4 +28,9 @@ public class ChatItem_ViewBinding implements Unbinder {
         chatItem.picView = Utils.castView(Utils.findRequiredView(view, R.id.picture, "field 'picView'"), R.id.picture, "field 'picView'", ImageView.class);
         chatItem.warnBadge = Utils.findRequiredView(view, R.id.warn_badge, "field 'warnBadge'");
     }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

@@ -16,8 +16,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import base.LogoutClickListener;
-import dialog.DialogBuilder;
-import app.ui.helpers.Router;
+import router.Router;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.SendMsgBean;
@@ -30,13 +31,13 @@ import java.util.List;
  */
 public class ComproView extends LinearLayout {
     public Activity activity;
-    @BindView
+    @BindView(R.id.listview)
     public ListView listView;
 
-    @BindView
+    @BindView(R.id.tvTitle)
     public TextView tvTitle;
 
-    @BindView
+    @BindView(R.id.listLayout)
     public LinearLayout listLayout;
 
     public QaAdapter adapter;
@@ -123,12 +124,12 @@ public class ComproView extends LinearLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.toguide)
     public void toGuide() {
-        Router.navigate("/ezdx/SafetyGuideAct");
+        Router.getInstance().build("/ezdx/SafetyGuideAct").navigate();
     }
 
-    @OnClick
+    @OnClick(R.id.logOut)
     public void logOut() {
         // No dialog can be shown without a host activity.
         if (activity == null) {
@@ -136,14 +137,12 @@ public class ComproView extends LinearLayout {
         }
         // Confirmation step before account removal. One choice is wired to LogoutClickListener and
         // the other to no listener.
-        androidx.appcompat.app.AlertDialog.Builder builder = new DialogBuilder(activity);
-        builder.a.d = "注销帐号";
-        builder.a.f = "帐号注销后，所有数据将被销毁，不能再找回。确定要注销吗？";
-        builder.a.i = "取消";
-        builder.a.j = null;
+        androidx.appcompat.app.AlertDialog.Builder builder = new MaterialAlertDialogBuilder(activity);
+        builder.setTitle("注销帐号");
+        builder.setMessage("帐号注销后，所有数据将被销毁，不能再找回。确定要注销吗？");
+        builder.setNegativeButton("取消", null);
         LogoutClickListener logoutListener = new LogoutClickListener(this);
-        builder.a.g = "注销账号";
-        builder.a.h = logoutListener;
-        builder.d();
+        builder.setPositiveButton("注销账号", logoutListener);
+        builder.show();
     }
 }

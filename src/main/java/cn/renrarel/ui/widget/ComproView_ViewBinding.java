@@ -37,4 +37,9 @@ public class ComproView_ViewBinding implements Unbinder {
             }
         });
     }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

@@ -31,28 +31,28 @@ public class ContactActionDlgBuilder {
 
     public DialogBuilder dialogBuilder;
 
-    @BindView
+    @BindView(R.id.avatar)
     public ShapeableImageView avatarView;
 
-    @BindView
+    @BindView(R.id.name)
     public AppCompatTextView nameView;
 
-    @BindView
+    @BindView(R.id.age_label)
     public AppCompatTextView ageView;
 
-    @BindView
+    @BindView(R.id.location)
     public AppCompatTextView locationView;
 
-    @BindView
+    @BindView(R.id.content_container)
     public FrameLayout contentContainer;
 
-    @BindView
+    @BindView(R.id.msg)
     public AppCompatTextView msgView;
 
-    @BindView
+    @BindView(R.id.neg_btn)
     public AppCompatTextView negBtn;
 
-    @BindView
+    @BindView(R.id.pos_btn)
     public AppCompatTextView posBtn;
 
     public AlertDialog dialog;

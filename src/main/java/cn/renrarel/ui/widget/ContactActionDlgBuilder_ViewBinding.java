@@ -29,4 +29,9 @@ public class ContactActionDlgBuilder_ViewBinding implements Unbinder
         target.negBtn = Utils.castView(Utils.findRequiredView(source, R.id.neg_btn, "field 'negBtn'"), R.id.neg_btn, "field 'negBtn'", AppCompatTextView.class);
         target.posBtn = Utils.castView(Utils.findRequiredView(source, R.id.pos_btn, "field 'posBtn'"), R.id.pos_btn, "field 'posBtn'", AppCompatTextView.class);
     }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

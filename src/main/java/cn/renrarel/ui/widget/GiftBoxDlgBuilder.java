@@ -26,7 +26,7 @@ public class GiftBoxDlgBuilder {
 
     public DialogBuilder dialogBuilder;
 
-    @BindView
+    @BindView(R.id.giftbox)
     public AppCompatImageView giftboxView;
 
     public AlertDialog dialog;

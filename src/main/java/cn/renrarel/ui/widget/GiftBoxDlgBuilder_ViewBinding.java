@@ -17,4 +17,9 @@ public class GiftBoxDlgBuilder_ViewBinding implements Unbinder {
     public GiftBoxDlgBuilder_ViewBinding(GiftBoxDlgBuilder target, View source) {
         target.giftboxView = Utils.castView(Utils.findRequiredView(source, R.id.giftbox, "field 'giftboxView'"), R.id.giftbox, "field 'giftboxView'", AppCompatImageView.class);
     }
+
+  /** Nothing is released: the fields keep their references. */
+  @Override
+  public void unbind() {
+  }
 }

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * The contact model handed to ContactSyncObserver (it ignores it).
+ */
+public interface ContactHost {
+}

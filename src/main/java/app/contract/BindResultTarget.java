@@ -1,0 +1,5 @@
+package app.contract;
+
+/** Marker of the phone-binding dialog's request holders (see app.presenter.PhonePresenter). */
+public interface BindResultTarget {
+}

@@ -1,0 +1,6 @@
+package app.contract;
+
+
+/** Request holder of a read-messages call (see app.presenter.MessageHolder). */
+public interface ChatReadCallback {
+}

@@ -1,0 +1,6 @@
+package app.contract;
+
+
+/** Request holder of a contact delete (see app.presenter.DeleteContactHolder). */
+public interface DeleteContactCallback {
+}

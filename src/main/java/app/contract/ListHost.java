@@ -1,0 +1,6 @@
+package app.contract;
+
+
+/** Marker of app.presenter.ListHolder. */
+public interface ListHost {
+}

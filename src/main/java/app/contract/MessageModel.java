@@ -1,0 +1,6 @@
+package app.contract;
+
+
+/** The message model handed to the message observers (they ignore it). */
+public interface MessageModel {
+}

@@ -1,0 +1,6 @@
+package app.contract;
+
+
+/** A user model handed to UserPresenter's observers (they ignore it). */
+public interface SetInfoView {
+}

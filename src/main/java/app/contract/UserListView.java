@@ -1,0 +1,6 @@
+package app.contract;
+
+
+/** A view of UserPresenter's user-list constructor. */
+public interface UserListView {
+}

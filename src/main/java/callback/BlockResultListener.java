@@ -1,0 +1,8 @@
+package callback;
+
+import cn.renrarel.net.response.EzdxResp;
+
+/** Told when a contact was blocked. */
+public interface BlockResultListener {
+    void onBlockSuccess(EzdxResp resp);
+}

@@ -1,0 +1,6 @@
+package contract;
+
+
+/** A screen told how sending a gift went. */
+public interface GiftCallback extends app.contract.ReplyView {
+}

@@ -1,0 +1,6 @@
+package contract;
+
+
+/** The message model host (app.callbacks.ObserverHostC). */
+public interface HostCallbackE extends app.contract.MessageModel {
+}

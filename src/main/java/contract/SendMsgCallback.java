@@ -1,0 +1,6 @@
+package contract;
+
+
+/** A screen told how sending a message went. */
+public interface SendMsgCallback extends app.contract.MessageDetailView {
+}

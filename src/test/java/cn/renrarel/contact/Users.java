@@ -1,0 +1,60 @@
+package cn.renrarel.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.core.SpUtils;
+
+import cn.renrarel.ApiServer;
+import cn.renrarel.BaseApplication;
+import cn.renrarel.bean.PersonInfo;
+import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.net.response.EzdxResp;
+
+/** Users made through the client against the API stand-in, and the signed-in one switched. */
+final class Users {
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 900000));
+
+    private Users() {
+    }
+
+    /** Registers a user by phone (SMS code from the stand-in's log) and returns its uid. */
+    static int register(String sex) {
+        ApiServer.start();
+        String phone = "139" + String.format("%08d", NEXT.incrementAndGet());
+        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
+        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
+        return NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
+    }
+
+    /** Signs uid in: the stored id, a fresh message sync, and its profile. */
+    static PersonInfo signIn(int uid) {
+        SpUtils.put("userId", uid);
+        SpUtils.remove("lastGetMsgTime");
+        SpUtils.remove("contactList");
+        EzdxResp<PersonInfo> me = NetworkMgr.getRequest().getUserInfo("" + uid).blockingFirst();
+        BaseApplication.userInfo = me.getData();
+        return me.getData();
+    }
+
+    /** Lets the main looper run until the condition holds (network answers arrive on IO threads). */
+    static void await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(50);
+            }
+            throw new AssertionError("condition not met in time");
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

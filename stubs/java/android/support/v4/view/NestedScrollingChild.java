@@ -1,0 +1,5 @@
+// Stand-in for the support-library class that the served SmartRefreshLayout (a support-library build) names; it is the androidx class.
+package android.support.v4.view;
+
+public interface NestedScrollingChild extends androidx.core.view.NestedScrollingChild {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the support-library class that the served SmartRefreshLayout (a support-library build) names; it is the androidx class.
+package android.support.v4.view;
+
+public class NestedScrollingChildHelper extends androidx.core.view.NestedScrollingChildHelper {
+    public NestedScrollingChildHelper(android.view.View view) {
+        super(view);
+    }
+}

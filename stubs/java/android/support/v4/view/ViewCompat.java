@@ -1,0 +1,7 @@
+// Stand-in for the support-library class that the served SmartRefreshLayout (a support-library build) names; it is the androidx class.
+package android.support.v4.view;
+
+public class ViewCompat extends androidx.core.view.ViewCompat {
+    protected ViewCompat() {
+    }
+}

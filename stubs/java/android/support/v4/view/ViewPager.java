@@ -1,0 +1,8 @@
+// Stand-in for the support-library class that the served SmartRefreshLayout (a support-library build) names; it is the androidx class.
+package android.support.v4.view;
+
+public class ViewPager extends androidx.viewpager.widget.ViewPager {
+    public ViewPager(android.content.Context context) {
+        super(context);
+    }
+}
