@@ -20,15 +20,18 @@ public class UnreadManager {
 
     private static UnreadManager instance;
 
+    private final Context appContext;
     private final DaoMaster.OpenHelper helper;
     private Database db;
 
     private UnreadManager(Context context) {
-        helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "ezdx-msg.db");
+        appContext = context.getApplicationContext();
+        helper = new DaoMaster.DevOpenHelper(appContext, "ezdx-msg.db");
     }
 
     public static synchronized UnreadManager getInstance(Context context) {
-        if (instance == null) instance = new UnreadManager(context);
+        // One store per application (a new application, as in a restarted process, opens its own).
+        if (instance == null || instance.appContext != context.getApplicationContext()) instance = new UnreadManager(context);
         return instance;
     }
 

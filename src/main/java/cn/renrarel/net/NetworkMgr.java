@@ -44,9 +44,13 @@ public class NetworkMgr {
                 .build();
     }
 
+    private static BaseApplication requestApp;
+
     public static synchronized EzdxReq getRequest() {
-        if (request == null || !host().equals(requestHost)) {
+        // Rebuilt for a new host setting or a new application (its headers read the app's context).
+        if (request == null || !host().equals(requestHost) || requestApp != BaseApplication.instance) {
             requestHost = host();
+            requestApp = BaseApplication.instance;
             request = new Retrofit.Builder()
                     .client(client())
                     .baseUrl(requestHost)

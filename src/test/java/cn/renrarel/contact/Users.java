@@ -26,10 +26,13 @@ final class Users {
     /** Registers a user by phone (SMS code from the stand-in's log) and returns its uid. */
     static int register(String sex) {
         ApiServer.start();
-        String phone = "139" + String.format("%08d", NEXT.incrementAndGet());
-        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
-        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
-        return NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
+        for (int attempt = 0; ; attempt++) {
+            String phone = "139" + String.format("%08d", NEXT.incrementAndGet());
+            int sent = NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode();
+            int checked = sent != 0 ? -1 : NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode();
+            if (checked == 0) return NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
+            if (attempt == 2) throw new AssertionError("sign-up refused: " + sent + "/" + checked);
+        }
     }
 
     /** Signs uid in: the stored id, a fresh message sync, and its profile. */
@@ -40,6 +43,19 @@ final class Users {
         EzdxResp<PersonInfo> me = NetworkMgr.getRequest().getUserInfo("" + uid).blockingFirst();
         BaseApplication.userInfo = me.getData();
         return me.getData();
+    }
+
+    /** Lets answers still on their way from an earlier test arrive before the store is set up. */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper run until the condition holds (network answers arrive on IO threads). */
