@@ -1,11 +1,13 @@
 package base;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -36,6 +38,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost, Bro
     /** The "coupleType" subscription while this screen is in front (CoupleReceiver). */
     public Disposable coupleSubscription;
 
+    /** The "badgeType" broadcasts of the badge loop, handed to handleBadge while this screen lives. */
+    private Disposable badgeSubscription;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,6 +52,32 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost, Bro
         } catch (Exception e) {
             e.printStackTrace();
         }
+        badgeSubscription = BroadcastObservable.observe(this, new IntentFilter("badgeType"))
+                .subscribe(this::handleBadge);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (badgeSubscription != null) badgeSubscription.dispose();
+        super.onDestroy();
+    }
+
+    /** A "badgeType" broadcast (keyValue: the BadgeNoticeBean as JSON); screens that show counts override it. */
+    public void handleBadge(Intent intent) {
+    }
+
+    /** A two-button question; the answer goes to callback. */
+    public void showConfirmDialog(String title, String message, String negative, String positive, final DialogCallback callback) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                .setNegativeButton(negative, (dialog, which) -> callback.onCancel())
+                .setPositiveButton(positive, (dialog, which) -> callback.onConfirm())
+                .show();
+    }
+
+    public interface DialogCallback {
+        void onConfirm();
+
+        void onCancel();
     }
 
     @Override
