@@ -39,7 +39,7 @@ public class MyHobbyAct extends BaseActivity {
         // any change makes the selection savable
         multiLabelSelector.setListener(new MultiLabelSelector.LabelSelectionListener() {
             @Override
-            public void enableSaveButton() {
+            public void onSelectionChanged() {
                 saveBtn.setEnabled(true);
             }
         });
