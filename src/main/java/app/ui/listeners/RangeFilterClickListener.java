@@ -37,9 +37,9 @@ public final class RangeFilterClickListener implements DialogInterface.OnClickLi
                 rangeSliderDialog = dialog;
                 i = SearchAct.DEFAULT_CODE;
                 Objects.requireNonNull(searchAct);
-                // The stored range is replaced even when it is null. In that case ageValue keeps
-                // its old text and the footer shows the default label.
+                // A range switched off is no filter ("*", as SearchAct starts), like the footer says.
                 searchAct.ageRange = rangeSliderDialog.getValues();
+                searchAct.ageValue = "*";
                 emptyText = "不限";
                 if (searchAct.ageRange != null) {
                     // The slider gives floats, and intValue truncates them. For example, [18.0,
@@ -61,6 +61,7 @@ public final class RangeFilterClickListener implements DialogInterface.OnClickLi
                 i = SearchAct.DEFAULT_CODE;
                 Objects.requireNonNull(searchAct);
                 searchAct.heightRange = rangeSliderDialog.getValues();
+                searchAct.heightValue = "*";
                 emptyText = "不限";
                 if (searchAct.heightRange != null) {
                     // Uses the same truncation as the age branch. For example, [160.4, 175.9]

@@ -15,8 +15,8 @@ import cn.renrarel.ui.widget.SettingItem;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import common.BaseActivity;
-import common.JsonUtils;
+import base.BaseActivity;
+import base.JsonUtils;
 
 import app.ui.listeners.RangeFilterClickListener;
 
@@ -29,15 +29,15 @@ import java.util.List;
 
 public class SearchAct extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
-    @BindView
+    @BindView(R.id.location_item)
     public SettingItem locationItem;
-    @BindView
+    @BindView(R.id.age_item)
     public SettingItem ageItem;
-    @BindView
+    @BindView(R.id.height_item)
     public SettingItem heightItem;
-    @BindView
+    @BindView(R.id.submit_btn)
     public Button     submitBtn;
 
     public int          cityCode;
@@ -58,7 +58,7 @@ public class SearchAct extends BaseActivity {
         setupToolbar(toolbar, true);
     }
 
-    @OnClick
+    @OnClick(R.id.age_item)
     public void onAgeItemClick() {
         RangeSliderDialog rangeSlider = new RangeSliderDialog(this);
         Float fromValue = 18f;
@@ -92,12 +92,12 @@ public class SearchAct extends BaseActivity {
         rangeSlider.dialogBuilder.show();
     }
 
-    @OnClick
+    @OnClick(R.id.location_item)
     public void onLocationItemClick() {
         Router.getInstance().build("/ezdx/LocationSelectorAct").navigateForResult(this, 1);
     }
 
-    @OnClick
+    @OnClick(R.id.height_item)
     public void onHeightItemClick() {
         RangeSliderDialog rangeSlider = new RangeSliderDialog(this);
         Float fromValue = 150f;
@@ -154,7 +154,7 @@ public class SearchAct extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.submit_btn)
     public void onSubmit() {
         if ("match".equals(fromPage)) {
             Intent intent = new Intent();

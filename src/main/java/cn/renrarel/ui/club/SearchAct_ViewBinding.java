@@ -57,4 +57,8 @@ public class SearchAct_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }
