@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import broadcast.BroadcastObservables;
+import broadcast.BroadcastObservable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,11 +34,9 @@ import cn.renrarel.ui.me.MeFragment;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import common.BaseActivity;
+import base.BaseActivity;
 import base.JsonUtils;
 import common.NaviItemListener;
-
-import event.MessageBus;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
@@ -47,9 +45,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import model.GiftDataCallback;
 import model.GiftModel;
-import model.OnlineCallback;
-import model.OnlineModel;
 
+import app.callbacks.EmptyObserverA;
+import app.callbacks.ObserverHostB;
 import app.chat.listener.NewLoveMeHandler;
 
 import org.json.JSONException;
@@ -132,7 +130,7 @@ public class MainActivity extends BaseActivity implements BroadcastHelper.Friend
                         int firstCount = jStats.optInt("");
                         int secondCount = jStats.optInt("");
                         Integer newDynCount = firstCount != 0 ? firstCount : (secondCount != 0 ? secondCount : 0);
-                        MessageBus.instance.post("", newDynCount);
+                        SpUtils.put("", newDynCount);
                         if (discoverFragment != null) {
                             discoverFragment.showNewDynTip();
                         }
@@ -154,10 +152,10 @@ public class MainActivity extends BaseActivity implements BroadcastHelper.Friend
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_act);
         ButterKnife.bind(this, getWindow().getDecorView());
-        BroadcastHelper.logoutSubscription = BroadcastObservables.fromLocalBroadcast(this, new IntentFilter("logoutaccount")).subscribe(new LogoutReceiver(this));
-        BroadcastHelper.giftSubscription = BroadcastObservables.fromLocalBroadcast(this, new IntentFilter("friendUpline")).subscribe(new FriendUplineReceiver(this));
-        BroadcastHelper.messageSubscription = BroadcastObservables.fromLocalBroadcast(this, new IntentFilter("haveNewMsg")).subscribe(new MessageReceiver(this));
-        recordPageEvent("MainActivity", "onCreate");
+        BroadcastHelper.logoutSubscription = BroadcastObservable.observe(this, new IntentFilter("logoutaccount")).subscribe(new LogoutReceiver(this));
+        BroadcastHelper.giftSubscription = BroadcastObservable.observe(this, new IntentFilter("friendUpline")).subscribe(new FriendUplineReceiver(this));
+        BroadcastHelper.messageSubscription = BroadcastObservable.observe(this, new IntentFilter("haveNewMsg")).subscribe(new MessageReceiver(this));
+        trackEvent("MainActivity", "onCreate");
         showContactFragment();
         BaseApplication.exitFlag = false;
         String isAllowLocation = SpUtils.getString("isAllowLocation", new java.lang.StringBuilder(), "");
@@ -190,9 +188,9 @@ public class MainActivity extends BaseActivity implements BroadcastHelper.Friend
                 .subscribe(new RespObserver(new GiftDataCallback(giftModel, giftResultListener)));
         ((BaseApplication) getApplicationContext()).onMainReady();
         showMatchSign();
-        OnlineModel onlineModel = new OnlineModel();
+        ObserverHostB onlineModel = new ObserverHostB();
         NetworkMgr.getRequest().postOnLine().subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RespObserver(new OnlineCallback(onlineModel)));
+                .subscribe(new RespObserver(new EmptyObserverA(onlineModel)));
 
         naviView.setSelectedItemId(R.id.navi_club);
         // mode 0 handles item selection, mode 1 handles reselection

@@ -24,7 +24,7 @@ import cn.renrarel.ui.widget.GiftBoxDlgBuilder;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import membership.pay.ProductDialogHolder;
 import membership.pay.VipDialogs;

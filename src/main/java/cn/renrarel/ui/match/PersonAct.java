@@ -53,7 +53,7 @@ import app.presenter.MessagePresenter;
 import app.presenter.UserPresenter;
 
 import g1.ActivityRunnable;
-import g1.BaseActivity;
+import base.BaseActivity;
 import g1.VipInfoListener;
 
 import app.ui.helpers.ReportDialogListener;
