@@ -47,7 +47,8 @@ RULES AND CODES (0 is success everywhere; 401 = the uid parameter is not a regis
         The city may also come under the empty key (MyDetailAct/MyTargetAct send it so).
   requirement PUT usr/{uid}/requirement: 1 not the caller; 3 age/height not "from-to" or income/city
         not a number.
-  user GET usr/{uid}: 1 unknown user. DELETE usr?key=: 1 key is neither the caller's uid nor the
+  user GET usr/{uid}: 1 unknown user. GET usrs/{uid,uid,...}: their profiles (usrs/ with no uids: []).
+        DELETE usr?key=: 1 key is neither the caller's uid nor the
         key the client sends (lower-case hex MD5 of the decimal text of uid - 10300000).
   lists GET usrs?mode=head|more (match) or search-head|search-more with age=a-b, height=a-b,
         loc=city code (0 any; a code ending in 00 takes its whole province), searchId=last "no",
@@ -527,7 +528,7 @@ def get_user(S, c, uid):
     return S.person(S.need_user(uid), c.me, c.base)
 
 
-@route("GET", r"usrs/([\d,]+)")
+@route("GET", r"usrs/([\d,]*)")
 def get_users(S, c, uids):
     return [S.person(S.users[int(x)], c.me, c.base) for x in uids.split(",") if x and int(x) in S.users]
 
@@ -1142,7 +1143,8 @@ def make_handler(S):
             path = parts.path
             if path.startswith(PREFIX + "/") or path == PREFIX:
                 path = path[len(PREFIX):]
-            path = path.strip("/")
+            # "usrs/" is the profile list of no uids (the client asks so for an empty list), not "usrs"
+            path = path.strip("/") if path != "/usrs/" else "usrs/"
             q = dict(parse_qsl(parts.query, keep_blank_values=True))
             if self.headers.get("uid") is not None:  # HeadInterceptor sends the caller as a header
                 q["uid"] = self.headers.get("uid")

@@ -7,4 +7,8 @@ public interface FollowResultCallback {
     void onSuccess(EzdxResp resp);
 
     void onFailure(Throwable t);
+
+    default void onError(Throwable t) {
+        onFailure(t);
+    }
 }

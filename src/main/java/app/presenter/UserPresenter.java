@@ -61,6 +61,21 @@ public class UserPresenter {
         userModel = new ObserverHostB();
     }
 
+    /** A list that takes the profiles under onData (the followers list). */
+    public UserPresenter(final c1.ResultCallback listView) {
+        this(new ResultCallback() {
+            @Override
+            public void onResult(EzdxResp resp) {
+                listView.onData(resp);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                listView.onFail(e);
+            }
+        });
+    }
+
     /**
      * Needs the ResultCallback constructor, the only one that sets both userModel and
      * userInfoView.

@@ -4,13 +4,15 @@ import android.os.Handler;
 
 import cn.renrarel.ui.contact.FollowAct;
 
-import tasks.ActivityRunnable;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /** FollowAct 内部 SmartRefreshLayout 回调（加载更多 + 刷新）：按 followSelected 分发到对应 adapter。 */
-public final class FollowRefreshCallback implements s6.c_2, s6.b_2 {
+public final class FollowRefreshCallback implements OnRefreshListener, OnLoadMoreListener {
 
     /**
-     * a() loads the next page from nextIndex and b() reloads from 0. followSelected picks the
+     * onLoadMore loads the next page from nextIndex and onRefresh reloads from 0. followSelected picks the
      * my-love or love-me adapter.
      */
     public final FollowAct activity;
@@ -21,22 +23,28 @@ public final class FollowRefreshCallback implements s6.c_2, s6.b_2 {
     public FollowRefreshCallback(FollowAct activity, int unused) { this.activity = activity; }
 
     @Override
-    public void a(m6.i_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (activity.followSelected) {
             activity.myLoveAdapter.loadMyLove(activity.myLoveAdapter.nextIndex);
         } else {
             activity.loveMeAdapter.loadLoveMe(activity.loveMeAdapter.nextIndex);
         }
-        (new Handler()).postDelayed(new ActivityRunnable(activity), 1500);
+        (new Handler()).postDelayed(() -> finish(refreshLayout), 1500);
     }
 
     @Override
-    public void b(m6.i_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (activity.followSelected) {
             activity.myLoveAdapter.loadMyLove(0);
         } else {
             activity.loveMeAdapter.loadLoveMe(0);
         }
-        (new Handler()).postDelayed(new ActivityRunnable(activity), 1500);
+        (new Handler()).postDelayed(() -> finish(refreshLayout), 1500);
+    }
+
+    /** The layout's spinner stops 1.5 s after the request went out. */
+    private static void finish(RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }

@@ -10,7 +10,7 @@ import cn.renrarel.ui.contact.FollowAct;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.callbacks.EmptyObserverB;
-import app.callbacks.LoveMeViewModel;
+import app.callbacks.ObserverHostE;
 
 /** FollowAct 内部 MaterialButtonToggleGroup 选中回调（关注切换 + 清除新的喜欢我提醒）。 */
 public final class FollowToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
@@ -39,8 +39,8 @@ public final class FollowToggleListener implements MaterialButtonToggleGroup.OnB
                 // Only switching to the love-me tab marks the result as changed.
                 activity.resultChanged = true;
                 // 清除新的喜欢我提醒
-                LoveMeViewModel presenter = (LoveMeViewModel) activity.loveMeAdapter.presenter.viewModel;
-                NetworkMgr.getRequest().clearNewLoveMe().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                ObserverHostE presenter = (ObserverHostE) activity.loveMeAdapter.presenter.view;
+                NetworkMgr.getRequest().clearNewLoveMe().subscribeOn(worker.IoScheduler.io).observeOn(mainthread.MainScheduler.mainThread())
                         .subscribe(new RespObserver(new EmptyObserverB(presenter)));
             }
         }

@@ -58,11 +58,14 @@ final class Users {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper run until the condition holds (network answers arrive on IO threads). */
+    /**
+     * Lets the main looper run, its clock too, until the condition holds (network answers arrive
+     * on IO threads).
+     */
     static void await(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 400; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 if (condition.call()) return;
                 Thread.sleep(50);
             }

@@ -11,13 +11,16 @@ import cn.renrarel.R;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import base.BaseActivity;
 
 import app.ui.helpers.FollowRefreshCallback;
 import app.ui.helpers.FollowToggleListener;
-import contactui.FollowItemClickListener;
+import route.RouteBuilder;
+import router.Router;
+
+import app.core.CommonUtils;
 
 /**
  * Screen holding two grids, MyLoveAdapter in myLoveGridView and LoveMeAdapter in loveMeGridView,
@@ -67,13 +70,27 @@ public class FollowAct extends BaseActivity {
     myLoveGridView.setAdapter(myLoveAdapter);
     loveMeAdapter = new LoveMeAdapter(this);
     loveMeGridView.setAdapter(loveMeAdapter);
-    toggleGroup.h.add(new FollowToggleListener(this));
+    toggleGroup.addOnButtonCheckedListener(new FollowToggleListener(this));
     // The refresh callbacks take 0 and 1, while the click listeners give loveMeGridView 0 and
     // myLoveGridView 1. Keep these pairs as they are when swapping grids or adapters.
-    refreshLayout.d0 = new FollowRefreshCallback(this,0);
-    refreshLayout.q(new FollowRefreshCallback(this,1));
-    loveMeGridView.setOnItemClickListener(new FollowItemClickListener(this,0));
-    myLoveGridView.setOnItemClickListener(new FollowItemClickListener(this,1));
+    refreshLayout.setOnRefreshListener(new FollowRefreshCallback(this,0));
+    refreshLayout.setOnLoadMoreListener(new FollowRefreshCallback(this,1));
+    // A cell opens that user's space (the roles of ItemClickListener2, kinds 0 and 1, while it is
+    // out of the build); a fast double tap opens it once.
+    loveMeGridView.setOnItemClickListener((parent, view, pos, id) -> {
+      if (!CommonUtils.isFastClick() && loveMeAdapter.loveMeList.get(pos) != null)
+        openPersonSpace(loveMeAdapter.loveMeList.get(pos).getPersonInfo().getUid());
+    });
+    myLoveGridView.setOnItemClickListener((parent, view, pos, id) -> {
+      if (!CommonUtils.isFastClick() && myLoveAdapter.myLoveList.get(pos) != null)
+        openPersonSpace(myLoveAdapter.myLoveList.get(pos).getUid());
+    });
+  }
+
+  private static void openPersonSpace(int uid) {
+    RouteBuilder rb = Router.getInstance().build("/ezdx/PersonSpaceAct");
+    rb.extras.putInt("uid", uid);
+    rb.navigate();
   }
 
   @Override

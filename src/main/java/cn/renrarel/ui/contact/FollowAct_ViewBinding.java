@@ -12,7 +12,7 @@ import cn.renrarel.R;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Field names differ from ids: myLoveGridView is R.id.followGridView, loveMeGridView is

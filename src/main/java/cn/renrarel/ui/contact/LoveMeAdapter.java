@@ -22,7 +22,7 @@ import cn.renrarel.net.response.RespObserver;
 import com.bumptech.glide.Glide;
 
 import app.callbacks.LoveMeResponseHandler;
-import app.callbacks.LoveMeViewModel;
+import app.callbacks.ObserverHostE;
 
 import app.presenter.FollowPresenter;
 import app.presenter.LoveMePresenterCallback;
@@ -74,7 +74,7 @@ public class LoveMeAdapter extends BaseAdapter implements ErrorCallback, Timeout
         }
         PresenterView presenterView = presenter.view;
         LoveMePresenterCallback callback = new LoveMePresenterCallback(presenter);
-        LoveMeViewModel model = (LoveMeViewModel) presenterView;
+        ObserverHostE model = (ObserverHostE) presenterView;
         Objects.requireNonNull(model);
         NetworkMgr.getRequest().getLoveMe(offset).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new LoveMeResponseHandler(model, callback)));
@@ -125,7 +125,7 @@ public class LoveMeAdapter extends BaseAdapter implements ErrorCallback, Timeout
         // This list has no follow action: the button is hidden and the row listener is a
         // placeholder.
         followItemView.followBtn.setVisibility(View.GONE);
-        followItemView.setListener(PlaceholderCallback.INSTANCE);
+        followItemView.setListener(PlaceholderCallback.ZERO_INSTANCE);
         return followItemView;
     }
 

@@ -16,7 +16,7 @@ import cn.renrarel.net.response.RespObserver;
 
 import com.bumptech.glide.Glide;
 
-import app.callbacks.LoveMeViewModel;
+import app.callbacks.ObserverHostE;
 import app.callbacks.MyLoveResponseHandler;
 
 import app.presenter.FollowPresenter;
@@ -65,7 +65,7 @@ public class MyLoveAdapter extends BaseAdapter implements ErrorCallback, Timeout
         }
         PresenterView presenterView = presenter.view;
         MyLovePresenterCallback callback = new MyLovePresenterCallback(presenter);
-        LoveMeViewModel model = (LoveMeViewModel) presenterView;
+        ObserverHostE model = (ObserverHostE) presenterView;
         // Throws at once if the presenter has no view, before any request is sent.
         Objects.requireNonNull(model);
         // The request runs on the IO scheduler and is observed on the main scheduler, so list

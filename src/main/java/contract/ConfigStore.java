@@ -1,0 +1,5 @@
+package contract;
+
+/** MomentPhotoAct's name for FollowCallback. */
+public interface ConfigStore extends FollowCallback {
+}
