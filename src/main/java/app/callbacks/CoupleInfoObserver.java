@@ -4,28 +4,28 @@ import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
 import app.presenter.ListHolder;
-import app.contract.CoupleTarget;
+import app.contract.ListHost;
 
 /**
  * Reports errors and responses to the couple view through the ListHolder's presenter; the target
  * must be a ListHolder.
  */
 public class CoupleInfoObserver implements RespObserver.onResult {
-  public final CoupleTarget target;
+  public final ListHost target;
 
-  public CoupleInfoObserver(ContactHost host, CoupleTarget target) {
+  public CoupleInfoObserver(ContactHost host, ListHost target) {
     this.target = target;
   }
 
   @Override
   public void onError(Throwable throwable) {
-    var target = (ListHolder) this.target;
+    ListHolder target = (ListHolder) this.target;
     target.presenter.coupleView.getCoupleFail(throwable);
   }
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = (ListHolder) this.target;
+    ListHolder target = (ListHolder) this.target;
     target.presenter.coupleView.getCoupleSuccess(t);
   }
 }

@@ -3,12 +3,13 @@ package app.callbacks;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
-import app.presenter.ForwardPresenter;
 import app.contract.ForwardTarget;
 
+import presenter.GiftResultCallback;
+
 /**
- * Passes successful responses to the presenter reached through the target; the target must be a
- * ForwardPresenter.
+ * Passes successful responses to the view of the presenter reached through the target; the target
+ * must be a GiftResultCallback.
  */
 public class ForwardResultObserver implements RespObserver.onResult {
   public final ForwardTarget target;
@@ -24,7 +25,7 @@ public class ForwardResultObserver implements RespObserver.onResult {
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = (ForwardPresenter) this.target;
-    target.holder.presenter.handleForward(t);
+    GiftResultCallback target = (GiftResultCallback) this.target;
+    target.outer.view.onGiftsLoaded(t);
   }
 }

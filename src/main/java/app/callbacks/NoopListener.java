@@ -1,9 +1,9 @@
 package app.callbacks;
 
-import app.contract.ListenerContract;
+import app.contract.ChatModel;
 
 /**
- * Empty ListenerContract implementation passed as the host to EmptyResultObserver.
+ * The chat presenter's model: has no members; passed as the host to EmptyResultObserver.
  */
-public class NoopListener implements ListenerContract {
+public class NoopListener implements ChatModel {
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
@@ -8,8 +9,8 @@ import app.chat.listener.ChatOpenHandler;
 import app.presenter.UserPresenter;
 
 import cn.renrarel.BaseApplication;
+import cn.renrarel.R;
 import cn.renrarel.bean.BadgeNoticeBean;
-import cn.renrarel.ui.MainActivity;
 
 import java.util.List;
 
@@ -27,14 +28,15 @@ public class FriendUplineReceiver implements io.reactivex.functions.Consumer {
     @Override
     public void accept(Object o) throws Exception {
         Intent intent = (Intent) o;
-        MainActivity activity = (MainActivity) mainActivity;
+        // the main screen, whose ticker (R.id.msgTicker) shows the popup
+        Activity activity = (Activity) mainActivity;
         if (intent.getAction().equals("friendUpline")) {
             BadgeNoticeBean bean = (BadgeNoticeBean) JsonUtils.fromJson(intent.getStringExtra("keyValue"), BadgeNoticeBean.class);
             // A missing "isAllowDialog" entry counts as allowed. A payload without friendUpline
             // does nothing.
             if ((SpUtils.get("isAllowDialog") == null || (Boolean) SpUtils.get("isAllowDialog")) && bean.getFriendUpline() != null) {
                 BadgeNoticeBean.FriendUplineBean friendUpline = bean.getFriendUpline();
-                LinearLayout msgTicker = activity.msgTicker;
+                LinearLayout msgTicker = activity.findViewById(R.id.msgTicker);
                 if (friendUpline != null) {
                     List<Integer> myLove = friendUpline.getMyLove();
                     List<Integer> contact = friendUpline.getContact();

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
@@ -9,8 +10,8 @@ import app.chat.listener.MessageNoticeCallback;
 import app.presenter.UserPresenter;
 
 import cn.renrarel.BaseApplication;
+import cn.renrarel.R;
 import cn.renrarel.bean.MsgBean;
-import cn.renrarel.ui.MainActivity;
 
 /**
  * Handles "haveNewMsg": shows a gift for gift messages, and a throttled ticker for text and
@@ -27,7 +28,8 @@ public class MessageReceiver implements io.reactivex.functions.Consumer {
     @Override
     public void accept(Object o) throws Exception {
         Intent intent = (Intent) o;
-        MainActivity activity = (MainActivity) mainActivity;
+        // the main screen, whose ticker (R.id.msgTicker) shows the popup
+        Activity activity = (Activity) mainActivity;
         if (intent.getAction().equals("haveNewMsg")) {
             String keyValue = intent.getStringExtra("keyValue");
             // A missing "isAllowDialog" entry counts as allowed.
@@ -44,7 +46,7 @@ public class MessageReceiver implements io.reactivex.functions.Consumer {
                             }
                         }
                     } else {
-                        LinearLayout msgTicker = activity.msgTicker;
+                        LinearLayout msgTicker = activity.findViewById(R.id.msgTicker);
                         // 1 秒内只提示一次
                         boolean tooFrequent;
                         synchronized (CommonUtils.class) {

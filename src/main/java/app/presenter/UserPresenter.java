@@ -51,9 +51,25 @@ public class UserPresenter {
         this.userDetailView = userDetailView;
     }
 
-    public UserPresenter(UserListModel userListModel) {
+    /**
+     * A view told through onSuccess/onError: its own profile changes, and other users' profiles
+     * (the popups and notifications that look up a sender).
+     */
+    public UserPresenter(final UserListModel userListModel) {
         this.userListModel = userListModel;
         this.setInfoView = new ObserverHostB();
+        userModel = new ObserverHostB();
+        userInfoView = new ResultCallback() {
+            @Override
+            public void onResult(EzdxResp resp) {
+                userListModel.onSuccess(resp);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                userListModel.onError(e);
+            }
+        };
     }
 
     public UserPresenter(ResultCallback userInfoView) {

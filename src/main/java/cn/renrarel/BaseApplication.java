@@ -1,7 +1,9 @@
 package cn.renrarel;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +17,7 @@ import app.presenter.MatchPresenter;
 import app.presenter.UserInfoPresenter;
 
 import cn.renrarel.bean.PersonInfo;
+import cn.renrarel.net.schedulers.BadgeScheduler;
 
 /**
  * The program's Application: the app-wide context and the session state the screens share.
@@ -48,11 +51,26 @@ public class BaseApplication extends Application {
     /** Cached status bar height in pixels; 0 until known. */
     public int statusBarHeight;
 
+    /** Seconds between two badge syncs (BadgeScheduler). */
+    public static long badgeInterval = 5;
+
+    /** Counts the badge syncs sent; each sync carries the count before it. */
+    public static long badgeTimer;
+
+    /** Set, the badge syncs stop. */
+    public static boolean noTimer;
+
+    /** True while none of the app's screens is started (the syncs then notify in the system bar). */
+    public static boolean inBackground = true;
+
+    private int startedScreens;
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        registerActivityLifecycleCallbacks(new ScreenCounter());
         if (!StringUtil.isEmpty(SpUtils.get("userId"))) {
             userInfo = (PersonInfo) SpUtils.get("myInfo");
             refreshSession();
@@ -74,6 +92,48 @@ public class BaseApplication extends Application {
     /** After the server sent notices (a paid order is one): reload the profile they may change. */
     public void setNotice() {
         refreshUserInfo();
+    }
+
+    /** The main screen is up: the badge loop starts (a sync every badgeInterval seconds). */
+    public void onMainReady() {
+        BadgeScheduler.getBadgeNum(this);
+    }
+
+    /** Keeps inBackground: true once no screen is started any more. */
+    private class ScreenCounter implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedScreens++;
+            inBackground = false;
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (--startedScreens <= 0) {
+                startedScreens = 0;
+                inBackground = true;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /** The cached "mySign" changed: the match tab shows it again (as after today's sign). */

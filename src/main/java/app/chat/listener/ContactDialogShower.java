@@ -3,14 +3,15 @@ package app.chat.listener;
 import android.content.Context;
 import android.view.View;
 
-import app.ui.listeners.ViewClickListener;
+import androidx.appcompat.app.AlertDialog;
 
 import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.ui.widget.ActionCallbacks;
 import cn.renrarel.ui.widget.ContactActionDlgBuilder;
 import cn.renrarel.ui.widget.DialogHolder;
 
-import dialog.DialogController;
+import route.RouteBuilder;
+import router.Router;
 
 /**
  * Builds a contact action dialog around the given view. It stores the dialog in
@@ -22,8 +23,9 @@ public final class ContactDialogShower implements ActionCallbacks.ActionCallback
     public final View contentView;
     public final PersonInfo person;
 
+    /** The gift's animation has ended: the sender's card shows. */
     @Override
-    public final void show() {
+    public final void onEmpty() {
         Context ctx = context;
         View view = contentView;
         PersonInfo person = this.person;
@@ -36,12 +38,18 @@ public final class ContactDialogShower implements ActionCallbacks.ActionCallback
         dlg.bindPerson(person);
         dlg.setNegativeButton("关闭", null);
 
-        // 个人空间点击事件
-        View.OnClickListener positiveListener = new ViewClickListener(person);
+        // 个人空间点击事件 (the role of ViewClickListener kind 9, out of the build): the sender's
+        // space opens and the card closes
+        View.OnClickListener positiveListener = v -> {
+            RouteBuilder personRoute = Router.getInstance().build("/ezdx/PersonSpaceAct");
+            personRoute.extras.putInt("uid", person.getUid());
+            personRoute.navigate();
+            DialogHolder.contactDialog.dismiss();
+        };
         dlg.setPositiveButton("个人空间", positiveListener);
 
         // 显示弹框
-        DialogController alertDialog = dlg.show();
+        AlertDialog alertDialog = dlg.show();
         // This replaces any earlier reference without dismissing that dialog.
         DialogHolder.contactDialog = alertDialog;
     }

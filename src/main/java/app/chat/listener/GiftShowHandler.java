@@ -97,7 +97,7 @@ public class GiftShowHandler implements ResultCallback {
 
         // The inflated gift view goes to the contact card shown after the animation, together with
         // the animation URL and the sender. It is not added to any layout here.
-        dlgBuilder.clickListener = v -> ActionCallbacks.show(ctx, finalSvgaUrl, new ContactDialogShower(ctx, view, person));
+        dlgBuilder.clickListener = v -> ActionCallbacks.play(ctx, finalSvgaUrl, new ContactDialogShower(ctx, view, person));
 
         // The reference is kept so the next gift can dismiss this dialog.
         DialogHolder.giftDialog = dlgBuilder.dialog = dlgBuilder.dialogBuilder.show();

@@ -33,7 +33,7 @@ import cn.renrarel.ui.me.MeFragment;
 import cn.renrarel.ui.me.SettingAct;
 import cn.renrarel.ui.membership.ProductCardGroup;
 import cn.renrarel.ui.widget.GiftBoxDlgBuilder;
-import cn.renrarel.ui.widget.PersonCardPopup;
+import cn.renrarel.ui.widget.DialogHolder;
 import cn.renrarel.ui.widget.PicViewpager;
 import cn.renrarel.ui.widget.SettingSliderItem;
 
@@ -213,9 +213,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 int uid2 = personInfo.getUid();
                 personRoute.extras.putInt("uid", uid2);
                 personRoute.navigate();
-                // PersonCardPopup.dialog is static and must be non-null here, or this throws after
-                // navigation has already started.
-                PersonCardPopup.dialog.dismiss();
+                // DialogHolder.contactDialog is static and must be non-null here, or this throws
+                // after navigation has already started.
+                DialogHolder.contactDialog.dismiss();
                 return;
             case 10:
                 int i5 = PicViewpager.DEFAULT_POSITION;

@@ -45,8 +45,8 @@ import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import model.GiftDataCallback;
-import model.GiftModel;
+import app.callbacks.ForwardHost;
+import app.callbacks.GiftInfoObserver;
 import model.OnlineCallback;
 import model.OnlineModel;
 
@@ -183,11 +183,11 @@ public class MainActivity extends BaseActivity implements BroadcastHelper.Friend
         GiftPresenter giftPresenter = new GiftPresenter();
         int giftVer = SpUtils.getObject("giftInfo") != null ? ((GiftInfo) SpUtils.getObject("giftInfo")).getGiftVer() : 0;
         GiftResultListener giftResultListener = new GiftResultListener(giftPresenter);
-        GiftModel giftModel = (GiftModel) giftPresenter.model;
+        ForwardHost giftModel = (ForwardHost) giftPresenter.model;
         Observable<EzdxResp<GiftInfo>> giftData = NetworkMgr.getRequest().getGiftData(giftVer);
         Scheduler ioScheduler = Schedulers.io();
         giftData.subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RespObserver(new GiftDataCallback(giftModel, giftResultListener)));
+                .subscribe(new RespObserver(new GiftInfoObserver(giftModel, giftResultListener)));
         ((BaseApplication) getApplicationContext()).onMainReady();
         showMatchSign();
         OnlineModel onlineModel = new OnlineModel();

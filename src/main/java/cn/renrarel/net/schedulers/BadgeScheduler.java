@@ -13,10 +13,10 @@ import cn.renrarel.net.response.RespObserver;
 
 import com.google.gson.Gson;
 
-import contract.BadgeView;
+import app.contract.ChatListener;
 import app.contract.ChatModel;
-import contract.CoupleModel;
-import contract.CoupleView;
+import app.contract.CoupleView;
+import app.contract.DynModel;
 import contract.MsgView;
 
 import io.reactivex.disposables.Disposable;
@@ -32,15 +32,15 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import model.ChatModelImpl;
-import model.ClearBadgeResult;
-import model.CoupleModelImpl;
-import model.CoupleResult;
+import app.callbacks.CoupleInfoObserver;
+import app.callbacks.DynRepository;
+import app.callbacks.EmptyResultObserver;
+import app.callbacks.NoopListener;
 
 import app.presenter.ChatPresenter;
 import presenter.ClearBadgeCallback;
-import presenter.CoupleCallback;
 import app.presenter.DynamicPresenter;
+import app.presenter.ListHolder;
 import app.presenter.FollowPresenter;
 import app.presenter.MessagePresenter;
 import app.presenter.UserPresenter;
@@ -71,30 +71,30 @@ public class BadgeScheduler {
         stopTimer();
         disposable = Observable.just(0L)
                 .delay(BaseApplication.badgeInterval, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.IO)
-                .observeOn(Schedulers.IO)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(tick -> onBadgeTimer(context, tick));
     }
 
     /**
      * A throwaway ChatPresenter with an empty BadgeView is built only to get its model and a
-     * callback. The result reaches ClearBadgeResult on the IO scheduler.
+     * callback. The result reaches EmptyResultObserver on the IO scheduler.
      */
     public static void clearBadge(String uid) {
-        ChatPresenter chatPresenter = new ChatPresenter(new BadgeView() {
+        ChatPresenter chatPresenter = new ChatPresenter(new ChatListener() {
             @Override
             public void onBadgeChanged(BadgeNoticeBean badgeData) {
 
             }
         });
-        ChatModel chatModel = chatPresenter.model;
+        ChatModel chatModel = chatPresenter.chatModel;
         ClearBadgeCallback callback = new ClearBadgeCallback(chatPresenter);
-        // The cast requires the presenter's model to be a ChatModelImpl. Any other implementation
+        // The cast requires the presenter's model to be a NoopListener. Any other implementation
         // throws ClassCastException here.
-        ChatModelImpl modelImpl = (ChatModelImpl) chatModel;
+        NoopListener modelImpl = (NoopListener) chatModel;
         Observable<EzdxResp> request = NetworkMgr.getRequest().clearBadge(uid);
-        Scheduler io = Schedulers.IO;
-        request.subscribeOn(io).observeOn(io).subscribe(new RespObserver(new ClearBadgeResult(modelImpl, callback)));
+        Scheduler io = Schedulers.io();
+        request.subscribeOn(io).observeOn(io).subscribe(new RespObserver(new EmptyResultObserver(modelImpl, callback)));
     }
 
     /**
@@ -156,14 +156,14 @@ public class BadgeScheduler {
         // 距上次调用不足3秒时跳过
         boolean tooFrequent;
         // Check and update happen under one lock on CommonUtils.class, so two concurrent callers
-        // cannot both pass the gate. The gate shares lastClickTime with any other code writing
-        // that field.
+        // cannot both pass the gate. The gate keeps its own time (lastRefreshTime): with the
+        // click time (lastClickTime) a tap would hold a sync back and a sync would swallow taps.
         synchronized (CommonUtils.class) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (currentTimeMillis - CommonUtils.lastClickTime < 3000L) {
+            if (currentTimeMillis - CommonUtils.lastRefreshTime < 3000L) {
                 tooFrequent = true;
             } else {
-                CommonUtils.lastClickTime = currentTimeMillis;
+                CommonUtils.lastRefreshTime = currentTimeMillis;
                 tooFrequent = false;
             }
         }
@@ -171,7 +171,7 @@ public class BadgeScheduler {
             return;
 
         // noTimer is checked after the throttle, so a call stopped here has already updated
-        // lastClickTime.
+        // lastRefreshTime.
         if (BaseApplication.noTimer)//不需要timer
             return;
 
@@ -183,8 +183,8 @@ public class BadgeScheduler {
         BaseApplication.badgeTimer++;
         // The second argument is "true" in the foreground and "false" in the background.
         request.syncServer(data, "" + !BaseApplication.inBackground, preBadgeTs)
-                .subscribeOn(Schedulers.IO)
-                .subscribeOn(Schedulers.IO)
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new RespObserver(new RespObserver.onResult() {
                     @Override
                     public void onSuccess(EzdxResp t) {
@@ -315,10 +315,10 @@ public class BadgeScheduler {
 
             }
         });
-        CoupleModel coupleModel = couplePresenter.model;
-        CoupleCallback callback = new CoupleCallback(couplePresenter);
-        CoupleModelImpl modelImpl = (CoupleModelImpl) coupleModel;
-        NetworkMgr.getRequest().getCouple().subscribeOn(Schedulers.IO).subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RespObserver(new CoupleResult(modelImpl, callback)));
+        DynModel coupleModel = couplePresenter.dynModel;
+        ListHolder callback = new ListHolder(couplePresenter);
+        DynRepository modelImpl = (DynRepository) coupleModel;
+        NetworkMgr.getRequest().getCouple().subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RespObserver(new CoupleInfoObserver(modelImpl, callback)));
     }
 }

@@ -27,6 +27,7 @@ import contract.GiftCallback;
 import app.contract.MessageModel;
 import contract.SendMsgCallback;
 import app.contract.UploadCallback;
+import app.contract.UploadView;
 import contract.UploadStartCallback;
 
 import cn.renrarel.BaseApplication;
@@ -56,6 +57,7 @@ import app.callbacks.ObserverHostC;
 
 import app.presenter.MessagePresenter;
 import app.presenter.MessageHolder;
+import app.presenter.UploadPresenter;
 
 import base.BaseActivity;
 import base.JsonUtils;
@@ -69,15 +71,15 @@ import app.ui.helpers.MeMenuClickListener;
 
 
 import java.io.File;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+
+import app.chat.listener.AvatarPicker;
+
+import membership.pay.GoldSheet;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -86,6 +88,7 @@ import app.db.DaoMaster;
 
 import app.core.ToastUtil;
 import app.core.BroadcastHelper;
+import app.core.FileUtil;
 import app.core.UnreadManager;
 
 import worker.IoScheduler;
@@ -99,7 +102,7 @@ import router.Router;
  * through the callback interfaces.
  */
 public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgCallback,
-        GetMsgCallback, GiftCallback, UploadStartCallback, UploadCallback, BroadcastHelper.IntentListener {
+        GetMsgCallback, GiftCallback, UploadStartCallback, UploadCallback, UploadView, BroadcastHelper.IntentListener {
     @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
     @BindView(R.id.listView) public ListView listView;
@@ -120,6 +123,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
     public ChatAdapter chatAdapter;
     public UnreadManager msgDbManager;
     public GiftInfo.InfoListBean giftInfo;
+    public UploadPresenter picUploader;
     public View lockFooterView;
     public RefreshContactBean refreshBean;
 
@@ -136,7 +140,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
             AlertDialog.Builder builder = new AlertDialog.Builder(ChatAct.this)
                     .setTitle("去充值")
                     .setMessage("充值即可查看到对方的微信、音频等隐私信息。")
-                    .setPositiveButton("去充值", (dialog, which) -> openRecharge())
+                    .setPositiveButton("去充值", (dialog, which) -> new GoldSheet(ChatAct.this).show())
                     .setNegativeButton("取消", (dialog, which) -> {
 
                     });
@@ -166,8 +170,8 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         @Override
         public void onPhotoSelectClick() {
             chatAdapter.hideTimeMemu();
-            // The album picker; its pictures return in onActivityResult as request 2.
-            openAlbum();
+            photoPicker = new AvatarPicker(ChatAct.this);
+            photoPicker.showAvatarDialog("上传照片", "", false);
         }
 
         @Override
@@ -197,6 +201,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         }
     };
 
+    public AvatarPicker photoPicker;
     /**
      * 0 means unlocked; updateLockState treats every value above 0 as locked.
      */
@@ -229,6 +234,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         }
         msgDbManager = UnreadManager.getInstance(this);
         chatPresenter = new MessagePresenter(this, this, this, this);
+        picUploader = new UploadPresenter(this);
         if (BaseApplication.userInfo.isVip()) {
             msgDbManager.clearLock(contactUid);
         }
@@ -274,7 +280,19 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
                 has = true;
             }
             if (has) {
-                openAlbum(); //取图
+                if (AvatarPicker.pickMode == 2) { //取图
+
+                    RouteBuilder builder = Router.getInstance().build("/ezdx/SelectPicAct");
+                    builder.extras.putInt("maxSelection", 1);
+                    builder.extras.putBoolean("isRatio", true);
+                    builder.extras.putBoolean("isCutting", false);
+                    // The result returns in onActivityResult as request 2.
+                    builder.navigateForResult(this, 2);
+
+                } else if (AvatarPicker.pickMode == 1) {
+                    photoPicker.checkCameraPermission();
+                }
+
 
             } else {
                 ToastUtil.showToast(this, "您没有授权SD卡的权限，无法发送照片。");
@@ -285,7 +303,10 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 has = true;
             }
-            if (!has)
+            if (has) {
+                if (AvatarPicker.pickMode == 1)
+                    photoPicker.openCamera();
+            } else
                 ToastUtil.showToast(this, "您没有授权拍照权限，无法发送照片。");
         }
     }
@@ -444,7 +465,13 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == 2345) {
+        // Request 1 reads the image through the URI held by photoPicker.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            String imagePath = FileUtil.getFile(this, photoPicker.imageUri).getPath();
+            ArrayList<String> imgList = new ArrayList<>();
+            imgList.add(imagePath);
+            sendPictures(imgList);
+        } else if (requestCode == 2 && resultCode == 2345) {
             if (data == null) return;
             ArrayList<String> piclist = data.getStringArrayListExtra("piclist");
             sendPictures(piclist);
@@ -455,36 +482,12 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         // Null or empty selections send nothing.
         if (paths == null || paths.size() == 0)
             return;
-        // One multipart upload: the type "msgJpg" and each picture as image/jpeg.
-        ArrayList<MultipartBody.Part> parts = new ArrayList<>();
-        parts.add(MultipartBody.Part.createFormData("tp", "msgJpg"));
+        ArrayList<File> list = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
-            File file = new File(paths.get(i));
-            parts.add(MultipartBody.Part.createFormData("msgJpg" + i, "msgJpg" + i,
-                    RequestBody.create(MediaType.parse("image/jpeg"), file)));
+            list.add(FileUtil.getFile(this, paths.get(i)));
         }
-        NetworkMgr.getRequest().uploadFile(parts).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
-                .subscribe(new RespObserver(new RespObserver.onResult() {
-                    @Override
-                    public void onSuccess(EzdxResp t) {
-                        onUploadSuccess(t);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        onUploadFail(e);
-                    }
-                }));
-    }
-
-    /** The album (SelectPicAct) for one picture. */
-    public final void openAlbum() {
-        RouteBuilder builder = Router.getInstance().build("/ezdx/SelectPicAct");
-        builder.extras.putInt("maxSelection", 1);
-        builder.extras.putBoolean("isRatio", true);
-        builder.extras.putBoolean("isCutting", false);
-        // The result returns in onActivityResult as request 2.
-        builder.navigateForResult(this, 2);
+        if (list.size() > 0)
+            picUploader.uploadImages("msgJpg", list);
     }
 
     // Marks the conversation as read on the server and in the local database
@@ -561,6 +564,17 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         System.out.println("============upFail==========" + e);
     }
 
+    /** UploadPresenter tells its view so: the upload's answer goes to onUploadSuccess. */
+    @Override
+    public void handleResult(EzdxResp resp) {
+        onUploadSuccess(resp);
+    }
+
+    @Override
+    public void handleError(Throwable e) {
+        onUploadFail(e);
+    }
+
     @Override
     public void onGiftResult(EzdxResp e) {
         System.out.println("=======sendGift====" + e.toString());
@@ -570,7 +584,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
             showConfirmDialog("金币不足", "购买金币", "取消", "去购买", new DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    openRecharge();
+                    new GoldSheet(ChatAct.this).show();
                 }
 
                 @Override
@@ -605,11 +619,6 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
             markMessagesRead();
             updateLockState(LOCK_NONE);
         }
-    }
-
-    /** The gold top-up (the gold screen). */
-    public void openRecharge() {
-        Router.getInstance().build("/ezdx/GoldAct").navigate(this);
     }
 
     @Override

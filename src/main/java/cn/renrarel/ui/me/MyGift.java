@@ -20,7 +20,7 @@ import cn.renrarel.net.response.RespObserver;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import app.callbacks.ForwardResultObserver;
-import model.GiftDataSource;
+import app.callbacks.ForwardHost;
 
 import presenter.GiftPresenter;
 import presenter.GiftResultCallback;
@@ -63,7 +63,7 @@ public class MyGift extends BaseActivity implements GiftListCallback {
         // load the gifts this user received; the result goes back through the presenter
         GiftModel model = presenter.model;
         GiftResultCallback callback = new GiftResultCallback(presenter);
-        GiftDataSource dataSource = (GiftDataSource) model;
+        ForwardHost dataSource = (ForwardHost) model;
         NetworkMgr.getRequest().getReceivedGift(userId, "received").subscribeOn(IoScheduler.io)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new ForwardResultObserver(dataSource, callback)));

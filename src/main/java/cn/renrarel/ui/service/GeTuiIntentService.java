@@ -15,7 +15,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import app.callbacks.ObserverHost;
 import app.callbacks.PushCidObserver;
 
-import app.core.MessagePopup;
+import app.core.MessageNotifier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class GeTuiIntentService extends GTIntentService {
                 String pushType = jsonObject.optString("pushtype");
                 // Only pushtype "1" shows a popup; any other type is dropped without notice.
                 if ("1".equals(pushType)) {
-                    MessagePopup.show(context, title, userName, content, avatar, uid, "msg");
+                    MessageNotifier.showMessage(context, title, userName, content, avatar, uid, "msg");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

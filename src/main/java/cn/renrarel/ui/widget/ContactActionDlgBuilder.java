@@ -13,14 +13,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import dialog.DialogBuilder;
-import listener.AppDlgClickListener;
+import app.chat.listener.DialogDismissListener;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.bean.PersonInfo;
 
 import com.bumptech.glide.Glide;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
@@ -29,7 +29,7 @@ import com.google.android.material.imageview.ShapeableImageView;
  */
 public class ContactActionDlgBuilder {
 
-    public DialogBuilder dialogBuilder;
+    public MaterialAlertDialogBuilder dialogBuilder;
 
     @BindView(R.id.avatar)
     public ShapeableImageView avatarView;
@@ -62,10 +62,10 @@ public class ContactActionDlgBuilder {
         // Binds before the view goes to the builder, so the fields are set before any setter runs.
         ButterKnife.bind(this, view);
 
-        dialogBuilder = new DialogBuilder(context);
-        dialogBuilder.e(view);
-        dialogBuilder.background = context.getResources().getDrawable(R.drawable.contact_action_dlg_bg);
-        dialogBuilder.a.m = false;
+        dialogBuilder = new MaterialAlertDialogBuilder(context);
+        dialogBuilder.setView(view);
+        dialogBuilder.setBackground(context.getResources().getDrawable(R.drawable.contact_action_dlg_bg));
+        dialogBuilder.setCancelable(false);
     }
 
     public ContactActionDlgBuilder bindPerson(PersonInfo person) {
@@ -75,7 +75,7 @@ public class ContactActionDlgBuilder {
         // than to this dialog.
         Glide.with(BaseApplication.context)
                 .load(avatarUrl)
-                .f(defaultAvatar)
+                .error(defaultAvatar)
                 .into(avatarView);
 
         nameView.setText(person.getNick());
@@ -88,7 +88,7 @@ public class ContactActionDlgBuilder {
     public AlertDialog show() {
         // The context given at construction may be a wrapper around the Activity rather than the
         // Activity itself.
-        Context context = dialogBuilder.a.a;
+        Context context = dialogBuilder.getContext();
         // Unwrap the context until the hosting Activity is found
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
@@ -97,15 +97,15 @@ public class ContactActionDlgBuilder {
         // For a finishing activity nothing is shown, and the previous dialog is returned, or null
         // if none was built.
         if (!activity.isFinishing()) {
-            dialog = dialogBuilder.d();
+            dialog = dialogBuilder.show();
         }
 
         return dialog;
     }
 
     public ContactActionDlgBuilder setNegativeButton(CharSequence text, View.OnClickListener callback) {
-        // Clicks always go to AppDlgClickListener with code 1.
-        View.OnClickListener listener = new AppDlgClickListener(this, 1);
+        // Clicks always close the card (DialogDismissListener with code 1).
+        View.OnClickListener listener = new DialogDismissListener(this, 1);
 
         negBtn.setText(text);
         negBtn.setOnClickListener(listener);
@@ -113,9 +113,9 @@ public class ContactActionDlgBuilder {
     }
 
     public ContactActionDlgBuilder setPositiveButton(CharSequence text, View.OnClickListener callback) {
-        // A supplied callback replaces the default AppDlgClickListener with code 0.
+        // A supplied callback replaces the default DialogDismissListener with code 0.
         View.OnClickListener listener = callback != null ? callback :
-                new AppDlgClickListener(this, 0);
+                new DialogDismissListener(this, 0);
 
         posBtn.setText(text);
         posBtn.setOnClickListener(listener);

@@ -10,21 +10,20 @@ import androidx.appcompat.widget.AppCompatImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import dialog.DialogBuilder;
-import gif.GifResource;
-import app.ui.listeners.ViewClickListener;
 
 import cn.renrarel.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
- * Dialog showing an animated gift box image; tapping the image goes to ViewClickListener.
+ * Dialog showing an animated gift box image; tapping the image runs clickListener, then closes the
+ * dialog.
  */
 public class GiftBoxDlgBuilder {
 
-    public DialogBuilder dialogBuilder;
+    public MaterialAlertDialogBuilder dialogBuilder;
 
     @BindView(R.id.giftbox)
     public AppCompatImageView giftboxView;
@@ -37,20 +36,24 @@ public class GiftBoxDlgBuilder {
         View view = LayoutInflater.from(context).inflate(R.layout.dlg_gift, null);
         ButterKnife.bind(this, view);
 
-        dialogBuilder = new DialogBuilder(context);
-        dialogBuilder.e(view);
-        dialogBuilder.background = context.getResources().getDrawable(R.drawable.giftbox_dlg_bg);
-        dialogBuilder.a.m = false;
+        dialogBuilder = new MaterialAlertDialogBuilder(context);
+        dialogBuilder.setView(view);
+        dialogBuilder.setBackground(context.getResources().getDrawable(R.drawable.giftbox_dlg_bg));
+        dialogBuilder.setCancelable(false);
 
         // Glide load gif
         RequestManager requestManager = Glide.with(context);
         // The request comes from the RequestManager for this context, so it follows that context's
         // lifecycle.
-        requestManager.as(GifResource.class)
-                .a(RequestManager.p)
-                .z(R.drawable.giftbox)
+        requestManager.asGif()
+                .load(R.drawable.giftbox)
                 .into(giftboxView);
 
-        giftboxView.setOnClickListener(new ViewClickListener(this));
+        // The role of ViewClickListener kind 8 (out of the build): the caller's listener runs
+        // before the dialog is dismissed.
+        giftboxView.setOnClickListener(v -> {
+            if (clickListener != null) clickListener.onClick(v);
+            if (dialog != null) dialog.dismiss();
+        });
     }
 }

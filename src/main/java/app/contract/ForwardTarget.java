@@ -1,0 +1,5 @@
+package app.contract;
+
+/** The answer target of the received-gifts request. */
+public interface ForwardTarget {
+}
