@@ -156,6 +156,13 @@ public class ContactRulesTest {
         Users.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(cn.renrarel.Screens.screenTexts(chat).contains("金币不足"));
         assertEquals(View.GONE, chat.inputView.giftPanel.getVisibility());
+
+        // "去购买" opens the gold top-up sheet with the gold products
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Users.await(() -> ShadowDialog.getLatestDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        java.util.List<String> sheet = cn.renrarel.Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(sheet.toString(), sheet.containsAll(Arrays.asList("100金币", "600金币", "1300金币", "立即购买")));
     }
 
     private static EditText findEdit(View view) {

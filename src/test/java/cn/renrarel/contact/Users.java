@@ -45,6 +45,20 @@ final class Users {
         return me.getData();
     }
 
+    /** Buys uid 100 gold (a WeChat order marked paid through the stand-in's test-only call). */
+    static void buyGold(int uid) {
+        signIn(uid);
+        String orderNo = NetworkMgr.getRequest().getProductWxOrder("gold-100").blockingFirst().getData().getOrderNo();
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ApiServer.start() + "_test/orders/" + orderNo + "/paid").openConnection();
+            c.setRequestMethod("POST");
+            if (c.getResponseCode() != 200) throw new AssertionError("order not paid: " + c.getResponseCode());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        signIn(uid);
+    }
+
     /** Lets answers still on their way from an earlier test arrive before the store is set up. */
     static void settle() {
         for (int i = 0; i < 10; i++) {
