@@ -8,11 +8,11 @@ public interface FeedCallback extends MessageDetailView {
 
     void onFeedError(Throwable error);
 
-    default void onSuccess(EzdxResp resp) {
+    default void onSendSuccess(EzdxResp resp) {
         onFeedSent(resp);
     }
 
-    default void onError(Throwable e) {
+    default void onSendFail(Throwable e) {
         onFeedError(e);
     }
 }

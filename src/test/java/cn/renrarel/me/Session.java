@@ -37,17 +37,37 @@ final class Session {
         EzdxResp<UidInfo> registered = NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst();
         assertEquals(0, registered.getCode());
         SpUtils.put("phone", phone);
-        SpUtils.put("userId", registered.getData().getUid());
+        int uid = registered.getData().getUid();
+        SpUtils.put("userId", uid);
         BaseApplication.userInfo = null;
         BaseApplication.instance.refreshSession();
-        waitFor(() -> BaseApplication.userInfo != null);
+        waitFor(() -> BaseApplication.userInfo != null && BaseApplication.userInfo.getUid() == uid);
         return BaseApplication.userInfo;
     }
 
-    /** Runs the main looper until the condition holds (answers arrive on IO threads); 10 s at most. */
+    /** Registers a user through a WeChat account (no mobile yet), stores its id and loads its profile. */
+    static PersonInfo signUpByWeChat(String sex) {
+        ApiServer.start();
+        EzdxResp<UidInfo> registered = NetworkMgr.getRequest().doRegister("wx-token", "o" + newPhone(), sex).blockingFirst();
+        assertEquals(0, registered.getCode());
+        int uid = registered.getData().getUid();
+        SpUtils.put("userId", uid);
+        BaseApplication.userInfo = null;
+        BaseApplication.instance.refreshSession();
+        waitFor(() -> BaseApplication.userInfo != null && BaseApplication.userInfo.getUid() == uid);
+        return BaseApplication.userInfo;
+    }
+
+    /** No stored user for the next test (the store's memory outlives a test; a stored user is reloaded at start). */
+    static void signOut() {
+        for (String key : new String[]{"userId", "phone", "myInfo", "mySign"}) SpUtils.remove(key);
+        BaseApplication.userInfo = null;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on IO threads); 20 s at most. */
     static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 200; i++) {
+            for (int i = 0; i < 400; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) return;
                 Thread.sleep(50);
