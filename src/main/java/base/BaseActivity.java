@@ -40,6 +40,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost, Bro
 
     /** The "badgeType" broadcasts of the badge loop, handed to handleBadge while this screen lives. */
     private Disposable badgeSubscription;
+    /** Its "dynBadgeType" (new moments) and "noticeType" (notices) broadcasts. */
+    private Disposable dynBadgeSubscription;
+    private Disposable noticeSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,16 +57,30 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost, Bro
         }
         badgeSubscription = BroadcastObservable.observe(this, new IntentFilter("badgeType"))
                 .subscribe(this::handleBadge);
+        dynBadgeSubscription = BroadcastObservable.observe(this, new IntentFilter("dynBadgeType"))
+                .subscribe(this::handleDynBadge);
+        noticeSubscription = BroadcastObservable.observe(this, new IntentFilter("noticeType"))
+                .subscribe(this::handleNoticeIntent);
     }
 
     @Override
     protected void onDestroy() {
         if (badgeSubscription != null) badgeSubscription.dispose();
+        if (dynBadgeSubscription != null) dynBadgeSubscription.dispose();
+        if (noticeSubscription != null) noticeSubscription.dispose();
         super.onDestroy();
     }
 
     /** A "badgeType" broadcast (keyValue: the BadgeNoticeBean as JSON); screens that show counts override it. */
     public void handleBadge(Intent intent) {
+    }
+
+    /** A "dynBadgeType" broadcast; the screen with the discover badge overrides it. */
+    public void handleDynBadge(Intent intent) {
+    }
+
+    /** A "noticeType" broadcast; screens that show what a notice changes override it. */
+    public void handleNoticeIntent(Intent intent) {
     }
 
     /** A two-button question; the answer goes to callback. */

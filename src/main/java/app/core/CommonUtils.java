@@ -150,6 +150,12 @@ public class CommonUtils {
         }
     }
 
+    /** "granted" once the app may read the coarse location, else "". */
+    public static String getLocationState(Context ctx) {
+        int state = ctx.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        return state == PackageManager.PERMISSION_GRANTED ? "granted" : "";
+    }
+
     public static String getChannelName(Context ctx) {
         String channel = null;
         try {

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import cn.renrarel.ui.MainActivity;
 
+import router.Router;
+
 /**
  * On "logoutaccount", stops the dynamic subscription, opens the login route and closes the main
  * screen.
@@ -28,7 +30,7 @@ public class LogoutReceiver implements io.reactivex.functions.Consumer {
                 // logout.
                 subscription.dispose();
             }
-            a2.a_2.c().a("/ezdx/LoginAct").b();
+            Router.getInstance().build("/ezdx/LoginAct").navigate();
             activity.finish();
         }
     }

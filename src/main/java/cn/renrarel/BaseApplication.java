@@ -48,6 +48,9 @@ public class BaseApplication extends Application {
     /** The signs the match screen shows enlarged (ScaleListener); nothing fills it yet. */
     public static String vipSigns;
 
+    /** Cleared when the main screen opens. */
+    public static boolean exitFlag;
+
     /** Cached status bar height in pixels; 0 until known. */
     public int statusBarHeight;
 
@@ -92,6 +95,14 @@ public class BaseApplication extends Application {
     /** After the server sent notices (a paid order is one): reload the profile they may change. */
     public void setNotice() {
         refreshUserInfo();
+    }
+
+    /**
+     * The user allowed coarse location, which the push service asks for (the main screen's
+     * consent dialog); the answer is kept so that the question is not asked again.
+     */
+    public void startLocation() {
+        SpUtils.put("isAllowLocation", "true");
     }
 
     /** The main screen is up: the badge loop starts (a sync every badgeInterval seconds). */
