@@ -1,8 +1,10 @@
 package base;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -10,6 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.renrarel.BaseApplication;
+
+import statusbar.StatusBarUtil;
 
 /**
  * Base of the program's screens: fills the fields that a screen's generated
@@ -40,5 +44,16 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
 
     public void logEvent(String name, String value) {
         trackEvent(name, value);
+    }
+
+    /** Makes the screen's toolbar its action bar, with the back arrow when showBack. */
+    public void setupToolbar(Toolbar toolbar, boolean showBack) {
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
+    }
+
+    /** For a screen whose top bar is a plain view with its own buttons: dark status bar icons when light. */
+    public void setupToolbarPlain(View toolbar, boolean light) {
+        StatusBarUtil.setLightStatusBar(this, light);
     }
 }

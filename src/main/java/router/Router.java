@@ -72,4 +72,9 @@ public class Router {
             return null;
         }
     }
+
+    /** Opens the screen of a path with no extras. */
+    public static void navigate(String path) {
+        INSTANCE.build(path).navigate();
+    }
 }

@@ -27,12 +27,12 @@ public class MomentDeleteObserver implements RespObserver.onResult {
     @Override
     public void onError(Throwable th) {
         // On error it only checks that the activity is set. Nothing is shown.
-        Objects.requireNonNull(((DynCommentCallback) this.holder).commentPresenter.activity);
+        Objects.requireNonNull(((DynCommentCallback) this.holder).commentPresenter.dynDetailView);
     }
 
     @Override
     public void onSuccess(EzdxResp ezdxResp) {
-        MomentDetailAct momentDetailAct = (MomentDetailAct) ((DynCommentCallback) this.holder).commentPresenter.activity;
+        MomentDetailAct momentDetailAct = (MomentDetailAct) ((DynCommentCallback) this.holder).commentPresenter.dynDetailView;
         Objects.requireNonNull(momentDetailAct);
         // The deleted item is sent as Gson JSON, so receivers must parse the same bean type.
         BroadcastHelper.sendLocalBroadcast(momentDetailAct, "deleteDyn", new Gson().toJson(momentDetailAct.dynaBean));

@@ -23,7 +23,7 @@ public class DeleteDynReceiver implements io.reactivex.functions.Consumer {
         MomentsAct momentsAct = (MomentsAct) activity;
         if ("deleteDyn".equals(intent.getAction()) && !StringUtil.isEmpty(intent.getStringExtra("keyValue"))) {
             // Reloads the list for the signed-in user instead of removing a single entry.
-            momentsAct.momentsPresenter.loadMoments(0, BaseApplication.userInfo.getUid(), 0);
+            momentsAct.feedAdapter.load(0, BaseApplication.userInfo.getUid(), 0);
         }
     }
 }

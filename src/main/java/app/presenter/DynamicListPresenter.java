@@ -8,12 +8,11 @@ import app.callbacks.ForwardingObserverD;
 import app.callbacks.ForwardingObserverG;
 import app.callbacks.NestedErrorObserverA;
 
-import app.contract.DynCallbackView;
-import app.contract.DynCommentView;
-import app.contract.DynDetailView;
-import app.contract.DynLikeView;
-import app.contract.DynPostView;
+import app.contract.CommentView;
 import app.contract.DynRepo;
+import app.contract.DynamicView;
+import app.contract.LikeView;
+import app.contract.PostView;
 import app.contract.DynView2;
 import app.contract.GenericCallbackA;
 import app.contract.MomentCallbackA;
@@ -31,22 +30,28 @@ import cn.renrarel.ui.discover.MomentPostAct;
  * method needs the view its callback uses.
  */
 public class DynamicListPresenter {
-    public DynCallbackView dynCallbackView;
-    public DynDetailView dynDetailView;
-    public DynLikeView dynLikeView;
-    public DynCommentView dynCommentView;
-    public DynPostView dynPostView;
+    public PostView dynCallbackView;
+    public DynamicView dynDetailView;
+    public LikeView dynLikeView;
+    public CommentView dynCommentView;
+    public PostView dynPostView;
     public DynView2 dynView2;
     public DynRepo dynRepo;
 
-    public DynamicListPresenter(DynCallbackView dynCallbackView) {
+    /** For lists whose cards like without waiting for the answer. */
+    public DynamicListPresenter() {
+        dynRepo = new DynamicRepository();
+    }
+
+    public DynamicListPresenter(PostView dynCallbackView) {
         this.dynCallbackView = dynCallbackView;
         dynRepo = new DynamicRepository();
     }
 
-    public DynamicListPresenter(DynLikeView dynLikeView, DynPostView dynPostView) {
+    /** The photo screen: likes and comments. */
+    public DynamicListPresenter(LikeView dynLikeView, CommentView dynCommentView) {
         this.dynLikeView = dynLikeView;
-        this.dynPostView = dynPostView;
+        this.dynCommentView = dynCommentView;
         dynRepo = new DynamicRepository();
     }
 
@@ -55,19 +60,19 @@ public class DynamicListPresenter {
         dynRepo = new DynamicRepository();
     }
 
-    public DynamicListPresenter(DynCommentView dynCommentView, DynPostView dynPostView) {
+    public DynamicListPresenter(CommentView dynCommentView, PostView dynPostView) {
         this.dynCommentView = dynCommentView;
         this.dynPostView = dynPostView;
         dynRepo = new DynamicRepository();
     }
 
-    public DynamicListPresenter(DynDetailView dynDetailView, DynCommentView dynCommentView) {
+    public DynamicListPresenter(DynamicView dynDetailView, CommentView dynCommentView) {
         this.dynDetailView = dynDetailView;
         this.dynCommentView = dynCommentView;
         dynRepo = new DynamicRepository();
     }
 
-    public DynamicListPresenter(DynView2 dynView2, DynPostView dynPostView) {
+    public DynamicListPresenter(DynView2 dynView2, PostView dynPostView) {
         this.dynView2 = dynView2;
         this.dynPostView = dynPostView;
         dynRepo = new DynamicRepository();
@@ -75,7 +80,7 @@ public class DynamicListPresenter {
 
     public void addDynLove2(int DynLolaId) {
         DynRepo dynRepo1 = dynRepo;
-        NestedCallbackC nestedCallbackC = new NestedCallbackC() {};
+        NestedCallbackC nestedCallbackC = new MomentDeleteHolder(this);
         // All request methods cast dynRepo to DynamicRepository; replacing it with another DynRepo
         // throws ClassCastException.
         DynamicRepository ref = (DynamicRepository) dynRepo1;
@@ -111,7 +116,7 @@ public class DynamicListPresenter {
     }
 
     /**
-     * The callback treats dynCallbackView as a MomentPostAct, so this needs the DynCallbackView
+     * The callback treats dynCallbackView as a MomentPostAct, so this needs the PostView
      * constructor with that activity.
      */
     public void sendDyn2(String myOpenId, String str, String str2) {
@@ -154,19 +159,19 @@ public class DynamicListPresenter {
     }
 
     /**
-     * Results go to dynCommentView, so this needs a constructor that takes a DynCommentView.
+     * Results go to dynCommentView, so this needs a constructor that takes a CommentView.
      */
     public void sendDynCom2(int DynLolaId, String str, String myOpenId) {
         DynRepo dynRepo1 = dynRepo;
         MomentCallbackA momentCallbackA = new MomentCallbackA() {
             @Override
             public void onSuccess(EzdxResp ezdxResp) {
-                dynCommentView.onSuccess(ezdxResp);
+                dynCommentView.onCommentResult(ezdxResp);
             }
 
             @Override
             public void onError(Throwable e) {
-                dynCommentView.onError(e);
+                dynCommentView.onCommentError(e);
             }
         };
         DynamicRepository ref = (DynamicRepository) dynRepo1;

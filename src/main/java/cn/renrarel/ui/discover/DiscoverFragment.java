@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,14 +19,14 @@ import butterknife.OnClick;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.DiscoverBean;
-import cn.renrarel.ui.MainActivity;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.core.SpUtils;
 
-import helper.Router;
-import app.ui.helpers.UiActionRunnable;
+import router.Router;
 
 import moment.DynaAdapter;
 import moment.RefreshCallback;
@@ -71,9 +72,9 @@ public class DiscoverFragment extends Fragment {
 
     public DiscoverBean.DynasBean dynaBean;
 
-    @OnClick
+    @OnClick(R.id.back_to_top_btn)
     public void backToTop() {
-        recyclerView.f0(0);
+        recyclerView.scrollToPosition(0);
         // adapter is null until onCreateView has run, so the reload is guarded.
         if (adapter != null) {
             adapter.load(0, DEFAULT_VALUE, DEFAULT_VALUE);
@@ -88,30 +89,34 @@ public class DiscoverFragment extends Fragment {
         // Binding must come before any @BindView field is touched, because those fields stay null
         // until then.
         ButterKnife.bind(this, viewRoot);
-        int height = CommonUtils.getStatusBarHeight(getActivity());
+        final int height = CommonUtils.getStatusBarHeight(getActivity());
         // Posting defers the work to a later UI pass, once statusBar is in the hierarchy. The
-        // height is read now and handed over.
-        statusBar.post(new UiActionRunnable(this, height));
+        // height is read now and handed over. The status bar's parent is a LinearLayoutCompat.
+        statusBar.post(() -> {
+            ViewGroup.MarginLayoutParams lp = (LinearLayoutCompat.LayoutParams) statusBar.getLayoutParams();
+            lp.height = height;
+            statusBar.setLayoutParams(lp);
+        });
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));
-        recyclerView.f(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // The cast requires the layout manager set on this RecyclerView to be a
         // LinearLayoutManager; any other type throws ClassCastException.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.g(new ScrollListener(this, layoutManager));
+        recyclerView.addOnScrollListener(new ScrollListener(this, layoutManager));
 
         adapter = new DynaAdapter(activity, false);
         // The adapter is attached before the first load, so loaded items have a list to appear in.
         recyclerView.setAdapter(adapter);
         adapter.load(0, DEFAULT_VALUE, DEFAULT_VALUE);
         // Two RefreshCallback instances, told apart only by the 0 / 1 argument.
-        refreshLayout.d0 = new RefreshCallback(this, 0);
-        refreshLayout.q(new RefreshCallback(this, 1));
+        refreshLayout.setOnRefreshListener(new RefreshCallback(this, 0));
+        refreshLayout.setOnLoadMoreListener(new RefreshCallback(this, 1));
         return viewRoot;
     }
 
-    @OnClick
+    @OnClick(R.id.newDynTv)
     public void toDynDetail() {
         // The cache entry is dropped and the tip hidden even when dynId is 0 and nothing is
         // loaded.
@@ -121,7 +126,10 @@ public class DiscoverFragment extends Fragment {
             DynamicListPresenter presenter = new DynamicListPresenter(new ToDynDetailCallback(this));
             presenter.loadDynById(this.dynId);
         }
-        ((MainActivity) getActivity()).discoverBadgeItem.setVisible(false, false);
+        // The host's tab badge (MainActivity.discoverBadgeItem), when the host has the tab bar.
+        BottomNavigationView naviView = getActivity().findViewById(R.id.nav_view);
+        BadgeDrawable badge = naviView == null ? null : naviView.getBadge(R.id.navi_discover);
+        if (badge != null) badge.setVisible(false, false);
     }
 
     public void showNewDynTip() {
@@ -144,7 +152,7 @@ public class DiscoverFragment extends Fragment {
         showNewDynTip();
     }
 
-    @OnClick
+    @OnClick(R.id.post_btn)
     public void postBtnClick() {
         // Rapid repeat taps are dropped, so the post screen opens once.
         if (CommonUtils.isFastClick()) return;

@@ -1,20 +1,19 @@
 package cn.renrarel.ui.discover;
 
-import a2.a_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import y1.f_2;
-
-import z1.h_2;
+import router.Router;
 
 /**
  * Copies intent extras into MomentDetailAct fields for the router.
  */
-public class MomentDetailAct$$ARouter$$Autowired implements h_2 {
-    private f_2 serializationService;
+public class MomentDetailAct$$ARouter$$Autowired implements ISyringe {
+    private SerializationService serializationService;
 
     @Override
     public void inject(Object target) {
-        serializationService = a_2.c().f(f_2.class);
+        serializationService = Router.getInstance().getService(SerializationService.class);
         MomentDetailAct substitute = (MomentDetailAct) target;
         
         // The current dynId is the default, so a missing extra leaves it unchanged.

@@ -10,9 +10,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import contract.CommentCallback;
-import contract.DynaRepository;
-import contract.DynamicView;
+import app.contract.CommentView;
+import app.contract.DynRepo;
+import app.contract.DynamicView;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.DiscoverBean;
@@ -23,7 +23,7 @@ import cn.renrarel.net.response.RespObserver;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.TextInputEditText;
 
-import model.DynaRepositoryImpl;
+import app.callbacks.DynamicRepository;
 import app.callbacks.MomentDeleteObserver;
 
 import app.presenter.DynCommentCallback;
@@ -40,7 +40,7 @@ import moment.ToolbarHolder;
  * Detail screen for one dynamic. It loads the dynamic by dynId, deletes it from the menu, and
  * sends comments.
  */
-public class MomentDetailAct extends BaseActivity implements DynamicView, CommentCallback {
+public class MomentDetailAct extends BaseActivity implements DynamicView, CommentView {
 
     @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
@@ -77,7 +77,7 @@ public class MomentDetailAct extends BaseActivity implements DynamicView, Commen
         // Binding runs after setContentView, so the ids resolve in the decor view.
         ButterKnife.bind(this, getWindow().getDecorView());
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().m(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This presenter serves comment sending. The activity is passed as both view and comment
         // callback.
@@ -94,9 +94,9 @@ public class MomentDetailAct extends BaseActivity implements DynamicView, Commen
             DynamicListPresenter presenter = this.presenter;
             // dynaBean must have been set by the detail load before delete is chosen.
             int dynaId = this.dynaBean.getDynaId();
-            DynaRepository repository = presenter.repository;
+            DynRepo repository = presenter.dynRepo;
             DynCommentCallback callback = new DynCommentCallback(presenter);
-            DynaRepositoryImpl repositoryImpl = (DynaRepositoryImpl) repository;
+            DynamicRepository repositoryImpl = (DynamicRepository) repository;
             // The delete request runs on one scheduler and its result is observed on another. The
             // response goes through MomentDeleteObserver to the comment callback.
             NetworkMgr.getRequest().deleteDyn(dynaId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -119,7 +119,7 @@ public class MomentDetailAct extends BaseActivity implements DynamicView, Commen
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.sendBtn)
     public void onSendBtnClick() {
         String content = inputView.getText().toString();
         // Empty input is ignored, so no request is sent.

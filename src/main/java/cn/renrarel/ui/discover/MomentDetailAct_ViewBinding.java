@@ -1,13 +1,13 @@
 package cn.renrarel.ui.discover;
 
-import a1.b_2;
-import a1.d_2;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.renrarel.R;
 
@@ -21,17 +21,21 @@ public class MomentDetailAct_ViewBinding implements Unbinder {
 
     public MomentDetailAct_ViewBinding(final MomentDetailAct target, View source) {
 
-        target.toolbar = d_2.a(d_2.b(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-        target.recyclerView = d_2.a(d_2.b(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.inputView = d_2.a(d_2.b(source, R.id.input, "field 'inputView'"), R.id.input, "field 'inputView'", TextInputEditText.class);
+        target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
+        target.recyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.inputView = Utils.castView(Utils.findRequiredView(source, R.id.input, "field 'inputView'"), R.id.input, "field 'inputView'", TextInputEditText.class);
 
         // sendBtn has no field. Its click goes to onSendBtnClick, which ignores empty input.
-        View view = d_2.b(source, R.id.sendBtn, "method 'onSendBtnClick'");
-        view.setOnClickListener(new b_2() {
+        View view = Utils.findRequiredView(source, R.id.sendBtn, "method 'onSendBtnClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onSendBtnClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -30,7 +30,8 @@ import app.core.CommonUtils;
 import app.core.StringUtil;
 import app.presenter.DynamicListPresenter;
 import app.presenter.FollowPresenter;
-import app.ui.helpers.ItemClickListener;
+import route.RouteBuilder;
+import router.Router;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -132,17 +133,19 @@ public class MomentItemView extends ConstraintLayout {
         gridLayout.removeAllViews();
         // The name is highlighted only on other users' posts.
         setNameHighlighted(!isSelf);
+        // One's own moments offer no follow button.
+        followContainer.setVisibility(isSelf ? GONE : VISIBLE);
 
         if (context != null) {
-            j4.a_2 req;
+            RequestBuilder req;
             // Comparing the owner with the logged-in uid picks which default avatar resource goes
             // with the load.
             if (dynaBean.getDynaOwner() == BaseApplication.userInfo.getUid()) {
-                req = Glide.with(context).load(dynaBean.getAvatar()).f(BaseApplication.userInfo.getDefaultAvatarResId());
+                req = Glide.with(context).load(dynaBean.getAvatar()).error(BaseApplication.userInfo.getDefaultAvatarResId());
             } else {
-                req = Glide.with(context).load(dynaBean.getAvatar()).f(BaseApplication.userInfo.getOtherDefaultAvatarResId());
+                req = Glide.with(context).load(dynaBean.getAvatar()).error(BaseApplication.userInfo.getOtherDefaultAvatarResId());
             }
-            ((RequestBuilder) req).into(avatarView);
+            req.into(avatarView);
         }
 
         // No media: both photo views are hidden and binding stops.
@@ -159,7 +162,7 @@ public class MomentItemView extends ConstraintLayout {
             gridLayout.setVisibility(GONE);
             singlePhoto.setVisibility(VISIBLE);
             if (this.context != null) {
-                ((RequestBuilder) Glide.with(context).load(urls[0]).e()).into(singlePhoto);
+                Glide.with(context).load(urls[0]).centerCrop().into(singlePhoto);
             }
             return;
         }
@@ -175,7 +178,8 @@ public class MomentItemView extends ConstraintLayout {
                 Glide.with(context).load(urls[i]).into(pic);
             }
             // Each tile keeps its own index, so the photo screen opens at that position.
-            viewItem.setOnClickListener(new ItemClickListener(this, i));
+            final int index = i;
+            viewItem.setOnClickListener(v -> openPhoto(index));
             gridLayout.addView(viewItem);
         }
     }
@@ -184,31 +188,31 @@ public class MomentItemView extends ConstraintLayout {
      * Opens the photo screen with the dynamic id under "dynId" and the start index under "id".
      */
     public final void openPhoto(int position) {
-        u1.a_2 build = a2.a_2.c().a("/ezdx/MomentPhotoAct");
+        RouteBuilder build = Router.getInstance().build("/ezdx/MomentPhotoAct");
         int dynaId = dynaBean.getDynaId();
-        build.l.putInt("dynId", dynaId);
-        build.l.putInt("id", position);
-        build.b();
+        build.extras.putInt("dynId", dynaId);
+        build.extras.putInt("id", position);
+        build.navigate();
     }
 
-    @OnClick
+    @OnClick({R.id.avatar, R.id.name})
     public void onAvatarClick() {
         // Tapping your own avatar or name does nothing.
         if (isSelf) return;
-        u1.a_2 build = a2.a_2.c().a("/ezdx/PersonSpaceAct");
+        RouteBuilder build = Router.getInstance().build("/ezdx/PersonSpaceAct");
         int dynaOwner = dynaBean.getDynaOwner();
-        build.l.putInt("uid", dynaOwner);
-        build.b();
+        build.extras.putInt("uid", dynaOwner);
+        build.navigate();
     }
 
-    @OnClick
+    @OnClick(R.id.root_layout)
     public void onItemClick() {
         // In detail mode the item is already open, so a tap does nothing.
         if (isDetailMode) return;
-        u1.a_2 build = a2.a_2.c().a("/ezdx/MomentDetailAct");
+        RouteBuilder build = Router.getInstance().build("/ezdx/MomentDetailAct");
         int dynaId = dynaBean.getDynaId();
-        build.l.putInt("dynId", dynaId);
-        build.b();
+        build.extras.putInt("dynId", dynaId);
+        build.navigate();
     }
 
     private void setNameHighlighted(boolean s) {
@@ -216,7 +220,7 @@ public class MomentItemView extends ConstraintLayout {
         nameView.setTextColor(getResources().getColor(id));
     }
 
-    @OnClick
+    @OnClick(R.id.follow_btn)
     public void onFollowBtnClick() {
         FollowPresenter presenter = new FollowPresenter(new FollowCallback() {
             @Override
@@ -237,11 +241,11 @@ public class MomentItemView extends ConstraintLayout {
         presenter.follow(dynaBean.getDynaOwner());
     }
 
-    @OnClick
+    @OnClick(R.id.unfollow_btn)
     public void onUnfollowBtnClick() {
     }
 
-    @OnClick
+    @OnClick(R.id.like_btn)
     public void onLikeBtnClick() {
         if (CommonUtils.isFastClick()) return;
         // A liked item ignores further taps; there is no unlike from here.
@@ -261,7 +265,7 @@ public class MomentItemView extends ConstraintLayout {
         likePresenter.addDynLove2(dynaBean.getDynaId());
     }
 
-    @OnClick
+    @OnClick(R.id.single_photo)
     public void onSinglePhotoClick() {
         // The single photo always opens at index 0.
         openPhoto(0);

@@ -2,14 +2,14 @@ package cn.renrarel.ui.discover;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
-import com.alibaba.android.arouter.launcher.ARouter;
+import router.Router;
 
 public class MomentPhotoAct$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    serializationService = Router.getInstance().getService(SerializationService.class);
     MomentPhotoAct substitute = (MomentPhotoAct)target;
     // Each field keeps its current value when its extra is absent. "dynId" and "id" fill two
     // separate fields.

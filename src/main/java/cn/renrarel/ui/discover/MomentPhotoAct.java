@@ -12,9 +12,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import contract.CommentView;
+import app.contract.CommentView;
+import app.contract.LikeView;
 import contract.ConfigStore;
-import contract.LikeView;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.DiscoverBean;
@@ -136,8 +136,12 @@ public class MomentPhotoAct extends BaseActivity implements LikeView, ConfigStor
 
     @Override
     public void onLikeSuccess(EzdxResp<Object> result) {
-        // The button is marked selected even when the count label below is left unchanged.
+        // The button is marked selected even when the count label below is left unchanged. A like
+        // given before (code 3) keeps the count.
         likeBtn.setSelected(true);
+        if (result.getCode() != 0) {
+            return;
+        }
         String txt = "" + likeCountView.getText();
         // An empty label is left alone. Otherwise it must hold a plain integer, as Integer.valueOf
         // parses it: "12" becomes "13".

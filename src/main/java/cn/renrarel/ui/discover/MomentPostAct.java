@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -19,10 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
-
-import contract.PostView;
+import app.contract.PostView;
 import app.contract.UploadView;
 
 import cn.renrarel.R;
@@ -37,10 +35,6 @@ import app.presenter.UploadPresenter;
 
 import base.BaseActivity;
 
-import app.ui.listeners.ViewClickListener;
-
-import app.ui.helpers.ItemClickListener2;
-
 import java.io.File;
 import java.util.ArrayList;
 
@@ -51,6 +45,9 @@ import app.core.CommonUtils;
 import app.core.FileUtil;
 import app.core.StringUtil;
 import app.core.ToastUtil;
+
+import route.RouteBuilder;
+import router.Router;
 
 /**
  * 发表一条朋友圈
@@ -103,11 +100,35 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
 
         // Inflated once and reused every time getView reaches the add-button position.
         addPicView = LayoutInflater.from(this).inflate(R.layout.moment_post_add_btn, null);
-        addPicView.setOnClickListener(new ViewClickListener(this));
+        addPicView.setOnClickListener(v -> {
+            // The post allows at most 9 photos, and the toast fires once 9 are already picked.
+            if (picPaths.size() >= 9) {
+                Toast.makeText(this, "最多上传9张照片", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            picHelper = new AvatarPicker(this);
+            picHelper.fileName = "discoverpic.jpg";
+            // The picker may only offer the remaining slots. For example, with 6 photos picked
+            // it allows 3.
+            picHelper.maxSelection = 9 - picPaths.size();
+            picHelper.showAvatarDialog("上传照片", "", false);
+        });
 
         picAdapter = new PicGridAdapter();
         gridView.setAdapter(picAdapter);
-        gridView.setOnItemClickListener(new ItemClickListener2(this));
+        // 点击待发表动态的照片显示大图
+        gridView.setOnItemClickListener((parent, view, pos, id) -> {
+            String url = picAdapter.getItem(pos);
+            if (url != null) {
+                RouteBuilder rb = Router.getInstance().build("/ezdx/MomentPostReviewPicAct");
+                // picId carries the grid position so a delete result can find the photo. The
+                // request code 2 must match onActivityResult.
+                rb.extras.putInt("picId", pos);
+                rb.extras.putString("picUrl", url);
+                rb.extras.putBoolean("showDelete", true);
+                rb.navigateForResult(this, 2);
+            }
+        });
 
     }
 
@@ -115,20 +136,14 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         String msg;
-        // For request 10001, on grant pickMode 2 opens the multi-select page for result 1000, and
-        // pickMode 1 moves on to the camera permission check. A denial falls through to the toast.
+        // For request 10001, on grant the pick goes on (pickMode 2 opens the album for request 2,
+        // pickMode 1 moves on to the camera permission check). A denial falls through to the toast.
         if (requestCode == 10001) {
             // grantResults can be empty when the request is interrupted, so the length is checked
             // before index 0.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (AvatarPicker.pickMode == 2) {
-                    // 进入多图则选页面
-                    Postcard postcard = ARouter.getInstance().build("/ezdx/SelectPicAct");
-                    postcard.getExtras().putBoolean("selectMore", true);
-                    postcard.navigation(this, 1000);
-                } else if (AvatarPicker.pickMode == 1) {
-                    picHelper.checkCameraPermission();
-                }
+                // 进入多图则选页面
+                picHelper.checkPermissionAndPick();
                 return;
             } else {
                 msg = "拒绝了内存卡权限，无法进行正常拍照。";

@@ -2,14 +2,14 @@ package cn.renrarel.ui.discover;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
-import com.alibaba.android.arouter.launcher.ARouter;
+import router.Router;
 
 public class MomentPostReviewPic$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    serializationService = Router.getInstance().getService(SerializationService.class);
     MomentPostReviewPic substitute = (MomentPostReviewPic)target;
     // picId stays 0 when the extra is absent, the same value as NO_ID.
     substitute.picId = substitute.getIntent().getIntExtra("picId", substitute.picId);

@@ -16,7 +16,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import base.BaseActivity;
 
-import dyna.DynaAdapter;
+import moment.DynaAdapter;
 
 import broadcast.BroadcastObservable;
 
@@ -24,7 +24,7 @@ import app.core.BroadcastHelper;
 import app.core.CommonUtils;
 import app.core.DeleteDynReceiver;
 
-import helper.Router;
+import router.Router;
 
 // 朋友圈页面
 public class MomentsAct extends BaseActivity implements BroadcastHelper.MomentsTarget {
@@ -48,7 +48,7 @@ public class MomentsAct extends BaseActivity implements BroadcastHelper.MomentsT
         recyclerView.setAdapter(feedAdapter);
         // Loads the feed for the signed-in user's uid. BaseApplication.userInfo must be set before
         // this page opens.
-        feedAdapter.loadFeed(0, BaseApplication.userInfo.getUid(), 0);
+        feedAdapter.load(0, BaseApplication.userInfo.getUid(), 0);
 
         // The "deleteDyn" subscription is kept in a static field on BroadcastHelper and routed to
         // DeleteDynReceiver. onDestroy disposes it.

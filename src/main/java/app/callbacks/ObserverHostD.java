@@ -1,0 +1,5 @@
+package app.callbacks;
+
+/** The host of the moment requests' observers. */
+public interface ObserverHostD {
+}

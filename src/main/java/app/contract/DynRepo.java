@@ -1,0 +1,5 @@
+package app.contract;
+
+/** The moment requests' model. */
+public interface DynRepo {
+}

@@ -1,0 +1,5 @@
+package app.contract;
+
+/** The screen that shows one moment (MomentDetailAct). */
+public interface DynamicView {
+}

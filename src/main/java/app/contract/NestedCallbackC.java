@@ -1,0 +1,5 @@
+package app.contract;
+
+/** The answer target of a like request. */
+public interface NestedCallbackC {
+}

@@ -1,0 +1,10 @@
+// Stands for the support-library class that the served SmartRefreshLayout kernel (io.github.scwang90 refresh-layout-kernel, built against android.support) links to: its androidx twin, as Jetifier would map it.
+package android.support.v4.view;
+
+import android.content.Context;
+
+public class ViewPager extends androidx.viewpager.widget.ViewPager {
+    public ViewPager(Context context) {
+        super(context);
+    }
+}
