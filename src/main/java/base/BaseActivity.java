@@ -1,8 +1,10 @@
 package base;
 
 import android.os.Bundle;
+
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -46,10 +48,20 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
         trackEvent(name, value);
     }
 
-    /** Makes the screen's toolbar its action bar, with the back arrow when showBack. */
-    public void setupToolbar(Toolbar toolbar, boolean showBack) {
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
+    public void log(String name, String value) {
+        trackEvent(name, value);
+    }
+
+    /** Makes the screen's toolbar its action bar, with the up arrow when showBack is set. */
+    public void setupToolbar(View toolbar, boolean showBack) {
+        if (!(toolbar instanceof Toolbar)) return;
+        setSupportActionBar((Toolbar) toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(showBack);
+    }
+
+    public void initToolbar(Toolbar toolbar, boolean showBack) {
+        setupToolbar(toolbar, showBack);
     }
 
     /** For a screen whose top bar is a plain view with its own buttons: dark status bar icons when light. */

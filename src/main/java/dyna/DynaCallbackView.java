@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import java.text.SimpleDateFormat;
 
 import app.contract.DynView2;
+import app.ui.listeners.PhotoBarsClickListener;
 import app.core.StringUtil;
 
 import cn.renrarel.BaseApplication;
@@ -67,12 +68,8 @@ public class DynaCallbackView implements DynView2 {
                 ImageView pic = new ImageView(act);
                 pic.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Glide.with(act).load(urls[position]).into(pic);
-                // 0 is View.VISIBLE and 4 is View.INVISIBLE: the toolbar's state decides both bars.
-                pic.setOnClickListener(v -> {
-                    boolean z = act.toolbar.getVisibility() == 0;
-                    act.toolbar.setVisibility(z ? 4 : 0);
-                    act.bottomContainer.setVisibility(z ? 4 : 0);
-                });
+                // A tap hides or shows the bars.
+                pic.setOnClickListener(new PhotoBarsClickListener(act));
                 container.addView(pic, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return pic;
             }

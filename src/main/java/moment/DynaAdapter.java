@@ -18,6 +18,9 @@ import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 import cn.renrarel.ui.discover.MomentItemView;
 
+import mainthread.MainScheduler;
+import worker.IoScheduler;
+
 /**
  * A list of moments, one MomentItemView each, loaded a page at a time (GET dyns), with an optional
  * header view above them.
@@ -56,8 +59,8 @@ public class DynaAdapter extends RecyclerView.Adapter<DynaAdapter.Holder> {
         this.dynaOwner = dynaOwner;
         this.comOwner = comOwner;
         NetworkMgr.getRequest().getDyn(page, dynaOwner, comOwner)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io)
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new RespObserver.onResult() {
                     @Override
                     public void onSuccess(EzdxResp resp) {

@@ -23,6 +23,9 @@ import cn.renrarel.net.response.RespObserver;
 import cn.renrarel.ui.discover.MomentDetailAct;
 import cn.renrarel.ui.discover.MomentItemView;
 
+import mainthread.MainScheduler;
+import worker.IoScheduler;
+
 /**
  * The detail screen's list: the moment's card on top, its comments below (GET dyn/{id}/com).
  */
@@ -43,8 +46,8 @@ public class ToolbarHolder {
         final int dynaId = activity.dynaBean.getDynaId();
         adapter.notifyDataSetChanged();
         NetworkMgr.getRequest().getDynCom(dynaId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io)
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new RespObserver.onResult() {
                     @Override
                     public void onSuccess(EzdxResp resp) {

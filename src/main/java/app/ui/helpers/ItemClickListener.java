@@ -3,7 +3,6 @@ package app.ui.helpers;
 import android.view.View;
 
 import cn.renrarel.bean.ContactInfoBean;
-import cn.renrarel.ui.discover.MomentItemView;
 import cn.renrarel.ui.me.MyGiftAdapter;
 import cn.renrarel.ui.widget.ActionCallbacks;
 
@@ -18,8 +17,8 @@ import router.Router;
 import routing.RouteBuilder;
 
 /**
- * Kind 0 is a contact row, kind 1 a moment photo and kind 2 a received gift. The constructor used
- * sets the kind.
+ * Kind 0 is a contact row and kind 2 a received gift. The constructor used sets the kind. A
+ * moment's photo (kind 1) is in MomentPhotoClickListener.
  */
 public final class ItemClickListener implements View.OnClickListener {
    public final int kind;
@@ -55,13 +54,6 @@ public final class ItemClickListener implements View.OnClickListener {
                builder.startForResult(adapter.activity, 10);
             }
             break;
-         case 1:
-            MomentItemView itemView = (MomentItemView) target;
-            value = position;
-            int initial = MomentItemView.initialCode;
-            // Opens the photo with no fast-click guard.
-            itemView.openPhoto(value);
-            break;
          default:
             MyGiftAdapter giftAdapter = (MyGiftAdapter) target;
             value = position;
@@ -73,12 +65,6 @@ public final class ItemClickListener implements View.OnClickListener {
             break;
       }
 
-   }
-
-   public ItemClickListener(MomentItemView itemView, int position) {
-      this.kind = 1;
-      this.target = itemView;
-      this.position = position;
    }
 
    public ItemClickListener(MyGiftAdapter giftAdapter, int position) {

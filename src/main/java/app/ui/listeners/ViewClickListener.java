@@ -2,14 +2,6 @@ package app.ui.listeners;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Toast;
-
-import androidx.fragment.app.y_2;
-
-import app.callbacks.FragmentDelegateObserver;
-import app.callbacks.RegisterModel;
-
-import app.chat.listener.AvatarPicker;
 
 import app.core.CommonUtils;
 
@@ -23,12 +15,7 @@ import app.ui.toolbar.ToolbarHolder;
 
 import cn.renrarel.bean.MatchBean;
 import cn.renrarel.bean.PersonInfo;
-import cn.renrarel.net.NetworkMgr;
-import cn.renrarel.net.response.RespObserver;
 import cn.renrarel.ui.contact.ChatAct;
-import cn.renrarel.ui.discover.MomentPhotoAct;
-import cn.renrarel.ui.discover.MomentPostAct;
-import cn.renrarel.ui.login.RegisterAct;
 import cn.renrarel.ui.me.MeFragment;
 import cn.renrarel.ui.me.SettingAct;
 import cn.renrarel.ui.membership.ProductCardGroup;
@@ -42,7 +29,9 @@ import java.util.Objects;
 /**
  * One listener class serves several screens. Each constructor fixes type, and onClick casts target
  * back to the type that constructor took. Changing a type number without changing its case breaks
- * the cast.
+ * the cast. The register button's type 5 stands in RegisterClickListener; the moment photo
+ * viewer's type 3 in PhotoBarsClickListener and the post screen's add button's type 4 in
+ * AddPicClickListener.
  */
 public final class ViewClickListener implements View.OnClickListener {
     public final Object target;
@@ -72,21 +61,6 @@ public final class ViewClickListener implements View.OnClickListener {
     public ViewClickListener(ChatAct chatAct) {
         this.type = 1;
         this.target = chatAct;
-    }
-
-    public ViewClickListener(MomentPhotoAct momentPhotoAct) {
-        this.type = 3;
-        this.target = momentPhotoAct;
-    }
-
-    public ViewClickListener(MomentPostAct momentPostAct) {
-        this.type = 4;
-        this.target = momentPostAct;
-    }
-
-    public ViewClickListener(RegisterAct registerAct) {
-        this.type = 5;
-        this.target = registerAct;
     }
 
     public ViewClickListener(MeFragment meFragment) {
@@ -133,48 +107,6 @@ public final class ViewClickListener implements View.OnClickListener {
                 ToolbarHolder.ItemHolder itemHolder = (ToolbarHolder.ItemHolder) target;
                 int i2 = ToolbarHolder.ItemHolder.DEFAULT_STATE;
                 itemHolder.setChecked(true);
-                return;
-            case 3:
-                MomentPhotoAct momentPhotoAct = (MomentPhotoAct) target;
-                // 0 is View.VISIBLE and 4 is View.INVISIBLE. The toolbar's state decides the state
-                // of both views, so they always toggle together.
-                boolean z = momentPhotoAct.toolbar.getVisibility() == 0;
-                momentPhotoAct.toolbar.setVisibility(z ? 4 : 0);
-                momentPhotoAct.bottomContainer.setVisibility(z ? 4 : 0);
-                return;
-            case 4:
-                MomentPostAct momentPostAct = (MomentPostAct) target;
-                // The post allows at most 9 photos, and the toast fires once 9 are already picked.
-                if (momentPostAct.picPaths.size() >= 9) {
-                    Toast.makeText(momentPostAct, "最多上传9张照片", 0).show();
-                    return;
-                }
-                momentPostAct.picHelper = new AvatarPicker(momentPostAct);
-                momentPostAct.picHelper.fileName = "discoverpic.jpg";
-                // The picker may only offer the remaining slots. For example, with 6 photos picked
-                // it allows 3.
-                momentPostAct.picHelper.maxSelection = 9 - momentPostAct.picPaths.size();
-                momentPostAct.picHelper.showAvatarDialog("上传照片", "", false);
-                return;
-            case 5:
-                RegisterAct registerAct = (RegisterAct) target;
-                // Registration is sent only once an avatar key has been set. Otherwise the click
-                // does nothing.
-                if (!"".equals(registerAct.avatarKey)) {
-                    registerAct.showLoading();
-                    y_2 presenter = registerAct.chatPresenter;
-                    String bindType = registerAct.bindType;
-                    String token = registerAct.token;
-                    String avatarKey = registerAct.avatarKey;
-                    // The presenter's model must be a RegisterModel, or this cast fails.
-                    RegisterModel registerModel = (RegisterModel) presenter.c;
-                    Objects.requireNonNull(registerModel);
-                    // The request runs on the scheduler from t7 and delivers its result on the one
-                    // from z6.
-                    NetworkMgr.getRequest().doRegister(bindType, token, avatarKey).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(new RespObserver(new FragmentDelegateObserver(registerModel, presenter)));
-                    return;
-                }
                 return;
             case 6:
                 MeFragment meFragment = (MeFragment) target;

@@ -51,18 +51,18 @@ public class DiscoverFragmentTest {
         Moments.await("second page", () -> feed.adapter.dynas.size() == 12);
         assertEquals("第1条", feed.adapter.dynas.get(11).getContentTxt());
 
-        // a newer moment shows on top after pulling down
+        // a newer moment shows on top after pulling down (once the pull up has settled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Moments.signIn(author);
         Moments.post("刚发的");
-        feed.refreshLayout.autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(feed.refreshLayout.autoRefresh());
         Moments.await("refreshed", () -> "刚发的".equals(feed.adapter.dynas.get(0).getContentTxt()));
-        assertEquals(11, feed.adapter.dynas.size());
+        assertEquals(10, feed.adapter.dynas.size());
 
         // far down the list the back-to-top button shows and takes the list to its top
-        feed.recyclerView.scrollToPosition(10);
+        feed.recyclerView.scrollToPosition(9);
         Moments.await("button shown", () -> feed.backToTopBtn.getVisibility() == View.VISIBLE);
-        feed.backToTopBtn.performClick();
+        Moments.click(feed.backToTopBtn);
         Moments.await("at the top", () -> feed.backToTopBtn.getVisibility() == View.GONE);
     }
 
@@ -84,7 +84,7 @@ public class DiscoverFragmentTest {
         assertEquals(View.VISIBLE, feed.newDynTv.getVisibility());
 
         nextStarted();
-        feed.newDynTv.performClick();
+        Moments.click(feed.newDynTv);
         assertEquals(View.GONE, feed.newDynTv.getVisibility());
         assertNull(SpUtils.get("commonDynId"));
         assertFalse(host.naviView.getBadge(cn.renrarel.R.id.navi_discover).isVisible());
@@ -99,7 +99,7 @@ public class DiscoverFragmentTest {
         Moments.signIn(Moments.register("male"));
         DiscoverHost host = Robolectric.buildActivity(DiscoverHost.class).setup().get();
         nextStarted();
-        host.findViewById(cn.renrarel.R.id.post_btn).performClick();
+        Moments.click(host.findViewById(cn.renrarel.R.id.post_btn));
         assertEquals(MomentPostAct.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

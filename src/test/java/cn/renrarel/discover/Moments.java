@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -58,6 +59,16 @@ final class Moments {
     static DiscoverBean.DynasBean post(String text) {
         assertEquals(0, NetworkMgr.getRequest().sendDyn(text, "manual", "").blockingFirst().getCode());
         return moments(BaseApplication.userInfo.getUid()).get(0);
+    }
+
+    /**
+     * Taps a view and lets the main looper run (ButterKnife's debouncing is lifted by a posted
+     * task, which must run before the next tap).
+     */
+    static void click(View view) {
+        CommonUtils.lastClickTime = 0;
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (answers arrive from IO threads). */

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,6 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import app.core.SpUtils;
 
 import router.Router;
+import app.ui.helpers.DiscoverStatusBarRunnable;
 
 import moment.DynaAdapter;
 import moment.RefreshCallback;
@@ -89,14 +89,10 @@ public class DiscoverFragment extends Fragment {
         // Binding must come before any @BindView field is touched, because those fields stay null
         // until then.
         ButterKnife.bind(this, viewRoot);
-        final int height = CommonUtils.getStatusBarHeight(getActivity());
+        int height = CommonUtils.getStatusBarHeight(getActivity());
         // Posting defers the work to a later UI pass, once statusBar is in the hierarchy. The
-        // height is read now and handed over. The status bar's parent is a LinearLayoutCompat.
-        statusBar.post(() -> {
-            ViewGroup.MarginLayoutParams lp = (LinearLayoutCompat.LayoutParams) statusBar.getLayoutParams();
-            lp.height = height;
-            statusBar.setLayoutParams(lp);
-        });
+        // height is read now and handed over.
+        statusBar.post(new DiscoverStatusBarRunnable(this, height));
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));

@@ -30,6 +30,7 @@ import app.core.CommonUtils;
 import app.core.StringUtil;
 import app.presenter.DynamicListPresenter;
 import app.presenter.FollowPresenter;
+import app.ui.helpers.MomentPhotoClickListener;
 import route.RouteBuilder;
 import router.Router;
 
@@ -178,8 +179,7 @@ public class MomentItemView extends ConstraintLayout {
                 Glide.with(context).load(urls[i]).into(pic);
             }
             // Each tile keeps its own index, so the photo screen opens at that position.
-            final int index = i;
-            viewItem.setOnClickListener(v -> openPhoto(index));
+            viewItem.setOnClickListener(new MomentPhotoClickListener(this, i));
             gridLayout.addView(viewItem);
         }
     }

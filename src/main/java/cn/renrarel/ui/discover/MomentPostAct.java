@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -40,14 +39,13 @@ import java.util.ArrayList;
 
 import app.chat.listener.AvatarPicker;
 
-import app.core.CameraUtil;
 import app.core.CommonUtils;
 import app.core.FileUtil;
 import app.core.StringUtil;
 import app.core.ToastUtil;
 
-import route.RouteBuilder;
-import router.Router;
+import app.ui.helpers.PostPicClickListener;
+import app.ui.listeners.AddPicClickListener;
 
 /**
  * 发表一条朋友圈
@@ -100,35 +98,11 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
 
         // Inflated once and reused every time getView reaches the add-button position.
         addPicView = LayoutInflater.from(this).inflate(R.layout.moment_post_add_btn, null);
-        addPicView.setOnClickListener(v -> {
-            // The post allows at most 9 photos, and the toast fires once 9 are already picked.
-            if (picPaths.size() >= 9) {
-                Toast.makeText(this, "最多上传9张照片", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            picHelper = new AvatarPicker(this);
-            picHelper.fileName = "discoverpic.jpg";
-            // The picker may only offer the remaining slots. For example, with 6 photos picked
-            // it allows 3.
-            picHelper.maxSelection = 9 - picPaths.size();
-            picHelper.showAvatarDialog("上传照片", "", false);
-        });
+        addPicView.setOnClickListener(new AddPicClickListener(this));
 
         picAdapter = new PicGridAdapter();
         gridView.setAdapter(picAdapter);
-        // 点击待发表动态的照片显示大图
-        gridView.setOnItemClickListener((parent, view, pos, id) -> {
-            String url = picAdapter.getItem(pos);
-            if (url != null) {
-                RouteBuilder rb = Router.getInstance().build("/ezdx/MomentPostReviewPicAct");
-                // picId carries the grid position so a delete result can find the photo. The
-                // request code 2 must match onActivityResult.
-                rb.extras.putInt("picId", pos);
-                rb.extras.putString("picUrl", url);
-                rb.extras.putBoolean("showDelete", true);
-                rb.navigateForResult(this, 2);
-            }
-        });
+        gridView.setOnItemClickListener(new PostPicClickListener(this));
 
     }
 
@@ -186,7 +160,7 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
                 final ArrayList<String> UploadPaths = picPaths;
                 ArrayList<File> fileList = new ArrayList<>();
                 for (int i = 0; i < UploadPaths.size(); i++) {
-                    File file = FileUtil.fileFromPath(MomentPostAct.this, UploadPaths.get(i));
+                    File file = FileUtil.getFile(MomentPostAct.this, UploadPaths.get(i));
                     fileList.add(file);
                 }
 
@@ -229,7 +203,7 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
             ArrayList<String> piclist = data.getStringArrayListExtra("piclist");
             picPaths.addAll(piclist);
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
-            String path = CameraUtil.getPathFromUri(this, picHelper.imageUri);
+            String path = FileUtil.getFile(this, picHelper.imageUri).getPath();
             picPaths.add(path);
         } else if (requestCode == 2 && resultCode == 1) {
             // 返回删除图片事件
@@ -254,9 +228,9 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
     }
 
     @Override
-    public void onUploadSuccess(EzdxResp<UpFileBean> resp) {
+    public void handleResult(EzdxResp resp) {
         if (resp.getCode() == 0) {
-            UpFileBean data = resp.getData();
+            UpFileBean data = (UpFileBean) resp.getData();
             if (data == null) {
                 return;
             }
@@ -275,7 +249,7 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
     }
 
     @Override
-    public void onUploadError(Throwable t) {
+    public void handleError(Throwable t) {
         System.out.println("========throwable=======" + t);
     }
 
