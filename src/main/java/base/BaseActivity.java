@@ -1,19 +1,29 @@
 package base;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
-
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import app.core.BroadcastHelper;
+import app.core.CommonUtils;
+import app.core.CoupleReceiver;
+
+import broadcast.BroadcastObservable;
+
 import cn.renrarel.BaseApplication;
+
+import io.reactivex.disposables.Disposable;
 
 import statusbar.StatusBarUtil;
 
@@ -21,9 +31,12 @@ import statusbar.StatusBarUtil;
  * Base of the program's screens: fills the fields that a screen's generated
  * X$$ARouter$$Autowired injector sets from the extras, and records screen events.
  */
-public class BaseActivity extends AppCompatActivity implements FragmentHost {
+public class BaseActivity extends AppCompatActivity implements FragmentHost, BroadcastHelper.CoupleTarget {
 
     public String pageName = getClass().getSimpleName();
+
+    /** The "coupleType" subscription while this screen is in front (CoupleReceiver). */
+    public Disposable coupleSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +48,28 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
             // this screen takes no extras
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        coupleSubscription = BroadcastObservable.observe(this, new IntentFilter("coupleType"))
+                .subscribe(new CoupleReceiver(this));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (coupleSubscription != null) coupleSubscription.dispose();
+    }
+
+    /** Lets the screen draw under a transparent status bar, the toolbar padded below it. */
+    public void setTranslucentStatusBar(Toolbar toolbar) {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        if (toolbar != null) {
+            toolbar.setPadding(toolbar.getPaddingLeft(), CommonUtils.getStatusBarHeight(this),
+                    toolbar.getPaddingRight(), toolbar.getPaddingBottom());
         }
     }
 
@@ -62,6 +97,17 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost {
 
     public void initToolbar(Toolbar toolbar, boolean showBack) {
         setupToolbar(toolbar, showBack);
+    }
+
+    /** Shows a view in a bottom sheet; the sheet is kept so its buttons can close it. */
+    public BottomSheetDialog bottomSheet;
+
+    public void showBottomSheet(View view, boolean cancelable, boolean canceledOnTouchOutside) {
+        bottomSheet = new BottomSheetDialog(this);
+        bottomSheet.setContentView(view);
+        bottomSheet.setCancelable(cancelable);
+        bottomSheet.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        bottomSheet.show();
     }
 
     /** For a screen whose top bar is a plain view with its own buttons: dark status bar icons when light. */
