@@ -2,15 +2,13 @@ package moment;
 
 import app.contract.DynView2;
 
-import cn.renrarel.BaseApplication;
-import cn.renrarel.R;
 import cn.renrarel.bean.DiscoverBean;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.ui.discover.MomentDetailAct;
 
 /**
- * Shows the loaded moment on the detail screen: the card and its comments, and the delete item
- * in the menu when the moment is one's own.
+ * Shows the loaded moment on the detail screen: the card and its comments, and the menu again
+ * (with delete when the moment is one's own).
  */
 public class DetailLoadCallback implements DynView2 {
     public final MomentDetailAct activity;
@@ -29,10 +27,8 @@ public class DetailLoadCallback implements DynView2 {
             activity.recyclerView.setAdapter(activity.commentPresenter.adapter);
         }
         activity.commentPresenter.reset();
-        boolean mine = activity.dynaBean.getDynaOwner() == BaseApplication.userInfo.getUid();
-        if (mine && activity.menu != null && activity.menu.findItem(R.id.delete) == null) {
-            activity.getMenuInflater().inflate(R.menu.moment_detail_menu, activity.menu);
-        }
+        // The menu offers delete when the moment is one's own.
+        activity.invalidateOptionsMenu();
     }
 
     @Override

@@ -34,6 +34,8 @@ public class ToolbarHolder {
     public final List<DiscoverComBean> comments = new ArrayList<>();
     public final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
     public MomentItemView cardView;
+    /** Whether the comments have come, so the card counts them rather than the moment's count. */
+    public boolean loaded;
 
     public ToolbarHolder(MomentDetailAct activity) {
         this.activity = activity;
@@ -54,8 +56,8 @@ public class ToolbarHolder {
                         if (resp.getCode() != 0 || resp.getData() == null) return;
                         comments.clear();
                         comments.addAll((List<DiscoverComBean>) resp.getData());
+                        loaded = true;
                         adapter.notifyDataSetChanged();
-                        if (cardView != null) cardView.comCntTv.setText("" + comments.size());
                     }
 
                     @Override
@@ -94,6 +96,7 @@ public class ToolbarHolder {
             if (position == 0) {
                 boolean mine = activity.dynaBean.getDynaOwner() == BaseApplication.userInfo.getUid();
                 ((MomentItemView) holder.itemView).bindData(activity.dynaBean, activity.presenter, mine, true);
+                if (loaded) cardView.comCntTv.setText("" + comments.size());
                 return;
             }
             DiscoverComBean com = comments.get(position - 1);

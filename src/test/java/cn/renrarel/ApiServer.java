@@ -52,7 +52,8 @@ public final class ApiServer {
                 }
             }
             System.setProperty("ezdx.host", base + "ezdx.cn/");
-            System.setProperty("ezdx.uploadHost", base + "fs/");
+            // the request signer reads the path after ".cn", so the upload host carries the prefix too
+            System.setProperty("ezdx.uploadHost", base + "ezdx.cn/fs/");
             return base + "ezdx.cn/";
         } catch (Exception e) {
             throw new IllegalStateException(e);

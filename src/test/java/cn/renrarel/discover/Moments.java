@@ -11,18 +11,24 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import app.core.CommonUtils;
+import app.contract.UploadView;
 import app.core.SpUtils;
+import app.presenter.UploadPresenter;
 import cn.renrarel.ApiServer;
 import cn.renrarel.BaseApplication;
 import cn.renrarel.bean.DiscoverBean;
 import cn.renrarel.bean.PersonInfo;
+import cn.renrarel.bean.UpFileBean;
 import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.net.response.EzdxResp;
 
 /** Users and moments made through the client against the API stand-in, as new users would. */
 final class Moments {
@@ -35,6 +41,7 @@ final class Moments {
     /** Signs up a new user by phone (SMS code from the stand-in's log); returns the uid. */
     static int register(String sex) {
         ApiServer.start();
+        SpUtils.remove("userId");
         String phone = "139" + String.format("%08d", next++ % 100000000L);
         assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
         assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
@@ -69,6 +76,33 @@ final class Moments {
         CommonUtils.lastClickTime = 0;
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Uploads pictures as the signed-in user (through UploadPresenter, as a post does); their names. */
+    static String upload(File dir, int count) throws Exception {
+        List<File> files = new ArrayList<>();
+        Color[] colors = {new Color(0xE57373), new Color(0x64B5F6), new Color(0x81C784)};
+        for (int i = 0; i < count; i++) files.add(new File(picture(dir, "up" + i + ".png", colors[i % 3])));
+        final AtomicReference<EzdxResp> answer = new AtomicReference<>();
+        new UploadPresenter(new UploadView() {
+            @Override
+            public void handleResult(EzdxResp resp) {
+                answer.set(resp);
+            }
+
+            @Override
+            public void handleError(Throwable e) {
+                answer.set(new EzdxResp());
+            }
+        }).uploadImages("dyn", files);
+        await("uploaded", () -> answer.get() != null);
+        return ((UpFileBean) answer.get().getData()).getFilenames();
+    }
+
+    /** Posts a moment with uploaded pictures as the signed-in user and returns it. */
+    static DiscoverBean.DynasBean post(String text, String pictureNames) {
+        assertEquals(0, NetworkMgr.getRequest().sendDyn(text, "manual", pictureNames).blockingFirst().getCode());
+        return moments(BaseApplication.userInfo.getUid()).get(0);
     }
 
     /** Runs the main looper until the condition holds (answers arrive from IO threads). */

@@ -14,6 +14,7 @@ import app.contract.CommentView;
 import app.contract.DynRepo;
 import app.contract.DynamicView;
 
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.bean.DiscoverBean;
 import cn.renrarel.net.NetworkMgr;
@@ -110,6 +111,11 @@ public class MomentDetailAct extends BaseActivity implements DynamicView, Commen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         this.menu = menu;
+        // Delete is offered on one's own moment once it has loaded; DetailLoadCallback asks for
+        // the menu again then.
+        if (dynaBean != null && dynaBean.getDynaOwner() == BaseApplication.userInfo.getUid()) {
+            getMenuInflater().inflate(R.menu.moment_detail_menu, menu);
+        }
         return true;
     }
 
