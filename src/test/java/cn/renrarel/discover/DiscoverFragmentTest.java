@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.core.SpUtils;
 import cn.renrarel.Screens;
 import cn.renrarel.bean.DiscoverBean;
+import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.ui.discover.DiscoverFragment;
 import cn.renrarel.ui.discover.MomentDetailAct;
 import cn.renrarel.ui.discover.MomentPostAct;
@@ -40,6 +41,10 @@ public class DiscoverFragmentTest {
         for (int i = 1; i <= 12; i++) Moments.post("第" + i + "条");
         Moments.signIn(Moments.register("male"));
 
+        // other tests' moments may follow these twelve
+        final int secondPage = NetworkMgr.getRequest().getDyn(1, 0, 0).blockingFirst().getData().getDynas().size();
+        assertTrue(secondPage >= 2);
+
         DiscoverHost host = Robolectric.buildActivity(DiscoverHost.class).setup().get();
         final DiscoverFragment feed = host.fragment;
         Moments.await("first page", () -> feed.adapter.dynas.size() == 10);
@@ -48,7 +53,7 @@ public class DiscoverFragmentTest {
 
         // pulling up adds the next page below
         feed.refreshLayout.autoLoadMore();
-        Moments.await("second page", () -> feed.adapter.dynas.size() == 12);
+        Moments.await("second page", () -> feed.adapter.dynas.size() == 10 + secondPage);
         assertEquals("第1条", feed.adapter.dynas.get(11).getContentTxt());
 
         // a newer moment shows on top after pulling down (once the pull up has settled)
