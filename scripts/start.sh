@@ -11,5 +11,5 @@ SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 sleep 1
 mvn -B -q test -Dtest=ProgramRun -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dezdx.host="http://127.0.0.1:$PORT/ezdx.cn/" -Dezdx.uploadHost="http://127.0.0.1:$PORT/fs/" "$@"
+  -Dezdx.host="http://127.0.0.1:$PORT/ezdx.cn/" -Dezdx.uploadHost="http://127.0.0.1:$PORT/ezdx.cn/fs/" -Dezdx.wxHost="http://127.0.0.1:$PORT/" "$@"
 echo "API stand-in log: target/api-server.log"

@@ -2,7 +2,7 @@ package app.presenter;
 
 import java.util.TimerTask;
 
-import app.login.ui.LoginViewRunnable;
+import app.login.ui.MultiTaskRunnable;
 import cn.renrarel.ui.login.PhoneLoginAct;
 
 /**
@@ -31,10 +31,10 @@ public class CountdownTask extends TimerTask {
         }
         seconds--;
         if (seconds > 0) {
-            act.runOnUiThread(new LoginViewRunnable(act, seconds + "秒后可重新获取验证码"));
+            act.runOnUiThread(new MultiTaskRunnable(act, seconds + "秒后可重新获取验证码"));
         } else {
             seconds = 60;
-            act.runOnUiThread(new LoginViewRunnable(act, ""));
+            act.runOnUiThread(new MultiTaskRunnable(act, ""));
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.callbacks.ForwardingObserverM;
-import app.callbacks.OrderModelImpl;
+import app.callbacks.NoopTarget;
 import app.core.BroadcastHelper;
 import app.core.StringUtil;
 import app.login.ui.MultiTaskRunnable;
@@ -23,6 +23,7 @@ import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
+import com.alipay.sdk.app.PayTask;
 
 import worker.IoScheduler;
 
@@ -56,7 +57,7 @@ public class AliPayLauncher {
                     // Needs the static activity, which startAliPayOrder sets before the payment
                     // thread starts.
                     BaseApplication app = (BaseApplication) activity.getApplicationContext();
-                    app.refreshOrders();
+                    app.refreshUserInfo();
                     BroadcastHelper.sendLocalBroadcast(activity, "paySuccess", "success");
                 } else if (map.get("resultStatus").equals("6001")) {
                     // On cancel, a stored order number has that order cancelled and the "orderNo"
@@ -120,10 +121,10 @@ public class AliPayLauncher {
 
             }
         });
-        // presenter.model must be an OrderModelImpl, or this cast throws ClassCastException.
-        OrderModel model = presenter.model;
+        // presenter.orderModel must be a NoopTarget, or this cast throws ClassCastException.
+        OrderModel model = presenter.orderModel;
         ProductCallback productCallback = new ProductCallback(presenter);
-        OrderModelImpl orderModel = (OrderModelImpl) model;
+        NoopTarget orderModel = (NoopTarget) model;
         NetworkMgr.getRequest().getProductAliOrder(id).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverM(orderModel, productCallback)));
     }

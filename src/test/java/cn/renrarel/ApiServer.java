@@ -15,11 +15,18 @@ public final class ApiServer {
     private ApiServer() {
     }
 
+    /** The stand-in's log; one per test JVM, named by its port. */
+    private static File log() {
+        String host = start();
+        String port = host.substring("http://127.0.0.1:".length(), host.indexOf('/', "http://127.0.0.1:".length()));
+        return new File("target/api-server-test-" + port + ".log");
+    }
+
     /** The SMS code the stand-in logged for a mobile number (its last one). */
     public static String smsCode(String mobile) {
         try {
             String code = null;
-            for (String line : java.nio.file.Files.readAllLines(new File("target/api-server-test.log").toPath())) {
+            for (String line : java.nio.file.Files.readAllLines(log().toPath())) {
                 if (line.startsWith("SMS code for " + mobile + ": ")) code = line.substring(line.lastIndexOf(' ') + 1);
             }
             return code;
@@ -36,7 +43,7 @@ public final class ApiServer {
             try (ServerSocket socket = new ServerSocket(0)) {
                 port = socket.getLocalPort();
             }
-            File log = new File("target/api-server-test.log");
+            File log = new File("target/api-server-test-" + port + ".log");
             final Process process = new ProcessBuilder("python3", "stubs/api-server/server.py", "--port", String.valueOf(port),
                     "--cities", "src/main/assets/location.json")
                     .redirectErrorStream(true).redirectOutput(log).start();
@@ -52,7 +59,6 @@ public final class ApiServer {
                 }
             }
             System.setProperty("ezdx.host", base + "ezdx.cn/");
-            // the request signer reads the path after ".cn", so the upload host carries the prefix too
             System.setProperty("ezdx.uploadHost", base + "ezdx.cn/fs/");
             return base + "ezdx.cn/";
         } catch (Exception e) {

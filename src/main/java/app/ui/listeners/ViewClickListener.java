@@ -18,7 +18,6 @@ import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.ui.contact.ChatAct;
 import cn.renrarel.ui.me.MeFragment;
 import cn.renrarel.ui.me.SettingAct;
-import cn.renrarel.ui.membership.ProductCardGroup;
 import cn.renrarel.ui.widget.GiftBoxDlgBuilder;
 import cn.renrarel.ui.widget.PersonCardPopup;
 import cn.renrarel.ui.widget.PicViewpager;
@@ -68,11 +67,6 @@ public final class ViewClickListener implements View.OnClickListener {
         this.target = meFragment;
     }
 
-    public ViewClickListener(ProductCardGroup productCardGroup) {
-        this.type = 7;
-        this.target = productCardGroup;
-    }
-
     public ViewClickListener(GiftBoxDlgBuilder giftBoxDlgBuilder) {
         this.type = 8;
         this.target = giftBoxDlgBuilder;
@@ -118,13 +112,6 @@ public final class ViewClickListener implements View.OnClickListener {
                     meFragment.startActivityForResult(new Intent(meFragment.activity, SettingAct.class), 1000);
                     return;
                 }
-                return;
-            case 7:
-                ProductCardGroup productCardGroup = (ProductCardGroup) target;
-                int i4 = ProductCardGroup.DEFAULT_INDEX;
-                Objects.requireNonNull(productCardGroup);
-                // The clicked view's tag must hold the product id as a String, or the cast throws.
-                productCardGroup.selectId((String) view.getTag());
                 return;
             case 8:
                 GiftBoxDlgBuilder giftBoxDlgBuilder = (GiftBoxDlgBuilder) target;

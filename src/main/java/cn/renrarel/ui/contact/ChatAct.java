@@ -581,7 +581,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
             chatAdapter.addSystemMsg("请接收我送给你的礼物：" + giftInfo.getGiftName(), "gift");
             inputView.resetResult(1);
             markMessagesRead();
-            ((BaseApplication) (ChatAct.this.getApplicationContext())).refreshUser();
+            ((BaseApplication) (ChatAct.this.getApplicationContext())).refreshUserInfo();
             ActionCallbacks.play(this, giftInfo.getSvgaUrl(), EmptyCallback.INSTANCE);
         }
 

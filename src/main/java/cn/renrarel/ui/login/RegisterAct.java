@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.login.ui.LoginViewRunnable;
+import app.login.ui.MultiTaskRunnable;
 
 import app.core.ToastUtil;
 import core.ResUtil;
@@ -115,7 +115,7 @@ public class RegisterAct extends BaseActivity implements UploadView {
         if (self) {
             this.contentLayout.addView(chatItem);
         } else {
-            new Handler().postDelayed(new LoginViewRunnable(this, chatItem), 500);
+            new Handler().postDelayed(new MultiTaskRunnable(this, chatItem), 500);
         }
         Runnable nextStepTask = new RegisterStepRunnable(this, nextStep);
         new Handler().postDelayed(nextStepTask, 1000);

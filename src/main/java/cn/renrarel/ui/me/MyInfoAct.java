@@ -223,7 +223,7 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
 		{
 			// The camera wrote the photo to photoUri, which launchCamera set. It is cropped first,
 			// and the crop comes back with request code 69.
-			FileUtil.startCrop(photoUri, this);
+			FileUtil.cropImage(photoUri, this);
         } else if (requestCode == 69 && resultCode == RESULT_OK)
         {
             // 69 is UCrop.REQUEST_CROP. The cropped image is then previewed and uploaded the same
