@@ -1,5 +1,12 @@
 package app.contract;
 
-/** Contract of the login, profile and upload presenters; it declares no members. */
+import cn.renrarel.net.response.EzdxResp;
+
+/** Told how a picture upload went (the uploaded files' names and urls); a holder may ignore it. */
 public interface UploadCallback {
+    default void onUploadSuccess(EzdxResp resp) {
+    }
+
+    default void onUploadFail(Throwable e) {
+    }
 }

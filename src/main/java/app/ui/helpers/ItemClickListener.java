@@ -3,6 +3,7 @@ package app.ui.helpers;
 import android.view.View;
 
 import cn.renrarel.bean.ContactInfoBean;
+import cn.renrarel.ui.discover.MomentItemView;
 import cn.renrarel.ui.me.MyGiftAdapter;
 import cn.renrarel.ui.widget.ActionCallbacks;
 
@@ -17,8 +18,8 @@ import router.Router;
 import routing.RouteBuilder;
 
 /**
- * Kind 0 is a contact row and kind 2 a received gift. The constructor used sets the kind. A
- * moment's photo (kind 1) is in MomentPhotoClickListener.
+ * Kind 1 is a moment photo and kind 2 a received gift (contact rows have ContactItemClickListener).
+ * The constructor used sets the kind.
  */
 public final class ItemClickListener implements View.OnClickListener {
    public final int kind;
@@ -33,26 +34,12 @@ public final class ItemClickListener implements View.OnClickListener {
    public void onClick(View view) {
       int value;
       switch (this.kind) {
-         case 0:
-            ContactAdapter adapter = (ContactAdapter) target;
+         case 1:
+            MomentItemView itemView = (MomentItemView) target;
             value = position;
-            Objects.requireNonNull(adapter);
-            if (!CommonUtils.isFastClick()) {
-               ContactInfoBean.ContactListBean bean = adapter.contacts.get(value).contactListBean;
-               RouteBuilder builder = Router.getInstance()
-                  .build("/ezdx/ChatAct");
-               // The uid, avatar, name and lockType extras all come from the same bean.
-               value = bean.getContactUid();
-               builder.extras.putInt("uid", value);
-               String text = bean.getAvatar();
-               builder.extras.putString("avatar", text);
-               text = bean.getNick();
-               builder.extras.putString("name", text);
-               value = bean.getLockType();
-               builder.extras.putInt("lockType", value);
-               // Request code 10 identifies this result in the activity's onActivityResult.
-               builder.startForResult(adapter.activity, 10);
-            }
+            int initial = MomentItemView.initialCode;
+            // Opens the photo with no fast-click guard.
+            itemView.openPhoto(value);
             break;
          default:
             MyGiftAdapter giftAdapter = (MyGiftAdapter) target;
@@ -67,15 +54,15 @@ public final class ItemClickListener implements View.OnClickListener {
 
    }
 
-   public ItemClickListener(MyGiftAdapter giftAdapter, int position) {
-      this.kind = 2;
-      this.target = giftAdapter;
+   public ItemClickListener(MomentItemView itemView, int position) {
+      this.kind = 1;
+      this.target = itemView;
       this.position = position;
    }
 
-   public ItemClickListener(ContactAdapter adapter, int position) {
-      this.kind = 0;
-      this.target = adapter;
+   public ItemClickListener(MyGiftAdapter giftAdapter, int position) {
+      this.kind = 2;
+      this.target = giftAdapter;
       this.position = position;
    }
 }

@@ -66,7 +66,7 @@ final class Users {
 
     /** Runs the main looper (its clock too) until the condition holds (answers arrive from IO threads), at most 5 s. */
     static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             try {

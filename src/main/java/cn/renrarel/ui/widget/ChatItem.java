@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -13,8 +14,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import app.chat.listener.ChatItemOwner;
 import app.core.SpUtils;
 import app.core.StringUtil;
+import app.chat.listener.ChatItemClickListener;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.GiftInfo;
@@ -25,7 +28,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 import java.util.List;
 
 /**
- * Chat row that inflates a left or right bubble layout into itself.
+ * Chat row that inflates a left or right bubble layout into itself and reports taps on its parts
+ * to ChatItemClickListener with a per-part index.
  */
 public class ChatItem extends LinearLayoutCompat {
 
@@ -75,6 +79,13 @@ public class ChatItem extends LinearLayoutCompat {
         // Binding must follow inflation, because the bound views exist only once the layout is
         // attached to this.
         ButterKnife.bind(this, this);
+
+        // Indexes 0 to 3 tell the listener which part was tapped: avatar, bubble, picture or
+        // warning badge.
+        avatarView.setOnClickListener(new ChatItemClickListener(this, 0));
+        bubbleGroup.setOnClickListener(new ChatItemClickListener(this, 1));
+        picView.setOnClickListener(new ChatItemClickListener(this, 2));
+        warnBadge.setOnClickListener(new ChatItemClickListener(this, 3));
     }
 
     public void setTimeVisibility(int visibility) {
@@ -97,7 +108,6 @@ public class ChatItem extends LinearLayoutCompat {
             avatarView.setImageResource(holder);
         } else {
             Glide.with(getContext())
-                    .asBitmap()
                     .load(url)
                     .into(avatarView);
         }
@@ -139,6 +149,14 @@ public class ChatItem extends LinearLayoutCompat {
         AppCompatTextView textView = giftCard.findViewById(R.id.gift_msg);
         // The card shows the whole original text, not only the extracted name.
         textView.setText(giftmsg);
+        Button button = giftCard.findViewById(R.id.gift_play_btn);
+        String finalResourceUrl = resourceUrl;
+        // The play button runs the gift's animation; an empty url makes the click do nothing.
+        button.setOnClickListener(v -> {
+            if (!StringUtil.isEmpty(finalResourceUrl)) {
+                ActionCallbacks.play(context, finalResourceUrl, new ChatItemOwner(this));
+            }
+        });
     }
 
     public void setListener(Listener listener) {
