@@ -134,7 +134,9 @@ public class MomentPostActTest {
         MomentPostAct post = open();
         pickFromAlbum(post, pictures(2));
         post.editInput.setText("周末去爬山");
-        Moments.click(post.findViewById(R.id.save_btn));
+        // the loading layer shows until the answers come
+        app.core.CommonUtils.lastClickTime = 0;
+        post.findViewById(R.id.save_btn).performClick();
         assertEquals(android.view.View.VISIBLE, post.loadingLayout.getVisibility());
 
         Moments.await("posted", post::isFinishing);
