@@ -27,6 +27,8 @@ import cn.renrarel.BaseApplication;
 
 import io.reactivex.disposables.Disposable;
 
+import statusbar.StatusBarUtil;
+
 /**
  * Base of the program's screens: fills the fields that a screen's generated
  * X$$ARouter$$Autowired injector sets from the extras, and records screen events.
@@ -154,5 +156,10 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost, Bro
         bottomSheet.setCancelable(cancelable);
         bottomSheet.setCanceledOnTouchOutside(canceledOnTouchOutside);
         bottomSheet.show();
+    }
+
+    /** For a screen whose top bar is a plain view with its own buttons: dark status bar icons when light. */
+    public void setupToolbarPlain(View toolbar, boolean light) {
+        StatusBarUtil.setLightStatusBar(this, light);
     }
 }
