@@ -70,6 +70,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        inBackground = true;
         registerActivityLifecycleCallbacks(new ScreenCounter());
         if (!StringUtil.isEmpty(SpUtils.get("userId"))) {
             userInfo = (PersonInfo) SpUtils.get("myInfo");
