@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import android.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -103,6 +109,36 @@ public class ContactChatTest {
         Users.signIn(a);
         List<MsgBean> seenByA = NetworkMgr.getRequest().getAllMsgList().blockingFirst().getData();
         assertTrue(seenByA.stream().anyMatch(m -> m.getFromUid() == b && "你好A，我是B".equals(m.getContent())));
+    }
+
+    @Test
+    public void aLongPressDeletesTheContactHereAndOnTheServerAfterConfirming() {
+        int a = Users.register("male");
+        int b = Users.register("female");
+        Users.signIn(a);
+        assertEquals(0, NetworkMgr.getRequest().sendMsg(b, "txt", "你好").blockingFirst().getCode());
+
+        Users.signIn(b);
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ContactFragment contacts = new ContactFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
+        Users.await(() -> contacts.adapter.getItemCount() == 1 && contacts.contactList.findViewHolderForAdapterPosition(0) != null);
+        View row = contacts.contactList.findViewHolderForAdapterPosition(0).itemView;
+
+        // cancelled: nothing changes
+        assertTrue(row.performLongClick());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("删除联系人"));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, contacts.adapter.getItemCount());
+
+        // confirmed: the row goes, and the server no longer lists the contact
+        assertTrue(row.performLongClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, contacts.adapter.getItemCount());
+        Users.await(() -> NetworkMgr.getRequest().getContactPerson(0).blockingFirst().getData().getContactUids().isEmpty());
     }
 
     private static BadgeNoticeBean.BadgeBean badge() {

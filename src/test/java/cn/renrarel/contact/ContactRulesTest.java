@@ -165,6 +165,24 @@ public class ContactRulesTest {
         assertTrue(sheet.toString(), sheet.containsAll(Arrays.asList("100金币", "600金币", "1300金币", "立即购买")));
     }
 
+    @Test
+    public void theServiceDeskChatCancelsTheAccountWithTheClientsKeyAndSignsOut() {
+        int a = Users.register("male");
+        int b = Users.register("female");
+        Users.signIn(a);
+        java.util.List<Intent> logout = new java.util.ArrayList<>();
+        broadcast.BroadcastObservable.observe(RuntimeEnvironment.getApplication(), new android.content.IntentFilter("logoutaccount"))
+                .subscribe(logout::add);
+        ChatAct desk = Robolectric.buildActivity(ChatAct.class, new Intent(RuntimeEnvironment.getApplication(), ChatAct.class)
+                .putExtra("uid", 1000)).setup().get();
+        desk.comproView.findViewById(R.id.logOut).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Users.await(() -> desk.isFinishing() && !logout.isEmpty());
+        assertEquals(null, SpUtils.get("userId"));
+        Users.signIn(b);
+        assertEquals(1, NetworkMgr.getRequest().getOtherUserInfo(a).blockingFirst().getCode()); // the account is gone
+    }
+
     private static EditText findEdit(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof android.view.ViewGroup) {
