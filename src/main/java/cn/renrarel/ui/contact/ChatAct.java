@@ -596,7 +596,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
             chatAdapter.addSystemMsg("请接收我送给你的礼物：" + giftInfo.getGiftName(), "gift");
             inputView.setPanelState(1);
             markMessagesRead();
-            ((BaseApplication) (ChatAct.this.getApplicationContext())).refreshSession();
+            ((BaseApplication) (ChatAct.this.getApplicationContext())).refreshUserInfo();
             ActionCallbacks.play(this, giftInfo.getSvgaUrl(), EmptyCallback.INSTANCE);
         }
 
