@@ -18,7 +18,7 @@ public class PushCidObserver implements RespObserver.onResult {
     @Override
     public void onError(Throwable th) {
         HashMap hashMap = new HashMap();
-        StringBuilder message = android.support.v4.media.b_2.a("onError");
+        StringBuilder message = new StringBuilder("onError");
         message.append(th.toString());
         // The error entry includes th.toString().
         hashMap.put("pushGeTuiCid", message.toString());

@@ -2,7 +2,6 @@ package cn.renrarel.ui.service;
 
 import android.content.Context;
 
-import cn.renrarel.BaseApplication;
 import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.RespObserver;
 import cn.renrarel.net.schedulers.BadgeScheduler;
@@ -12,10 +11,11 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
-import app.callbacks.ObserverHost;
+import app.callbacks.ObserverHostC;
 import app.callbacks.PushCidObserver;
 
 import app.core.MessagePopup;
+import app.core.SpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class GeTuiIntentService extends GTIntentService {
     public void onReceiveClientId(Context context, String clientId) {
         // Registers the push client id with the server under "getui". The request runs on the IO
         // scheduler and its result is handled on the main thread.
-        PushCidObserver observer = new PushCidObserver(new ObserverHost());
+        PushCidObserver observer = new PushCidObserver(new ObserverHostC());
         NetworkMgr.getRequest().pushGeTuiCid(clientId, "getui")
                 .subscribeOn(IoScheduler.io)
                 .observeOn(MainScheduler.mainThread())
@@ -39,11 +39,11 @@ public class GeTuiIntentService extends GTIntentService {
 
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
-        // Runs for every transmitted message, before the null and messagesEnabled checks, so
-        // badges sync even when popups are off.
+        // Runs for every transmitted message, before the null and popup-switch checks, so
+        // badges sync even when popups are off. A missing "isAllowDialog" entry counts as allowed.
         BadgeScheduler.syncServer(context, 0L);
 
-        if (msg != null && BaseApplication.messagesEnabled) {
+        if (msg != null && (SpUtils.get("isAllowDialog") == null || (Boolean) SpUtils.get("isAllowDialog"))) {
             // Decoded with the platform default charset.
             String payload = new String(msg.getPayload());
             try {
