@@ -51,14 +51,45 @@ public class UserPresenter {
         this.userDetailView = userDetailView;
     }
 
-    public UserPresenter(UserListModel userListModel) {
+    /**
+     * A view told through onSuccess/onError: its own profile changes, and other users' profiles
+     * (the popups and notifications that look up a sender).
+     */
+    public UserPresenter(final UserListModel userListModel) {
         this.userListModel = userListModel;
         this.setInfoView = new ObserverHostB();
+        userModel = new ObserverHostB();
+        userInfoView = new ResultCallback() {
+            @Override
+            public void onResult(EzdxResp resp) {
+                userListModel.onSuccess(resp);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                userListModel.onError(e);
+            }
+        };
     }
 
     public UserPresenter(ResultCallback userInfoView) {
         this.userInfoView = userInfoView;
         userModel = new ObserverHostB();
+    }
+
+    /** A list that takes the profiles under onData (the followers list). */
+    public UserPresenter(final c1.ResultCallback listView) {
+        this(new ResultCallback() {
+            @Override
+            public void onResult(EzdxResp resp) {
+                listView.onData(resp);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                listView.onFail(e);
+            }
+        });
     }
 
     /**
