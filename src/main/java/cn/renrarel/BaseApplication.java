@@ -18,6 +18,10 @@ import app.presenter.UserInfoPresenter;
 
 import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.net.schedulers.BadgeScheduler;
+import cn.renrarel.ui.service.GeTuiIntentService;
+import cn.renrarel.ui.service.GeTuiPushService;
+
+import com.igexin.sdk.PushManager;
 
 /**
  * The program's Application: the app-wide context and the session state the screens share.
@@ -106,9 +110,14 @@ public class BaseApplication extends Application {
         SpUtils.put("isAllowLocation", "true");
     }
 
-    /** The main screen is up: the badge loop starts (a sync every badgeInterval seconds). */
+    /**
+     * The main screen is up: the badge loop starts (a sync every badgeInterval seconds), and the
+     * push SDK, which hands GeTuiIntentService its client id to report for the signed-in user.
+     */
     public void onMainReady() {
         BadgeScheduler.getBadgeNum(this);
+        PushManager.getInstance().initialize(this, GeTuiPushService.class);
+        PushManager.getInstance().registerPushIntentService(this, GeTuiIntentService.class);
     }
 
     /** Keeps inBackground: true once no screen is started any more. */
