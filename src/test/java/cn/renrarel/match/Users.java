@@ -64,6 +64,21 @@ final class Users {
         return me;
     }
 
+    /** Makes the user VIP the only way the app allows: a paid order (this test pays it on the stand-in). */
+    static void payVip(int uid) {
+        actAs(uid);
+        String orderNo = NetworkMgr.getRequest().getProductAliOrder("svip-1").blockingFirst().getData().getOrderNo();
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    System.getProperty("ezdx.host") + "_test/orders/" + orderNo + "/paid").openConnection();
+            c.setRequestMethod("POST");
+            assertEquals(200, c.getResponseCode());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        actAs(uid);
+    }
+
     /** Runs the main looper (its clock too) until the condition holds (answers arrive from IO threads), at most 5 s. */
     static void until(BooleanSupplier condition) {
         for (int i = 0; i < 100; i++) {

@@ -53,5 +53,7 @@ public class Match_sign_ViewBinding implements Unbinder {
         });
     }
 
-
+    @Override
+    public void unbind() {
+    }
 }
