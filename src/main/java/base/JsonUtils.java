@@ -11,7 +11,7 @@ public class JsonUtils {
     public static final Gson gson = new Gson();
 
     /** The object in the text, or null when the text is empty or not JSON of that type. */
-    public static Object fromJson(String json, Class<?> type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         if (json == null) return null;
         try {
             return gson.fromJson(json, type);

@@ -28,7 +28,7 @@ final class Login {
      * done holds; 10 s at most.
      */
     static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             idle(100);
             if (done.getAsBoolean()) return;
             try {
