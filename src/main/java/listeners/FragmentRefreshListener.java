@@ -6,15 +6,14 @@ import cn.renrarel.ui.match.Rl_MatchFragment;
 
 import task.ActivityRunnable;
 
-import m6.i_2;
-
-import s6.b_2;
-import s6.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 加载更多与下拉刷新
  */
-public final class FragmentRefreshListener implements c_2, b_2 {
+public final class FragmentRefreshListener implements OnRefreshListener, OnLoadMoreListener {
 
     private final Rl_MatchFragment  fragment;
 
@@ -24,19 +23,19 @@ public final class FragmentRefreshListener implements c_2, b_2 {
 
     // 加载更多
     @Override
-    public void a(i_2 refreshlayout) {
-        fragment.presenter.loadData("more");
+    public void onLoadMore(RefreshLayout refreshlayout) {
+        fragment.presenter.loadMatchData("more");
         // ActivityRunnable runs after 1000 ms, whether or not loading has finished.
         new Handler().postDelayed(new ActivityRunnable(this.fragment), 1000);
     }
 
     // 清空列表后重新加载
     @Override
-    public void b(i_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // The list and matchUids are cleared together so they stay in step before the head reload.
         fragment.matchList.clear();
         fragment.matchUids.clear();
-        fragment.presenter.loadData("head");
+        fragment.presenter.loadMatchData("head");
         new Handler().postDelayed(new ActivityRunnable(this.fragment), 1000);
     }
 }

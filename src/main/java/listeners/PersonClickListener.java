@@ -5,7 +5,7 @@ import android.view.View;
 import cn.renrarel.ui.match.PersonAct;
 
 /**
- * One listener class serves three views, chosen by type.
+ * One listener class serves three views of the person space, chosen by type.
  */
 public final class PersonClickListener implements View.OnClickListener {
 
@@ -22,16 +22,16 @@ public final class PersonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
 
-        // Type 0 turns the filter on, 1 turns it off, and any other value opens the picker.
+        // Type 0 follows, 1 unfollows (after a confirmation), any other value shows all labels.
         switch (type) {
             case 0:
-                this.activity.setFilter(true);
+                this.activity.followOrUnfollow(true);
                 return;
             case 1:
-                this.activity.setFilter(false);
+                this.activity.followOrUnfollow(false);
                 return;
             default:
-                this.activity.showPicker(true);
+                this.activity.showLabels(true);
                 return;
         }
     }

@@ -2,14 +2,14 @@ package listeners;
 
 import android.content.DialogInterface;
 
-import callback.ReportCallback;
+import callback.BlockResultListener;
 
 import cn.renrarel.ui.match.PersonAct;
 
 import presenter.ReportPresenter;
 
 /**
- * 0：举报；其他：拉黑
+ * 0：拉黑；其他：确认取消关注
  */
 public final class PersonDialogListener implements DialogInterface.OnClickListener {
 
@@ -24,15 +24,14 @@ public final class PersonDialogListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
 
-        // Only type 0 reports; any other type blocks, whichever dialog button i was pressed.
+        // Type 0 blocks; any other type confirms the unfollow.
         switch (this.type) {
             case 0:
-                // The result callback ignores its type argument and shows the report toast.
-                new ReportPresenter((ReportCallback) new PersonResultCallback(this.activity, 1))
-                        .report(this.activity.userId, true);
+                new ReportPresenter((BlockResultListener) new PersonResultCallback(this.activity, 1))
+                        .blockContact(this.activity.uid, true);
                 return;
             default:
-                this.activity.presenter.block(this.activity.userId);
+                this.activity.presenter.block(this.activity.uid);
                 return;
         }
     }

@@ -1,19 +1,17 @@
 package listeners;
 
-import callback.BlockCallback;
-import callback.ReportCallback;
+import callback.BlockResultListener;
+import callback.ReportResultListener;
 
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.ui.match.PersonAct;
-
-import listener.ReportListener;
 
 import app.core.ToastUtil;
 
 /**
  * 举报、拉黑成功后的提示
  */
-public final class PersonResultCallback implements ReportListener, ReportCallback, BlockCallback {
+public final class PersonResultCallback implements ReportResultListener, BlockResultListener {
 
     private final PersonAct  activity;
 
@@ -26,13 +24,13 @@ public final class PersonResultCallback implements ReportListener, ReportCallbac
 
 
     @Override
-    public void onReported(EzdxResp ezdxResp) {
+    public void onReportSuccess(EzdxResp ezdxResp) {
         ToastUtil.showToast(this.activity,
                         "举报成功");
     }
 
     @Override
-    public void onBlocked(EzdxResp ezdxResp) {
+    public void onBlockSuccess(EzdxResp ezdxResp) {
         ToastUtil.showToast(this.activity,
                         "拉黑成功");
     }

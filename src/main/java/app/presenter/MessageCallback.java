@@ -17,12 +17,12 @@ public class MessageCallback implements GenericCallbackB {
 
     @Override
     public void onSuccess(EzdxResp resp) {
-        this.presenter.messageDetailView.onSuccess(resp);
+        this.presenter.messageDetailView.onSendSuccess(resp);
     }
 
     @Override
     public void onError(Throwable e) {
-        this.presenter.messageDetailView.onError(e);
+        this.presenter.messageDetailView.onSendFail(e);
     }
 
 }

@@ -42,7 +42,7 @@ public final class ReportDialogListener
       switch (this.kind) {
          default:
             owner = target;
-            which = PersonAct.REQUEST_CODE;
+            which = PersonAct.DEFAULT_VALUE;
             Objects.requireNonNull(owner);
             builder = new StringBuilder();
             builder.append("");
@@ -52,9 +52,9 @@ public final class ReportDialogListener
             if (StringUtil.isEmpty(reason)) {
                ToastUtil.showToast((Context) owner, "请输入举报原因");
             } else {
-               // Person reports use personUid and a PersonResultCallback with kind 2.
+               // Person reports use the person's uid and a PersonResultCallback with kind 2.
                new ReportPresenter((BlockResultListener) new PersonResultCallback((PersonAct) owner, 2)).reportContact(
-                  ((PersonAct) owner).personUid, reason);
+                  ((PersonAct) owner).uid, reason);
             }
             break;
       }

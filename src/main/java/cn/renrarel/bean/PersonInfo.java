@@ -100,6 +100,10 @@ public class PersonInfo implements Serializable {
         return contact;
     }
 
+    public void setContact(boolean contact) {
+        this.contact = contact;
+    }
+
     public boolean isMyFollow() {
         return myFollow;
     }

@@ -21,11 +21,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import app.contract.MessageDetailView;
+import app.contract.MessageModel;
+import app.contract.ResultCallback;
+
 import c1.AddLoveCallback;
 import c1.DelLoveCallback;
-import c1.MessageModel;
-import c1.PersonInfoCallback;
-import c1.ResultCallback;
 
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
@@ -44,29 +45,29 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.callbacks.MessageModelImpl;
-import app.callbacks.SayHiObserver;
+import app.callbacks.ForwardingObserverH;
+import app.callbacks.ObserverHostC;
 
 import app.presenter.FollowPresenter;
 import app.presenter.MessageCallback;
 import app.presenter.MessagePresenter;
 import app.presenter.UserPresenter;
 
-import g1.ActivityRunnable;
 import base.BaseActivity;
-import g1.VipInfoListener;
 
 import app.ui.helpers.ReportDialogListener;
 
-import j1.DynaAdapter;
+import moment.DynaAdapter;
 
 import java.util.List;
 
+import listeners.CompleteInfoRunnable;
 import listeners.PersonClickListener;
 import listeners.PersonDialogListener;
 import listeners.PersonResultCallback;
+import listeners.VipInfoListener;
 
-import n5.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.chat.listener.SheetDialog;
 
@@ -79,19 +80,20 @@ import app.core.ToastUtil;
 
 import worker.IoScheduler;
 
-import u1.RouteBuilder;
+import route.RouteBuilder;
 
 import mainthread.MainScheduler;
 
-import a2.Router;
+import router.Router;
 
 /**
  * Profile screen for the user given by uid. It loads that user's info and posts, and offers chat,
  * greeting, gifts, follow, block and report actions. Those actions arrive through the four
- * callback interfaces.
+ * callback interfaces: the profile (ResultCallback), the greeting (MessageDetailView), follow and
+ * unfollow.
  */
 public class PersonAct extends BaseActivity
-        implements ResultCallback, PersonInfoCallback, AddLoveCallback, DelLoveCallback {
+        implements ResultCallback, MessageDetailView, AddLoveCallback, DelLoveCallback {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -136,8 +138,6 @@ public class PersonAct extends BaseActivity
         presenter = new FollowPresenter(this, this);
         giftPresenter = new MessagePresenter(this);
 
-        toolbar.inflateMenu(R.menu.person_space_menu);
-
         setupToolbar(toolbar, true);
         // Read only once, here; changing showMsgBtn later does not toggle the bottom bar.
         if (showMsgBtn) bottomBar.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class PersonAct extends BaseActivity
         unfollowButton.setOnClickListener(new PersonClickListener(this, 1));
         // Must be set before setAdapter so the header is there from the first layout.
         adapter.headerView = infoView;
-        adapter.loadData(0, uid, 0);
+        adapter.load(0, uid, 0);
 
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.list_divider));
@@ -165,7 +165,7 @@ public class PersonAct extends BaseActivity
 
         UserPresenter userPresenter = new UserPresenter(this);
         userPresenter.loadOtherUserInfo(uid);
-        new Handler().postDelayed(new ActivityRunnable(this), 1000L);
+        new Handler().postDelayed(new CompleteInfoRunnable(this), 1000L);
     }
 
     @Override
@@ -212,15 +212,15 @@ public class PersonAct extends BaseActivity
             builder.extras.putString("name", nick);
             builder.navigate();
         } else if (mainBtn.getText().toString().equals("打招呼")) {
-            MessageModel model = giftPresenter.model;
+            MessageModel model = giftPresenter.messageModel;
             MessageCallback callback = new MessageCallback(giftPresenter);
-            MessageModelImpl modelImpl = (MessageModelImpl) model;
+            ObserverHostC modelImpl = (ObserverHostC) model;
             // The request runs on the IO scheduler and its result is delivered on the main thread,
             // so the callbacks may update views.
             NetworkMgr.getRequest().sayHi(uid)
                     .subscribeOn(IoScheduler.io)
                     .observeOn(MainScheduler.mainThread())
-                    .subscribe(new RespObserver(new SayHiObserver(modelImpl, callback)));
+                    .subscribe(new RespObserver(new ForwardingObserverH(modelImpl, callback)));
         } else if (mainBtn.getText().toString().equals("送礼物")) {
             PersonResultCallback personResultCallback = new PersonResultCallback(this, 0);
             View sheetView = LayoutInflater.from(this).inflate(R.layout.gift_dlg, null);
@@ -271,7 +271,7 @@ public class PersonAct extends BaseActivity
                 followOrUnfollow(false);
                 break;
             case R.id.block:
-                DialogBuilder dialogBuilder = new DialogBuilder(this);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
                 dialogBuilder.setTitle("是否拉黑该用户？")
                         .setNegativeButton("取消", null)
                         .setPositiveButton("拉黑", new PersonDialogListener(this, 0))
@@ -284,7 +284,7 @@ public class PersonAct extends BaseActivity
                         new InputFilter.LengthFilter(200)
                 };
                 text.setFilters(inputFilters);
-                DialogBuilder reportBuilder = new DialogBuilder(this);
+                MaterialAlertDialogBuilder reportBuilder = new MaterialAlertDialogBuilder(this);
                 // The dialog is not cancelable, so only its two buttons close it.
                 reportBuilder.setTitle("举报")
                         .setMessage("请输入举报原因：")
@@ -306,7 +306,7 @@ public class PersonAct extends BaseActivity
     public final void followOrUnfollow(boolean follow) {
         if (follow) presenter.addLove(uid);
         else {
-            DialogBuilder followBuilder = new DialogBuilder(this);
+            MaterialAlertDialogBuilder followBuilder = new MaterialAlertDialogBuilder(this);
             followBuilder.setMessage("确定不再关注Ta了吗？")
                     .setNegativeButton("取消", null)
                     .setPositiveButton("确定", new PersonDialogListener(this, 1))
@@ -329,37 +329,45 @@ public class PersonAct extends BaseActivity
     }
 
     @Override
-    public void onSayHiResult(EzdxResp ezdxResp) {
+    public void onSendSuccess(EzdxResp ezdxResp) {
         if (ezdxResp.getCode() == 0) {
             logEvent(getClass().getSimpleName(), "sayHiSuccess");
             ToastUtil.showToast(this, "打招呼成功");
         } else if (ezdxResp.getCode() == 39) {
             // Daily greeting limit reached
             logEvent(getClass().getSimpleName(), "sayHiOverNum");
-            DialogBuilder dialogBuilder = new DialogBuilder(this);
+            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
             dialogBuilder.setTitle("打招呼过多")
                     .setMessage("您今天打招呼的次数太多了，等等对方回信吧。\n\n问：就想联系更多人怎么办？\n答：VIP会员没有次数限制")
                     .setPositiveButton("关闭", null)
                     .setNeutralButton("了解VIP会员", VipInfoListener.INSTANCE)
                     .show();
         } else {
-            // Codes other than 0 and 39 return here and leave the main button unchanged; both
-            // handled codes switch it to chat.
+            // Codes other than 0 and 39 return here and leave the main button unchanged.
             return;
         }
-        personInfo.isContact();
-        BaseApplication.userInfo.isMale();
+        // a greeting makes the person a contact: the button turns to chat
+        if (ezdxResp.getCode() == 0) personInfo.setContact(true);
         updateMainButton();
     }
 
     @Override
-    public void onSayHiError(Throwable e) {
+    public void onSendFail(Throwable e) {
         logEvent(getClass().getSimpleName(), "sayHiFail" + e.getMessage());
     }
 
+    /** Chat with a contact; otherwise a man sends a gift and a woman says hi. */
     public final void updateMainButton() {
-        mainBtn.setIconResource(R.drawable.ic_chat);
-        mainBtn.setText("聊天");
+        if (personInfo.isContact()) {
+            mainBtn.setIconResource(R.drawable.ic_chat);
+            mainBtn.setText("聊天");
+        } else if (BaseApplication.userInfo.isMale()) {
+            mainBtn.setIconResource(R.drawable.ic_gift);
+            mainBtn.setText("送礼物");
+        } else {
+            mainBtn.setIconResource(R.drawable.ic_hi);
+            mainBtn.setText("打招呼");
+        }
     }
 
     @Override
@@ -391,7 +399,7 @@ public class PersonAct extends BaseActivity
     }
 
     @Override
-    public void onPersonInfoLoaded(EzdxResp resp) {
+    public void onResult(EzdxResp resp) {
         System.out.println("=====用户个人信息======" + resp.toString());
         // Only code 0 with non-null data shows the profile; anything else closes the screen.
         if (resp.getCode() == 0 && resp.getData() != null) {
@@ -402,7 +410,6 @@ public class PersonAct extends BaseActivity
                 collapsingToolbarLayout.setTitle(personInfo.getNick());
                 // The collapsing title is set but disabled, so the toolbar title is the one shown.
                 collapsingToolbarLayout.setTitleEnabled(false);
-                personInfo.isContact();
                 String avatar = personInfo.getAvatar();
                 // Without an avatar URL, the user's default avatar resource is shown instead.
                 if (StringUtil.isEmpty(avatar)) {
@@ -439,7 +446,7 @@ public class PersonAct extends BaseActivity
                                     );
                                     layoutParams.setMarginEnd(CommonUtils.dpToPx(this, 6.0F));
                                     imageView.setLayoutParams(layoutParams);
-                                    Glide.with(this).k().load(url)
+                                    Glide.with(this).asBitmap().load(url)
                                             .into(imageView);
                                     giftLayout.addView(imageView);
                                 }
@@ -448,8 +455,6 @@ public class PersonAct extends BaseActivity
                     }
                 }
                 updateFollowButton(personInfo.isMyFollow());
-                personInfo.isContact();
-                BaseApplication.userInfo.isMale();
                 updateMainButton();
 
                 AppCompatTextView name = infoView.findViewById(R.id.name);
@@ -484,7 +489,7 @@ public class PersonAct extends BaseActivity
      * A failed request closes the screen just as an error code does.
      */
     @Override
-    public void onPersonInfoError(Throwable e) {
+    public void onFailure(Throwable e) {
         logEvent(getClass().getSimpleName(), "getUserInfoFail" + e);
         Toast.makeText(this, "信息错误，请重新进入该界面。", Toast.LENGTH_SHORT).show();
         finish();

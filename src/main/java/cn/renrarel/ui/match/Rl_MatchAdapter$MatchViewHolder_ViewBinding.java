@@ -42,4 +42,8 @@ public class Rl_MatchAdapter$MatchViewHolder_ViewBinding implements Unbinder {
                         Utils.findRequiredView(source, R.id.location,"field 'location'"),
                         R.id.location, "field 'location'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

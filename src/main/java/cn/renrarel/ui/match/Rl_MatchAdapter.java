@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import util.CityUtils;
+import app.core.CityUtil;
 import app.core.StringUtil;
 
 import router.Router;
@@ -76,12 +76,12 @@ public class Rl_MatchAdapter extends BaseAdapter {
             holder.vipBadge.setVisibility(bean.isVip() ? View.VISIBLE : View.INVISIBLE);
             holder.name.setText(bean.getNick());
             int city = bean.getCity();
-            String cityName = CityUtils.getCityName(city);
+            String cityName = CityUtil.getCityName(city);
             // Fall back to the enclosing region when the exact city is unknown
             if (StringUtil.isEmpty(cityName)) {
                 // Integer division drops the last two digits, e.g. 110105 becomes 110100, which is
                 // then looked up instead.
-                cityName = CityUtils.getCityName(city / 100 * 100);
+                cityName = CityUtil.getCityName(city / 100 * 100);
             }
             holder.location.setText(cityName);
 
@@ -101,8 +101,8 @@ public class Rl_MatchAdapter extends BaseAdapter {
                     // The uid comes from the bean captured for this row when the click happens,
                     // not from the current position.
                     int uid = bean.getUid();
-                    RouteBuilder personSpace = Router.getInstance().route("/ezdx/PersonSpaceAct");
-                    personSpace.bundle.putInt("uid", uid);
+                    RouteBuilder personSpace = Router.getInstance().build("/ezdx/PersonSpaceAct");
+                    personSpace.extras.putInt("uid", uid);
                     personSpace.navigate();
                 }
             });
@@ -112,15 +112,15 @@ public class Rl_MatchAdapter extends BaseAdapter {
 
     public class MatchViewHolder {
 
-        @BindView
+        @BindView(R.id.avatar)
         public ImageView avatar;
-        @BindView
+        @BindView(R.id.vip_badge)
         public View vipBadge;
-        @BindView
+        @BindView(R.id.follow_btn)
         public ImageView followBtn;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.location)
         public TextView location;
 
         public MatchViewHolder(View viewRoot) {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,16 +16,15 @@ import app.core.SpUtils;
 
 import app.core.CommonUtils;
 import app.presenter.MatchPresenter;
-import app.ui.helpers.UiActionRunnable;
 import listeners.FragmentRefreshListener;
 
-import contract.DataCallback;
+import app.contract.MatchView;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.MatchBean;
 import cn.renrarel.net.response.EzdxResp;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,13 +33,13 @@ import java.util.List;
  * Match grid. Cached matches are shown first, then server pages are appended, with uids used to
  * keep each match once.
  */
-public class Rl_MatchFragment extends Fragment implements DataCallback {
+public class Rl_MatchFragment extends Fragment implements MatchView {
 
-	@BindView
+	@BindView(R.id.statusBar)
 	public View statusBar;
-	@BindView
+	@BindView(R.id.matchGrid)
 	public GridView matchGrid;
-	@BindView
+	@BindView(R.id.refreshLayout)
 	public SmartRefreshLayout refreshLayout;
 	public Rl_MatchAdapter adapter;
 	public List<MatchBean> matchList = new ArrayList<>();
@@ -74,9 +74,14 @@ public class Rl_MatchFragment extends Fragment implements DataCallback {
 		View matchView = LayoutInflater.from(getActivity()).inflate(R.layout.match_fragment_rl, container, false);
 		ButterKnife.bind(this, matchView);
 
-		int statusBarHeight = CommonUtils.getStatusBarHeight(getActivity());
+		final int statusBarHeight = CommonUtils.getStatusBarHeight(getActivity());
 
-		statusBar.post(new UiActionRunnable(this, statusBarHeight));
+		// the status bar strip takes the status bar's height (UiActionRunnable's match kind)
+		statusBar.post(() -> {
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
+			lp.height = statusBarHeight;
+			statusBar.setLayoutParams(lp);
+		});
 
 		adapter = new Rl_MatchAdapter(getActivity());
 
@@ -91,13 +96,13 @@ public class Rl_MatchFragment extends Fragment implements DataCallback {
 
 		presenter = new MatchPresenter(this);
 		presenter.loadMatchData("head");
-		refreshLayout.d0 = new FragmentRefreshListener(this, 0);
-		refreshLayout.q(new FragmentRefreshListener(this, 1));
+		refreshLayout.setOnRefreshListener(new FragmentRefreshListener(this, 0));
+		refreshLayout.setOnLoadMoreListener(new FragmentRefreshListener(this, 1));
 		return matchView;
 	}
 
 	@Override
-	public void onDataLoaded(EzdxResp listResp) {
+	public void onSuccess(EzdxResp listResp) {
 		// Only code 0 with a non-empty list changes the grid or the cache.
 		if (listResp.getCode() == 0) {
 			if (listResp.getData() != null) {
@@ -107,7 +112,10 @@ public class Rl_MatchFragment extends Fragment implements DataCallback {
 					return;
 				}
 
-				matchList.remove(loadedMatches);
+				// the cached matches give way to the fresh ones (their uids too, so those come back)
+				matchList.removeAll(loadedMatches);
+				for (MatchBean cached : loadedMatches) matchUids.remove(Integer.valueOf(cached.getUid()));
+				loadedMatches = new ArrayList<>();
 				// The new page is saved under the key onCreateView reads, so the next start shows
 				// it first.
 				SpUtils.save("matchData", matcheList);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import cn.renrarel.R;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * cn.renrarel.ui.match
@@ -31,5 +31,9 @@ public class Rl_MatchFragment_ViewBinding implements Unbinder {
                 findRequiredViewAsType(
                         Utils.findRequiredView(source, R.id.refreshLayout,"field 'refreshLayout'"),
                         R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }
