@@ -66,8 +66,13 @@ final class Users {
 
     /** Makes the user VIP the only way the app allows: a paid order (this test pays it on the stand-in). */
     static void payVip(int uid) {
+        pay(uid, "svip-1");
+    }
+
+    /** An order of the product that the test pays on the stand-in; the user is reloaded. */
+    static void pay(int uid, String itemId) {
         actAs(uid);
-        String orderNo = NetworkMgr.getRequest().getProductAliOrder("svip-1").blockingFirst().getData().getOrderNo();
+        String orderNo = NetworkMgr.getRequest().getProductAliOrder(itemId).blockingFirst().getData().getOrderNo();
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                     System.getProperty("ezdx.host") + "_test/orders/" + orderNo + "/paid").openConnection();
