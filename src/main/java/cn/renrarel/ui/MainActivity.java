@@ -80,9 +80,9 @@ public class MainActivity extends BaseActivity implements BroadcastHelper.Friend
     public int currentTab = -1;
     public long lastEventTime = 0;
 
-    @BindView
+    @BindView(R.id.nav_view)
     public BottomNavigationView naviView;
-    @BindView
+    @BindView(R.id.msgTicker)
     public LinearLayout msgTicker;
 
 

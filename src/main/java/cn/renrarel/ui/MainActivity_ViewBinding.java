@@ -13,11 +13,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
-        target.naviView = Utils.castView(ViewBinder
-                .findRequiredView(source, R.id.nav_view, "field 'naviView'"),
+        target.naviView = Utils.castView(Utils.findRequiredView(source, R.id.nav_view, "field 'naviView'"),
                 R.id.nav_view, "field 'naviView'", BottomNavigationView.class);
-        target.msgTicker = Utils.castView(ViewBinder
-                .findRequiredView(source, R.id.msgTicker, "field 'msgTicker'"),
+        target.msgTicker = Utils.castView(Utils.findRequiredView(source, R.id.msgTicker, "field 'msgTicker'"),
                 R.id.msgTicker, "field 'msgTicker'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }
