@@ -4,7 +4,7 @@ import cn.renrarel.ui.me.MyGiftAdapter;
 import cn.renrarel.ui.widget.ActionCallbacks;
 
 /**
- * Action callback for MyGiftAdapter; cancelling takes no action.
+ * Action callback for MyGiftAdapter; the end of the animation takes no action.
  */
 public class AdapterCallback implements ActionCallbacks.ActionCallback {
 
@@ -13,6 +13,6 @@ public class AdapterCallback implements ActionCallbacks.ActionCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onEmpty() {
     }
 }

@@ -58,6 +58,23 @@ final class Session {
         return BaseApplication.userInfo;
     }
 
+    /** Registers another user by SMS code and returns its uid; requests then go out as that user. */
+    static int register(String sex) {
+        ApiServer.start();
+        String phone = newPhone();
+        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
+        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
+        SpUtils.remove("userId");
+        int uid = NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
+        SpUtils.put("userId", uid);
+        return uid;
+    }
+
+    /** From now on requests go out as this user (the stored id, as after a login). */
+    static void actAs(int uid) {
+        SpUtils.put("userId", uid);
+    }
+
     /** No stored user for the next test (the store's memory outlives a test; a stored user is reloaded at start). */
     static void signOut() {
         for (String key : new String[]{"userId", "phone", "myInfo", "mySign"}) SpUtils.remove(key);

@@ -27,7 +27,11 @@ import com.bumptech.glide.Glide;
 
 import app.presenter.UserPresenter;
 
-import app.ui.helpers.ItemClickListener;
+import app.core.CommonUtils;
+
+import cn.renrarel.ui.widget.ActionCallbacks;
+
+import listener.AdapterCallback;
 
 import router.Router;
 import route.RouteBuilder;
@@ -71,7 +75,16 @@ public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        holder.itemView.setOnClickListener(new ItemClickListener(this, position));
+        // a tap plays the gift's animation (ItemClickListener's gift role; fast taps and gifts
+        // without gift info are skipped)
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!CommonUtils.isFastClick() && receivedGifts.get(position).getGiftInfo() != null) {
+                    ActionCallbacks.play(context, receivedGifts.get(position).getGiftInfo().getSvgaUrl(), new AdapterCallback(MyGiftAdapter.this));
+                }
+            }
+        });
         MyReceiveGiftBean receivedGift = receivedGifts.get(position);
         if (receivedGift == null || receivedGift.getGiftInfo() == null) return;
         GiftViewHolder viewHolder = (GiftViewHolder) holder;
