@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,8 +39,10 @@ import cn.renrarel.bean.MsgBean;
 import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.ui.BrowserAct;
+import cn.renrarel.ui.login.LoginAct;
 import cn.renrarel.ui.login.PhoneLoginAct;
 import cn.renrarel.ui.me.HotlineAct;
+import cn.renrarel.ui.me.MeFragment;
 import cn.renrarel.ui.me.SafetyGuideAct;
 import cn.renrarel.ui.me.SettingAct;
 
@@ -83,7 +86,11 @@ public class SettingTest {
     @Test
     public void newUserBindsAPhoneWithTheTextedCodeLogsOutAndLogsBackInWithIt() {
         PersonInfo me = Session.signUpByWeChat("female");
-        SettingAct screen = Robolectric.buildActivity(SettingAct.class).setup().get();
+        // settings open from the me tab and answer it
+        MeFragment tab = MeTabTest.meTab();
+        MeTabTest.tap(tab.settingItem.rootLayout);
+        ShadowActivity.IntentForResult settings = shadowOf(tab.activity).getNextStartedActivityForResult();
+        SettingAct screen = Robolectric.buildActivity(SettingAct.class, settings.intent).setup().get();
         assertEquals("", screen.phone_item.getFooter());
 
         row(screen, R.id.phone_item);
@@ -116,7 +123,7 @@ public class SettingTest {
         Session.waitFor(() -> phone.equals(BaseApplication.userInfo.getMobile()));
         assertEquals(phone, Session.fromServer().getMobile());
 
-        // log out: the confirm closes settings with 1000 and forgets the user
+        // log out: the confirm closes settings with 1000 and forgets the user; the tab opens the login screen
         row(screen, R.id.logout_item);
         picture(screen, "SettingAct-logout");
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -124,17 +131,29 @@ public class SettingTest {
         assertEquals(1000, shadowOf(screen).getResultCode());
         assertNull(SpUtils.get("userId"));
         assertNull(BaseApplication.userInfo);
+        shadowOf(tab.activity).receiveResult(settings.intent, shadowOf(screen).getResultCode(), null);
+        assertTrue(tab.activity.isFinishing());
+        Intent loginIntent = shadowOf(tab.activity).getNextStartedActivity();
+        assertEquals(LoginAct.class.getName(), loginIntent.getComponent().getClassName());
 
         // back in with the bound phone
-        PhoneLoginAct login = Robolectric.buildActivity(PhoneLoginAct.class).setup().get();
-        login.phoneEdit.setText(phone);
-        tap(login.getCodeBtn);
-        Session.waitFor(() -> !login.getCodeBtn.isEnabled());
-        login.codeEdit.setText(ApiServer.smsCode(phone));
-        tap(login.loginBtn);
-        Session.waitFor(login::isFinishing);
+        LoginAct login = Robolectric.buildActivity(LoginAct.class, loginIntent).setup().get();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        login.agreeCheck.setChecked(true);
+        tap(login.findViewById(R.id.phoneLoginBtn));
+        ShadowActivity.IntentForResult phoneLogin = shadowOf(login).getNextStartedActivityForResult();
+        PhoneLoginAct phoneScreen = Robolectric.buildActivity(PhoneLoginAct.class, phoneLogin.intent).setup().get();
+        phoneScreen.phoneEdit.setText(phone);
+        tap(phoneScreen.getCodeBtn);
+        Session.waitFor(() -> !phoneScreen.getCodeBtn.isEnabled());
+        phoneScreen.codeEdit.setText(ApiServer.smsCode(phone));
+        tap(phoneScreen.loginBtn);
+        Session.waitFor(phoneScreen::isFinishing);
+        shadowOf(login).receiveResult(phoneLogin.intent, shadowOf(phoneScreen).getResultCode(), null);
+        assertTrue("the login screen hands over to the main screen", login.isFinishing());
         assertEquals(me.getUid(), SpUtils.get("userId"));
         Session.waitFor(() -> BaseApplication.userInfo != null && BaseApplication.userInfo.getUid() == me.getUid());
+        assertEquals(phone, BaseApplication.userInfo.getMobile());
     }
 
     @Test
