@@ -27,6 +27,8 @@ import cn.renrarel.BaseApplication;
 
 import io.reactivex.disposables.Disposable;
 
+import statusbar.StatusBarUtil;
+
 /**
  * Base of the program's screens: fills the fields that a screen's generated
  * X$$ARouter$$Autowired injector sets from the extras, and records screen events.
@@ -40,6 +42,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost, Bro
 
     /** The "badgeType" broadcasts of the badge loop, handed to handleBadge while this screen lives. */
     private Disposable badgeSubscription;
+    /** Its "dynBadgeType" (new moments) and "noticeType" (notices) broadcasts. */
+    private Disposable dynBadgeSubscription;
+    private Disposable noticeSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,16 +59,30 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost, Bro
         }
         badgeSubscription = BroadcastObservable.observe(this, new IntentFilter("badgeType"))
                 .subscribe(this::handleBadge);
+        dynBadgeSubscription = BroadcastObservable.observe(this, new IntentFilter("dynBadgeType"))
+                .subscribe(this::handleDynBadge);
+        noticeSubscription = BroadcastObservable.observe(this, new IntentFilter("noticeType"))
+                .subscribe(this::handleNoticeIntent);
     }
 
     @Override
     protected void onDestroy() {
         if (badgeSubscription != null) badgeSubscription.dispose();
+        if (dynBadgeSubscription != null) dynBadgeSubscription.dispose();
+        if (noticeSubscription != null) noticeSubscription.dispose();
         super.onDestroy();
     }
 
     /** A "badgeType" broadcast (keyValue: the BadgeNoticeBean as JSON); screens that show counts override it. */
     public void handleBadge(Intent intent) {
+    }
+
+    /** A "dynBadgeType" broadcast; the screen with the discover badge overrides it. */
+    public void handleDynBadge(Intent intent) {
+    }
+
+    /** A "noticeType" broadcast; screens that show what a notice changes override it. */
+    public void handleNoticeIntent(Intent intent) {
     }
 
     /** A two-button question; the answer goes to callback. */
@@ -137,5 +156,10 @@ public class BaseActivity extends AppCompatActivity implements FragmentHost, Bro
         bottomSheet.setCancelable(cancelable);
         bottomSheet.setCanceledOnTouchOutside(canceledOnTouchOutside);
         bottomSheet.show();
+    }
+
+    /** For a screen whose top bar is a plain view with its own buttons: dark status bar icons when light. */
+    public void setupToolbarPlain(View toolbar, boolean light) {
+        StatusBarUtil.setLightStatusBar(this, light);
     }
 }

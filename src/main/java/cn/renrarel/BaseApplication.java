@@ -18,6 +18,10 @@ import app.presenter.UserInfoPresenter;
 
 import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.net.schedulers.BadgeScheduler;
+import cn.renrarel.ui.service.GeTuiIntentService;
+import cn.renrarel.ui.service.GeTuiPushService;
+
+import com.igexin.sdk.PushManager;
 
 /**
  * The program's Application: the app-wide context and the session state the screens share.
@@ -48,6 +52,9 @@ public class BaseApplication extends Application {
     /** The signs the match screen shows enlarged (ScaleListener); nothing fills it yet. */
     public static String vipSigns;
 
+    /** Cleared when the main screen opens. */
+    public static boolean exitFlag;
+
     /** Cached status bar height in pixels; 0 until known. */
     public int statusBarHeight;
 
@@ -70,6 +77,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        inBackground = true;
         registerActivityLifecycleCallbacks(new ScreenCounter());
         if (!StringUtil.isEmpty(SpUtils.get("userId"))) {
             userInfo = (PersonInfo) SpUtils.get("myInfo");
@@ -94,9 +102,22 @@ public class BaseApplication extends Application {
         refreshUserInfo();
     }
 
-    /** The main screen is up: the badge loop starts (a sync every badgeInterval seconds). */
+    /**
+     * The user allowed coarse location, which the push service asks for (the main screen's
+     * consent dialog); the answer is kept so that the question is not asked again.
+     */
+    public void startLocation() {
+        SpUtils.put("isAllowLocation", "true");
+    }
+
+    /**
+     * The main screen is up: the badge loop starts (a sync every badgeInterval seconds), and the
+     * push SDK, which hands GeTuiIntentService its client id to report for the signed-in user.
+     */
     public void onMainReady() {
         BadgeScheduler.getBadgeNum(this);
+        PushManager.getInstance().initialize(this, GeTuiPushService.class);
+        PushManager.getInstance().registerPushIntentService(this, GeTuiIntentService.class);
     }
 
     /** Keeps inBackground: true once no screen is started any more. */

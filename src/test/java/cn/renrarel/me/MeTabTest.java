@@ -102,7 +102,7 @@ public class MeTabTest {
         tap(tab.goldItem.rootLayout);
         assertEquals("[cn.renrarel.ui.membership.GoldAct]", opened(tab).toString());
         tap(tab.momentsItem.rootLayout);
-        assertEquals("[/ezdx/MomentsAct]", opened(tab).toString()); // the moments screen is not built yet
+        assertEquals("[cn.renrarel.ui.discover.MomentsAct]", opened(tab).toString());
         tap(tab.giftItem.rootLayout);
         assertEquals("[cn.renrarel.ui.me.MyGift]", opened(tab).toString());
         tap(tab.hotlineItem.rootLayout);
@@ -110,7 +110,7 @@ public class MeTabTest {
         tap(tab.activity.findViewById(R.id.companyLayout));
         assertEquals("[cn.renrarel.ui.me.CompanyInfoAct]", opened(tab).toString());
         tap(tab.activity.findViewById(R.id.add_photo_btn));
-        assertEquals("[/ezdx/MomentPostAct]", opened(tab).toString());
+        assertEquals("[cn.renrarel.ui.discover.MomentPostAct]", opened(tab).toString());
 
         // settings and the follows screen answer the tab
         tap(tab.settingItem.rootLayout);
