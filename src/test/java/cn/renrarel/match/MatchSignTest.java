@@ -70,7 +70,7 @@ public class MatchSignTest {
 
         // frames follow the clock (they would otherwise run each animation to its end at once)
         ShadowChoreographer.setPaused(true);
-        HostAct host = Robolectric.buildActivity(HostAct.class).setup().get();
+        HostAct host = Robolectric.buildActivity(MatchTabHost.class).setup().get();
         Match_sign tab = show(host);
         Users.until(() -> placed(tab));
         assertEquals("狮子先生", tab.signName.getText().toString());
@@ -94,7 +94,7 @@ public class MatchSignTest {
     public void todaysSignArrivingLaterFillsTheHeaderAndPlacesTheIcons() {
         Users.actAs(people(new HashSet<>()));
         BaseApplication.todayMatchSign = null;
-        HostAct host = Robolectric.buildActivity(HostAct.class).setup().get();
+        HostAct host = Robolectric.buildActivity(MatchTabHost.class).setup().get();
         Match_sign tab = show(host);
         Users.until(() -> !tab.firstLoad);
         // without today's sign no icon can be placed
@@ -112,7 +112,7 @@ public class MatchSignTest {
     public void searchIsForVipsAndTheSignHeaderChangesMySign() {
         int me = people(new HashSet<>());
         Users.actAs(me);
-        HostAct host = Robolectric.buildActivity(HostAct.class).setup().get();
+        HostAct host = Robolectric.buildActivity(MatchTabHost.class).setup().get();
         Match_sign tab = show(host);
 
         // not VIP: the membership screen, on its VIP page
