@@ -69,12 +69,6 @@ public class PushManager {
         }
     }
 
-    public String getClientid(Context context) {
-        synchronized (lock) {
-            return clientId;
-        }
-    }
-
     private static String clientId(Context app) {
         SharedPreferences prefs = app.getSharedPreferences("getui_stand_in", Context.MODE_PRIVATE);
         String cid = prefs.getString("cid", null);
