@@ -52,6 +52,9 @@ public class BaseApplication extends Application {
     /** The signs the match screen shows enlarged (ScaleListener); nothing fills it yet. */
     public static String vipSigns;
 
+    /** Cleared when the main screen opens. */
+    public static boolean exitFlag;
+
     /** Cached status bar height in pixels; 0 until known. */
     public int statusBarHeight;
 
@@ -74,6 +77,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        inBackground = true;
         registerActivityLifecycleCallbacks(new ScreenCounter());
         if (!StringUtil.isEmpty(SpUtils.get("userId"))) {
             userInfo = (PersonInfo) SpUtils.get("myInfo");
@@ -96,6 +100,14 @@ public class BaseApplication extends Application {
     /** After the server sent notices (a paid order is one): reload the profile they may change. */
     public void setNotice() {
         refreshUserInfo();
+    }
+
+    /**
+     * The user allowed coarse location, which the push service asks for (the main screen's
+     * consent dialog); the answer is kept so that the question is not asked again.
+     */
+    public void startLocation() {
+        SpUtils.put("isAllowLocation", "true");
     }
 
     /**

@@ -19,10 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
-
-import contract.PostView;
+import app.contract.PostView;
 import app.contract.UploadView;
 
 import cn.renrarel.R;
@@ -37,20 +34,18 @@ import app.presenter.UploadPresenter;
 
 import base.BaseActivity;
 
-import app.ui.listeners.ViewClickListener;
-
-import app.ui.helpers.ItemClickListener2;
-
 import java.io.File;
 import java.util.ArrayList;
 
 import app.chat.listener.AvatarPicker;
 
-import app.core.CameraUtil;
 import app.core.CommonUtils;
 import app.core.FileUtil;
 import app.core.StringUtil;
 import app.core.ToastUtil;
+
+import app.ui.helpers.PostPicClickListener;
+import app.ui.listeners.AddPicClickListener;
 
 /**
  * 发表一条朋友圈
@@ -103,11 +98,11 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
 
         // Inflated once and reused every time getView reaches the add-button position.
         addPicView = LayoutInflater.from(this).inflate(R.layout.moment_post_add_btn, null);
-        addPicView.setOnClickListener(new ViewClickListener(this));
+        addPicView.setOnClickListener(new AddPicClickListener(this));
 
         picAdapter = new PicGridAdapter();
         gridView.setAdapter(picAdapter);
-        gridView.setOnItemClickListener(new ItemClickListener2(this));
+        gridView.setOnItemClickListener(new PostPicClickListener(this));
 
     }
 
@@ -115,20 +110,14 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         String msg;
-        // For request 10001, on grant pickMode 2 opens the multi-select page for result 1000, and
-        // pickMode 1 moves on to the camera permission check. A denial falls through to the toast.
+        // For request 10001, on grant the pick goes on (pickMode 2 opens the album for request 2,
+        // pickMode 1 moves on to the camera permission check). A denial falls through to the toast.
         if (requestCode == 10001) {
             // grantResults can be empty when the request is interrupted, so the length is checked
             // before index 0.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (AvatarPicker.pickMode == 2) {
-                    // 进入多图则选页面
-                    Postcard postcard = ARouter.getInstance().build("/ezdx/SelectPicAct");
-                    postcard.getExtras().putBoolean("selectMore", true);
-                    postcard.navigation(this, 1000);
-                } else if (AvatarPicker.pickMode == 1) {
-                    picHelper.checkCameraPermission();
-                }
+                // 进入多图则选页面
+                picHelper.checkPermissionAndPick();
                 return;
             } else {
                 msg = "拒绝了内存卡权限，无法进行正常拍照。";
@@ -171,7 +160,7 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
                 final ArrayList<String> UploadPaths = picPaths;
                 ArrayList<File> fileList = new ArrayList<>();
                 for (int i = 0; i < UploadPaths.size(); i++) {
-                    File file = FileUtil.fileFromPath(MomentPostAct.this, UploadPaths.get(i));
+                    File file = FileUtil.getFile(MomentPostAct.this, UploadPaths.get(i));
                     fileList.add(file);
                 }
 
@@ -214,7 +203,7 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
             ArrayList<String> piclist = data.getStringArrayListExtra("piclist");
             picPaths.addAll(piclist);
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
-            String path = CameraUtil.getPathFromUri(this, picHelper.imageUri);
+            String path = FileUtil.getFile(this, picHelper.imageUri).getPath();
             picPaths.add(path);
         } else if (requestCode == 2 && resultCode == 1) {
             // 返回删除图片事件
@@ -239,9 +228,9 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
     }
 
     @Override
-    public void onUploadSuccess(EzdxResp<UpFileBean> resp) {
+    public void handleResult(EzdxResp resp) {
         if (resp.getCode() == 0) {
-            UpFileBean data = resp.getData();
+            UpFileBean data = (UpFileBean) resp.getData();
             if (data == null) {
                 return;
             }
@@ -260,7 +249,7 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
     }
 
     @Override
-    public void onUploadError(Throwable t) {
+    public void handleError(Throwable t) {
         System.out.println("========throwable=======" + t);
     }
 
