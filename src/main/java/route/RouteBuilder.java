@@ -24,6 +24,7 @@ public class RouteBuilder {
 
     public Intent intent(Context context) {
         Class<?> screen = Router.getInstance().find(path);
+        Log.d("Router", "open " + path);
         if (screen == null) {
             Log.w("Router", "no screen for " + path);
             return null;

@@ -122,10 +122,8 @@ public class SignUpTest {
         ((BaseApplication) RuntimeEnvironment.getApplication()).onCreate();
         Login.await("the profile", () -> BaseApplication.userInfo != null);
         assertEquals(uid, BaseApplication.userInfo.getUid());
-        int before = routed("/ezdx/MainActivity");
-        Activity splash = new Screens().start(SplashAct.class);
-        assertTrue(splash.isFinishing());
-        assertEquals(before + 1, routed("/ezdx/MainActivity"));
+        Activity screen = new Screens().start(SplashAct.class);
+        assertEquals(cn.renrarel.ui.MainActivity.class, screen.getClass());
     }
 
     /** A view of the register step now on screen. */
@@ -147,11 +145,11 @@ public class SignUpTest {
         }
     }
 
-    /** How often the router was asked for a path whose screen is not in the build. */
+    /** How often the router was asked for a path. */
     static int routed(String path) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Router")) {
-            if (item.msg.equals("no screen for " + path)) n++;
+            if (item.msg.equals("open " + path)) n++;
         }
         return n;
     }
