@@ -118,7 +118,7 @@ public class MatchListTest {
     }
 
     @Test
-    public void theCardsHeartFollowsAndUnfollows() {
+    public void theCardsHeartFollowsAndUnfollowsAndTheAvatarOpensThePersonSpace() {
         ApiServer.start();
         int wen = Users.register("female", "nick", "文文", "age", "45");
         onlySees(Users.register("male"), "45-45");
@@ -134,5 +134,11 @@ public class MatchListTest {
         assertFalse(holder.followBtn.isSelected());
         Users.until(() -> !myFollows().contains(wen));
 
+
+        holder.avatar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cn.renrarel.ui.match.PersonAct", next.getComponent().getClassName());
+        assertEquals(wen, next.getIntExtra("uid", 0));
     }
 }

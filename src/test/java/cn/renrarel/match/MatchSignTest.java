@@ -88,6 +88,11 @@ public class MatchSignTest {
         // an icon shows its user's sign, and a tap opens that user's person space
         MatchBean shown = (MatchBean) tab.signImage2.getTag();
         assertTrue(women.contains(shown.getUid()));
+        tab.signImage2.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent space = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cn.renrarel.ui.match.PersonAct", space.getComponent().getClassName());
+        assertEquals(shown.getUid(), space.getIntExtra("uid", 0));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class SearchResultTest {
     }
 
     @Test
-    public void filtersPickTheRows() {
+    public void filtersPickTheRowsAndARowOpensThePersonSpace() {
         ApiServer.start();
         String tag = Users.tag();
         Users.register("female", "nick", tag + "苏州25", "age", "25", "height", "165", "city", "3205", "interest", "旅行,美食");
@@ -65,6 +65,13 @@ public class SearchResultTest {
         Screens.report(act);
         assertTrue(Screens.screenTexts(act).containsAll(java.util.Arrays.asList("苏州", "25岁", "旅行", "美食")));
 
+        // a row opens that user's person space
+        int row = names(act).indexOf(tag + "苏州25");
+        act.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cn.renrarel.ui.match.PersonAct", next.getComponent().getClassName());
+        assertEquals(act.adapter.items.get(row).getUid(), next.getIntExtra("uid", 0));
     }
 
     @Test

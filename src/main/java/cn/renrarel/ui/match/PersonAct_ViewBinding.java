@@ -56,4 +56,8 @@ public class PersonAct_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }
