@@ -17,10 +17,7 @@ import base.BaseActivity;
 
 import app.ui.helpers.FollowRefreshCallback;
 import app.ui.helpers.FollowToggleListener;
-import route.RouteBuilder;
-import router.Router;
-
-import app.core.CommonUtils;
+import app.ui.helpers.ItemClickListener2;
 
 /**
  * Screen holding two grids, MyLoveAdapter in myLoveGridView and LoveMeAdapter in loveMeGridView,
@@ -75,22 +72,8 @@ public class FollowAct extends BaseActivity {
     // myLoveGridView 1. Keep these pairs as they are when swapping grids or adapters.
     refreshLayout.setOnRefreshListener(new FollowRefreshCallback(this,0));
     refreshLayout.setOnLoadMoreListener(new FollowRefreshCallback(this,1));
-    // A cell opens that user's space (the roles of ItemClickListener2, kinds 0 and 1, while it is
-    // out of the build); a fast double tap opens it once.
-    loveMeGridView.setOnItemClickListener((parent, view, pos, id) -> {
-      if (!CommonUtils.isFastClick() && loveMeAdapter.loveMeList.get(pos) != null)
-        openPersonSpace(loveMeAdapter.loveMeList.get(pos).getPersonInfo().getUid());
-    });
-    myLoveGridView.setOnItemClickListener((parent, view, pos, id) -> {
-      if (!CommonUtils.isFastClick() && myLoveAdapter.myLoveList.get(pos) != null)
-        openPersonSpace(myLoveAdapter.myLoveList.get(pos).getUid());
-    });
-  }
-
-  private static void openPersonSpace(int uid) {
-    RouteBuilder rb = Router.getInstance().build("/ezdx/PersonSpaceAct");
-    rb.extras.putInt("uid", uid);
-    rb.navigate();
+    loveMeGridView.setOnItemClickListener(new ItemClickListener2(this,0));
+    myLoveGridView.setOnItemClickListener(new ItemClickListener2(this,1));
   }
 
   @Override
