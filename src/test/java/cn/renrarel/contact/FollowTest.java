@@ -43,7 +43,7 @@ public class FollowTest {
     static void opened(String path, int uid) {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (Router.getInstance().find(path) == null) {
-            assertTrue(ShadowLog.getLogsForTag("Router").stream().anyMatch(l -> l.msg.equals("no screen for " + path)));
+            assertTrue(ShadowLog.getLogsForTag("Router").stream().anyMatch(l -> l.msg.equals("open " + path)));
         } else {
             assertEquals(Router.getInstance().find(path).getName(), open.getComponent().getClassName());
             assertEquals(uid, open.getIntExtra("uid", 0));

@@ -75,7 +75,7 @@ public class MeTabTest {
         List<String> out = new ArrayList<>();
         for (Intent i; (i = shadowOf(BaseApplication.instance).getNextStartedActivity()) != null; ) out.add(i.getComponent().getClassName());
         for (Intent i; (i = shadowOf(tab.activity).getNextStartedActivity()) != null; ) out.add(i.getComponent().getClassName());
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Router")) out.add(item.msg.replace("no screen for ", ""));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Router")) if (item.msg.startsWith("no screen for ")) out.add(item.msg.replace("no screen for ", ""));
         ShadowLog.clear();
         return out;
     }
