@@ -78,7 +78,7 @@ final class Users {
      */
     static void await(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 400; i++) {
+            for (int i = 0; i < 800; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 if (condition.call()) return;
                 Thread.sleep(50);

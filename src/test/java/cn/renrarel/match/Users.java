@@ -26,10 +26,14 @@ final class Users {
     private Users() {
     }
 
-    /** A short letter prefix that tells this test's users from those of other tests. */
+    /**
+     * A short letter prefix that tells this test's users from those of other tests (without q, v,
+     * w, x, which could spell the "qq"/"wx" that the stand-in takes for contact details).
+     */
     static String tag() {
+        String letters = "abcdefghijklmnoprstuyz";
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < 3; i++) out.append((char) ('a' + RANDOM.nextInt(26)));
+        for (int i = 0; i < 3; i++) out.append(letters.charAt(RANDOM.nextInt(letters.length())));
         return out.toString();
     }
 

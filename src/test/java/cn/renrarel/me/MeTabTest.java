@@ -215,6 +215,6 @@ public class MeTabTest {
         card.findViewById(R.id.pos_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(card.isShowing());
-        assertEquals("[/ezdx/PersonSpaceAct]", opened(tab).toString()); // the person space is not built yet
+        assertEquals("[cn.renrarel.ui.match.PersonAct]", opened(tab).toString());
     }
 }
