@@ -65,6 +65,7 @@ public class PushTest {
         // the client id was reported for B
         await(() -> BaseApplication.logList.contains(Collections.singletonMap("pushGeTuiCid", "success")));
 
+        Thread.sleep(3100); // syncServer skips a push within 3 s of the start's own sync
         send(a, "msg?dstUid=" + b + "&tp=txt&content=" + URLEncoder.encode("你好，我是A", "UTF-8"));
         await(() -> popup(a) != null);
         Notification popup = popup(a);
@@ -93,6 +94,8 @@ public class PushTest {
         await(() -> BaseApplication.logList.contains(Collections.singletonMap("pushGeTuiCid", "success")));
 
         // popups switched off: the message still syncs into the contact badge, without a popup
+        // (more than 3 s after the start's own sync, which syncServer would otherwise skip after)
+        Thread.sleep(3100);
         send(a, "msg?dstUid=" + b + "&tp=txt&content=first");
         await(() -> contacts.adapter.getItemCount() == 1 && contacts.adapter.contacts.get(0).getUnreadNum() == 1);
         assertNull(popup(a));
