@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 PORT=${PORT:-8090}
 mkdir -p target
-python3 stubs/api-server/server.py --port "$PORT" > target/api-server.log 2>&1 &
+python3 stubs/api-server/server.py --port "$PORT" --cities src/main/assets/location.json > target/api-server.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 sleep 1
