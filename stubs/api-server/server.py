@@ -43,7 +43,8 @@ RULES AND CODES (0 is success everywhere; 401 = the uid parameter is not a regis
         bound to another user.
   profile PUT usr/{uid}: 1 uid is not the caller; 2 nick/feeling has contact details; 3 a number
         field (age, height, income, city) is not a number; 4 avatar is not a file uploaded here.
-        Query keys taken: nick avatar age height income city interest sign feeling; others ignored.
+        Query keys taken: nick avatar age height income city interest sign feeling text (the WeChat
+        id, given back in the profile to its owner alone); others ignored.
         The city may also come under the empty key (MyDetailAct/MyTargetAct send it so).
   requirement PUT usr/{uid}/requirement: 1 not the caller; 3 age/height not "from-to" or income/city
         not a number.
@@ -295,7 +296,7 @@ class State:
             "myFollow": viewer is not None and (viewer["uid"], u["uid"]) in self.follows,
             "receivedGift": [g["giftId"] for g in self.gift_records if g["receiver"] == u["uid"]],
             "member": [{"tp": "svip", "due": iso(u["member_due"])}] if u.get("member_due") else [],
-            "requirement": dict(req) if req else None,
+            "requirement": dict(req) if req else None, "text": u.get("text", "") if me else "",
         }
 
     def match_bean(self, u, viewer, no):
@@ -547,7 +548,7 @@ def set_user(S, c, uid):
             raise ApiError(3, k + " is not a number")
     if q.get("avatar") and any(n not in S.files for n in q["avatar"].split(",")):
         raise ApiError(4, "avatar is not an uploaded file")
-    for k in ("nick", "interest", "sign", "feeling"):
+    for k in ("nick", "interest", "sign", "feeling", "text"):
         if k in q:
             c.me[k] = q[k]
     for k in ("age", "height", "income", "city"):

@@ -42,7 +42,7 @@ public class PhoneLoginSmsObserver implements RespObserver.onResult {
         // Any nonzero code shows the same toast as a failed request.
         if (ezdxResp.getCode() == 0) {
             LoginPresenter loginPresenter = phoneLoginAct.presenter;
-            String phone = phoneLoginAct.getPhone();
+            String phone = phoneLoginAct.getPhone().trim();
             Objects.requireNonNull(loginPresenter);
             // Only 11-character numbers starting with "1" pass. Anything else shows the phone
             // error and sends no login.

@@ -47,8 +47,14 @@ public final class RegionClickListener implements View.OnClickListener {
                 // 显示城市栏
                 tmp.provinceBar.setVisibility(View.VISIBLE);
                 city = tmp.selectedProvince;
+                // A new province clears the city chosen under the earlier one.
+                if (tmp.cityButton != null) {
+                    tmp.cityButton.setChecked(false);
+                }
+                tmp.cityButton = null;
+                tmp.selectedCity = null;
                 // cityContainer is only cleared and refilled when the province has at least one
-                // city. Changing the province does not reset selectedCity.
+                // city.
                 if (city.cities != null && city.cities.length > 0) {
                     tmp.cityContainer.removeAllViews();
                     tmp.cityContainer.setVisibility(View.VISIBLE);

@@ -31,6 +31,8 @@ public class PersonInfo implements Serializable {
     private List<Integer> receivedGift;
     private List<MemberBean> member;
     private RequirementBean requirement;
+    /** The WeChat id, which MyWeixinAct saves under the key "text". */
+    private String text;
 
     public int getUid() {
         return uid;
@@ -114,6 +116,10 @@ public class PersonInfo implements Serializable {
 
     public List<MemberBean> getMember() {
         return member;
+    }
+
+    public String getText() {
+        return text;
     }
 
     public RequirementBean getRequirement() {

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.bean.BadgeNoticeBean;
+import cn.renrarel.ui.widget.BlankButtons;
 import cn.renrarel.bean.GiftInfo;
 import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.EzdxResp;
@@ -164,10 +165,10 @@ public class MainActivity extends BaseActivity implements BroadcastHelper.Friend
             ((BaseApplication) getApplicationContext()).startLocation();
         } else {
             if (StringUtil.isEmpty(isAllowLocation)) {
-                new AlertDialog.Builder(this).setTitle("")
+                BlankButtons.show(new AlertDialog.Builder(this).setTitle("")
                         .setMessage("为了让您及时收到好友私信，我们使用了个推推送SDK，需要访问粗略地理位置信息,是否允许？")
                         .setNegativeButton("", (dialog, which) -> dialog.cancel()).setCancelable(false)
-                        .setPositiveButton("", (dialog, which) -> ((BaseApplication) getApplicationContext()).startLocation()).show();
+                        .setPositiveButton("", (dialog, which) -> ((BaseApplication) getApplicationContext()).startLocation()).show());
 
             } else {
                 if (isAllowLocation.equals("true")) {

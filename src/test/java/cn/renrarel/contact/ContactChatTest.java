@@ -123,7 +123,8 @@ public class ContactChatTest {
         ContactFragment contacts = new ContactFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
         Users.await(() -> contacts.adapter.getItemCount() == 1 && contacts.contactList.findViewHolderForAdapterPosition(0) != null);
-        View row = contacts.contactList.findViewHolderForAdapterPosition(0).itemView;
+        // a touch lands on the row's inner layout, which covers it
+        View row = ((ContactItemView) contacts.contactList.findViewHolderForAdapterPosition(0).itemView).rootLayout;
 
         // cancelled: nothing changes
         assertTrue(row.performLongClick());

@@ -95,7 +95,8 @@ public class PhoneLoginTest {
         int uid = Login.registeredUser(phone, "male");
         Login.signOut();
         PhoneLoginAct act = Robolectric.buildActivity(PhoneLoginAct.class).setup().get();
-        act.phoneEdit.setText(phone);
+        // typed with spaces around it, the number counts as without them
+        act.phoneEdit.setText(" " + phone + " ");
         Login.click(act.getCodeBtn);
         Login.await("the code", () -> !act.getCodeBtn.isEnabled());
         act.codeEdit.setText(ApiServer.smsCode(phone));

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,8 +55,10 @@ public class SearchActTest {
         sw.setChecked(on);
         slider.setValues(from, to);
         Screens.save(act);
-        // the confirm button's text is blank in the code; the button is pressed as it is
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the confirm button's text is blank in the code: it shows as a plain block to touch
+        View confirm = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -80,9 +80,11 @@ public class SearchActTest {
         LocationSelectorAct picker = Robolectric.buildActivity(LocationSelectorAct.class, pick).setup().get();
         click(button(picker.provinceContainer, "江苏"));
         click(button(picker.cityContainer, "苏州"));
+        // another province afterwards drops the city chosen under the first
+        click(button(picker.provinceContainer, "浙江"));
         click(picker.saveBtn);
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("江苏苏州", act.locationItem.getFooter());
+        assertEquals("浙江", act.locationItem.getFooter());
 
         pickRange(act, act.ageItem, 20, 26, true);
         assertEquals("20-26岁", act.ageItem.getFooter());
@@ -97,7 +99,7 @@ public class SearchActTest {
         assertTrue(act.isFinishing());
         Intent results = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchResultAct.class.getName(), results.getComponent().getClassName());
-        assertEquals(3205, results.getIntExtra("city", 0));
+        assertEquals(3300, results.getIntExtra("city", 0));
         assertEquals("20-26", results.getStringExtra("age"));
         assertEquals("*", results.getStringExtra("height"));
 
@@ -105,7 +107,6 @@ public class SearchActTest {
         Users.until(() -> !list.adapter.items.isEmpty());
         assertEquals(1, list.adapter.items.size());
         MatchBean found = list.adapter.items.get(0);
-        assertEquals(tag + "甲", found.getNick());
-        assertEquals(Arrays.asList(tag + "甲"), Arrays.asList(found.getNick()));
+        assertEquals(tag + "丙", found.getNick());
     }
 }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +29,8 @@ import cn.renrarel.Screens;
 import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.ui.me.MyInfoAct;
 import cn.renrarel.ui.me.MyNicknameAct;
+import cn.renrarel.ui.me.MyWeixinAct;
+import cn.renrarel.ui.widget.SettingItem;
 import cn.renrarel.ui.widget.SelectPicAct;
 import router.Router;
 
@@ -63,6 +67,28 @@ public class MyInfoTest {
         for (Intent i; (i = shadowOf(BaseApplication.instance).getNextStartedActivity()) != null; ) opened.add(i.getComponent().getClassName());
         for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) opened.add(i.getComponent().getClassName());
         assertTrue(opened.toString(), opened.contains("cn.renrarel.ui.me.MyWeixinAct"));
+    }
+
+    @Test
+    public void aSavedWeChatIdShowsInItsRowAndTheScreenReopensWithIt() {
+        Session.signUp("male");
+        MyInfoAct screen = (MyInfoAct) EditFieldTest.open(Router.getInstance().build("/ezdx/MyInfoAct"));
+        SettingItem row = screen.findViewById(R.id.weixin_item);
+        row.rootLayout.performClick();
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity idScreen = Robolectric.buildActivity(MyWeixinAct.class, open).setup().get();
+        Intent result = EditFieldTest.save(idScreen, R.id.text, "wx_lin2024");
+        shadowOf(screen).receiveResult(open, shadowOf(idScreen).getResultCode(), result);
+        assertEquals("wx_lin2024", row.getFooter());
+
+        // the profile brings it back: the screen reopened shows it and hands it to the id screen
+        Session.waitFor(() -> "wx_lin2024".equals(BaseApplication.userInfo.getText()));
+        screen = (MyInfoAct) EditFieldTest.open(Router.getInstance().build("/ezdx/MyInfoAct"));
+        row = screen.findViewById(R.id.weixin_item);
+        assertEquals("wx_lin2024", row.getFooter());
+        row.rootLayout.performClick();
+        idScreen = Robolectric.buildActivity(MyWeixinAct.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("wx_lin2024", ((EditText) idScreen.findViewById(R.id.text)).getText().toString());
     }
 
     @Test

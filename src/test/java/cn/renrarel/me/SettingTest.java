@@ -76,10 +76,11 @@ public class SettingTest {
         png.renameTo(new java.io.File(png.getParentFile(), name + ".png"));
     }
 
-    /** Confirms (or not) the dialog that a row opened; its buttons' labels are blank in the code. */
+    /** Confirms (or not) the dialog that a row opened; its buttons' labels are blank in the code, the buttons show. */
     static void answer(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertTrue(((AlertDialog) dialog).getButton(which).isShown());
         tap(((AlertDialog) dialog).getButton(which));
     }
 

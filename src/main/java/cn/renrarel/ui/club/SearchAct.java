@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import cn.renrarel.R;
 import cn.renrarel.bean.City;
+import cn.renrarel.ui.widget.BlankButtons;
 import cn.renrarel.ui.widget.RangeSliderDialog;
 import cn.renrarel.ui.widget.SettingItem;
 
@@ -89,7 +90,7 @@ public class SearchAct extends BaseActivity {
         rangeSlider.valueView.setText(rangeSlider.getValueText());
         RangeFilterClickListener rangeFilterClickListener = new RangeFilterClickListener(this, rangeSlider, 0);
         rangeSlider.dialogBuilder.setPositiveButton("", rangeFilterClickListener);
-        rangeSlider.dialogBuilder.show();
+        BlankButtons.show(rangeSlider.dialogBuilder.show());
     }
 
     @OnClick(R.id.location_item)
@@ -128,7 +129,7 @@ public class SearchAct extends BaseActivity {
         rangeSlider.valueView.setText(rangeSlider.getValueText());
         RangeFilterClickListener rangeFilterClickListener = new RangeFilterClickListener(this, rangeSlider, 1);
         rangeSlider.dialogBuilder.setPositiveButton("", rangeFilterClickListener);
-        rangeSlider.dialogBuilder.show();
+        BlankButtons.show(rangeSlider.dialogBuilder.show());
     }
 
     @Override

@@ -149,4 +149,9 @@ public class ContactItemView extends ConstraintLayout {
   public void setOnClickListener(OnClickListener listener) {
     rootLayout.setOnClickListener(listener);
   }
+
+  @Override
+  public void setOnLongClickListener(OnLongClickListener listener) {
+    rootLayout.setOnLongClickListener(listener);
+  }
 }

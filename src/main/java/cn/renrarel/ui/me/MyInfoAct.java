@@ -167,6 +167,9 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
         introduceItem.setFooter(feeling);
         introduceItem.setOnClickListener(new InfoFieldClickListener(this, 1));
 
+        // 微信号
+        ((SettingItem) findViewById(R.id.weixin_item)).setFooter(personInfo.getText());
+
         // 详细信息
         detailItem.setOnClickListener(ClickAction.DETAIL);
         // 情感目标
@@ -207,6 +210,10 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
             feeling = data.getStringExtra("introduce");
             value = feeling;
             introduceItem.setFooter(value);
+        } else if (requestCode == 5 && resultCode == RESULT_OK) {
+            // 修改微信号返回
+            ((SettingItem) findViewById(R.id.weixin_item)).setFooter(data.getStringExtra("text"));
+            ((BaseApplication) getApplicationContext()).refreshUserInfo();
         } else if (requestCode == 2 && resultCode == 1234) {
             // 选择图片返回
             Uri u = Uri.parse(data.getStringExtra("uri"));
@@ -254,7 +261,9 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
 
     @OnClick(R.id.weixin_item)
     public void weixinItemClick() {
-        Router.getInstance().build("/ezdx/WeixinAct").navigate(this);
+        RouteBuilder route = Router.getInstance().build("/ezdx/WeixinAct");
+        route.extras.putString("text", BaseApplication.userInfo.getText());
+        route.navigateForResult(this, 5);
     }
 
 	@Override

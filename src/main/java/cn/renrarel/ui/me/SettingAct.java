@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.bean.PersonInfo;
+import cn.renrarel.ui.widget.BlankButtons;
 import cn.renrarel.ui.widget.PhoneDlgBuilder;
 import cn.renrarel.ui.widget.SettingItem;
 
@@ -100,7 +101,7 @@ public class SettingAct extends BaseActivity {
         builder.setMessage("您确定要退出登录吗？");
         builder.setNegativeButton("", null);
         builder.setPositiveButton("", new SettingDialogListener(this, 0));
-        builder.show();
+        BlankButtons.show(builder.show());
     }
 
     @OnClick(R.id.security_item)
@@ -115,7 +116,7 @@ public class SettingAct extends BaseActivity {
         builder.setMessage("帐号注销后，所有数据将被销毁，不能再找回。确定要注销吗？");
         builder.setNegativeButton("", null);
         builder.setPositiveButton("", new SettingDialogListener(this, 1));
-        builder.show();
+        BlankButtons.show(builder.show());
     }
 
 

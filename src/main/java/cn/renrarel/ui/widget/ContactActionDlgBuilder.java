@@ -109,6 +109,7 @@ public class ContactActionDlgBuilder {
 
         negBtn.setText(text);
         negBtn.setOnClickListener(listener);
+        BlankButtons.mark(negBtn, BlankButtons.CANCEL);
         return this;
     }
 
@@ -119,6 +120,7 @@ public class ContactActionDlgBuilder {
 
         posBtn.setText(text);
         posBtn.setOnClickListener(listener);
+        BlankButtons.mark(posBtn, BlankButtons.CONFIRM);
         return this;
     }
 
