@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import java.text.SimpleDateFormat;
 
 import app.contract.DynView2;
-import app.ui.listeners.PhotoBarsClickListener;
+import app.ui.listeners.ViewClickListener;
 import app.core.StringUtil;
 
 import cn.renrarel.BaseApplication;
@@ -69,7 +69,7 @@ public class DynaCallbackView implements DynView2 {
                 pic.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Glide.with(act).load(urls[position]).into(pic);
                 // A tap hides or shows the bars.
-                pic.setOnClickListener(new PhotoBarsClickListener(act));
+                pic.setOnClickListener(new ViewClickListener(act));
                 container.addView(pic, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return pic;
             }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import cn.renrarel.ui.match.Rl_MatchFragment;
 
-import task.ActivityRunnable;
+import tasks.ActivityRunnable;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;

@@ -4,8 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.renrarel.bean.MatchBean;
+import cn.renrarel.bean.Product;
 import cn.renrarel.ui.match.Rl_MatchAdapter;
 import cn.renrarel.ui.widget.MultiLabelSelector;
+import cn.renrarel.ui.widget.PayModeView;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -13,8 +15,16 @@ import app.presenter.FollowPresenter;
 
 import java.util.HashSet;
 
+import membership.pay.AliPayLauncher;
+import membership.pay.ProductDialogHolder;
+import membership.pay.WxPayLauncher;
+
+import android.app.Activity;
+
+import base.FragmentHost;
+
 /**
- * 0：关注按钮；其他：标签选择
+ * 0：关注按钮；1：支付按钮；其他：标签选择
  */
 public final class SelectorClickListener implements View.OnClickListener {
 
@@ -32,6 +42,13 @@ public final class SelectorClickListener implements View.OnClickListener {
         this.owner = holder;
         this.holder = matchBean;
         this.data = product;
+    }
+
+    public SelectorClickListener(ProductDialogHolder holder, PayModeView matchBean, FragmentHost host) {
+        this.mode = 1;
+        this.owner = holder;
+        this.holder = matchBean;
+        this.data = host;
     }
 
     public SelectorClickListener(MultiLabelSelector holder, MaterialButton matchBean , String product) {
@@ -60,6 +77,30 @@ public final class SelectorClickListener implements View.OnClickListener {
                     int uid = matchBean.getUid();
                     new FollowPresenter(new MatchCallback(adapter)).follow(uid);
                 }
+                // the card remembers it, so the next tap does the other
+                matchBean.setMyLove(!matchBean.isMyLove());
+                return;
+            }
+            case 1: {
+                ProductDialogHolder dialogHolder = (ProductDialogHolder) this.owner;
+                PayModeView payModeView = (PayModeView) this.holder;
+                FragmentHost host = (FragmentHost) this.data;
+                Product selectedProduct = dialogHolder.productGroup.getSelectedProduct();
+                // With no product selected, nothing is paid and the dialog stays open.
+                if (selectedProduct != null) {
+                    if (payModeView.getPayMode() == 1) {
+                        WxPayLauncher.startWxPayOrder(host, selectedProduct.id);
+                    } else {
+                        // Pay mode 1 uses WxPayLauncher and 2 uses AliPayLauncher; any other mode
+                        // returns without dismissing the dialog.
+                        if (payModeView.getPayMode() != 2) {
+                            return;
+                        }
+                        AliPayLauncher.startAliPayOrder((Activity) host, selectedProduct.id);
+                    }
+                    // The dialog is dismissed only after a payment was launched.
+                    dialogHolder.sheet.dismiss();
+                }
                 return;
             }
             default: {
@@ -79,11 +120,11 @@ public final class SelectorClickListener implements View.OnClickListener {
                 } else {
                     selectedLabels.add(label);
                 }
-                MultiLabelSelector.OnLabelChangeListener listener = selector.labelChangeListener;
+                MultiLabelSelector.LabelSelectionListener listener = selector.listener;
                 if (listener != null) {
                     // The listener runs after the set changes, so it sees the new selection, but
                     // before the button is rechecked.
-                    listener.onLabelChanged();
+                    listener.onSelectionChanged();
                 }
                 button.setChecked(!contains);
                 return;

@@ -110,4 +110,14 @@ public class ToolbarHolder {
             Glide.with(activity).load(com.getAvatar()).error(avatar).into((ImageView) v.findViewById(R.id.avatar));
         }
     }
+
+    /** A checkable toolbar item (ViewClickListener's kind 2 checks it); nothing in the program makes one. */
+    public static class ItemHolder {
+        public static final int DEFAULT_STATE = 0;
+        public boolean checked;
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
+        }
+    }
 }

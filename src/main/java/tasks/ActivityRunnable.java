@@ -2,18 +2,73 @@ package tasks;
 
 import android.view.View;
 
+import app.core.StringUtil;
+
+import cn.renrarel.ui.SplashAct;
+import cn.renrarel.ui.club.SearchResultAct;
+import cn.renrarel.ui.contact.ContactFragment;
 import cn.renrarel.ui.login.RegisterAct;
+import cn.renrarel.ui.match.Rl_MatchFragment;
 
-/** The register chat's step follow-up: scrolls the chat to its newest line. */
+import router.Router;
+
+/**
+ * A screen's delayed step, posted after a request or a view change. The constructor fixes the kind
+ * and the screen that run() casts target back to.
+ */
 public class ActivityRunnable implements Runnable {
-    public final RegisterAct activity;
+    public final int kind;
+    public final Object target;
 
-    public ActivityRunnable(RegisterAct activity) {
-        this.activity = activity;
-    }
+    public ActivityRunnable(SplashAct activity) { this.kind = 0; this.target = activity; }
+
+    public ActivityRunnable(ContactFragment fragment) { this.kind = 1; this.target = fragment; }
+
+    public ActivityRunnable(Rl_MatchFragment fragment) { this.kind = 2; this.target = fragment; }
+
+    public ActivityRunnable(RegisterAct activity) { this.kind = 3; this.target = activity; }
+
+    public ActivityRunnable(SearchResultAct activity) { this.kind = 4; this.target = activity; }
 
     @Override
     public void run() {
-        activity.scrollView.fullScroll(View.FOCUS_DOWN);
+        switch (kind) {
+            case 0: {
+                // the splash screen: a stored user goes to the main screen, anyone else to login
+                SplashAct activity = (SplashAct) target;
+                if (StringUtil.isEmpty(activity.userId)) {
+                    Router.getInstance().build("/ezdx/LoginAct").navigate(activity);
+                } else {
+                    Router.getInstance().build("/ezdx/MainActivity").navigate(activity);
+                }
+                activity.finish();
+                break;
+            }
+            case 1: {
+                // the contact list redraws its rows, so counts read from the message store since
+                // the cached list was shown appear
+                ContactFragment fragment = (ContactFragment) target;
+                if (fragment.adapter != null) fragment.adapter.notifyDataSetChanged();
+                break;
+            }
+            case 2: {
+                // the match grid's refresh or load-more indicator ends
+                Rl_MatchFragment fragment = (Rl_MatchFragment) target;
+                if (fragment.refreshLayout == null) return;
+                fragment.refreshLayout.finishRefresh();
+                fragment.refreshLayout.finishLoadMore();
+                break;
+            }
+            case 3:
+                // the register chat scrolls to its newest line
+                ((RegisterAct) target).scrollView.fullScroll(View.FOCUS_DOWN);
+                break;
+            default: {
+                // the search results' refresh or load-more indicator ends
+                SearchResultAct activity = (SearchResultAct) target;
+                activity.refreshLayout.finishRefresh();
+                activity.refreshLayout.finishLoadMore();
+            }
+        }
     }
 }

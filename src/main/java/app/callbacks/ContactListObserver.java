@@ -6,7 +6,7 @@ import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
 import app.presenter.DynLikeCallback;
-import ui.ToolbarHolder;
+import moment.ToolbarHolder;
 
 import java.util.List;
 import java.util.Objects;
@@ -34,8 +34,8 @@ public class ContactListObserver implements RespObserver.onResult {
         List list = (List) ezdxResp.getData();
         // The list is replaced, not appended to, so it matches the response exactly. An empty list
         // clears it.
-        toolbarHolder.contacts.clear();
-        toolbarHolder.contacts.addAll(list);
+        toolbarHolder.comments.clear();
+        toolbarHolder.comments.addAll(list);
         // The adapter redraws only after this call.
         toolbarHolder.adapter.notifyDataSetChanged();
     }

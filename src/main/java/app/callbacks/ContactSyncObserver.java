@@ -5,6 +5,8 @@ import cn.renrarel.bean.MsgBean;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
+import cn.renrarel.net.schedulers.CallbackDispatcher;
+
 import app.presenter.ContactListPresenter;
 import app.presenter.ListenerHolder;
 import app.ui.helpers.ContactAdapter;
@@ -98,8 +100,8 @@ public class ContactSyncObserver implements RespObserver.onResult {
           // distinct by contact uid keeps the first occurrence in sorted order.
           io.reactivex.Observable.fromIterable(presenter.contactList)
               .distinct(ContactInfoBean.ContactListBean::getContactUid)
-              .subscribe(presenter::addContact);
-          ContactAdapter adapter = (ContactAdapter) presenter.contactListView;
+              .subscribe(new CallbackDispatcher(presenter));
+          ContactAdapter adapter = (ContactAdapter)((CallbackDispatcher) presenter.contactListView).target;
           adapter.contacts = adapter.store.contacts;
           SpUtils.put("contactList", adapter.contacts);
           adapter.notifyDataSetChanged();

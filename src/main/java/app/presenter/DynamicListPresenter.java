@@ -37,6 +37,8 @@ public class DynamicListPresenter {
     public PostView dynPostView;
     public DynView2 dynView2;
     public DynRepo dynRepo;
+    /** The detail screen's comment list, which ContactListObserver refills. */
+    public moment.ToolbarHolder toolbar;
 
     /** For lists whose cards like without waiting for the answer. */
     public DynamicListPresenter() {

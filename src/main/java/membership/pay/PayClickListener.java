@@ -1,15 +1,19 @@
 package membership.pay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.RadioButton;
 
 import base.FragmentHost;
 
+import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.bean.Product;
 import cn.renrarel.ui.membership.ProductCardGroup;
 import cn.renrarel.ui.widget.PayModeView;
+import cn.renrarel.ui.widget.ActionCallbacks;
 
+import app.chat.listener.ContactDialogShower;
 import app.chat.listener.SheetDialog;
 
 /**
@@ -49,6 +53,10 @@ public final class PayClickListener implements View.OnClickListener {
                     sheet.dismiss();
                 }
                 break;
+            case 1:
+                Context context = (Context) target;
+                ActionCallbacks.play(context, (String) payload, new ContactDialogShower(context, (View) this.host, (PersonInfo) this.sheet));
+                break;
             default:
                 // Kind 2: a checked radio button means WxPayLauncher, otherwise AliPayLauncher.
                 // sheet.dismiss() is called either way.
@@ -63,6 +71,18 @@ public final class PayClickListener implements View.OnClickListener {
                 }
                 sheet1.dismiss();
         }
+    }
+
+    /**
+     * Kind 1. The view and PersonInfo are stored in host and sheet and passed to
+     * ContactDialogShower on click.
+     */
+    public PayClickListener(Context context, String communicationAction, View view, PersonInfo info){
+        this.kind = 1;
+        this.target = context;
+        this.payload = communicationAction;
+        this.host = view;
+        this.sheet = info;
     }
 
     public PayClickListener(RadioButton radioButton, FragmentHost host, Product product, SheetDialog sheet) {

@@ -13,9 +13,11 @@ import cn.renrarel.ui.widget.PayModeView;
 
 import app.chat.listener.SheetDialog;
 
+import listeners.SelectorClickListener;
+
 /**
- * Builds the product sheet. The button pays the chosen product in the chosen pay mode, then
- * closes the sheet.
+ * Builds the product sheet. The button's listener receives this holder, the pay-mode view and the
+ * host.
  */
 public class ProductDialogHolder {
     public FragmentHost context;
@@ -31,7 +33,7 @@ public class ProductDialogHolder {
         sheet = new SheetDialog(rootView, R.style.BottomSheetDialog);
         PayModeView payView = rootView.findViewById(R.id.payView);
         Button btn = rootView.findViewById(R.id.btn);
-        btn.setOnClickListener(new PayClickListener(productGroup, payView, context, sheet));
+        btn.setOnClickListener(new SelectorClickListener(this, payView, context));
     }
 
 }

@@ -1,5 +1,6 @@
 package membership.pay;
 
+import cn.renrarel.net.schedulers.CallbackDispatcher;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,16 +64,7 @@ public class VipDialogs {
         item4.secondIcon = R.drawable.ic_arrow_up;
         items.add(item4);
         xBanner.setBannerData(R.layout.dialog_vip_banner, items);
-        xBanner.loadImage(new XBanner.XBannerAdapter() {
-            @Override
-            public void loadBanner(XBanner banner, Object model, View page, int position) {
-                BannerItem item = items.get(position);
-                ((TextView) page.findViewById(R.id.first_text)).setText(item.firstText);
-                ((ImageView) page.findViewById(R.id.first_icon)).setImageResource(item.firstIcon);
-                ((TextView) page.findViewById(R.id.second_text)).setText(item.secondText);
-                ((ImageView) page.findViewById(R.id.second_icon)).setImageResource(item.secondIcon);
-            }
-        });
+        xBanner.loadImage(new CallbackDispatcher(items));
 
         ProductCardGroup productGroup = view.findViewById(R.id.productGroup);
         SheetDialog sheet = new SheetDialog(view, R.style.BottomSheetDialog);

@@ -1,5 +1,6 @@
 package app.chat.listener;
 
+import app.ui.listeners.ViewClickListener;
 import android.content.Context;
 import android.view.View;
 
@@ -40,12 +41,7 @@ public final class ContactDialogShower implements ActionCallbacks.ActionCallback
 
         // 个人空间点击事件 (the role of ViewClickListener kind 9, out of the build): the sender's
         // space opens and the card closes
-        View.OnClickListener positiveListener = v -> {
-            RouteBuilder personRoute = Router.getInstance().build("/ezdx/PersonSpaceAct");
-            personRoute.extras.putInt("uid", person.getUid());
-            personRoute.navigate();
-            DialogHolder.contactDialog.dismiss();
-        };
+        View.OnClickListener positiveListener = new ViewClickListener(person);
         dlg.setPositiveButton("个人空间", positiveListener);
 
         // 显示弹框

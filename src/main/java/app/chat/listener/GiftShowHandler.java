@@ -17,7 +17,7 @@ import cn.renrarel.bean.GiftInfo;
 import cn.renrarel.bean.MsgBean;
 import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.net.response.EzdxResp;
-import cn.renrarel.ui.widget.ActionCallbacks;
+import membership.pay.PayClickListener;
 import cn.renrarel.ui.widget.DialogHolder;
 import cn.renrarel.ui.widget.GiftBoxDlgBuilder;
 
@@ -95,9 +95,9 @@ public class GiftShowHandler implements ResultCallback {
         GiftBoxDlgBuilder dlgBuilder = new GiftBoxDlgBuilder(ctx);
         String finalSvgaUrl = svgaUrl;
 
-        // The inflated gift view goes to the contact card shown after the animation, together with
-        // the animation URL and the sender. It is not added to any layout here.
-        dlgBuilder.clickListener = v -> ActionCallbacks.play(ctx, finalSvgaUrl, new ContactDialogShower(ctx, view, person));
+        // The inflated gift view is handed to the pay listener together with the animation URL and
+        // the sender. It is not added to any layout here.
+        dlgBuilder.clickListener = new PayClickListener(ctx, finalSvgaUrl, view, person);
 
         // The reference is kept so the next gift can dismiss this dialog.
         DialogHolder.giftDialog = dlgBuilder.dialog = dlgBuilder.dialogBuilder.show();

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 
 import app.core.FileUtil;
 
-import cn.renrarel.net.schedulers.PicSelectListener;
+import cn.renrarel.net.schedulers.CallbackDispatcher;
 import cn.renrarel.ui.widget.PicGridAdapter;
 import cn.renrarel.ui.widget.SelectPicAct;
 
@@ -41,8 +41,9 @@ public final class PicGridClickListener implements View.OnClickListener {
         }
         String path = adapter.paths.get(position);
 
-        // The callback is the PicSelectListener that SelectPicAct sets; its target is the screen.
-        SelectPicAct act = ((PicSelectListener) callback).target;
+        // Assumes the callback is a CallbackDispatcher whose target is the SelectPicAct; otherwise
+        // the casts throw.
+        SelectPicAct act = (SelectPicAct) ((CallbackDispatcher) callback).target;
 
         if (act.cuttingEnabled) {
             // 根据文件名在媒体库中查出图片的Uri，再进行裁剪

@@ -18,7 +18,7 @@ import java.util.Objects;
 
 import app.presenter.ContactListPresenter;
 
-public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ContactListPresenter.ContactListener {
+public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    public Activity activity;
    public ArrayList<Contact> contacts = new ArrayList<>();
    public ContactListPresenter store;
@@ -44,7 +44,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       ContactAdapter.ContactViewHolder viewHolder = (ContactAdapter.ContactViewHolder)holder;
       Contact contact = this.contacts.get(position);
       // A new listener is made on each bind, so rebinding refreshes the captured position.
-      ContactItemClickListener clickListener = new ContactItemClickListener(this, position);
+      ItemClickListener clickListener = new ItemClickListener(this, position);
       viewHolder.contactView.setData(contact);
       viewHolder.contactView.setOnClickListener(clickListener);
       viewHolder.contactView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.os.Handler;
 
-import app.ui.tasks.ActivityRunnable;
+import tasks.ActivityRunnable;
 
 import cn.renrarel.bean.MatchBean;
 import cn.renrarel.ui.club.SearchResultAct;

@@ -4,22 +4,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.y_2;
 
 import app.callbacks.FragmentDelegateObserver;
-import app.callbacks.RegisterModel;
+import app.callbacks.NoopHandler;
+import app.presenter.RegisterPresenter;
 
 import app.chat.listener.AvatarPicker;
 
 import app.core.CommonUtils;
 
-import app.dialog.DialogController;
+import androidx.appcompat.app.AlertDialog;
 
-import app.route.RouteBuilder;
+import route.RouteBuilder;
 
-import app.router.Router;
+import router.Router;
 
-import app.ui.toolbar.ToolbarHolder;
+import moment.ToolbarHolder;
 
 import cn.renrarel.bean.MatchBean;
 import cn.renrarel.bean.PersonInfo;
@@ -162,15 +162,12 @@ public final class ViewClickListener implements View.OnClickListener {
                 // does nothing.
                 if (!"".equals(registerAct.avatarKey)) {
                     registerAct.showLoading();
-                    y_2 presenter = registerAct.chatPresenter;
+                    RegisterPresenter presenter = registerAct.chatPresenter;
                     String bindType = registerAct.bindType;
                     String token = registerAct.token;
                     String avatarKey = registerAct.avatarKey;
-                    // The presenter's model must be a RegisterModel, or this cast fails.
-                    RegisterModel registerModel = (RegisterModel) presenter.c;
+                    NoopHandler registerModel = presenter.model;
                     Objects.requireNonNull(registerModel);
-                    // The request runs on the scheduler from t7 and delivers its result on the one
-                    // from z6.
                     NetworkMgr.getRequest().doRegister(bindType, token, avatarKey).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new RespObserver(new FragmentDelegateObserver(registerModel, presenter)));
                     return;
@@ -201,7 +198,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     // The caller's listener runs before the dialog is dismissed.
                     onClickListener.onClick(view);
                 }
-                DialogController dialogController = giftBoxDlgBuilder.dialog;
+                AlertDialog dialogController = giftBoxDlgBuilder.dialog;
                 if (dialogController != null) {
                     dialogController.dismiss();
                     return;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
-import common.ActivityRunnable;
+import tasks.ActivityRunnable;
 
 import java.util.ArrayList;
 import java.util.HashMap;

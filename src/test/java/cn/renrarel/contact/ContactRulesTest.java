@@ -37,6 +37,7 @@ import app.db.MsgBeanDao;
 import app.presenter.ContactListPresenter;
 import app.presenter.ListenerHolder;
 import app.ui.helpers.ContactAdapter;
+import cn.renrarel.net.schedulers.CallbackDispatcher;
 
 import base.BaseActivity;
 
@@ -81,7 +82,7 @@ public class ContactRulesTest {
 
         ContactAdapter adapter = new ContactAdapter(host);
         ContactListPresenter presenter = adapter.store;
-        presenter.contactListView = adapter;
+        presenter.contactListView = new CallbackDispatcher(adapter);
         String json = "{\"code\":0,\"data\":{\"page\":1,\"contactUids\":[7],\"contactList\":[{\"contactUid\":7,\"nick\":\"七\"}]}}";
         EzdxResp<ContactInfoBean> old = new Gson().fromJson("{\"code\":0,\"data\":{\"page\":2,\"contactUids\":[7,8],"
                 + "\"contactList\":[{\"contactUid\":8},{\"contactUid\":7},{\"contactUid\":7}]}}", new TypeToken<EzdxResp<ContactInfoBean>>() {}.getType());

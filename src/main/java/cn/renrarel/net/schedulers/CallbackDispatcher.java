@@ -1,6 +1,15 @@
 package cn.renrarel.net.schedulers;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import cn.renrarel.R;
+import cn.renrarel.bean.NewFollowBean;
+import app.chat.listener.BannerItem;
 
 import io.reactivex.functions.Consumer;
 
@@ -16,20 +25,19 @@ import cn.renrarel.ui.widget.FollowMeBanner;
 import cn.renrarel.ui.widget.MultiLabelSelector;
 import cn.renrarel.ui.widget.PicGridAdapter;
 import cn.renrarel.ui.widget.SelectPicAct;
-import cn.shuangshuangfei.greendaodb.MsgBeanDao;
+import app.db.MsgBeanDao;
 
 import app.ui.helpers.ContactAdapter;
-import db.DaoMaster;
+import app.db.DaoMaster;
 import app.presenter.ContactListPresenter;
 import app.core.SpUtils;
 
 import com.google.android.material.button.MaterialButton;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.stx.xhb.androidx.XBanner;
 
-import refresh.RefreshLayout;
-
-import s6.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -40,8 +48,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * type. Each callback casts target to the type it expects, so invoking a callback that doesn't
  * match the constructor used throws ClassCastException.
  */
-public final class CallbackDispatcher implements Consumer, ContactListPresenter.ContactListener, b_2, AgeSelectView.AgeSelectListener, MultiLabelSelector.LabelSelectionListener, XBanner.d_2, PicGridAdapter.PicGridCallback {
-    private final Object target;
+public final class CallbackDispatcher implements Consumer, ContactListPresenter.ContactListener, OnLoadMoreListener, AgeSelectView.AgeSelectListener, MultiLabelSelector.LabelSelectionListener, XBanner.XBannerAdapter, PicGridAdapter.PicGridCallback {
+    public final Object target;
     private final int kind;
 
     @Override
@@ -88,17 +96,40 @@ public final class CallbackDispatcher implements Consumer, ContactListPresenter.
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Valid only for instances built with the ContactFragment constructor. Contacts are
         // reloaded from the adapter's current data.
         ContactFragment fragment = (ContactFragment) target;
-        ((SmartRefreshLayout) refreshLayout).g(0);
-        fragment.loadContacts(fragment.adapter.store.data);
+        ((SmartRefreshLayout) refreshLayout).finishLoadMore(0);
+        fragment.loadContacts(fragment.adapter.store.contactCount);
     }
 
     @Override
     public void enableSaveButton() {
         ((MyHobbyAct) target).saveBtn.setEnabled(true);
+    }
+
+    @Override
+    public void onAgeSelected(String year) {
+        // kind 4: a picked birth year makes the register step's submit button usable
+        ((MaterialButton) target).setEnabled(true);
+    }
+
+    @Override
+    public void loadBanner(XBanner banner, Object model, View view, int position) {
+        if (kind == 7) {
+            // the loves-me banner: each page names its follower
+            NewFollowBean.NewLoveMeBean follower = (NewFollowBean.NewLoveMeBean) model;
+            ((TextView) view.findViewById(R.id.name)).setText(follower.getNick() + " 喜欢了你");
+            Glide.with(((FollowMeBanner) target).context).load(follower.getAvatar()).into((ImageView) view.findViewById(R.id.avatar));
+            return;
+        }
+        // kind 6: the VIP offer's pages, two benefits each
+        BannerItem item = (BannerItem) ((List) target).get(position);
+        ((TextView) view.findViewById(R.id.first_text)).setText(item.firstText);
+        ((ImageView) view.findViewById(R.id.first_icon)).setImageResource(item.firstIcon);
+        ((TextView) view.findViewById(R.id.second_text)).setText(item.secondText);
+        ((ImageView) view.findViewById(R.id.second_icon)).setImageResource(item.secondIcon);
     }
 
     /**

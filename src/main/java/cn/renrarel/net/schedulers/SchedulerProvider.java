@@ -46,13 +46,13 @@ public class SchedulerProvider implements BaseSchedulerProvider
     @Override
     public Scheduler computation()
     {
-        return Schedulers.COMPUTATION;
+        return Schedulers.computation();
     }
 
     @Override
     public Scheduler io()
     {
-        return Schedulers.IO;
+        return Schedulers.io();
     }
 
     @Override

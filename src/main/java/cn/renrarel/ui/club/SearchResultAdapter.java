@@ -22,7 +22,7 @@ import cn.renrarel.bean.MatchBean;
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.ui.listeners.MatchItemClickListener;
+import app.ui.listeners.ViewClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         SearchViewHolder holder = (SearchViewHolder) viewHolder;
         MatchBean match = this.items.get(position);
         holder.nameView.setText(match.getNick());
-        holder.root_layout.setOnClickListener(new MatchItemClickListener(match));
+        holder.root_layout.setOnClickListener(new ViewClickListener(match));
         // 0 and 8 are View.VISIBLE and View.GONE. The badge shows only when getVip() returns 2.
         holder.vipBadge.setVisibility(match.getVip() == 2 ? 0 : 8);
         Glide.with(this.context).load(match.getAvatar()).error(match.getDefaultAvatarResId()).into(holder.avatar);

@@ -1,5 +1,6 @@
 package cn.renrarel.ui.contact;
 
+import app.ui.listeners.ViewClickListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -66,7 +67,7 @@ import app.ui.helpers.InputTouchListener;
 import app.ui.helpers.EmptyCallback;
 import app.ui.helpers.ChatAdapter;
 import app.ui.helpers.ChatActionListener;
-import app.ui.helpers.ChatReportDialogListener;
+import app.ui.helpers.ReportDialogListener;
 import app.ui.helpers.MeMenuClickListener;
 
 
@@ -252,12 +253,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
             getSupportActionBar().setTitle(contactName);
         }
         // The toolbar opens the contact's space, without its message button.
-        toolbar.setOnClickListener(v -> {
-            RouteBuilder chatRoute = Router.getInstance().build("/ezdx/PersonSpaceAct");
-            chatRoute.extras.putInt("uid", contactUid);
-            chatRoute.extras.putBoolean("showMsgBtn", false);
-            chatRoute.navigate();
-        });
+        toolbar.setOnClickListener(new ViewClickListener(this));
         chatAdapter = new ChatAdapter(this);
         chatAdapter.contactUid = contactUid;
         chatAdapter.avatarUrl = avatarUrl;
@@ -411,7 +407,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
                         .setCancelable(false)
                         .setView(et)
                         .setNegativeButton("取消", null)
-                        .setPositiveButton("提交", new ChatReportDialogListener(this, et));
+                        .setPositiveButton("提交", new ReportDialogListener(this, et));
                 builder2.show();
         }
         return super.onOptionsItemSelected(item);

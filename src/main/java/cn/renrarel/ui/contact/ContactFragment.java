@@ -1,5 +1,7 @@
 package cn.renrarel.ui.contact;
 
+import cn.renrarel.net.schedulers.CallbackDispatcher;
+import app.ui.helpers.UiActionRunnable;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -37,7 +39,7 @@ import app.presenter.ContactListPresenter;
 import app.presenter.DynamicPresenter;
 import app.presenter.ListenerHolder;
 
-import base.ActivityRunnable;
+import tasks.ActivityRunnable;
 import base.BaseActivity;
 import base.JsonUtils;
 
@@ -88,11 +90,7 @@ public class ContactFragment extends Fragment implements BroadcastHelper.RxInten
         int statusBarHeight = CommonUtils.getStatusBarHeight(getActivity());
         // The height is set through post, so it runs on the UI thread after statusBar is attached,
         // not during inflation.
-        statusBar.post(() -> {
-            ViewGroup.LayoutParams lp = statusBar.getLayoutParams();
-            lp.height = statusBarHeight;
-            statusBar.setLayoutParams(lp);
-        });
+        statusBar.post(new UiActionRunnable(this,statusBarHeight));
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.contact_list_divider));
         contactList.addItemDecoration(divider);
@@ -139,10 +137,7 @@ public class ContactFragment extends Fragment implements BroadcastHelper.RxInten
         refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnRefreshListener(new ContactRefreshListener(this));
         // Load more asks for the page after the contacts already counted.
-        refreshLayout.setOnLoadMoreListener(layout -> {
-            layout.finishLoadMore(0);
-            loadContacts(adapter.store.contactCount);
-        });
+        refreshLayout.setOnLoadMoreListener(new CallbackDispatcher(this));
         return rootView;
     }
 
@@ -155,8 +150,9 @@ public class ContactFragment extends Fragment implements BroadcastHelper.RxInten
     public void loadContacts(int offset){
         ContactAdapter contactAdapter = adapter;
         ContactListPresenter storeRepo = contactAdapter.store;
-        // The adapter is the presenter's contactListView, which ContactSyncObserver redraws.
-        storeRepo.contactListView = contactAdapter;
+        // Each call replaces the presenter's contactListView with a fresh dispatcher wrapping this
+        // adapter.
+        storeRepo.contactListView = new CallbackDispatcher(contactAdapter);
         DynamicPresenter contactListener = storeRepo.contactListener;
         DynModel contactModel = contactListener.dynModel;
         ListenerHolder listener = new ListenerHolder(contactListener);

@@ -26,7 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import app.core.SpUtils;
 
 import router.Router;
-import app.ui.helpers.DiscoverStatusBarRunnable;
+import app.ui.helpers.UiActionRunnable;
 
 import moment.DynaAdapter;
 import moment.RefreshCallback;
@@ -92,7 +92,7 @@ public class DiscoverFragment extends Fragment {
         int height = CommonUtils.getStatusBarHeight(getActivity());
         // Posting defers the work to a later UI pass, once statusBar is in the hierarchy. The
         // height is read now and handed over.
-        statusBar.post(new DiscoverStatusBarRunnable(this, height));
+        statusBar.post(new UiActionRunnable(this, height));
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider));

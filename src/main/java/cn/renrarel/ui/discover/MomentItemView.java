@@ -30,7 +30,7 @@ import app.core.CommonUtils;
 import app.core.StringUtil;
 import app.presenter.DynamicListPresenter;
 import app.presenter.FollowPresenter;
-import app.ui.helpers.MomentPhotoClickListener;
+import app.ui.helpers.ItemClickListener;
 import route.RouteBuilder;
 import router.Router;
 
@@ -179,7 +179,7 @@ public class MomentItemView extends ConstraintLayout {
                 Glide.with(context).load(urls[i]).into(pic);
             }
             // Each tile keeps its own index, so the photo screen opens at that position.
-            viewItem.setOnClickListener(new MomentPhotoClickListener(this, i));
+            viewItem.setOnClickListener(new ItemClickListener(this, i));
             gridLayout.addView(viewItem);
         }
     }

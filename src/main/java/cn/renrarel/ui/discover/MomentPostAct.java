@@ -44,8 +44,8 @@ import app.core.FileUtil;
 import app.core.StringUtil;
 import app.core.ToastUtil;
 
-import app.ui.helpers.PostPicClickListener;
-import app.ui.listeners.AddPicClickListener;
+import app.ui.helpers.ItemClickListener2;
+import app.ui.listeners.ViewClickListener;
 
 /**
  * 发表一条朋友圈
@@ -98,11 +98,11 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
 
         // Inflated once and reused every time getView reaches the add-button position.
         addPicView = LayoutInflater.from(this).inflate(R.layout.moment_post_add_btn, null);
-        addPicView.setOnClickListener(new AddPicClickListener(this));
+        addPicView.setOnClickListener(new ViewClickListener(this));
 
         picAdapter = new PicGridAdapter();
         gridView.setAdapter(picAdapter);
-        gridView.setOnItemClickListener(new PostPicClickListener(this));
+        gridView.setOnItemClickListener(new ItemClickListener2(this));
 
     }
 

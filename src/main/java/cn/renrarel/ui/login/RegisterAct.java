@@ -31,7 +31,7 @@ import app.presenter.UserPresenter;
 
 import base.BaseActivity;
 
-import app.ui.helpers.RegisterStepRunnable;
+import app.ui.helpers.UiActionRunnable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class RegisterAct extends BaseActivity implements UploadView {
         } else {
             new Handler().postDelayed(new MultiTaskRunnable(this, chatItem), 500);
         }
-        Runnable nextStepTask = new RegisterStepRunnable(this, nextStep);
+        Runnable nextStepTask = new UiActionRunnable(this, nextStep);
         new Handler().postDelayed(nextStepTask, 1000);
     }
 

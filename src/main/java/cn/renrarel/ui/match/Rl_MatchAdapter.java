@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.FollowButtonClickListener;
+import listeners.SelectorClickListener;
 
 import route.RouteBuilder;
 
@@ -93,7 +93,7 @@ public class Rl_MatchAdapter extends BaseAdapter {
                 holder.followBtn.setSelected(false);
             }
 
-            holder.followBtn.setOnClickListener(new FollowButtonClickListener(this,holder,bean));
+            holder.followBtn.setOnClickListener(new SelectorClickListener(this,holder,bean));
 
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package cn.renrarel.ui.match;
 
+import app.ui.helpers.UiActionRunnable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,12 +77,7 @@ public class Rl_MatchFragment extends Fragment implements MatchView {
 
 		final int statusBarHeight = CommonUtils.getStatusBarHeight(getActivity());
 
-		// the status bar strip takes the status bar's height (UiActionRunnable's match kind)
-		statusBar.post(() -> {
-			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
-			lp.height = statusBarHeight;
-			statusBar.setLayoutParams(lp);
-		});
+		statusBar.post(new UiActionRunnable(this, statusBarHeight));
 
 		adapter = new Rl_MatchAdapter(getActivity());
 

@@ -1,5 +1,7 @@
 package cn.renrarel.ui.me;
 
+import app.ui.helpers.UiActionRunnable;
+import app.ui.listeners.ViewClickListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -162,14 +164,7 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
         BroadcastHelper.subscribeListener(activity, "paySuccess", this);
         final int statusBarHeight = CommonUtils.getStatusBarHeight(getActivity());
         // the status bar spacer takes the status bar's height
-        statusBar.post(new Runnable() {
-            @Override
-            public void run() {
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
-                lp.height = statusBarHeight;
-                statusBar.setLayoutParams(lp);
-            }
-        });
+        statusBar.post(new UiActionRunnable(this, statusBarHeight));
         BroadcastHelper.subscribeHandler(activity, "badgeType", this::onReceive);
         presenter = new FollowPresenter(this);
         presenter.load();
@@ -181,16 +176,7 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
         goldItem.setOnClickListener(null);
         giftItem.setOnClickListener(ClickAction.GIFT);
         goldItem.setOnClickListener(new GoldClickListener(this));
-        // settings (named, no route) answer under request 1000 (1000 = logged out); fast repeat
-        // taps are ignored
-        settingItem.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!CommonUtils.isFastClick()) {
-                    startActivityForResult(new Intent().setClassName(activity, "cn.renrarel.ui.me.SettingAct"), 1000);
-                }
-            }
-        });
+        settingItem.setOnClickListener(new ViewClickListener(this));
         hotlineItem.setOnClickListener(MeMenuClickListener.hotlineClick);
 
         // The banner is made visible before any data arrives.

@@ -1,5 +1,7 @@
 package cn.renrarel.ui.me;
 
+import app.login.ui.ActionClickListener;
+import app.ui.helpers.ItemClickListener;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,16 +77,7 @@ public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // a tap plays the gift's animation (ItemClickListener's gift role; fast taps and gifts
-        // without gift info are skipped)
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!CommonUtils.isFastClick() && receivedGifts.get(position).getGiftInfo() != null) {
-                    ActionCallbacks.play(context, receivedGifts.get(position).getGiftInfo().getSvgaUrl(), new AdapterCallback(MyGiftAdapter.this));
-                }
-            }
-        });
+        holder.itemView.setOnClickListener(new ItemClickListener(this, position));
         MyReceiveGiftBean receivedGift = receivedGifts.get(position);
         if (receivedGift == null || receivedGift.getGiftInfo() == null) return;
         GiftViewHolder viewHolder = (GiftViewHolder) holder;
@@ -99,25 +92,26 @@ public class MyGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .load(receivedGift.getPersonInfo().getAvatar())
                     .error(receivedGift.getPersonInfo().getDefaultAvatarResId())
                     .into(viewHolder.avatar);
-            viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ContactActionDlgBuilder dlgBuilder = new ContactActionDlgBuilder(context);
-                    dlgBuilder.bindPerson(receivedGift.getPersonInfo());
-                    dlgBuilder.setNegativeButton("", null);
-                    // the card's positive button opens the sender's space and closes the card
-                    dlgBuilder.setPositiveButton("", new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            RouteBuilder builder = Router.getInstance().build("/ezdx/PersonSpaceAct");
-                            builder.extras.putInt("uid", receivedGift.getPersonInfo().getUid());
-                            builder.navigate();
-                            contactDialog.dismiss();
-                        }
-                    });
-                    contactDialog = dlgBuilder.show();
-                }
-            });
+            viewHolder.avatar.setOnClickListener(new GiftClickListener(receivedGift));
+        }
+    }
+
+    /** A sender's avatar: shows the sender's card, whose positive button opens the sender's space. */
+    public class GiftClickListener implements View.OnClickListener {
+        public final MyGiftAdapter outer = MyGiftAdapter.this;
+        final MyReceiveGiftBean receivedGift;
+
+        GiftClickListener(MyReceiveGiftBean receivedGift) {
+            this.receivedGift = receivedGift;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ContactActionDlgBuilder dlgBuilder = new ContactActionDlgBuilder(context);
+            dlgBuilder.bindPerson(receivedGift.getPersonInfo());
+            dlgBuilder.setNegativeButton("", null);
+            dlgBuilder.setPositiveButton("", new ActionClickListener(this, receivedGift));
+            contactDialog = dlgBuilder.show();
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.renrarel.ui.me;
 
+import cn.renrarel.net.schedulers.CallbackDispatcher;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
@@ -37,12 +38,7 @@ public class MyHobbyAct extends BaseActivity {
         String[] loadedData = hobby != null ? hobby.split(",") : null;
         multiLabelSelector.setLabels(list, loadedData);
         // any change makes the selection savable
-        multiLabelSelector.setListener(new MultiLabelSelector.LabelSelectionListener() {
-            @Override
-            public void onSelectionChanged() {
-                saveBtn.setEnabled(true);
-            }
-        });
+        multiLabelSelector.setListener(new CallbackDispatcher(this));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.renrarel.ui.me;
 
+import app.login.ui.ActionClickListener;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -122,16 +123,7 @@ public class MyInfoAct extends BaseActivity implements ResultCallback, FileCallb
         View bigAvatar = LayoutInflater.from(this).inflate(R.layout.avatar_big, null);
         avatarItem.setFooterSlot(bigAvatar);
         // while a new avatar is under review it cannot be changed again
-        avatarItem.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!StringUtil.isEmpty(personInfo.getNewAvatar())) {
-                    ToastUtil.showToast(MyInfoAct.this, "头像审核中");
-                } else {
-                    showAvatarDialog();
-                }
-            }
-        });
+        avatarItem.setOnClickListener(new ActionClickListener(this, personInfo));
         avatarView = bigAvatar.findViewById(R.id.avatar);
         Glide.with(this)
                 .load(personInfo.getAvatar())

@@ -1,5 +1,6 @@
 package cn.renrarel.ui.membership;
 
+import app.ui.listeners.ViewClickListener;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -72,7 +73,7 @@ public class ProductCardGroup extends LinearLayoutCompat {
             final ProductCardView card = new ProductCardView(getContext(), products[i]);
             // Each card's root carries its product id as tag for this listener. The tag must hold
             // the product id as a String, or the cast throws.
-            card.setOnClickListener(v -> selectId((String) v.getTag()));
+            card.setOnClickListener(new ViewClickListener(this));
 
 
             // Preselect the hot-sale product, falling back to the last one

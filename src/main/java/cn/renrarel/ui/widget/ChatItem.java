@@ -1,5 +1,6 @@
 package cn.renrarel.ui.widget;
 
+import app.login.ui.ActionClickListener;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -152,11 +153,7 @@ public class ChatItem extends LinearLayoutCompat {
         Button button = giftCard.findViewById(R.id.gift_play_btn);
         String finalResourceUrl = resourceUrl;
         // The play button runs the gift's animation; an empty url makes the click do nothing.
-        button.setOnClickListener(v -> {
-            if (!StringUtil.isEmpty(finalResourceUrl)) {
-                ActionCallbacks.play(context, finalResourceUrl, new ChatItemOwner(this));
-            }
-        });
+        button.setOnClickListener(new ActionClickListener(this, finalResourceUrl));
     }
 
     public void setListener(Listener listener) {

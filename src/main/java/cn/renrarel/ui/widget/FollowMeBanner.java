@@ -1,5 +1,6 @@
 package cn.renrarel.ui.widget;
 
+import cn.renrarel.net.schedulers.CallbackDispatcher;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -41,13 +42,6 @@ public class FollowMeBanner extends LinearLayout {
 
         // Items use the item_follow_me_banner layout, each filled with its follower.
         banner.setBannerData(R.layout.item_follow_me_banner, infos);
-        banner.loadImage(new XBanner.XBannerAdapter() {
-            @Override
-            public void loadBanner(XBanner xBanner, Object model, View view, int position) {
-                NewFollowBean.NewLoveMeBean follower = (NewFollowBean.NewLoveMeBean) model;
-                ((TextView) view.findViewById(R.id.name)).setText(follower.getNick() + " 喜欢了你");
-                Glide.with(context).load(follower.getAvatar()).into((ImageView) view.findViewById(R.id.avatar));
-            }
-        });
+        banner.loadImage(new CallbackDispatcher(this));
     }
 }

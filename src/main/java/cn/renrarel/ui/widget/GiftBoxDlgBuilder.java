@@ -1,5 +1,6 @@
 package cn.renrarel.ui.widget;
 
+import app.ui.listeners.ViewClickListener;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,9 +52,6 @@ public class GiftBoxDlgBuilder {
 
         // The role of ViewClickListener kind 8 (out of the build): the caller's listener runs
         // before the dialog is dismissed.
-        giftboxView.setOnClickListener(v -> {
-            if (clickListener != null) clickListener.onClick(v);
-            if (dialog != null) dialog.dismiss();
-        });
+        giftboxView.setOnClickListener(new ViewClickListener(this));
     }
 }

@@ -7,14 +7,18 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.CheckedTextView;
+
+import com.google.android.material.button.MaterialButton;
 
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+
+import listeners.SelectorClickListener;
 
 /**
  * Labels that wrap over several lines; each tap selects or clears one. The listener hears every
@@ -33,7 +37,9 @@ public class MultiLabelSelector extends FlexboxLayout {
     }
 
     public LabelSelectionListener listener;
-    public final List<CheckedTextView> labelViews = new ArrayList<>();
+    public final List<MaterialButton> labelViews = new ArrayList<>();
+    /** The selected labels; SelectorClickListener makes it on the first tap. */
+    public HashSet<String> selectedLabels;
 
     public MultiLabelSelector(Context context) {
         this(context, null);
@@ -48,24 +54,25 @@ public class MultiLabelSelector extends FlexboxLayout {
     public void setLabels(String[] labels, String[] selected) {
         removeAllViews();
         labelViews.clear();
+        selectedLabels = null;
         List<String> chosen = selected == null ? new ArrayList<String>() : Arrays.asList(selected);
         float density = getResources().getDisplayMetrics().density;
         for (String label : labels) {
-            final CheckedTextView view = new CheckedTextView(getContext());
+            final MaterialButton view = new MaterialButton(getContext());
+            view.setCheckable(true);
+            view.setAllCaps(false);
             view.setText(label);
             view.setGravity(Gravity.CENTER);
             view.setTextSize(15);
             view.setPadding((int) (16 * density), (int) (8 * density), (int) (16 * density), (int) (8 * density));
             view.setBackground(background(density));
             view.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{0xFFFFFFFF, 0xFF555555}));
-            view.setChecked(chosen.contains(label));
-            view.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    view.toggle();
-                    if (listener != null) listener.onSelectionChanged();
-                }
-            });
+            if (chosen.contains(label)) {
+                if (selectedLabels == null) selectedLabels = new HashSet<>();
+                selectedLabels.add(label);
+                view.setChecked(true);
+            }
+            view.setOnClickListener(new SelectorClickListener(this, view, label));
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins((int) (6 * density), (int) (6 * density), (int) (6 * density), (int) (6 * density));
             addView(view, lp);
@@ -94,8 +101,9 @@ public class MultiLabelSelector extends FlexboxLayout {
     /** The selected labels in display order; empty when none is selected. */
     public String[] getSelectedLabels() {
         List<String> out = new ArrayList<>();
-        for (CheckedTextView view : labelViews) {
-            if (view.isChecked()) out.add(view.getText().toString());
+        for (MaterialButton view : labelViews) {
+            String label = view.getText().toString();
+            if (selectedLabels != null && selectedLabels.contains(label)) out.add(label);
         }
         return out.toArray(new String[0]);
     }

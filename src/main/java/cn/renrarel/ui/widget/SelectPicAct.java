@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.renrarel.R;
-import cn.renrarel.net.schedulers.PicSelectListener;
+import cn.renrarel.net.schedulers.CallbackDispatcher;
 
 import com.yalantis.ucrop.UCrop;
 
@@ -66,7 +66,7 @@ public class SelectPicAct  extends BaseActivity {
         Collections.reverse(imagePaths);
         PicGridAdapter adapter = new PicGridAdapter(SelectPicAct.this, imagePaths, maxSelection);
         gridView.setAdapter(adapter);
-        adapter.callback = new PicSelectListener(this);
+        adapter.callback = new CallbackDispatcher(this);
     }
 
     public final void updateOkButton() {

@@ -1,5 +1,6 @@
 package cn.renrarel.ui.widget;
 
+import app.ui.listeners.ViewClickListener;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,12 +53,7 @@ public class SettingSliderItem extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.setting_slider_item, this);
         ButterKnife.bind(this, this);
         // a tap on the row opens or closes its slider
-        rootLayout.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setSliderVisibility(!expanded);
-            }
-        });
+        rootLayout.setOnClickListener(new ViewClickListener(this));
         slider.addOnChangeListener(new SliderChangeListener(this)::onValueChange);
     }
 
