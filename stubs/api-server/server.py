@@ -90,6 +90,9 @@ RULES AND CODES (0 is success everywhere; 401 = the uid parameter is not a regis
         Nothing here marks an order paid except the TEST-ONLY call below. VIP (svip) time and gold
         come only from paid orders; gold is spent on gifts.
   badge PUT badge?tp=: tp "dyn" | "loveMe" | "gift" | "msg" clears that count; else 1.
+  auth  GET usr/auth: the caller's real-name state {authzSt, idno, imgurl, name}; authzSt "0" none,
+        "1" submitted (nothing here reviews it). POST usr/auth?idno=&name=&imgurl=: 1 empty name or
+        an ID number not 17 digits + digit/X; 4 a photo URL that is not a file uploaded here.
   other: POST feedback: 1 empty content. POST push/{cid}: 1 not logged in. POST commendMsg: 1 when
         dstUid is missing or unknown (the client sends no parameters for it).
   push: for a delivered message or a new follower a payload is queued for each client id of the
@@ -743,6 +746,25 @@ def feedback(S, c):
 def commend(S, c):
     S.need_user(c.q.get("dstUid"))
     S.commends.append({"uid": c.me["uid"], "dstUid": int(c.q["dstUid"]), "weChatid": c.q.get("weChatid", "")})
+    return None
+
+
+# ---- real-name auth ---------------------------------------------------------------------------------
+@route("GET", r"usr/auth")
+def auth_state(S, c):
+    a = c.me.get("auth")
+    return dict(a) if a else {"authzSt": "0", "idno": "", "imgurl": "", "name": ""}
+
+
+@route("POST", r"usr/auth")
+def auth_submit(S, c):
+    idno, name, urls = c.q.get("idno", ""), c.q.get("name", "").strip(), c.q.get("imgurl", "")
+    if not name or not re.fullmatch(r"\d{17}[\dXx]", idno):
+        raise ApiError(1, "name or ID number missing or malformed")
+    if not urls or any(u.rsplit("/", 1)[-1] not in S.files for u in urls.split(",")):
+        raise ApiError(4, "ID photo is not an uploaded file")
+    # nobody reviews here: a submission stays "1" (submitted, waiting for review)
+    c.me["auth"] = {"authzSt": "1", "idno": idno, "imgurl": urls, "name": name}
     return None
 
 

@@ -7,9 +7,9 @@ import cn.renrarel.ui.club.TodayMatchAdapter;
 
 import java.util.Objects;
 
-import app.route.RouteBuilder;
+import route.RouteBuilder;
 
-import app.router.Router;
+import router.Router;
 
 import membership.pay.VipDialogs;
 

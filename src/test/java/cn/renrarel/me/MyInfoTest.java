@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +26,9 @@ import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.Screens;
 import cn.renrarel.bean.PersonInfo;
+import cn.renrarel.bean.AuthStateBean;
+import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.ui.me.AuthAct;
 import cn.renrarel.ui.me.MyInfoAct;
 import cn.renrarel.ui.me.MyNicknameAct;
 import cn.renrarel.ui.widget.SelectPicAct;
@@ -96,5 +100,39 @@ public class MyInfoTest {
         ((android.view.ViewGroup) screen.group1).getChildAt(0).findViewById(R.id.rootLayout).performClick();
         assertEquals("头像审核中", ShadowToast.getTextOfLatestToast());
         assertEquals(null, screen.bottomSheet);
+    }
+
+    @Test
+    public void authScreenAsksTheStateUploadsTheIdPhotoAndSubmitsNameAndNumber() throws Exception {
+        Session.signUp("female");
+        AuthAct screen = Robolectric.buildActivity(AuthAct.class).setup().get();
+        Session.waitFor(() -> screen.presenter.authState != null);
+        assertEquals("0", screen.presenter.authState.getAuthzSt());
+        screen.nameEdt.setText("李四");
+        screen.idEdit.setText("11010519491231002X");
+        screen.btn.performClick();
+        assertEquals("请勾选并同意认证协议后再进行认证", ShadowToast.getTextOfLatestToast());
+        screen.checkBox.setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lets the click debouncer re-arm
+        screen.btn.performClick();
+        assertEquals("请上传身份证照片", ShadowToast.getTextOfLatestToast());
+
+        // the album answers with the ID photo; it is uploaded, then the name and number go out with its URL
+        File picture = new File(screen.getCacheDir(), "id.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        picked.add(picture.getPath());
+        screen.onActivityResult(2, 2345, new Intent().putStringArrayListExtra("piclist", picked));
+        assertEquals(android.view.View.VISIBLE, screen.img.getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.btn.performClick();
+        Session.waitFor(() -> screen.presenter.authCode != null);
+        assertEquals(0, (int) screen.presenter.authCode);
+        AuthStateBean state = NetworkMgr.getRequest().getAuthState().blockingFirst().getData();
+        assertEquals("1", state.getAuthzSt());
+        assertEquals("李四", state.getName());
+        assertEquals(screen.fileUrls, state.getImgurl());
     }
 }

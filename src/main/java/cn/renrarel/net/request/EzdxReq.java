@@ -1,6 +1,7 @@
 package cn.renrarel.net.request;
 
 import cn.renrarel.bean.AliPayBean;
+import cn.renrarel.bean.AuthStateBean;
 import cn.renrarel.bean.BadgeNoticeBean;
 import cn.renrarel.bean.BuyHistoryBean;
 import cn.renrarel.bean.ContactInfoBean;
@@ -99,6 +100,21 @@ public interface EzdxReq {
      */
     @GET("usr/today")
     Observable<EzdxResp<List<PersonInfo>>> getTodayMatchData();
+
+    /**
+     * The caller's real-name auth state
+     */
+    @GET("usr/auth")
+    Observable<EzdxResp<AuthStateBean>> getAuthState();
+
+    /**
+     * Submit real-name auth: ID number, name and the uploaded ID photo URLs
+     */
+    @POST("usr/auth")
+    Observable<EzdxResp> authId(
+            @Query("idno") String idno,
+            @Query("name") String name,
+            @Query("imgurl") String imgurl);
 
     /**
      * Get today's match information for a sign

@@ -31,14 +31,14 @@ import membership.pay.VipDialogs;
 
 public class ClubFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.toolbar)
     public MaterialToolbar toolbar;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
 
 
-    @OnClick
+    @OnClick(R.id.gold)
     public void gold() {
         Product[] products = new Product[] {
                 new Product("1", "", "", "", "", 0),
@@ -52,7 +52,7 @@ public class ClubFragment extends Fragment {
         productDialogHolder.sheet.show(productDialogHolder.context.getSupportFragmentManager(), "product");
     }
 
-    @OnClick
+    @OnClick({R.id.search_bar, R.id.search_desc})
     public void search() {
 
         if (BaseApplication.userInfo.isVip()) {
@@ -64,7 +64,7 @@ public class ClubFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.follow)
     public void followClick() {
         ContactActionDlgBuilder dialogBuilder = new ContactActionDlgBuilder(getContext());
         dialogBuilder.msgView.setText("");
@@ -73,7 +73,7 @@ public class ClubFragment extends Fragment {
         dialogBuilder.show();
     }
 
-    @OnClick
+    @OnClick(R.id.gift)
     public void giftClick() {
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dlg_gift_item, null);
         GiftBoxDlgBuilder dialogBuilder = new GiftBoxDlgBuilder(getContext());
@@ -92,17 +92,17 @@ public class ClubFragment extends Fragment {
         dialogBuilder.dialog = dialogBuilder.dialogBuilder.show();
     }
 
-    @OnClick
+    @OnClick(R.id.refer2)
     public void refer2Click() {
 
     }
 
-    @OnClick
+    @OnClick(R.id.refer)
     public void referClick() {
 
     }
 
-    @OnClick
+    @OnClick(R.id.msg)
     public void msgClick() {
         ContactActionDlgBuilder dialogBuilder = new ContactActionDlgBuilder(getContext());
         dialogBuilder.msgView.setText("给你发了一条私信");

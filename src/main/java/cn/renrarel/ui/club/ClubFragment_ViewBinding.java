@@ -14,11 +14,14 @@ import cn.renrarel.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
 public class ClubFragment_ViewBinding implements Unbinder {
+    private ClubFragment target;
+
     public ClubFragment_ViewBinding(ClubFragment target, View source) {
-        target.toolbar = Utils.castView(ViewBinder
+        this.target = target;
+        target.toolbar = Utils.castView(Utils
                 .findRequiredView(source, R.id.toolbar, "field 'toolbar'"),
                 R.id.toolbar, "field 'toolbar'", MaterialToolbar.class);
-        target.recyclerView = Utils.castView(ViewBinder
+        target.recyclerView = Utils.castView(Utils
                 .findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"),
                 R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         Utils.findRequiredView(source, R.id.search_bar, "method 'search'").setOnClickListener(new DebouncingOnClickListener() {
@@ -74,5 +77,14 @@ public class ClubFragment_ViewBinding implements Unbinder {
                         target.gold();
                     }
         });
+    }
+
+    @Override
+    public void unbind() {
+        ClubFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.toolbar = null;
+        target.recyclerView = null;
     }
 }

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import host.FragmentHost;
+import android.content.Context;
+
+import base.FragmentHost;
 
 import app.contract.MatchModel;
 import app.contract.MatchView;
@@ -25,16 +27,17 @@ import cn.renrarel.net.response.RespObserver;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import model.MatchModelImpl;
-import model.MatchRequestCallback;
+import app.callbacks.ForwardingObserverA;
+import app.callbacks.ObserverHostA;
 
 import app.presenter.MatchCallback;
 import app.presenter.MatchPresenter;
 
 import app.ui.listeners.PersonClickListener;
 
-import image.ImageOptions;
-import transform.ImageTransform;
+import com.bumptech.glide.request.RequestOptions;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import worker.IoScheduler;
 import mainthread.MainScheduler;
@@ -54,16 +57,16 @@ public class TodayMatchAdapter extends RecyclerView.Adapter implements MatchView
         MatchPresenter presenter = new MatchPresenter(this);
         MatchModel matchModel = presenter.matchModel;
         MatchCallback callback = new MatchCallback(presenter);
-        MatchModelImpl model = (MatchModelImpl) matchModel;
+        ObserverHostA model = (ObserverHostA) matchModel;
         // The request starts as soon as the adapter is built. Results are observed on the main
         // thread, where notifyDataSetChanged may be called.
         NetworkMgr.getRequest().getTodayMatchData().subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
-                .subscribe(new RespObserver(new MatchRequestCallback(model, callback)));
+                .subscribe(new RespObserver(new ForwardingObserverA(model, callback)));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(this.context).inflate(R.layout.club_dalily_item, viewGroup, false);
+        View view = LayoutInflater.from((Context) this.context).inflate(R.layout.club_dalily_item, viewGroup, false);
         return new MatchHolder(view);
     }
 
@@ -74,9 +77,9 @@ public class TodayMatchAdapter extends RecyclerView.Adapter implements MatchView
         // listener keeps the value from bind time.
         boolean vip = BaseApplication.userInfo.isVip();
         PersonInfo personInfo = this.items.get(position);
-        RequestBuilder request = Glide.with(this.context).load(personInfo.getAvatar());
+        RequestBuilder request = Glide.with((Context) this.context).load(personInfo.getAvatar());
         // Only VIP members see the avatar without the transform
-        (vip ? (RequestBuilder) request.f(personInfo.getDefaultAvatarResId()) : request.a(ImageOptions.withTransform(new ImageTransform(20, 1)))).into(holder.avatarImg);
+        (vip ? (RequestBuilder) request.error(personInfo.getDefaultAvatarResId()) : request.apply(RequestOptions.bitmapTransform(new BlurTransformation(20, 1)))).into(holder.avatarImg);
         holder.avatarImg.setOnClickListener(new PersonClickListener(this, vip, personInfo));
     }
 
@@ -86,7 +89,7 @@ public class TodayMatchAdapter extends RecyclerView.Adapter implements MatchView
     }
 
     @Override
-    public void onResult(EzdxResp resp) {
+    public void onSuccess(EzdxResp resp) {
         // A non-zero code or null data leaves the list as it is.
         if (resp.getCode() != 0 || resp.getData() == null) {
             return;

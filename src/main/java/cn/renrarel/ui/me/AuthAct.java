@@ -43,14 +43,16 @@ import model.AuthStateObserver;
 import presenter.AuthIdCallback;
 import presenter.AuthPresenter;
 import presenter.AuthStateCallback;
-import presenter.UploadPresenter;
+import app.presenter.UploadPresenter;
 
-import util.FileUtil;
+import app.core.FileUtil;
 import app.core.StringUtil;
-import util.ToastUtil;
-import util.UriUtil;
+import app.core.ToastUtil;
 
-import widget.PhotoPicker;
+import app.chat.listener.AvatarPicker;
+
+import route.RouteBuilder;
+import router.Router;
 
 /**
  * Collects a name, an ID number and one photo. It uploads the photo first, then submits the auth
@@ -115,19 +117,19 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
         ArrayList<File> files = new ArrayList<>();
         for (int j = 0; j < imagePaths.size(); j++) {
             try {
-                files.add(FileUtil.toFile(this, imagePaths.get(j)));
+                files.add(FileUtil.getFile(this, imagePaths.get(j)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (files.size() > 0) {
-            // onUploadResult sends userName and idNumber as they stand now. They must therefore be
+            // handleResult sends userName and idNumber as they stand now. They must therefore be
             // set before this call.
-            uploader.upload("auth", files);
+            uploader.uploadImages("auth", files);
         }
     }
 
-    public PhotoPicker photoPicker;
+    public AvatarPicker photoPicker;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -155,9 +157,9 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
             public void onClick(View view) {
                 // A new picker is made on each tap. The permission and activity results read
                 // photoPicker, so they rely on this tap having happened.
-                photoPicker = new PhotoPicker(AuthAct.this);
+                photoPicker = new AvatarPicker(AuthAct.this);
                 photoPicker.fileName = "authid.jpg";
-                photoPicker.show("上传照片", "", false);
+                photoPicker.showAvatarDialog("上传照片", "", false);
             }
         });
 
@@ -181,12 +183,12 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
             // code 1000, and mode 1 takes a photo.
             case 10001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (PhotoPicker.mode == 2) {
-                        u1.a_2 postcard = a2.a_2.c().a("/ezdx/SelectPicAct");
-                        postcard.l.putBoolean("selectMore", false);
-                        postcard.c(this, 1000);
-                    } else if (PhotoPicker.mode == 1) {
-                        photoPicker.takePhoto();
+                    if (AvatarPicker.pickMode == 2) {
+                        RouteBuilder postcard = Router.getInstance().build("/ezdx/SelectPicAct");
+                        postcard.extras.putBoolean("selectMore", false);
+                        postcard.navigateForResult(this, 1000);
+                    } else if (AvatarPicker.pickMode == 1) {
+                        photoPicker.checkCameraPermission();
                     }
 
                 } else {
@@ -198,8 +200,8 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
                 // 10002: the camera starts only in mode 1, even when the permission is granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     /** Success Camera **/
-                    if (PhotoPicker.mode == 1) {
-                        photoPicker.startCamera();
+                    if (AvatarPicker.pickMode == 1) {
+                        photoPicker.openCamera();
                     }
                 } else {
                     /** Fail **/
@@ -216,7 +218,7 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
      * @param resp
      */
     @Override
-    public void onUploadResult(EzdxResp resp) {
+    public void handleResult(EzdxResp resp) {
 
         // Only code 0 continues. Missing data, null URLs or an empty URL string end the flow with
         // no message.
@@ -250,7 +252,7 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
      * Errors are dropped without any message to the user.
      */
     @Override
-    public void onError(Throwable error) {
+    public void handleError(Throwable error) {
 
     }
 
@@ -275,8 +277,8 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
         } else if (requestCode == 1 && resultCode == -1) {
             addButtonView.setVisibility(View.GONE);
             img.setVisibility(View.VISIBLE);
-            Glide.with(this).load(photoPicker.photoUri).into(img);
-            String filePath = UriUtil.getPath(this, photoPicker.photoUri);
+            Glide.with(this).load(photoPicker.imageUri).into(img);
+            String filePath = FileUtil.getFile(this, photoPicker.imageUri).getPath();
             if (!StringUtil.isEmpty(filePath)) {
                 imagePaths.add(filePath);
             }

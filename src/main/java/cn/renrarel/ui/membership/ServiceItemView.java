@@ -11,8 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import styleable.ViewStyleable;
-
 import cn.renrarel.R;
 
 /**
@@ -29,10 +27,10 @@ public class ServiceItemView extends LinearLayoutCompat {
         iconView = findViewById(R.id.icon);
         titleView = findViewById(R.id.title);
         checkmarkView = findViewById(R.id.checkmark);
-        // Attribute indexes follow ViewStyleable.SERVICE_ITEM_VIEW: 0 is the icon, 1 the checkmark
+        // Attribute indexes follow R.styleable.serviceItemView: 0 is the icon, 1 the checkmark
         // flag and 2 the title.
         TypedArray attributes = context.getTheme().obtainStyledAttributes(
-                attrs, ViewStyleable.SERVICE_ITEM_VIEW, 0, 0);
+                attrs, R.styleable.serviceItemView, 0, 0);
         Drawable icon = attributes.getDrawable(0);
         String title = attributes.getString(2);
         // A missing flag defaults to false. The checkmark is then GONE and takes no space in the

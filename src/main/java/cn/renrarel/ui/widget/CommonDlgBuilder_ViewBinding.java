@@ -18,4 +18,8 @@ public class CommonDlgBuilder_ViewBinding implements Unbinder
         // CommonDlgBuilder has no titleContainer field to receive the view
         throw null;
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -31,7 +31,7 @@ public class InfoListItem extends LinearLayout {
 
         // Obtain value from xml
         Theme theme = context.getTheme();
-        TypedArray ta = theme.obtainStyledAttributes(attrs, res.StyleableAttrs.infoListItem, 0, 0);
+        TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.infoListItem, 0, 0);
         // Index 0 of the infoListItem attributes is the title. When it is absent getString returns
         // null, which shows as empty text.
         String title = ta.getString(0);

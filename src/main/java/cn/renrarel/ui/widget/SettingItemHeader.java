@@ -17,9 +17,9 @@ import cn.renrarel.R;
  * Section header with a title and a value view that becomes visible on the first setValue call.
  */
 public class SettingItemHeader extends ConstraintLayout {
-    @BindView
+    @BindView(R.id.title)
     public AppCompatTextView titleView;
-    @BindView
+    @BindView(R.id.value)
     public AppCompatTextView valueView;
 
     public SettingItemHeader(Context context, AttributeSet attrs) {
@@ -28,7 +28,7 @@ public class SettingItemHeader extends ConstraintLayout {
         ButterKnife.bind(this, this);
 
         // The title is index 0 of the settingItemHeader attribute array.
-        int[] attrsArray = res.Styleable.settingItemHeader;
+        int[] attrsArray = R.styleable.settingItemHeader;
         TypedArray ta = context.getTheme().obtainStyledAttributes(
                 attrs, attrsArray, 0, 0);
         String title = ta.getString(0);
