@@ -1,11 +1,11 @@
 package property;
 
-import g8.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Value read without arguments; its getter is also an a_2 of V.
  */
-public interface ValueProperty<V> extends Property2<V>, a_2<V> {
+public interface ValueProperty<V> extends Property2<V>, Function0<V> {
 
     V get();
 
@@ -13,6 +13,6 @@ public interface ValueProperty<V> extends Property2<V>, a_2<V> {
 
     Getter<V> getGetter();
 
-    interface Getter<V> extends Property2.Accessor<V>, a_2<V> {
+    interface Getter<V> extends Property2.Accessor<V>, Function0<V> {
     }
 }

@@ -3,12 +3,12 @@ package runtime;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.ReadOnlyMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
- * Iterates an array in order without copying it. The ReadOnlyMarker makes asMutableList reject it.
+ * Iterates an array in order without copying it. The KMappedMarker makes asMutableList reject it.
  */
-public final class ArrayIterator<T> implements Iterator<T>, ReadOnlyMarker {
+public final class ArrayIterator<T> implements Iterator<T>, KMappedMarker {
    /**
     * Position of the next element. It starts at 0 and never passes array.length.
     */

@@ -1,7 +1,9 @@
 package runtime;
 
+import kotlin.jvm.internal.ReflectionFactory;
+
 import property.BoundProperty;
-import property.ReflectedCallable;
+import kotlin.reflect.KCallable;
 
 public abstract class BoundPropertyRef extends PropertyRef implements BoundProperty {
    public BoundPropertyRef(Object receiver, Class owner, String name, String signature, int flags) {
@@ -12,7 +14,7 @@ public abstract class BoundPropertyRef extends PropertyRef implements BoundPrope
     * Returns this reference itself as the reflected form.
     */
    @Override
-   public ReflectedCallable computeReflected() {
+   public KCallable computeReflected() {
       ReflectionFactory reflectionFactory = Reflection.factory;
       reflectionFactory.getClass();
       return this;

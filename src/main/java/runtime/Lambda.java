@@ -1,8 +1,10 @@
 package runtime;
 
+import kotlin.jvm.internal.ReflectionFactory;
+
 import java.io.Serializable;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class Lambda<R> implements Serializable {
    private final int arity;
@@ -22,7 +24,7 @@ public abstract class Lambda<R> implements Serializable {
          result = rendered.substring(21);
       }
 
-      Checks.checkExpressionNotNull(result, "Reflection.renderLambdaToString(this)");
+      Intrinsics.checkExpressionValueIsNotNull(result, "Reflection.renderLambdaToString(this)");
       return result;
    }
 

@@ -2,20 +2,19 @@ package runtime;
 
 import java.util.List;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import markers.ReadOnlyMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-import strings.StringConcat;
 
 public class MutableListCasts {
    public static List asMutableList(Object value) {
       List list;
       // Read-only markers are rejected even when they also implement List.
-      if (value instanceof ReadOnlyMarker) {
+      if (value instanceof KMappedMarker) {
          String className = value.getClass().getName();
-         ClassCastException exception = new ClassCastException(StringConcat.concat(className, " cannot be cast to ", "kotlin.collections.MutableList"));
-         Checks.sanitizeStackTrace(exception, MutableListCasts.class.getName());
+         ClassCastException exception = new ClassCastException(className + " cannot be cast to " + "kotlin.collections.MutableList");
+         sanitizeStackTrace(exception, MutableListCasts.class.getName());
          throw exception;
       } else {
          try {
@@ -24,11 +23,20 @@ public class MutableListCasts {
          } catch (ClassCastException e) {
             // In both paths the caller sees a ClassCastException after the stack trace is
             // sanitized.
-            Checks.sanitizeStackTrace(e, MutableListCasts.class.getName());
+            sanitizeStackTrace(e, MutableListCasts.class.getName());
             throw e;
          }
 
          return list;
       }
+   }
+
+   /** Drops the stack frames of className, so the trace starts at its caller. */
+   private static void sanitizeStackTrace(Throwable throwable, String className) {
+      java.util.List<StackTraceElement> kept = new java.util.ArrayList<>();
+      for (StackTraceElement element : throwable.getStackTrace()) {
+         if (!className.equals(element.getClassName())) kept.add(element);
+      }
+      throwable.setStackTrace(kept.toArray(new StackTraceElement[0]));
    }
 }

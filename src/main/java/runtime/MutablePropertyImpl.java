@@ -1,11 +1,13 @@
 package runtime;
 
-import property.ReflectedClass;
+import kotlin.jvm.internal.CallableReference;
+
+import kotlin.reflect.KClass;
 import property.ReflectedContainer;
 
 public class MutablePropertyImpl extends MutablePropertyRef {
    public MutablePropertyImpl(Class owner, String name, String signature, int flags) {
-      super(CallableRef.NO_RECEIVER, owner, name, signature, flags);
+      super(CallableReference.NO_RECEIVER, owner, name, signature, flags);
    }
 
    public MutablePropertyImpl(Object receiver, Class owner, String name, String signature, int flags) {
@@ -16,9 +18,9 @@ public class MutablePropertyImpl extends MutablePropertyRef {
     * The container must be a ClassContainer, or the cast throws.
     */
    public MutablePropertyImpl(ReflectedContainer container, String name, String signature) {
-      // Flags become 1 for a container that is not a ReflectedClass, which sets the low bit
+      // Flags become 1 for a container that is not a KClass, which sets the low bit
       // PropertyRef turns into a boolean.
-      super(CallableRef.NO_RECEIVER, ((ClassContainer)container).getJClass(), name, signature, !(container instanceof ReflectedClass) ? 1 : 0);
+      super(CallableReference.NO_RECEIVER, ((ClassContainer)container).getJClass(), name, signature, !(container instanceof KClass) ? 1 : 0);
    }
 
    @Override

@@ -1,7 +1,9 @@
 package runtime;
 
+import kotlin.jvm.internal.ReflectionFactory;
+
 import property.MutableProperty;
-import property.ReflectedCallable;
+import kotlin.reflect.KCallable;
 import property.ValueProperty;
 
 public abstract class MutablePropertyRef extends PropertyRefBase implements MutableProperty {
@@ -17,7 +19,7 @@ public abstract class MutablePropertyRef extends PropertyRefBase implements Muta
    }
 
    @Override
-   public ReflectedCallable computeReflected() {
+   public KCallable computeReflected() {
       ReflectionFactory reflectionFactory = Reflection.factory;
       reflectionFactory.getClass();
       return this;

@@ -1,11 +1,13 @@
 package runtime;
 
-import checks.Checks;
+import kotlin.jvm.internal.CallableReference;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import property.Property;
-import property.ReflectedCallable;
+import kotlin.reflect.KCallable;
 
-public abstract class PropertyRef extends CallableRef implements Property {
+public abstract class PropertyRef extends CallableReference implements Property {
    public PropertyRef() {
    }
 
@@ -14,7 +16,7 @@ public abstract class PropertyRef extends CallableRef implements Property {
    }
 
    public PropertyRef(Object receiver, Class owner, String name, String signature, int flags) {
-      // Only bit 0 of flags reaches CallableRef. For example, 3 gives true and 2 gives false.
+      // Only bit 0 of flags reaches CallableReference. For example, 3 gives true and 2 gives false.
       super(receiver, owner, name, signature, (flags & 1) == 1);
    }
 
@@ -26,7 +28,7 @@ public abstract class PropertyRef extends CallableRef implements Property {
          PropertyRef otherRef = (PropertyRef)other;
          boolean same;
          // Two refs are equal when owner, name, signature and bound receiver all match.
-         if (this.getOwner().equals(otherRef.getOwner()) && this.getName().equals(otherRef.getName()) && this.getSignature().equals(otherRef.getSignature()) && Checks.areEqual(this.getBoundReceiver(), otherRef.getBoundReceiver())) {
+         if (this.getOwner().equals(otherRef.getOwner()) && this.getName().equals(otherRef.getName()) && this.getSignature().equals(otherRef.getSignature()) && Intrinsics.areEqual(this.getBoundReceiver(), otherRef.getBoundReceiver())) {
             same = true;
          } else {
             same = false;
@@ -63,12 +65,12 @@ public abstract class PropertyRef extends CallableRef implements Property {
    }
 
    public String toString() {
-      ReflectedCallable reflected = this.compute();
+      KCallable reflected = this.compute();
       // When compute() yields this ref itself, the name alone is rendered.
       if (reflected != this) {
          return reflected.toString();
       } else {
-         StringBuilder builder = android.support.v4.media.b_2.a("property ");
+         StringBuilder builder = new StringBuilder("property ");
          builder.append(this.getName());
          builder.append(" (Kotlin reflection is not available)");
          return builder.toString();

@@ -1,9 +1,13 @@
 package runtime;
 
-import property.ReflectedClass;
+import kotlin.jvm.internal.ClassReference;
+
+import kotlin.jvm.internal.ReflectionFactory;
+
+import kotlin.reflect.KClass;
 
 public class Reflection {
-   public static final ReflectedClass[] EMPTY_CLASSES;
+   public static final KClass[] EMPTY_CLASSES;
    public static final ReflectionFactory factory;
 
    static {
@@ -27,13 +31,13 @@ public class Reflection {
 
       factory = loaded;
       // Shared zero-length array, so callers need not allocate one each time.
-      EMPTY_CLASSES = new ReflectedClass[0];
+      EMPTY_CLASSES = new KClass[0];
    }
 
    /**
     * Always returns a new ClassReference, whichever factory was loaded.
     */
-   public static ReflectedClass createClass(Class jClass) {
+   public static KClass createClass(Class jClass) {
       ReflectionFactory reflectionFactory = factory;
       reflectionFactory.getClass();
       return new ClassReference(jClass);

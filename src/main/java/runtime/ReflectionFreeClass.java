@@ -1,6 +1,6 @@
 package runtime;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReflectionFreeClass implements ClassContainer {
    public final Class<?> jClass;
@@ -9,7 +9,7 @@ public final class ReflectionFreeClass implements ClassContainer {
     * Equality and hash depend only on jClass.
     */
    public boolean equals(Object other) {
-      return other instanceof ReflectionFreeClass && Checks.areEqual(this.jClass, ((ReflectionFreeClass)other).jClass);
+      return other instanceof ReflectionFreeClass && Intrinsics.areEqual(this.jClass, ((ReflectionFreeClass)other).jClass);
    }
 
    public int hashCode() {
@@ -25,8 +25,8 @@ public final class ReflectionFreeClass implements ClassContainer {
 
    public ReflectionFreeClass(Class<?> jClass, String moduleName) {
       // Both arguments must be non-null, but only jClass is kept.
-      Checks.checkParameterNotNull(jClass, "jClass");
-      Checks.checkParameterNotNull(moduleName, "moduleName");
+      Intrinsics.checkParameterIsNotNull(jClass, "jClass");
+      Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
       this.jClass = jClass;
    }
 
