@@ -4,10 +4,14 @@ import android.view.View;
 
 import app.core.StringUtil;
 
+import cn.renrarel.BaseApplication;
+import cn.renrarel.bean.PersonInfo;
 import cn.renrarel.ui.SplashAct;
 import cn.renrarel.ui.club.SearchResultAct;
 import cn.renrarel.ui.contact.ContactFragment;
+import cn.renrarel.ui.contact.FollowAct;
 import cn.renrarel.ui.login.RegisterAct;
+import cn.renrarel.ui.match.PersonAct;
 import cn.renrarel.ui.match.Rl_MatchFragment;
 
 import router.Router;
@@ -29,6 +33,10 @@ public class ActivityRunnable implements Runnable {
     public ActivityRunnable(RegisterAct activity) { this.kind = 3; this.target = activity; }
 
     public ActivityRunnable(SearchResultAct activity) { this.kind = 4; this.target = activity; }
+
+    public ActivityRunnable(FollowAct activity) { this.kind = 5; this.target = activity; }
+
+    public ActivityRunnable(PersonAct activity) { this.kind = 6; this.target = activity; }
 
     @Override
     public void run() {
@@ -63,11 +71,28 @@ public class ActivityRunnable implements Runnable {
                 // the register chat scrolls to its newest line
                 ((RegisterAct) target).scrollView.fullScroll(View.FOCUS_DOWN);
                 break;
-            default: {
+            case 4: {
                 // the search results' refresh or load-more indicator ends
                 SearchResultAct activity = (SearchResultAct) target;
                 activity.refreshLayout.finishRefresh();
                 activity.refreshLayout.finishLoadMore();
+                break;
+            }
+            case 5: {
+                // the follow lists' refresh or load-more indicator ends
+                FollowAct activity = (FollowAct) target;
+                activity.refreshLayout.finishRefresh();
+                activity.refreshLayout.finishLoadMore();
+                break;
+            }
+            default: {
+                // the person space shows the complete-your-info ticker while my own profile has
+                // no avatar (none set and none under review)
+                PersonAct activity = (PersonAct) target;
+                PersonInfo me = BaseApplication.userInfo;
+                if (activity.isFinishing() || me == null) return;
+                boolean noAvatar = StringUtil.isEmpty(me.getAvatar()) && StringUtil.isEmpty(me.getNewAvatar());
+                activity.tickerView.setVisibility(noAvatar ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -5,6 +5,8 @@ import android.os.Handler;
 import cn.renrarel.ui.contact.FollowAct;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
+import tasks.ActivityRunnable;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -29,7 +31,7 @@ public final class FollowRefreshCallback implements OnRefreshListener, OnLoadMor
         } else {
             activity.loveMeAdapter.loadLoveMe(activity.loveMeAdapter.nextIndex);
         }
-        (new Handler()).postDelayed(() -> finish(refreshLayout), 1500);
+        (new Handler()).postDelayed(new ActivityRunnable(activity), 1500);
     }
 
     @Override
@@ -39,12 +41,6 @@ public final class FollowRefreshCallback implements OnRefreshListener, OnLoadMor
         } else {
             activity.loveMeAdapter.loadLoveMe(0);
         }
-        (new Handler()).postDelayed(() -> finish(refreshLayout), 1500);
-    }
-
-    /** The layout's spinner stops 1.5 s after the request went out. */
-    private static void finish(RefreshLayout refreshLayout) {
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
+        (new Handler()).postDelayed(new ActivityRunnable(activity), 1500);
     }
 }

@@ -73,7 +73,7 @@ public class BadgeScheduler {
                 .delay(BaseApplication.badgeInterval, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(tick -> onBadgeTimer(context, tick));
+                .subscribe(new CallbackDispatcher(context));
     }
 
     /**

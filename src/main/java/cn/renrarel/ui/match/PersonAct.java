@@ -61,7 +61,7 @@ import moment.DynaAdapter;
 
 import java.util.List;
 
-import listeners.CompleteInfoRunnable;
+import tasks.ActivityRunnable;
 import listeners.PersonClickListener;
 import listeners.PersonDialogListener;
 import listeners.PersonResultCallback;
@@ -165,7 +165,7 @@ public class PersonAct extends BaseActivity
 
         UserPresenter userPresenter = new UserPresenter(this);
         userPresenter.loadOtherUserInfo(uid);
-        new Handler().postDelayed(new CompleteInfoRunnable(this), 1000L);
+        new Handler().postDelayed(new ActivityRunnable(this), 1000L);
     }
 
     @Override
