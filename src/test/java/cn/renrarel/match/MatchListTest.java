@@ -32,6 +32,8 @@ import cn.renrarel.bean.FollowBean;
 import cn.renrarel.bean.MatchBean;
 import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.ui.match.Rl_MatchAdapter;
+import cn.renrarel.ui.club.ClubFragment;
+import cn.renrarel.ui.club.TodayMatchAdapter;
 import cn.renrarel.ui.match.Rl_MatchFragment;
 
 /** The match grid, hosted by a plain screen of the program's kind. */
@@ -140,5 +142,36 @@ public class MatchListTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("cn.renrarel.ui.match.PersonAct", next.getComponent().getClassName());
         assertEquals(wen, next.getIntExtra("uid", 0));
+    }
+
+    @Test
+    public void clubListsTodaysMatchesWhoseAvatarsOpenTheSpaceForVipsAndOfferMembershipToOthers() {
+        ApiServer.start();
+        int mei = Users.register("female", "nick", "美美", "age", "47");
+        int me = Users.register("male");
+        onlySees(me, "47-47");
+        HostAct host = Robolectric.buildActivity(MatchListHost.class).setup().get();
+        ClubFragment club = new ClubFragment();
+        host.getSupportFragmentManager().beginTransaction().add(HostAct.CONTAINER, club).commitNow();
+        TodayMatchAdapter adapter = (TodayMatchAdapter) club.recyclerView.getAdapter();
+        Users.until(() -> adapter.getItemCount() == 1);
+        assertEquals(mei, adapter.items.get(0).getUid());
+
+        // not a VIP: the avatar offers membership instead of the space
+        club.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        club.recyclerView.layout(0, 0, 1080, 1920);
+        club.recyclerView.getChildAt(0).findViewById(cn.renrarel.R.id.avatar).performClick();
+        Users.until(() -> host.getSupportFragmentManager().findFragmentByTag("Vip Dialog") != null);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Users.payVip(me);
+        adapter.notifyDataSetChanged();
+        club.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        club.recyclerView.layout(0, 0, 1080, 1920);
+        club.recyclerView.getChildAt(0).findViewById(cn.renrarel.R.id.avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cn.renrarel.ui.match.PersonAct", next.getComponent().getClassName());
+        assertEquals(mei, next.getIntExtra("uid", 0));
     }
 }
