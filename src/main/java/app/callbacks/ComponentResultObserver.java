@@ -23,7 +23,7 @@ public class ComponentResultObserver implements RespObserver.onResult {
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = this.target;
+    ComponentPresenter target = this.target;
     target.holder.resultHandler.onResp(t);
   }
 }

@@ -24,7 +24,7 @@ public class ForwardWrapperObserver implements RespObserver.onResult {
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = (WrapperPresenterCallback) this.target;
+    WrapperPresenterCallback target = (WrapperPresenterCallback) this.target;
     target.owner.target.handleResp(t);
   }
 }

@@ -20,7 +20,7 @@ public class ResultForwardObserver implements RespObserver.onResult {
 
   @Override
   public void onSuccess(EzdxResp t) {
-    var target = this.target;
+    ComponentPresenter target = this.target;
     target.holder.presenter.handle(t);
   }
 }
