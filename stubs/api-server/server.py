@@ -96,6 +96,18 @@ RULES AND CODES (0 is success everywhere; 401 = the uid parameter is not a regis
         receiver: {"pushtype": "1" (message, shown as popup) or "2" (follower), "title", "content",
         "fromNick", "fromUid", "icon"} - the keys ui/service/GeTuiIntentService reads.
 
+OLDER VERSION (the d.* requests of the older screens and services; code 200 = success there):
+  combine GET old/combine?mailTime=&visitorTime= ("yyyy-MM-dd HH:mm:ss", server local time):
+        {serverTime, mails, msgs, visitors, ticker}. mails = messages to the caller (not locked, not
+        between blocked users) sent after mailTime: type 2 "hello", 5 "gift", 31 from the service
+        desk, else 1 (a "jpg" message's picture in picurl); read 1 once opened. msgs = the caller's
+        messages read by their receiver after mailTime. visitors = profile views of the caller
+        reported after visitorTime. ticker = the caller's latest notice (a paid order), tickerId =
+        how many there were; null when none.
+  gifts GET old/gifts?lastId=: gifts the caller received with a record id above lastId.
+  push  POST old/push?registrationId=: 1 empty id; the id then receives the caller's pushes.
+  visit POST old/visitor/{uid}: 1 unknown user or oneself; records that the caller viewed uid.
+
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
   GET  /_push/poll?cid=...            returns and clears the queued push payloads for that cid.
@@ -235,6 +247,8 @@ class State:
         self.orders = {}
         self.feedback, self.reports, self.events, self.commends = [], [], [], []
         self.notices = {}          # uid -> [text]
+        self.tickers = {}          # uid -> [text], every notice, for the older version's ticker
+        self.visits = []           # {"from", "to", "time"}: profile views the older version reported
         self.cids, self.push_queue = {}, {}  # cid -> uid ; cid -> [payload]
         self.dyn_seen, self.last_sync = {}, {}
         self.match_cursor = {}     # uid -> offset for mode head/more
@@ -391,6 +405,7 @@ class State:
             u["member_due"] = start + p[4] * 30 * 86400
         u["gold"] += p[5]
         self.notices.setdefault(u["uid"], []).append("订单已支付：" + p[2])
+        self.tickers.setdefault(u["uid"], []).append("订单已支付：" + p[2])
 
 
 PRODUCT_BY_ID = {p[0]: p for p in PRODUCTS}
@@ -398,9 +413,9 @@ GIFT_BY_ID = {g[0]: g for g in GIFTS}
 ROUTES = []
 
 
-def route(method, pattern, login=True):
+def route(method, pattern, login=True, ok=0):
     def deco(fn):
-        ROUTES.append((method, re.compile("^" + pattern + "$"), login, fn))
+        ROUTES.append((method, re.compile("^" + pattern + "$"), login, fn, ok))
         return fn
     return deco
 
@@ -1107,6 +1122,71 @@ def push_cid(S, c, cid):
     return None
 
 
+# ---- the older version's requests (d.*): they answer code 200 on success -------------------------
+def old_time(t):
+    return datetime.fromtimestamp(t).strftime("%Y-%m-%d %H:%M:%S")
+
+
+def since(text):
+    try:
+        return datetime.strptime((text or "").strip(), "%Y-%m-%d %H:%M:%S").timestamp()
+    except ValueError:
+        return 0
+
+
+MAIL_TYPES = {"hello": 2, "gift": 5}
+
+
+@route("GET", r"old/combine", ok=200)
+def old_combine(S, c):
+    me, base = c.me["uid"], c.base
+    mail_since, visit_since = since(c.q.get("mailTime")), since(c.q.get("visitorTime"))
+    mails = [{"msgid": m["id"], "myid": me, "contact": m["from"], "sender": m["from"], "read": 1 if m["st"] == 3 else 0,
+              "lock": 0, "type": 31 if m["from"] == SERVICE_DESK else MAIL_TYPES.get(m["tp"], 1),
+              "content": "" if m["tp"] == "jpg" else m["content"], "date": old_time(m["time"]),
+              "picurl": S.file_url(base, m["content"]) if m["tp"] == "jpg" else None}
+             for m in S.msgs if m["to"] == me and m["lock"] == 0 and m["time"] > mail_since
+             and not S.blocked_between(me, m["from"])]
+    msgs = [{"msgId": m["id"], "myId": me, "contact": m["to"], "content": m["content"], "time": old_time(m["upd"]),
+             "state": m["st"]} for m in S.msgs if m["from"] == me and m["st"] == 3 and m["upd"] > mail_since]
+    texts = S.tickers.get(me, [])
+    visitors = []
+    for v in S.visits:
+        u = S.users.get(v["from"])
+        if v["to"] == me and v["time"] > visit_since and u and not S.blocked_between(me, u["uid"]):
+            visitors.append({"visitorUid": u["uid"], "myId": me, "nickname": u["nick"],
+                             "avatar": S.file_url(base, u.get("avatar")), "time": old_time(v["time"]),
+                             "vip": 1 if S.is_vip(u) else 0})
+    return {"serverTime": old_time(now()), "mails": mails, "msgs": msgs, "visitors": visitors,
+            "ticker": {"myId": me, "tickerId": len(texts), "content": texts[-1]} if texts else None}
+
+
+@route("GET", r"old/gifts", ok=200)
+def old_gifts(S, c):
+    last = to_int(c.q.get("lastId"), 0)
+    return {"gifts": [{"id": g["id"], "myId": g["receiver"], "fromUid": g["sender"], "giftId": g["giftId"],
+                       "count": g["cnt"], "time": old_time(g["time"])}
+                      for g in S.gift_records if g["receiver"] == c.me["uid"] and g["id"] > last]}
+
+
+@route("POST", r"old/push", ok=200)
+def old_push(S, c):
+    reg = c.q.get("registrationId", "").strip()
+    if not reg:
+        raise ApiError(1, "no registration id")
+    S.cids[reg] = c.me["uid"]
+    return None
+
+
+@route("POST", r"old/visitor/(\d+)", ok=200)
+def old_visitor(S, c, uid):
+    u = S.need_user(uid)
+    if u["uid"] == c.me["uid"]:
+        raise ApiError(1, "own profile")
+    S.visits.append({"from": c.me["uid"], "to": u["uid"], "time": now()})
+    return None
+
+
 @route("GET", r"_push/poll", login=False)
 def push_poll(S, c):
     """STAND-IN: what the push service would deliver to this client id, taken off the queue."""
@@ -1171,7 +1251,7 @@ def make_handler(S):
             status, code, msg_text, data = 200, 0, "", None
             with S.lock:
                 S.base = c.base
-                for m, rx, need_login, fn in ROUTES:
+                for m, rx, need_login, fn, ok in ROUTES:
                     match = rx.match(path) if m == method else None
                     if match:
                         break
@@ -1187,6 +1267,7 @@ def make_handler(S):
                         if need_login and c.me is None:
                             raise ApiError(401, "not logged in")
                         data = fn(S, c, *match.groups())
+                        code = ok
                 except ApiError as e:
                     code, msg_text, data = e.code, e.msg, None
             out = json.dumps({"code": code, "msg": msg_text, "data": data}, ensure_ascii=False).encode()

@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.renrarel.AppConfig;
 import cn.renrarel.BaseApplication;
 
 /**
@@ -34,6 +35,7 @@ public class SpUtils {
             return;
         }
         memory.put(key, value);
+        if ("userId".equals(key)) AppConfig.load();
         if (!(value instanceof Serializable)) return;
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -53,6 +55,7 @@ public class SpUtils {
     public static synchronized void remove(String key) {
         memory.remove(key);
         prefs().edit().remove(key).apply();
+        if ("userId".equals(key)) AppConfig.load();
     }
 
     /** The stored value, or null. */

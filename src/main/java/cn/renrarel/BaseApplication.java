@@ -70,6 +70,9 @@ public class BaseApplication extends Application {
     /** True while none of the app's screens is started (the syncs then notify in the system bar). */
     public static boolean inBackground = true;
 
+    /** The push registration id (the older version's JPush receiver sets it). */
+    public static String channelId;
+
     private int startedScreens;
 
     @Override
@@ -83,10 +86,12 @@ public class BaseApplication extends Application {
             userInfo = (PersonInfo) SpUtils.get("myInfo");
             refreshSession();
         }
+        AppConfig.load();
     }
 
     /** After a login or at start with a stored user: reload the profile and today's sign. */
     public void refreshSession() {
+        AppConfig.load();
         String userId = SpUtils.getString("userId");
         new UserInfoPresenter().loadUserInfo(userId);
         new MatchPresenter(new MatchSignCallback()).loadTodayMatchSignData(userId);
@@ -95,6 +100,34 @@ public class BaseApplication extends Application {
     /** Reloads the signed-in user's profile (after it was edited or paid for). */
     public void refreshUserInfo() {
         new UserInfoPresenter().loadUserInfo(SpUtils.getString("userId"));
+    }
+
+    /** The older screens' name for refreshUserInfo. */
+    public void refreshMyInfo() {
+        refreshUserInfo();
+    }
+
+    /** An older screen opens: the globals follow the stored user, whose profile loads if missing. */
+    public void refreshMyInfoIfNeed() {
+        AppConfig.load();
+        if (userInfo == null && AppConfig.userId != AppConfig.NO_USER) refreshUserInfo();
+    }
+
+    /**
+     * New mail came while the app is in front (MailSvc): the user hears the notification sound and
+     * feels a vibration, as the older version's settings allow, instead of a system notification.
+     */
+    public void notifyUser() {
+        AppSettings settings = AppSettings.getInstance();
+        if (settings.soundOn) {
+            android.media.Ringtone ring = android.media.RingtoneManager.getRingtone(this,
+                    android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION));
+            if (ring != null) ring.play();
+        }
+        if (settings.vibrateOn) {
+            android.os.Vibrator vibrator = (android.os.Vibrator) getSystemService(VIBRATOR_SERVICE);
+            if (vibrator != null) vibrator.vibrate(300);
+        }
     }
 
     /** After the server sent notices (a paid order is one): reload the profile they may change. */

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import util.Logger;
+import p.Logger;
 
 import java.io.File;
 

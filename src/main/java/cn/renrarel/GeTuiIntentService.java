@@ -47,7 +47,7 @@ public class GeTuiIntentService extends GTIntentService {
 
 	@Override
 	public void onReceiveClientId(Context context, String clientid) {
-		LoveApp.clientId = clientid;
+		BaseApplication.clientId = clientid;
 		AppPrefs.getInstance().setClientId(clientid);
 		sendRequest(context, clientid);
 	}
@@ -76,7 +76,7 @@ public class GeTuiIntentService extends GTIntentService {
 			// is not in the foreground. Every other case goes to MsgCombineSvc.
 			if (TextUtils.isEmpty(title) || TextUtils.isEmpty(text)) {
 				startMsgCombineService(context, msg);
-			} else if (!LoveApp.inForeground) {
+			} else if (!BaseApplication.inForeground) {
 				showNotification(context, title, text);
 			} else {
 				startMsgCombineService(context, msg);

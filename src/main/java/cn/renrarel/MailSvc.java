@@ -250,7 +250,7 @@ public final class MailSvc extends Service {
 		// When the in-app path applies, the app notifies the user itself, and the service stops
 		// after 5 s without a system or gift notification.
 		if(DateUtil.shouldNotifyInApp(context)){
-			((LoveApp)getApplicationContext()).notifyUser();
+			((BaseApplication)getApplicationContext()).notifyUser();
 			handler.sendEmptyMessageDelayed(9703, 5000L);
 			return;
 		}
@@ -330,57 +330,57 @@ public final class MailSvc extends Service {
 				// category is skipped.
 				if(privateMailId < 0) privateMailId = item.contact;//remember first sender
 				Contact.Item contact = Contact.getContact(context, AppConfig.uid, item.contact);
-				if(contact != null && !TextUtils.isEmpty(contact.name) && !TextUtils.isEmpty(contact.avatar)){
+				if(contact != null && !TextUtils.isEmpty(contact.nickname) && !TextUtils.isEmpty(contact.avatar)){
 					privateMailId = item.contact;
 					privateAvatar = contact.avatar;
-					privateName = contact.name;
+					privateName = contact.nickname;
 				}
 			}else if(item.type == 2 && TextUtils.isEmpty(helloAvatar)){
 				Contact.Item contact = Contact.getContact(context, AppConfig.uid, item.contact);
 				if(helloMailId < 0) helloMailId = item.contact;//remember first sender
-				if(contact != null && !TextUtils.isEmpty(contact.name) && !TextUtils.isEmpty(contact.avatar)){
+				if(contact != null && !TextUtils.isEmpty(contact.nickname) && !TextUtils.isEmpty(contact.avatar)){
 					helloAvatar = contact.avatar;
-					helloName = contact.name;
+					helloName = contact.nickname;
 					helloMailId = item.contact;
 				}
 			}else if(item.type == 3 && TextUtils.isEmpty(infoAvatar)){
 				Contact.Item contact = Contact.getContact(context, AppConfig.uid, item.contact);
 				if(infoMailId < 0) infoMailId = item.contact;//remember first sender
-				if(contact != null && !TextUtils.isEmpty(contact.name) && !TextUtils.isEmpty(contact.avatar)){
+				if(contact != null && !TextUtils.isEmpty(contact.nickname) && !TextUtils.isEmpty(contact.avatar)){
 					infoAvatar = contact.avatar;
-					infoName = contact.name;
+					infoName = contact.nickname;
 					infoMailId = item.contact;
 				}
 			}else if(item.type == 6 && TextUtils.isEmpty(dianPingAvatar)){
 				Contact.Item contact = Contact.getContact(context, AppConfig.uid, item.contact);
 				if(dianPingMailId < 0) dianPingMailId = item.contact;//remember first sender
-				if(contact != null && !TextUtils.isEmpty(contact.name) && !TextUtils.isEmpty(contact.avatar)){
+				if(contact != null && !TextUtils.isEmpty(contact.nickname) && !TextUtils.isEmpty(contact.avatar)){
 					dianPingAvatar = contact.avatar;
-					dianPingName = contact.name;
+					dianPingName = contact.nickname;
 					dianPingMailId = item.contact;
 				}
 			}else if(item.type == 20 && TextUtils.isEmpty(comments)){
 				Contact.Item contact = Contact.getContact(context, AppConfig.uid, item.contact);
 				if(comMailId < 0) comMailId = item.contact;//remember first sender
-				if(contact != null && !TextUtils.isEmpty(contact.name) && !TextUtils.isEmpty(contact.avatar)){
+				if(contact != null && !TextUtils.isEmpty(contact.nickname) && !TextUtils.isEmpty(contact.avatar)){
 					comments = contact.avatar;
-					commentsName = contact.name;
+					commentsName = contact.nickname;
 					comMailId = item.contact;
 				}
 			}else if(item.type == 21 && TextUtils.isEmpty(zanAvatar)){
 				Contact.Item contact = Contact.getContact(context, AppConfig.uid, item.contact);
 				if(zanMailId < 0) zanMailId = item.contact;//remember first sender
-				if(contact != null && !TextUtils.isEmpty(contact.name) && !TextUtils.isEmpty(contact.avatar)){
+				if(contact != null && !TextUtils.isEmpty(contact.nickname) && !TextUtils.isEmpty(contact.avatar)){
 					zanAvatar = contact.avatar;
-					zanName = contact.name;
+					zanName = contact.nickname;
 					zanMailId = item.contact;
 				}
 			}else if(item.type == 31 && TextUtils.isEmpty(servicesAvatar)){
 				Contact.Item contact = Contact.getContact(context, AppConfig.uid, item.contact);
 				servicesMailId = servicesMailId < 0 ? item.contact : servicesMailId;
-				if(contact != null && !TextUtils.isEmpty(contact.name) && !TextUtils.isEmpty(contact.avatar)){
+				if(contact != null && !TextUtils.isEmpty(contact.nickname) && !TextUtils.isEmpty(contact.avatar)){
 					servicesAvatar = contact.avatar;
-					servicesName = contact.name;
+					servicesName = contact.nickname;
 					servicesContent = item.content;
 					servicesMailId = item.contact;
 				}
@@ -468,8 +468,8 @@ public final class MailSvc extends Service {
 					public void onSuccess(NetRequest request) {
 						// If the nickname is empty, a generic label is used. Gender 1 gives the
 						// female label.
-						senderName = ((SenderInfo) request.getResult()).getNickname();
-						avatarUrl = ((SenderInfo) request.getResult()).getAvatar();
+						senderName = ((SenderInfo) request.getResponse()).getNickname();
+						avatarUrl = ((SenderInfo) request.getResponse()).getAvatar();
 						if(TextUtils.isEmpty(senderName)){
 							String bigString = AppConfig.gender == 1 ? "一位女士" : "一位男士";
 							senderName = bigString;
@@ -494,7 +494,7 @@ public final class MailSvc extends Service {
 						}
 					}
 					@Override
-					public void onError(NetRequest request) {
+					public void onFailure(NetRequest request) {
 						Logger.debug("MailSvc", "uns stopped for error");
 						handler.sendEmptyMessage(9703);
 					}

@@ -51,7 +51,7 @@ public class MyReceiver extends BroadcastReceiver {
 				String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 				Logger.debug("MyReceiver", "[MyReceiver] 接收Registration Id : " + regId);
 				// 获取的Registration Id就是每个用户设备的唯一标识
-				LoveApp.channelId = regId;
+				BaseApplication.channelId = regId;
 				AppSettings.getInstance().saveRegistrationId(regId);
 				// 向服务器register
 				this.registerToken(context, regId);

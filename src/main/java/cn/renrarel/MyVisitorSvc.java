@@ -119,15 +119,15 @@ public class MyVisitorSvc extends Service {
 							// The server may also return no avatar. The service then stops without
 							// notifying.
 							if (!TextUtils.isEmpty(visitor.avatar)) {
-								if (BitmapUtil.getCachedBitmap(visitor.avatar) == null) {
+								if (BitmapUtil.getCached(visitor.avatar) == null) {
 									LoadRequest request = new LoadRequest();
 									request.url = visitor.avatar;
-									request.uid = visitor.visitorUid;
-									request.sourceUid = visitor.visitorUid;
+									request.userId = visitor.visitorUid;
+									request.viewId = visitor.visitorUid;
 									request.type = 2;
 									// The outcome arrives through listener: success gives 3,
 									// failure gives 0.
-									syncTask.submit(request);
+									syncTask.load(request);
 								} else {
 									handler.sendEmptyMessage(3);
 								}
@@ -148,13 +148,13 @@ public class MyVisitorSvc extends Service {
 				if (isWifi) {
 					handler.sendEmptyMessage(0);
 				} else {
-					if (BitmapUtil.getCachedBitmap(visitor.avatar) == null) {
+					if (BitmapUtil.getCached(visitor.avatar) == null) {
 						LoadRequest request = new LoadRequest();
 						request.url = visitor.avatar;
-						request.uid = visitor.visitorUid;
-						request.sourceUid = visitor.visitorUid;
+						request.userId = visitor.visitorUid;
+						request.viewId = visitor.visitorUid;
 						request.type = 2;
-						syncTask.submit(request);
+						syncTask.load(request);
 					} else {
 						handler.sendEmptyMessage(3);
 					}
@@ -171,7 +171,7 @@ public class MyVisitorSvc extends Service {
 	}
 
 	public LoadCallback listener = new LoadCallback() {
-		public void onLoadResult(int reqType, boolean isSuccess) {
+		public void onLoadFinished(int reqType, boolean isSuccess) {
 			// Failure or a missing visitor stops without a notification.
 			if (isSuccess && visitor != null) {
 				handler.sendEmptyMessage(3);
@@ -186,7 +186,7 @@ public class MyVisitorSvc extends Service {
 	 * its user id is read at that moment.
 	 */
 	AvatarLoader syncTask = new AvatarLoader(AppSettings.getInstance()
-			.getUserId(), listener);
+			.getImageCache(), listener);
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import util.Logger;
+import p.Logger;
 
 /**
  * Mirrors MyService. It sends a DAEMON_TIMEOUT broadcast every 177000 ms and starts MyService when

@@ -152,23 +152,26 @@ public class ReportVisitorSvc extends Service {
 			for (int j = 0; j < len; ++j) {
 				for (int i = pendingUids.size() - 1; i >= 0; --i) {
 					if (pendingUids.get(i).equals(existedUids.get(j))) {
-						uid = pendingUids.remove(i);
+						pendingUids.remove(i);
 						break;
 					}
 				}
 			}
 			
-			// The newest remaining pending uid is reported. If none remain, uid keeps the last
-			// removed value, or 0 when nothing matched.
+			// The newest remaining pending uid is reported; if none remain, nothing is.
 			if (pendingUids.size() != 0)
 				uid = pendingUids.get(pendingUids.size() - 1);
+			if (uid == 0) {
+				handler.sendEmptyMessage(103);
+				return;
+			}
 				
 			request = new VisitorRequest(context);
 			request.setUid(uid);
 			request.setListener(new NetRequest.RequestListener() {
 				
 				@Override
-				public void onResponse(NetRequest r) {
+				public void onSuccess(NetRequest r) {
 					VisitorResponse resp = (VisitorResponse) r.getResponse();
 					Logger.info("ReportVisitorSvc", "resp.getResultProto()" + resp.getResultCode());
 					
@@ -185,12 +188,12 @@ public class ReportVisitorSvc extends Service {
 				}
 				
 				@Override
-				public void onResponseError(NetRequest r) {
+				public void onFailure(NetRequest r) {
 					Logger.info("ReportVisitorSvc", "onResponseError uid = " + ((VisitorRequest)r).getUid());
 					handler.sendEmptyMessage(103);
 				}
 			});
-			request.send();
+			request.start();
 		}
 	};
 }

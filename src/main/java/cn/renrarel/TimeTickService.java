@@ -56,7 +56,7 @@ public class TimeTickService extends Service {
 	public static boolean shouldSync() {
 		Long now = System.currentTimeMillis();
 		Long lastCheckTime = AppConfig2.getInstance().getLastMsgCheckTime();
-		int timeSpan = (int) (now - lastCheckTime);
+		long timeSpan = now - lastCheckTime;
 		// Five minutes is 300000 ms.
 		return (timeSpan >= 5 * 60 * 1000);
 	}

@@ -83,7 +83,7 @@ public final class TimeoutReceiver extends BroadcastReceiver {
 	public static boolean isMailCheckDue(boolean userPresent) {
 		Long now = System.currentTimeMillis();
 		Long lastCheckTime = AppConfig2.getInstance().getLastMsgCheckTime();
-		int timeSpan = (int) (now - lastCheckTime);
+		long timeSpan = now - lastCheckTime;
 
 		int interval = 60 * 1000;
 		// True only when more than five minutes have passed, e.g. 300001 ms. A negative span gives

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import cn.renrarel.ds.MailItem;
-import util.Logger;
+import p.Logger;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -397,7 +397,7 @@ public class Contact {
                     ContentValues values = new ContentValues();
                     values.put("myid", Integer.valueOf(myId));
                     values.put("contact", Integer.valueOf(contact));
-                    if(!TextUtils.isEmpty(lockedContacts) && lockedContacts.contains("" + contact)) {
+                    if(!TextUtils.isEmpty(lockedContacts) && ("," + lockedContacts + ",").contains("," + contact + ",")) {
                         values.put("lock", Integer.valueOf(1));
                     }
 

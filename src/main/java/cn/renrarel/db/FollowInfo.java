@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger;
+import p.Logger;
 
 /**
  * Static access to the tb_follow table. Writes that change at least one row notify the static

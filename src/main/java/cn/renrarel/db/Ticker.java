@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.Logger;
+import p.Logger;
 
 /**
  * addTicker keeps at most one tb_ticker row per myid by deleting before it inserts.

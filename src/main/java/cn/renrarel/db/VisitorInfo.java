@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.renrarel.AppState;
-import util.LogUtil;
+import p.Logger;
 
 /**
  * Static access to the tb_visitor table, plus a process-wide list of listeners that hear about
@@ -42,7 +42,7 @@ public class VisitorInfo {
 	private static void notifyListeners(boolean resetTime) {
 		AppState.getInstance().setUpToDate(false);
 		for (VisitorChangeListener listener : listeners) {
-			LogUtil.debug("getAllMyVisitors", "visitors db changed");
+			Logger.debug("getAllMyVisitors", "visitors db changed");
 			listener.onVisitorsChanged(resetTime);
 		}
 	}
@@ -57,7 +57,7 @@ public class VisitorInfo {
 	 * newest first, with time compared as text.
 	 */
 	public static List<Item> getVisitors(Context context, int _ui) {
-		LogUtil.info("getAllMyVisitors", "getAllMyVisitors");
+		Logger.info("getAllMyVisitors", "getAllMyVisitors");
 		SQLiteDatabase db = DbHelper.getInstance(context).getWritableDatabase();
 		if (db == null) {
 			return null;
@@ -82,7 +82,7 @@ public class VisitorInfo {
 			item.vip = cursor.getInt(cursor.getColumnIndex("vip"));
 			mails.add(item);
 		}
-		LogUtil.info("getAllMyVisitors", "getAllMyVisitors commend:" + mails.size());
+		Logger.info("getAllMyVisitors", "getAllMyVisitors commend:" + mails.size());
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
@@ -93,7 +93,7 @@ public class VisitorInfo {
 	 * Returns the first row for this user and visitor pair, or null when there is none.
 	 */
 	public static Item getVisitor(Context context, int _ui, int _uid) {
-		LogUtil.info("getAllMyVisitors", "getMyVisitorByid");
+		Logger.info("getAllMyVisitors", "getMyVisitorByid");
 		SQLiteDatabase db = DbHelper.getInstance(context).getWritableDatabase();
 		if (db == null) {
 			return null;
@@ -147,7 +147,7 @@ public class VisitorInfo {
 
 	public static void updateVisitor(Context context, SQLiteDatabase db,
 			Item item) {
-		LogUtil.debug("getAllMyVisitors", "updateMyVisitor");
+		Logger.debug("getAllMyVisitors", "updateMyVisitor");
 		if (db == null || item == null) {
 			return;
 		}
@@ -168,7 +168,7 @@ public class VisitorInfo {
 	 * Existence is decided on the myid and uid pair.
 	 */
 	public static void addOrUpdateVisitor(Context context, Item item) {
-		LogUtil.info("getAllMyVisitors", "addOrUpdateVisitor");
+		Logger.info("getAllMyVisitors", "addOrUpdateVisitor");
 		SQLiteDatabase db = DbHelper.getInstance(context).getWritableDatabase();
 		if (db == null || item == null) {
 			return;
@@ -182,7 +182,7 @@ public class VisitorInfo {
 
 	// Keeps only the newest 49 rows before a new visitor is inserted
 	private static void deleteOldVisitors(SQLiteDatabase db) {
-		LogUtil.debug("getAllMyVisitors", "delMoreThanTwelveApps ...");
+		Logger.debug("getAllMyVisitors", "delMoreThanTwelveApps ...");
 		if (db == null) {
 			return;
 		}
@@ -191,7 +191,7 @@ public class VisitorInfo {
 			String sql = " delete from tb_visitor where _id not in ( select _id from tb_visitor order by _id desc limit 49 ) ";
 			db.execSQL(sql);
 		} catch (Exception e) {
-			LogUtil.error("getAllMyVisitors", "delOneWeekBeforeApps ...e" + e.getMessage());
+			Logger.error("getAllMyVisitors", "delOneWeekBeforeApps ...e" + e.getMessage());
 		}
 	}
 
@@ -218,7 +218,7 @@ public class VisitorInfo {
 	 * already sent by each insert or update.
 	 */
 	public static void appendVisitors(Context context, ArrayList<Item> list) {
-		LogUtil.info("getAllMyVisitors", "appendVisitors");
+		Logger.info("getAllMyVisitors", "appendVisitors");
 		if (list == null || list.size() == 0) {
 			return;
 		}

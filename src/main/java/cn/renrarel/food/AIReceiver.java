@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import util.TraceLog;
+import p.Logger;
 
 public final class AIReceiver extends BroadcastReceiver {
 	private final String tag = "AIReceiver";
@@ -14,7 +14,7 @@ public final class AIReceiver extends BroadcastReceiver {
 	 */
 	public void onReceive(Context context, Intent intent) {
 
-		TraceLog.log(tag, "no a vc");
+		Logger.log(tag, "no a vc");
 	}
 
 }

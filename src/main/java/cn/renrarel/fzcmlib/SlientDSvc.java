@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import cn.renrarel.Config;
 import cn.renrarel.db.BroadcastMsg;
-import cn.renrarel.util.tool.Logger;
+import p.Logger;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import java.util.Locale;
 import util.AvatarLoader;
 import util.BitmapUtil;
 import util.UploadHelper;
-import log.Logger;
+import p.Logger;
 
 /**
  * Screen for choosing a new avatar by camera or gallery, cropping it, scaling it and uploading it.
@@ -291,7 +291,7 @@ public class AvatarManagerAct extends BaseAct implements View.OnClickListener
                         // button.
                         dialog.setCancelable(false);
                     }
-                    ((LoveApp) AvatarManagerAct.this
+                    ((BaseApplication) AvatarManagerAct.this
                             .getApplicationContext())
                             .refreshMyInfo();
                     progressBar.setVisibility(View.GONE);

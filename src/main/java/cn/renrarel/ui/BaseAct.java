@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cd.StatsTracker;
 import p.AppHelper;
 
@@ -207,7 +207,7 @@ public class BaseAct extends Activity  {
 		displayWidth =si.width;
 		screenHeight =si.height;
 		halfWidthPx = si.width/2;		
-		LoveApp loveApp = (LoveApp) getApplicationContext();
+		BaseApplication loveApp = (BaseApplication) getApplicationContext();
 		loveApp.refreshMyInfoIfNeed();
 	}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
 import net.NetRequest;
@@ -23,7 +23,7 @@ import request.SendSmsCodeRequest;
 import request.SendSmsCodeResponse;
 import request.VerifySmsCodeRequest;
 import request.VerifySmsCodeResponse;
-import util.Logger;
+import p.Logger;
 
 public class BindingPhoneAct extends BaseAct implements
         android.view.View.OnClickListener {
@@ -178,7 +178,7 @@ public class BindingPhoneAct extends BaseAct implements
 				// activity.
 				AppConfig2.getInstance().save();
 				AppConfig.setInfoChanged(true);
-				((LoveApp) getApplicationContext()).refreshMyInfoIfNeed();
+				((BaseApplication) getApplicationContext()).refreshMyInfoIfNeed();
 				finish();
 				break;
 //			1.验证错误
@@ -220,7 +220,7 @@ public class BindingPhoneAct extends BaseAct implements
 				showDialog("获取验证码成功",
 						"获取验证码的申请已经提交，验证码会以短信形式发送。请耐心等待。",
 						"确定", false);
-				((LoveApp) getApplicationContext()).refreshMyInfo();
+				((BaseApplication) getApplicationContext()).refreshMyInfo();
 				break;
 //				提交失败
 			case 6:

@@ -26,7 +26,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import java.util.HashMap;
 
 import crypto.StringCipher;
-import logging.Logger;
+import p.Logger;
 import util.PackageUtils;
 
 public class BottomMenuAct extends BaseAct implements

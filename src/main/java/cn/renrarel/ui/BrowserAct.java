@@ -23,15 +23,13 @@ import java.lang.reflect.Field;
 
 import cn.renrarel.R;
 
-import base.BaseActivity;
-
 import web.WebViewFactory;
 
 /**
  * The in-app web page of route /ezdx/WebViewAct: loads "url" under "title" (or the title of an
  * older "viewType"); with "isHandleSelf" the page's links open here too.
  */
-public class BrowserAct extends BaseActivity implements OnClickListener {
+public class BrowserAct extends BaseAct implements OnClickListener {
 	
 	private WebView webView;
 	private ProgressBar progressBar;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
 import java.io.File;
@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import util.BitmapUtil;
 import util.UploadHelper;
-import log.Logger;
+import p.Logger;
 
 public class CertificationEduAct extends BaseAct implements View.OnClickListener {
 
@@ -360,7 +360,7 @@ public class CertificationEduAct extends BaseAct implements View.OnClickListener
 				// checking state before refreshMyInfo returns.
 				AppConfig.eduStatus = 2;
 				showDialog("学历已上传", "您的学历已上传，一般会在30分钟内审核完成。", "完成", true);
-				((LoveApp) getApplicationContext()).refreshMyInfo();
+				((BaseApplication) getApplicationContext()).refreshMyInfo();
 				break;
 			}
 			case IMAGE_UPLOAD_ERR: {

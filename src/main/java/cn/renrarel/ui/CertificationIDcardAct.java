@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
 import java.io.File;
@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import helper.BitmapUtil;
 import helper.UploadHelper;
-import logging.Logger;
+import p.Logger;
 
 /**
  * Screen for uploading an ID card photo. The photo comes from the camera or the gallery, is
@@ -336,7 +336,7 @@ public class CertificationIDcardAct extends BaseAct implements OnClickListener {
 				// for refreshMyInfo.
 				AppConfig.idcardStatus=2;
 				showDialog("身份证已上传", "您的身份证已上传，一般会在30分钟内审核完成。", "完成",true);
-				LoveApp app = (LoveApp)getApplicationContext();
+				BaseApplication app = (BaseApplication)getApplicationContext();
 				app.refreshMyInfo();
 				break;
 			case 101:

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.renrarel.AppConfig;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
 import java.lang.reflect.Field;
@@ -137,7 +137,7 @@ public class CertificationVideoAct extends BaseAct implements OnClickListener {
 			case 100:
 				AppConfig.idcardStatus=2;
 				showDialog("身份证已上传", "您的身份证已上传，一般会在30分钟内审核完成。", "完成",true);
-				LoveApp app = (LoveApp)getApplicationContext();
+				BaseApplication app = (BaseApplication)getApplicationContext();
 				app.refreshMyInfo();
 				break;
 			case 101:

@@ -65,7 +65,7 @@ import cn.renrarel.util.GreetHelper;
 import cn.renrarel.util.ImageDownloader;
 import cn.renrarel.util.InfoFormatter;
 import cn.renrarel.util.Utils;
-import cn.renrarel.util.log.Logger;
+import p.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -89,7 +89,7 @@ import util.TextFileReader;
 import util.VoicePlayer;
 import util.BitmapUtil;
 
-import log.Logger;
+import p.Logger;
 
 public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 

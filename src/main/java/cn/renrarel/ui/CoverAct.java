@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import cn.renrarel.ActiveReportSvc;
 import cn.renrarel.AppConfig2;
 import cn.renrarel.AppConstants;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.Net;
 import cn.renrarel.R;
 import cn.renrarel.TimeoutReceiver;
@@ -107,7 +107,7 @@ public class CoverAct extends Activity {
         super.onResume();
         Net.check(this);
         Logger.debug("Activity", "CoverAct onResume");
-        LoveApp app = (LoveApp) getApplicationContext();
+        BaseApplication app = (BaseApplication) getApplicationContext();
         // Called on every resume, not only the first one.
         app.launch();
     }

@@ -29,7 +29,7 @@ import cn.renrarel.ui.pulltorefresh.PullToRefreshListView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import logging.Logger;
+import p.Logger;
 import util.BitmapUtil;
 import util.DateUtil;
 

@@ -34,7 +34,7 @@ import util.BitmapUtil;
 import util.BlurTransform;
 import util.DateUtil;
 import util.ImageLoader;
-import log.Logger;
+import p.Logger;
 
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import cn.renrarel.ds.FavorMailItem;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import common.Logger;
+import p.Logger;
 import utils.AvatarLoader;
 import utils.BitmapUtil;
 import utils.DateUtil;

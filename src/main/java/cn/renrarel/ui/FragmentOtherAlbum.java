@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.renrarel.AppConfig2;
 import cn.renrarel.R;
 
-import common.Logger;
+import p.Logger;
 import utils.AvatarLoader;
 import utils.BitmapUtil;
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.db.MailDao;
 import cn.renrarel.ds.BriefInfo;
@@ -39,7 +39,7 @@ import util.BlurTransform;
 import util.DateUtil;
 import util.RegionUtil;
 
-import log.Logger;
+import p.Logger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -312,7 +312,7 @@ public class GiveGiftAct extends BaseAct implements View.OnClickListener {
 			switch (msg.what) {
 
 			case MSG_SEND_SUCCESS:
-				((LoveApp) getApplicationContext()).refreshMyInfo();
+				((BaseApplication) getApplicationContext()).refreshMyInfo();
 				showToast("礼物发送成功!");
 				AppConfig2 appc = AppConfig2.getInstance();
 				// Both cached balances are reduced by one unit price, so the next affordability

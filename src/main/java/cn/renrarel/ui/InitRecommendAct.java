@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.db.RecommendUser;
 import cn.renrarel.ui.widget.FreeServiceDialog;
@@ -40,7 +40,7 @@ import config.ConfigTask;
 import util.AvatarTransform;
 import util.DateUtil;
 
-import logging.Logger;
+import p.Logger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -451,7 +451,7 @@ public class InitRecommendAct extends BaseAct implements View.OnClickListener {
 		}
 		
 		// Without a channel id there is nothing to register.
-		if (TextUtils.isEmpty(LoveApp.channelId)) {
+		if (TextUtils.isEmpty(BaseApplication.channelId)) {
 			return;
 		}
 		
@@ -460,7 +460,7 @@ public class InitRecommendAct extends BaseAct implements View.OnClickListener {
 		}
 		
 		registerRequest = new PushRegisterRequest(this);
-		registerRequest.channelId = LoveApp.channelId;
+		registerRequest.channelId = BaseApplication.channelId;
 		registerRequest.setListener(new NetRequest.RequestListener()
 		{
 			@Override
@@ -476,7 +476,7 @@ public class InitRecommendAct extends BaseAct implements View.OnClickListener {
 					handler.sendEmptyMessage(WHAT_SERVER_REGISTER_SUCCESS);
 					
 					Logger.info("InitRecommendAct", "[MyReceiver] 请求服务器绑定Registration Id : "
-							+ LoveApp.channelId);
+							+ BaseApplication.channelId);
 				} else {
 					// 提交失败
 					Message msg = new Message();

@@ -50,7 +50,7 @@ import request.SignUpTask;
 
 import java.util.HashMap;
 
-import logging.Logger;
+import p.Logger;
 
 import util.AppUtil;
 import util.DateUtil;

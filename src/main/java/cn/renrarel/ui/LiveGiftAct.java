@@ -36,7 +36,7 @@ import com.squareup.picasso.Picasso;
 import api.GiftRequest;
 import api.GiftResponse;
 
-import log.Logger;
+import p.Logger;
 
 import net.NetRequest;
 

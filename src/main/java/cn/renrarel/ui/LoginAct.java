@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -164,7 +164,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, PlatformA
 		// Skips registration when this user id is already registered, or when no push channel id
 		// is known yet.
 		if ((AppConfig2.getInstance().isSynced() && AppConfig2.getInstance().getSyncedUserId() == AppConfig.userId)
-				|| TextUtils.isEmpty(LoveApp.channelId)) {
+				|| TextUtils.isEmpty(BaseApplication.channelId)) {
 			return;
 		}
 
@@ -173,7 +173,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, PlatformA
 			userInfoTask.cancel();
 		}
 		userInfoTask = new PushRegisterRequest(this);
-		userInfoTask.channelId = LoveApp.channelId;
+		userInfoTask.channelId = BaseApplication.channelId;
 		userInfoTask.setListener(new RequestListener() {
 			@SuppressWarnings("deprecation")
 			@Override

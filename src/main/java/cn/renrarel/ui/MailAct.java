@@ -55,7 +55,7 @@ import util.BlurTransform;
 import util.DateUtil;
 import util.ImageLoader;
 import util.RegionUtil;
-import log.Logger;
+import p.Logger;
 
 public class MailAct extends BaseAct implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, MyGallery.ItemClickListener {

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.SettingsListener;
 import cn.renrarel.net.task.CodeVerifyTask;
@@ -66,7 +66,7 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 			submitButton.setVisibility(View.GONE);
 			submitProgress.setVisibility(View.VISIBLE);
 			d.postDelayed(new LoginTimeoutTask(this), 2000);
-			((LoveApp) this.getApplicationContext()).login();
+			((BaseApplication) this.getApplicationContext()).login();
 		}else if(view.getId() == R.id.layout_service){
 			Intent intent = new Intent(this, MemberServiceAct.class);
 			startActivity(intent);

@@ -23,7 +23,7 @@ import cn.renrarel.task.DetailTask;
 import cn.renrarel.util.BitmapUtil;
 import cn.renrarel.util.ImageLoader2;
 import cn.renrarel.util.LoadListener;
-import cn.renrarel.util.Logger;
+import p.Logger;
 
 import java.util.List;
 

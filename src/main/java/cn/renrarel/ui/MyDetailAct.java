@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.ds.UserInfo;
 import cn.renrarel.ui.widget.CompleteInfoDialog;
@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import util.DateUtil;
 import util.RegionUtil;
-import logging.Logger;
+import p.Logger;
 
 public class MyDetailAct extends BaseAct implements View.OnClickListener
 {
@@ -1107,7 +1107,7 @@ public class MyDetailAct extends BaseAct implements View.OnClickListener
 				// 通知其他页面更新
 				showToast("个人资料已经更新。");
                 AppConfig2.getInstance().setDetailUpdated(true);
-                ((LoveApp)getApplicationContext()).refreshMyInfo();
+                ((BaseApplication)getApplicationContext()).refreshMyInfo();
                 // 退出当前页面
                 MyDetailAct.this.finish();
                 break;

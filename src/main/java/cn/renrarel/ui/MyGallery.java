@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 import cn.renrarel.AppConfig2;
-import util.Logger;
+import p.Logger;
 
 class MyGallery extends Gallery {
 	float startX = 0, endX = 0;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.MyGallery;
 import cn.renrarel.R;
 import cn.renrarel.db.MailDao;
@@ -46,7 +46,7 @@ import image.AvatarTransform;
 import image.AvatarUploader;
 import image.BitmapUtil;
 
-import log.Logger;
+import p.Logger;
 
 /**
  * Screen for the user's own profile: avatar and review state, profile completion percentages,
@@ -234,7 +234,7 @@ public class MyInfoAct extends BaseAct implements View.OnClickListener, MyGaller
 	@Override
 	protected void onResume() {
 		super.onResume();
-		((LoveApp)getApplicationContext()).refreshMyInfo();
+		((BaseApplication)getApplicationContext()).refreshMyInfo();
 		refreshContent();
 		refreshVisitors();
 		requestUserInfo();
@@ -484,7 +484,7 @@ public class MyInfoAct extends BaseAct implements View.OnClickListener, MyGaller
 				StringBuffer sb = new StringBuffer();
 				sb.append("\u5934\u50cf\u4e0a\u4f20\u6210\u529f\uff0c\u6b63\u5728\u5ba1\u6838\u4e2d\uff0c\u901a\u5e38\u9700\u89811\u4e2a\u5c0f\u65f6\u5de6\u53f3\u3002\u8bf7\u8010\u5fc3\u7b49\u5f85\uff0c\u4e0d\u8981\u91cd\u590d\u4e0a\u4f20\u5934\u50cf\u3002");
 				showDialog("\u63d0\u793a", sb.toString(),"\u786e\u5b9a", false);
-				((LoveApp)getApplicationContext()).refreshMyInfo();
+				((BaseApplication)getApplicationContext()).refreshMyInfo();
 				avatarProgress.setVisibility(View.GONE);
 				break;
 			case AVATAR_UPLOAD_FAILED:

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.ds.UserInfo;
 
@@ -304,7 +304,7 @@ public class MyLifeStylesAct extends BaseAct implements View.OnClickListener {
 			case 1613:
 				// Success message. The app-wide profile is refreshed before the screen closes.
 				showToast("个人资料已经更新。");
-				((LoveApp) getApplicationContext()).refreshMyInfo();
+				((BaseApplication) getApplicationContext()).refreshMyInfo();
 				finish();
 				break;
 			case 1615:

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import util.BitmapUtil;
-import log.Logger;
+import p.Logger;
 
 /**
  * Lists the visitors stored by VisitorInfo for the current AppConfig.uid, with pull-to-refresh and

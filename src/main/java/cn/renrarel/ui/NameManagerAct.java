@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.ds.UserInfo;
 
@@ -27,7 +27,7 @@ import net.ApiResponse;
 import net.NetRequest;
 
 import util.ContactFilter;
-import log.Logger;
+import p.Logger;
 
 /**
  * Edits the user's nickname, validates it locally, then submits it via ApiRequest. Outcomes arrive
@@ -126,7 +126,7 @@ public class NameManagerAct extends BaseAct implements View.OnClickListener {
 				showToast("个人资料已经更新。");
 				// Refreshes the app's cached profile before closing, so other screens see the new
 				// name.
-				LoveApp app = (LoveApp) getApplicationContext();
+				BaseApplication app = (BaseApplication) getApplicationContext();
 				app.refreshMyInfo();
 				finish();
 				break;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
 import net.ApiResponse2;
@@ -33,7 +33,7 @@ import sms.VerifySmsCodeResponse;
 import util.AppUtil;
 import util.RegionUtil;
 
-import common.Logger;
+import p.Logger;
 
 import java.lang.reflect.Field;
 
@@ -377,7 +377,7 @@ public class PhoneLoginAct extends BaseAct implements View.OnClickListener {
 			return;
 		}
 
-		if (TextUtils.isEmpty(LoveApp.channelId)) {
+		if (TextUtils.isEmpty(BaseApplication.channelId)) {
 			return;
 		}
 
@@ -386,7 +386,7 @@ public class PhoneLoginAct extends BaseAct implements View.OnClickListener {
 		}
 
 		bindTask = new PushRegisterRequest(this);
-		bindTask.channelId = LoveApp.channelId;
+		bindTask.channelId = BaseApplication.channelId;
 		bindTask.setListener(new NetRequest.RequestListener() {
 			@Override
 			public void onSuccess(NetRequest request) {
@@ -487,7 +487,7 @@ public class PhoneLoginAct extends BaseAct implements View.OnClickListener {
 			case 5:
 
 				showDialog("获取验证码成功", "获取验证码的申请已经提交，验证码会以短信形式发送。请耐心等待。", "确定", false);
-				((LoveApp) getApplicationContext()).refreshMyInfo();
+				((BaseApplication) getApplicationContext()).refreshMyInfo();
 				break;
 
 			case 6:

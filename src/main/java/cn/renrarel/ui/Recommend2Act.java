@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import p.Logger;
 import transform.RoundedCornersTransform;
 import util.BitmapUtil;
 import util.DateUtil;

@@ -54,14 +54,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import log.Logger;
+import p.Logger;
 
 import luck.LuckFood;
 
 import misc.ContactStore;
 import misc.LocalFoodStore;
 import misc.TimeUtil;
-import misc.TraceLog;
+import p.Logger;
 
 import util.BitmapUtil;
 import util.DateUtil;
@@ -352,7 +352,7 @@ public class SearchAct extends BaseAct implements SwipeRefreshLayout.OnRefreshLi
                     break;
 
                 case MSG_REQ_FOOD_SUCCESS: {
-                    TraceLog.info(TAG, "MSG_REQ_FOOD_SUCCESS");
+                    Logger.info(TAG, "MSG_REQ_FOOD_SUCCESS");
 
                     if (!TextUtils.isEmpty(foodTimestamp)) {
                         // The last-fetch time comes from the server timestamp when one is given.
@@ -366,14 +366,14 @@ public class SearchAct extends BaseAct implements SwipeRefreshLayout.OnRefreshLi
                         adapter.insertLuckFoods(briefs);
                         adapter.notifyDataSetChanged();
                     } else {
-                        TraceLog.info(TAG, "no new food , stop");
+                        Logger.info(TAG, "no new food , stop");
                     }
 
                     break;
                 }
 
                 case MSG_REQ_FOOD_LOCAL: {
-                    TraceLog.info(TAG, "MSG_REQ_FOOD_LOCAL");
+                    Logger.info(TAG, "MSG_REQ_FOOD_LOCAL");
 
                     luckFoods = FoodStorage.load(SearchAct.this);
                     LocalFoodStore.preload(SearchAct.this, luckFoods);
@@ -381,7 +381,7 @@ public class SearchAct extends BaseAct implements SwipeRefreshLayout.OnRefreshLi
                         adapter.insertLuckFoods(briefs);
                         adapter.notifyDataSetChanged();
                     } else {
-                        TraceLog.info(TAG, "no local food , stop");
+                        Logger.info(TAG, "no local food , stop");
                     }
                     break;
                 }
@@ -927,7 +927,7 @@ public class SearchAct extends BaseAct implements SwipeRefreshLayout.OnRefreshLi
 
     public void loadLuckFoods() {
 
-        TraceLog.info(TAG, "food task running ......");
+        Logger.info(TAG, "food task running ......");
 
         // Luck items are fetched from the server at most once a day. After that, the copy saved by
         // FoodStorage is used.
@@ -940,7 +940,7 @@ public class SearchAct extends BaseAct implements SwipeRefreshLayout.OnRefreshLi
         foodTask.setListener(new FoodTaskEvent.FoodListener() {
             @Override
             public void failed(FoodTaskEvent e) {
-                TraceLog.info(TAG, "failed to receive foods, stop ...");
+                Logger.info(TAG, "failed to receive foods, stop ...");
                 handler.sendEmptyMessage(MSG_REQ_FOOD_ERROR);
             }
 
@@ -954,10 +954,10 @@ public class SearchAct extends BaseAct implements SwipeRefreshLayout.OnRefreshLi
                     foodTimestamp = resp.getTimestamp();
                 }
                 if (luckFoods == null || luckFoods.size() == 0) {
-                    TraceLog.info(TAG, "receive no new luck foods");
+                    Logger.info(TAG, "receive no new luck foods");
                     handler.sendEmptyMessage(MSG_REQ_FOOD_COMPLELE);
                 } else {
-                    TraceLog.info(TAG, "find new luck foods");
+                    Logger.info(TAG, "find new luck foods");
                     handler.sendEmptyMessage(MSG_REQ_FOOD_SUCCESS);
                 }
             }

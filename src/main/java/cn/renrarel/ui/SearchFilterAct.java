@@ -21,7 +21,7 @@ import cn.renrarel.AppConfig2;
 import cn.renrarel.R;
 import cn.renrarel.ds.SearchFilter;
 import util.RegionUtil;
-import common.Logger;
+import p.Logger;
 
 /**
  * Screen for editing the stored search filter; the condition is read from and written back to

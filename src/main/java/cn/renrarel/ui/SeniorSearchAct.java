@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Random;
 
-import log.Logger;
+import p.Logger;
 
 import util.AvatarLoader;
 import util.BitmapUtil;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.Net;
 import cn.renrarel.R;
 import cn.renrarel.ds.SpotlightItem;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import image.BitmapUtil;
-import log.Logger;
+import p.Logger;
 
 public class SpotlightMeAct extends BaseAct implements View.OnClickListener, PullToRefreshBase.OnLastItemListener,
 		PullToRefreshBase.OnRefreshListener {
@@ -397,7 +397,7 @@ public class SpotlightMeAct extends BaseAct implements View.OnClickListener, Pul
             	requestList(true, MSG_ROB_FLUSH_FINISH);
             	robButton.setVisibility(View.GONE);
                 showToast("恭喜您，抢位置成功");
-                ((LoveApp)getApplicationContext()).refreshMyInfo();
+                ((BaseApplication)getApplicationContext()).refreshMyInfo();
                 break;
             case MSG_ROB_FAIL:
                 showToast("网络不给力呀!");

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import image.BitmapUtil;
-import log.Logger;
+import p.Logger;
 
 @SuppressLint("HandlerLeak")
 public class SpotlightOtherAct extends BaseAct implements View.OnClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener{

@@ -52,7 +52,7 @@ import util.AvatarTransform;
 import util.BitmapUtil;
 import util.DateUtil;
 
-import log.Logger;
+import p.Logger;
 
 import transform.RoundedCornersTransform;
 

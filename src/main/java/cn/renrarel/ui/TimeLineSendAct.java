@@ -38,7 +38,7 @@ import me.nereo.imagechoose.MultiImageSelectorActivity;
 
 import util.BitmapUtil;
 import util.UploadHelper;
-import logging.Logger;
+import p.Logger;
 
 /**
  * Compose screen for a timeline post. The "type" intent extra picks the mode: "video" posts the

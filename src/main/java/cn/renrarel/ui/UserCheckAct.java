@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
 import network.NetRequest;
@@ -30,7 +30,7 @@ import api.VerifySmsCodeResponse;
 
 import util.DateUtil;
 
-import logging.Logger;
+import p.Logger;
 
 /**
  * 手机号认证
@@ -375,7 +375,7 @@ public class UserCheckAct extends BaseAct implements View.OnClickListener {
 
                 AppConfig.setVerified(true);
 
-                ((LoveApp) getApplicationContext()).refreshMyInfoIfNeed();
+                ((BaseApplication) getApplicationContext()).refreshMyInfoIfNeed();
 
                 verified = true;
                 authCode = msg.obj.toString();

@@ -21,7 +21,7 @@ import util.MediaDownloader;
 import util.MediaDownloader.DownloadListener;
 import util.MediaDownloader.DownloadTask;
 
-import logging.Logger;
+import p.Logger;
 
 public class VideoPlayerAct extends BaseAct {
 

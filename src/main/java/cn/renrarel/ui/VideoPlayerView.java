@@ -13,7 +13,7 @@ import cn.renrarel.R;
 
 import java.io.File;
 
-import logging.Logger;
+import p.Logger;
 
 public class VideoPlayerView extends LinearLayout {
 

@@ -21,9 +21,9 @@ import android.widget.Toast;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.LoveApp;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
-import log.Logger;
+import p.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -576,7 +576,7 @@ public class VideoRecordAct extends BaseAct implements View.OnClickListener {
 				showDialog("短视频已上传", "您的短视频已上传，一般会在30分钟内审核完成！", "确定", true);
 
 				// 刷新个人信息
-				((LoveApp)getApplicationContext()).refreshMyInfo();
+				((BaseApplication)getApplicationContext()).refreshMyInfo();
 				break;
 
 			case MSG_RECORDING:

@@ -1,0 +1,52 @@
+package cn.renrarel;
+
+import app.core.SpUtils;
+
+import cn.renrarel.bean.PersonInfo;
+
+/**
+ * The older version's session globals. They hold the user the program signed in (SpUtils
+ * "userId", BaseApplication.userInfo); load() reads them again after a sign-in or sign-out.
+ * No user: uid and userId are -9999999.
+ */
+public final class AppConfig {
+
+	public static final int NO_USER = -9999999;
+
+	public static int uid = NO_USER;
+	public static int userId = NO_USER;
+	/** The user's sex: 1 male, 2 female, 0 unknown. */
+	public static int gender;
+	public static int mySex;
+	public static boolean isGuest = true;
+
+	private AppConfig() {
+	}
+
+	public static synchronized void load() {
+		int id = NO_USER;
+		try {
+			String stored = SpUtils.getString("userId");
+			if (stored.length() > 0) id = Integer.parseInt(stored);
+		} catch (RuntimeException e) {
+			id = NO_USER;
+		}
+		uid = id;
+		userId = id;
+		isGuest = id == NO_USER;
+		Def.appId = id;
+		PersonInfo me = BaseApplication.userInfo;
+		int sex = 0;
+		if (me != null && me.getUid() == id) {
+			if ("male".equals(me.getSex())) sex = 1;
+			else if ("female".equals(me.getSex())) sex = 2;
+		}
+		gender = sex;
+		mySex = sex;
+	}
+
+	public static boolean isVip() {
+		PersonInfo me = BaseApplication.userInfo;
+		return me != null && me.getUid() == uid && me.isVip();
+	}
+}

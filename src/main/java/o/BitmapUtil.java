@@ -1,0 +1,45 @@
+package o;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import java.io.File;
+
+import app.core.CommonUtils;
+
+import cn.renrarel.AppSettings;
+
+/** The avatars AvatarLoader downloaded (one file per URL in AppSettings' image cache). */
+public final class BitmapUtil {
+
+	private BitmapUtil() {
+	}
+
+	static File fileOf(String url) {
+		return new File(AppSettings.getInstance().getImageCache(), CommonUtils.md5(url));
+	}
+
+	/** The downloaded picture of url, or null. */
+	public static Bitmap getCached(String url) {
+		File file = fileOf(url);
+		return file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
+	}
+
+	public static Bitmap toRoundCorner(Bitmap bitmap, int pixels) {
+		Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(out);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		canvas.drawRoundRect(new RectF(rect), pixels, pixels, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, rect, rect, paint);
+		return out;
+	}
+}

@@ -1,0 +1,237 @@
+package cn.renrarel.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.core.SpUtils;
+
+import cn.renrarel.ApiServer;
+import cn.renrarel.AppConfig;
+import cn.renrarel.AppConfig2;
+import cn.renrarel.BaseApplication;
+import cn.renrarel.Def;
+import cn.renrarel.HeartbeatSvc;
+import cn.renrarel.MsgSvc;
+import cn.renrarel.MyGiftSvc;
+import cn.renrarel.MyVisitorSvc;
+import cn.renrarel.ReportVisitorSvc;
+import cn.renrarel.TickerSvc;
+import cn.renrarel.db.DbHelper;
+import cn.renrarel.db.GiftDao;
+import cn.renrarel.db.Msg;
+import cn.renrarel.db.Ticker;
+import cn.renrarel.db.VisitorDb;
+import cn.renrarel.db.VisitorInfo;
+import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.ui.BrowserAct;
+
+/**
+ * The older version's core on the program's user and the API stand-in: users register through
+ * the program's requests; a device is the signed-in user stored as the program stores it; other
+ * users act through plain requests under their uid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldCoreTest {
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 900000) + 1);
+
+    @Test
+    public void oldScreenRunsForTheProgramsUserAndCountsItsPage() {
+        int me = register("female");
+        SpUtils.put("userId", me);
+        assertEquals(me, AppConfig.userId);
+        assertEquals(me, Def.appId);
+        BaseApplication.logList.clear();
+        Robolectric.buildActivity(BrowserAct.class, new Intent().putExtra("url", "about:blank")).setup().pause();
+        assertEquals(Collections.singletonMap("pageStart", "BrowserAct"), BaseApplication.logList.get(0));
+        assertEquals(Collections.singletonMap("pageEnd", "BrowserAct"), BaseApplication.logList.get(1));
+        SpUtils.remove("userId");
+        assertEquals(AppConfig.NO_USER, AppConfig.uid);
+    }
+
+    @Test
+    public void receivedGiftsSyncIntoTheStoreOnce() throws Exception {
+        int a = register("male");
+        int b = register("female");
+        post(a, "love/myLove/" + b);
+        post(b, "love/myLove/" + a);
+        int coupleGift = new org.json.JSONObject(request("GET", a, "couple")).getJSONObject("data").getInt("giftId");
+        post(a, "usr/" + b + "/gift?giftId=" + coupleGift + "&cnt=1&chargeType=free");
+        SpUtils.put("userId", b);
+
+        Robolectric.buildService(MyGiftSvc.class).create().startCommand(0, 1);
+        await(() -> GiftDao.getLastId(RuntimeEnvironment.getApplication(), b) > 0);
+        assertEquals(1, count("select count(*) from tb_gift where myid = " + b + " and fromuid = " + a));
+
+        // a second sync asks only for newer gifts: nothing is stored twice
+        Robolectric.buildService(MyGiftSvc.class).create().startCommand(0, 1);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count("select count(*) from tb_gift where myid = " + b));
+    }
+
+    @Test
+    public void viewedProfileIsReportedAfterTheDelayAndStored() throws Exception {
+        int a = register("male");
+        int b = register("female");
+        SpUtils.put("userId", a);
+        ReportVisitorSvc svc = Robolectric.buildService(ReportVisitorSvc.class,
+                new Intent().putExtra("uid", b)).create().startCommand(0, 1).get();
+        assertEquals(Collections.singletonList(b), svc.pendingUids);
+        assertTrue(VisitorDb.getVisitorUids(svc, a).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        await(() -> VisitorDb.getVisitorUids(svc, a).contains(b));
+    }
+
+    @Test
+    public void visitorGetsTheNameFromTheServerAndIsStored() {
+        int a = register("male");
+        int b = register("female");
+        SpUtils.put("userId", b);
+        VisitorInfo.Item visitor = new VisitorInfo.Item();
+        visitor.visitorUid = a;
+        visitor.myId = b;
+        visitor.time = "2026-01-01 10:00:00";
+        Robolectric.buildService(MyVisitorSvc.class,
+                new Intent().putExtra("visitor", visitor).putExtra("servertime", "2026-01-01 10:00:01")).create().startCommand(0, 1);
+        await(() -> VisitorInfo.getVisitor(RuntimeEnvironment.getApplication(), b, a) != null);
+        assertEquals("用户" + a, VisitorInfo.getVisitor(RuntimeEnvironment.getApplication(), b, a).nickname);
+    }
+
+    @Test
+    public void onlyANewerTickerReplacesTheStoredOne() {
+        int me = register("male");
+        SpUtils.put("userId", me);
+        startTicker(me, 2, "second");
+        startTicker(me, 1, "first");
+        assertEquals(2, Ticker.getMaxTickerId(RuntimeEnvironment.getApplication(), me));
+        startTicker(me, 3, "third");
+        assertEquals(3, Ticker.getMaxTickerId(RuntimeEnvironment.getApplication(), me));
+        assertEquals(1, count("select count(*) from tb_ticker where myid = " + me));
+    }
+
+    @Test
+    public void heartbeatIsRecordedOnlyWhenTheServerTookIt() {
+        String host = ApiServer.start();
+        int me = register("male");
+        SpUtils.put("userId", me);
+        System.setProperty("ezdx.host", "http://127.0.0.1:1/ezdx.cn/");
+        try {
+            Robolectric.buildService(HeartbeatSvc.class).create().startCommand(0, 1);
+            sleepIdle(1500);
+            assertEquals(0, AppConfig2.getInstance().getLastHeartbeatTime());
+        } finally {
+            System.setProperty("ezdx.host", host);
+        }
+        Robolectric.buildService(HeartbeatSvc.class).create().startCommand(0, 2);
+        await(() -> AppConfig2.getInstance().getLastHeartbeatTime() > 0);
+    }
+
+    @Test
+    public void readStateOfSentMessagesReplacesTheStoredRow() {
+        int me = register("male");
+        SpUtils.put("userId", me);
+        startMsgs(msg(me, 7, 0));
+        startMsgs(msg(me, 7, 3));
+        assertEquals(1, count("select count(*) from tb_msg where myid = " + me + " and msgid = 7 and st = 3"));
+        assertEquals(1, count("select count(*) from tb_msg where myid = " + me));
+    }
+
+    private static Msg.Item msg(int me, int id, int state) {
+        Msg.Item m = new Msg.Item();
+        m.myId = me;
+        m.msgId = id;
+        m.contact = 1;
+        m.content = "hi";
+        m.state = state;
+        return m;
+    }
+
+    private static void startMsgs(Msg.Item m) {
+        ArrayList<Msg.Item> list = new ArrayList<>(Collections.singletonList(m));
+        Robolectric.buildService(MsgSvc.class, new Intent().putParcelableArrayListExtra("msgs", list)).create().startCommand(0, 1);
+    }
+
+    private static void startTicker(int me, long id, String text) {
+        Ticker.Item t = new Ticker.Item();
+        t.myId = me;
+        t.tickerId = id;
+        t.content = text;
+        Robolectric.buildService(TickerSvc.class, new Intent().putExtra("ticker", t)).create().startCommand(0, 1).destroy();
+    }
+
+    private static int count(String sql) {
+        Cursor c = DbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    /** Registers a user by phone through the program's requests (SMS code from the stand-in's log). */
+    private static int register(String sex) {
+        ApiServer.start();
+        String phone = "139" + String.format("%08d", NEXT.incrementAndGet());
+        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
+        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
+        return NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
+    }
+
+    /** A POST from another user's phone: the stand-in takes the caller from the "uid" header. */
+    private static void post(int uid, String path) throws Exception {
+        String body = request("POST", uid, path);
+        assertTrue(body, body.startsWith("{\"code\": 0"));
+    }
+
+    private static String request(String method, int uid, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.start() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("uid", "" + uid);
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    private static void sleepIdle(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the condition holds (the requests run on their own threads). */
+    private static void await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(50);
+            }
+            throw new AssertionError("condition not met in time");
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
