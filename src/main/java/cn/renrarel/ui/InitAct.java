@@ -841,7 +841,7 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 	    		locationOption = createLocationOption();
 	    		locationClient.setLocationOption(locationOption);
 	    		locationClient.setLocationListener(locationListener);
-	    		locationClient.a();
+	    		locationClient.startLocation();
 	    }
 	    /**
 	     * 默认的定位参数
@@ -849,16 +849,16 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 	    private AMapLocationClientOption createLocationOption() {
 	    		AMapLocationClientOption option = new AMapLocationClientOption();
 	    		option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//设置定位模式为高精度
-	    		option.d(false);
-	    		option.b(30000L);
-	    		option.a(2000L);
-	    		option.b(true);
-	    		option.a(true);
-	    		option.f(false);
+	    		option.setGpsFirst(false);
+	    		option.setHttpTimeOut(30000L);
+	    		option.setInterval(2000L);
+	    		option.setNeedAddress(true);
+	    		option.setOnceLocation(true);
+	    		option.setOnceLocationLatest(false);
 	    		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);//设置网络请求的协议
-	    		option.g(false);
-	    		option.c(true);
-	    		option.e(true);
+	    		option.setSensorEnable(false);
+	    		option.setWifiScan(true);
+	    		option.setLocationCacheEnable(true);
 	    		return option;
 	    }
 	    /**
@@ -866,7 +866,7 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 	     */
 	    private void stopLocation(){
 	        if(locationClient != null){
-	        	locationClient.c();
+	        	locationClient.onDestroy();
 	        	// The fields are cleared so that a second call does nothing.
 	        	locationClient = null;
 	        	locationOption = null;
@@ -880,12 +880,12 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 	    	public void onLocationChanged(AMapLocation location) {
 	    		if (null != location) {
 	    			StringBuffer sb = new StringBuffer();
-	    			if(location.c() == 0){
-	    				if(!TextUtils.isEmpty(location.l())){
+	    			if(location.getErrorCode() == 0){
+	    				if(!TextUtils.isEmpty(location.getAdCode())){
 	    					// A non-empty l() must be all digits, or Integer.valueOf throws. For
 	    					// example "123456" gives regionId "120000" and cityId "123456".
-	    					regionId = String.valueOf((Integer.valueOf(location.l())/10000) * 10000);
-	    					cityId = location.l();
+	    					regionId = String.valueOf((Integer.valueOf(location.getAdCode())/10000) * 10000);
+	    					cityId = location.getAdCode();
 	    				}else{
 	    					regionId = String.valueOf(110000);
 	    					cityId = regionId;

@@ -116,10 +116,10 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
         public void onLocationChanged(AMapLocation location) {
             if (location != null) {
                 new StringBuffer();
-                if (location.c() == 0) {
-                    if (!TextUtils.isEmpty(location.l())) {
-                        regionId = String.valueOf(Integer.valueOf(location.l()).intValue() / 10000 * 10000);
-                        cityId = location.l();
+                if (location.getErrorCode() == 0) {
+                    if (!TextUtils.isEmpty(location.getAdCode())) {
+                        regionId = String.valueOf(Integer.valueOf(location.getAdCode()).intValue() / 10000 * 10000);
+                        cityId = location.getAdCode();
                     } else {
                         regionId = String.valueOf(110000);
                         cityId = regionId;
@@ -295,17 +295,17 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
         // 设置定位模式为高精度模式
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // 其他定位参数
-        option.d(false);
-        option.b(30000L);
-        option.a(2000L);
-        option.b(true);
-        option.a(true);
-        option.f(false);
+        option.setGpsFirst(false);
+        option.setHttpTimeOut(30000L);
+        option.setInterval(2000L);
+        option.setNeedAddress(true);
+        option.setOnceLocation(true);
+        option.setOnceLocationLatest(false);
         // 设置定位协议
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-        option.g(false);
-        option.c(true);
-        option.e(true);
+        option.setSensorEnable(false);
+        option.setWifiScan(true);
+        option.setLocationCacheEnable(true);
         return option;
     }
 
@@ -316,7 +316,7 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
     {
         if(locationClient != null)
         {
-            locationClient.c();
+            locationClient.onDestroy();
             locationClient = null;
             locationOption = null;
         }
