@@ -112,7 +112,7 @@ public class BuyEmojiAct extends BaseAct implements View.OnClickListener{
 			// The coin check runs only when the pack row was found. When coins are short, message
 			// 7013 is sent and no dialog opens.
 			if(emojiPack!=null && (Config.goldCoins < emojiPack.price)){
-				msgHandler.sendEmptyMessage(7013);
+				handler.sendEmptyMessage(7013);
 			}else {
 				// Any earlier dialog is cancelled, so only one purchase dialog stays open.
 				if (buyDialog != null) buyDialog.cancel();
@@ -133,7 +133,7 @@ public class BuyEmojiAct extends BaseAct implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_buy_emoji);		
 
-		msgHandler = new BuyEmojiHandler(this, (byte) 0);
+		handler = new BuyEmojiHandler(this, (byte) 0);
 		title =getIntent().getStringExtra("emTitle");
 
 		// 从数据库读取表情包信息
@@ -202,8 +202,8 @@ public class BuyEmojiAct extends BaseAct implements View.OnClickListener{
 		gridAdapter = new EmojiGridAdapter(BuyEmojiAct.this, (byte) 0);			
 		gv.setAdapter(gridAdapter);		
 		EmojiPreviewTask t = new EmojiPreviewTask(this);
-		// The preview task runs 2 seconds later on msgHandler.
-		msgHandler.postDelayed(t, 2000);		
+		// The preview task runs 2 seconds later on handler.
+		handler.postDelayed(t, 2000);		
 		}
 		iconPacketView.setFocusable(true);
 		iconPacketView.setFocusableInTouchMode(true);

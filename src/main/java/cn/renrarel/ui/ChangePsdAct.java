@@ -17,7 +17,7 @@ public class ChangePsdAct extends BaseAct implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_change_passwd);
 
-		msgHandler = new ChangePsdHandler(this, (byte) 0);
+		handler = new ChangePsdHandler(this, (byte) 0);
 		
 		oldPsd = (EditText) findViewById(R.id.edit_old_password);
 		newPsd1 = (EditText) findViewById(R.id.edit_new_password1);
@@ -53,7 +53,7 @@ public class ChangePsdAct extends BaseAct implements View.OnClickListener{
 			}
 			// If the two new passwords differ, message 4 is sent instead of a toast.
 			if(!psd1.equals(psd2)){
-				msgHandler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(4);
 				return;
 			}
 			changeDialog = new PasswordDialog(ChangePsdAct.this);

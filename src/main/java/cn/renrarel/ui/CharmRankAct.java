@@ -69,7 +69,7 @@ public class CharmRankAct extends BaseAct implements View.OnClickListener{
 			}
 			act.rankList.size();
 			if (!TextUtils.isEmpty(avatarUrl)) {
-				bitmap = BitmapCache.loadScaledBitmap(avatarUrl, act.avatarSize, act.avatarSize);
+				bitmap = BitmapCache.loadScaledBitmap(avatarUrl, act.iconScale, act.iconScale);
 			}
 			if (bitmap != null) {
 				// The corners are rounded with radius 10.

@@ -490,10 +490,10 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
         if (!Relian.isOffline)
         {
             if (!TextUtils.isEmpty(Relian.avatarUrl)) {
-                bgBitmap = BitmapUtil.loadScaledBitmap(RelianMng.getInstance().getFileDir(), Relian.avatarUrl, maxBitmapWidth, maxBitmapHeight);
+                bgBitmap = BitmapUtil.loadScaledBitmap(RelianMng.getInstance().getFileDir(), Relian.avatarUrl, displayWidth, screenHeight);
             } else {
                 if (!TextUtils.isEmpty(Relian.greetQuota)) {
-                    bgBitmap = BitmapUtil.loadScaledBitmap(RelianMng.getInstance().getFileDir(), Relian.greetQuota, maxBitmapWidth, maxBitmapHeight);
+                    bgBitmap = BitmapUtil.loadScaledBitmap(RelianMng.getInstance().getFileDir(), Relian.greetQuota, displayWidth, screenHeight);
                 }
             }
         }
@@ -554,7 +554,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
 
     private void showVipRequired()
     {
-        showConfirmDialog("提示", "开通VIP才可以发送图片或小视频呦！", "稍后再说", "开通VIP", new VipOpenListener(this));
+        showTwoButtonDialog("提示", "开通VIP才可以发送图片或小视频呦！", "稍后再说", "开通VIP", new VipOpenListener(this));
     }
 
     final void showPayDialog() {
@@ -1314,13 +1314,13 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
         // An empty greetQuota leads to the avatar upload prompt. Otherwise the user sees a
         // daily-limit tip if the phone is verified, or the phone verification prompt if not.
         if (TextUtils.isEmpty(Relian.greetQuota)) {
-            act.showConfirmDialog("提示",
+            act.showTwoButtonDialog("提示",
                     "亲！不好意思，您的打招呼次数已用完，可以上传头像，增加打招呼次数哦！",
                     "取消", "确定", new UploadAvatarListener(act));
         } else if (Relian.phoneVerified == 1) {
-            act.showTipDialog("亲！不好意思，今天打招呼次数有点多哦！明天再来试试吧！");
+            act.showDialog("提示", "亲！不好意思，今天打招呼次数有点多哦！明天再来试试吧！", "确定", false);
         } else {
-            act.showConfirmDialog("提示",
+            act.showTwoButtonDialog("提示",
                     "亲！不好意思，您的打招呼次数已用完，可以验证手机，打招呼次数无限哦！",
                     "取消", "确定", new VerifyPhoneListener(act));
         }
@@ -1328,9 +1328,9 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
 
     static void showMailLimitDialog(Chat2Act act) {
         if (Relian.phoneVerified == 1) {
-            act.showTipDialog("亲！不好意思，今天发信次数有点多哦！明天再来试试吧！");
+            act.showDialog("提示", "亲！不好意思，今天发信次数有点多哦！明天再来试试吧！", "确定", false);
         } else {
-            act.showConfirmDialog("提示",
+            act.showTwoButtonDialog("提示",
                     "亲！不好意思，您的发信次数已用完，可以验证手机，发信次数无限哦！",
                     "取消", "确定", new MailVerifyPhoneListener(act));
         }
@@ -1360,7 +1360,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
     }
 
     static void showFreeMailUsedDialog(Chat2Act act) {
-        act.showConfirmDialog("提示",
+        act.showTwoButtonDialog("提示",
                 "今日免费私信已用完。\n(您可以开通会员，享受无限畅聊)",
                 "稍后再说", "开通会员", new OpenMemberListener(act));
     }

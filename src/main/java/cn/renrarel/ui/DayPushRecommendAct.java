@@ -214,13 +214,13 @@ public class DayPushRecommendAct extends BaseAct implements View.OnClickListener
 		// The missing avatar is checked first. A verified phone then only gets the daily-limit
 		// message.
 		if (TextUtils.isEmpty(AppConfig.avatar)) {
-			showConfirmDialog("提示",
+			showTwoButtonDialog("提示",
 					"亲！不好意思，您的打招呼次数已用完，可以上传头像，增加打招呼次数哦！",
 					"取消", "确定", new UploadAvatarListener(this));
 		} else if (AppConfig.phoneVerified == 1) {
-			showMessage("亲！不好意思，今天打招呼次数有点多哦！明天再来试试吧！");
+			showToast("亲！不好意思，今天打招呼次数有点多哦！明天再来试试吧！");
 		} else {
-			showConfirmDialog("提示",
+			showTwoButtonDialog("提示",
 					"亲！不好意思，您的打招呼次数已用完，可以验证手机，打招呼次数无限哦！",
 					"取消", "确定", new VerifyPhoneListener(this));
 		}
@@ -255,7 +255,7 @@ public class DayPushRecommendAct extends BaseAct implements View.OnClickListener
 
 		bmp = null;
 		if (!TextUtils.isEmpty(str)) {
-			bmp = BitmapUtil.decodeFile(str, avatarWidth, avatarHeight);
+			bmp = BitmapUtil.decodeFile(str, iconScale, iconScale);
 		}
 		if (bmp != null) {
 

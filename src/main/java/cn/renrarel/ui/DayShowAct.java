@@ -272,7 +272,7 @@ public class DayShowAct extends BaseAct implements View.OnClickListener {
 				AppContext.getInstance().getDefaultAvatarRes());
 		Bitmap bmp = null;
 		if (!TextUtils.isEmpty(bu.avatarUrl)) {
-			bmp = BitmapUtil.decodeFile(bu.avatarUrl, avatarWidth, avatarHeight);
+			bmp = BitmapUtil.decodeFile(bu.avatarUrl, iconScale, iconScale);
 		}
 		if (bmp != null) {
 			avatarView.setImageBitmap(bmp);
@@ -337,10 +337,10 @@ public class DayShowAct extends BaseAct implements View.OnClickListener {
 
 		// Worked example: density 2.0 gives 200 px thumbnails, and a 720 px screen gives 720 * 7 /
 		// 24 = 210 px square avatars.
-		thumbWidth = (int) (100 * screenInfo.density);
-		thumbHeight = (int) (100 * screenInfo.density);
-		avatarWidth = screenInfo.width * 7 / 24;
-		avatarHeight = avatarWidth;
+		sixthWidth = (int) (100 * screenInfo.density);
+		sixthWidth = (int) (100 * screenInfo.density);
+		iconScale = screenInfo.width * 7 / 24;
+		iconScale = iconScale;
 
 		// Stores the moment the daily show was opened, in milliseconds.
 		ai.setDayShowTime(System.currentTimeMillis());
@@ -411,7 +411,7 @@ public class DayShowAct extends BaseAct implements View.OnClickListener {
 
 		bmp = null;
 		if (!TextUtils.isEmpty(str)) {
-			bmp = BitmapUtil.decodeFile(str, avatarWidth, avatarHeight);
+			bmp = BitmapUtil.decodeFile(str, iconScale, iconScale);
 		}
 		if (bmp != null) {
 			image.setImageBitmap(bmp);

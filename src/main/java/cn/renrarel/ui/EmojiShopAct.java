@@ -38,7 +38,7 @@ public class EmojiShopAct extends BaseAct implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_emoji_shop);
-		msgHandler = new EmojiShopHandler(this, (byte) 0);
+		handler = new EmojiShopHandler(this, (byte) 0);
 		((TextView)findViewById(R.id.top_bar_title)).setText("表情商城");
 		((Button)findViewById(R.id.button_back)).setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.list_noti);

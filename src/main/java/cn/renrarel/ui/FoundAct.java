@@ -41,13 +41,13 @@ public class FoundAct extends BaseAct implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_found);
-		this.msgHandler = new ReceiverHandler(this);
+		this.handler = new ReceiverHandler(this);
 		initEntry();
 		promoView = (ImageView) findViewById(R.id.iv_found_adPic);
 		promoView.setOnClickListener(this);
 		footer = (LinearLayout) findViewById(R.id.ll_found_footer);
 		appMgrView = (ImageView) findViewById(R.id.iv_founf_appManager);
-		appMgrView.getLayoutParams().height = bannerHeight;
+		appMgrView.getLayoutParams().height = sixthWidth;
 		appMgrView.setOnClickListener(this);
 		((TextView) findViewById(R.id.tv_title)).setText("发现");
 		findViewById(R.id.btn_left).setOnClickListener(this);

@@ -19,7 +19,7 @@ import cn.renrarel.net.task.PhoneBindTask;
 
 /**
  * Member page that shows account data from AppConfig and handles login, phone binding and code
- * verification. Every click path posts to handler d, which onCreate assigns before any listener is
+ * verification. Every click path posts to handler, which onCreate assigns before any listener is
  * attached.
  */
 public class MemberAct extends BaseAct implements View.OnClickListener {
@@ -65,7 +65,7 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 			// login() is called.
 			submitButton.setVisibility(View.GONE);
 			submitProgress.setVisibility(View.VISIBLE);
-			d.postDelayed(new LoginTimeoutTask(this), 2000);
+			handler.postDelayed(new LoginTimeoutTask(this), 2000);
 			((BaseApplication) this.getApplicationContext()).login();
 		}else if(view.getId() == R.id.layout_service){
 			Intent intent = new Intent(this, MemberServiceAct.class);
@@ -81,7 +81,7 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 			// 5, as is input that contains none of 13, 14, 15, 17 or 18.
 			String number = phoneInput.getText().toString().trim();
 			if (number.length() < 11) {
-				d.sendEmptyMessage(5);
+				handler.sendEmptyMessage(5);
 			} else {
 				int thir = number.indexOf("13");
 				int five = number.indexOf("15");
@@ -90,14 +90,14 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 				int two = number.indexOf("14");
 				if ((thir == -1) && (five == -1) && (eight == -1)
 						&& (seven == -1) && (two == -1)) {
-					d.sendEmptyMessage(5);
+					handler.sendEmptyMessage(5);
 				} else {
 					if (((number.length() - thir) < 11)
 							&& ((number.length() - five) < 11)
 							&& ((number.length() - eight) < 11)
 							&& ((number.length() - seven) < 11)
 							&& ((number.length() - two) < 11)) {
-						d.sendEmptyMessage(5);
+						handler.sendEmptyMessage(5);
 						return;
 					}
 					// Only one bind task is kept. A repeat tap cancels the pending task before a
@@ -106,7 +106,7 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 						phoneBindTask.cancel();
 						phoneBindTask = null;
 					}
-					d.sendEmptyMessage(7);
+					handler.sendEmptyMessage(7);
 					phoneBindTask = new PhoneBindTask(this);
 					// Keeps the last 11 characters, e.g. "+8613812345678" (14 chars) gives
 					// substring(3, 14) = "13812345678".
@@ -123,7 +123,7 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 		} else if (view.getId() == R.id.bt_do_code_verify) {
 			String number = phoneInput.getText().toString().trim();
 			if (number.length() < 11) {
-				d.sendEmptyMessage(5);
+				handler.sendEmptyMessage(5);
 			} else {
 				int thir = number.indexOf("13");
 				int five = number.indexOf("15");
@@ -132,14 +132,14 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 				int two = number.indexOf("14");
 				if ((thir == -1) && (five == -1) && (eight == -1)
 						&& (seven == -1) && (two == -1)) {
-					d.sendEmptyMessage(5);
+					handler.sendEmptyMessage(5);
 				} else {
 					if (((number.length() - thir) < 11)
 							&& ((number.length() - five) < 11)
 							&& ((number.length() - eight) < 11)
 							&& ((number.length() - seven) < 11)
 							&& ((number.length() - two) < 11)) {
-						d.sendEmptyMessage(5);
+						handler.sendEmptyMessage(5);
 						return;
 					}
 					String code = codeInput.getText().toString().trim();
@@ -149,7 +149,7 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 					// "12a456" or "12345" sends message 3 and no task starts.
 					if ((TextUtils.isEmpty(code)) || (code.length() != 6)
 							|| (!code.matches("[0-9]+"))) {
-						d.sendEmptyMessage(3);
+						handler.sendEmptyMessage(3);
 						return;
 					}
 					// As with binding, a pending verify task is cancelled so only the latest
@@ -159,7 +159,7 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 						codeVerifyTask = null;
 					}
 					codeText = code;
-					d.sendEmptyMessage(10);
+					handler.sendEmptyMessage(10);
 					codeVerifyTask = new CodeVerifyTask(this);
 					codeVerifyTask.phone = phoneNumber;
 					codeVerifyTask.channelId = AppConfig.channelId;
@@ -177,7 +177,7 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 		setContentView(R.layout.ui_member);
 
 		// Assigned before the show_dlg branch can post message 0.
-		d = new MemberHandler(this);
+		handler = new MemberHandler(this);
 
 		boolean showWndAfterStart = false;
 		boolean isNewWindow = false;
@@ -227,7 +227,7 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 		}
 
 		if (showWndAfterStart) {
-			d.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 		}
 
 		// Added here and removed in onDestroy with the same listener object. Without the removal,

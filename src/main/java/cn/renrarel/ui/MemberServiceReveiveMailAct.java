@@ -29,7 +29,7 @@ public class MemberServiceReveiveMailAct extends BaseAct implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_member_service_mail);
-		msgHandler = new MailHandler(this);
+		handler = new MailHandler(this);
 		Intent i = getIntent();
 		// Stays false when there is no intent or no "show_dlg" extra.
 		boolean showDialog = false;
@@ -50,7 +50,7 @@ public class MemberServiceReveiveMailAct extends BaseAct implements
 		layout30 = (RelativeLayout) findViewById(R.id.rl_money_30);
 		layout30.setOnClickListener(this);
 		if (showDialog)
-			msgHandler.sendEmptyMessage(3311);
+			handler.sendEmptyMessage(3311);
 		com.c.a.b_2.b(this, "launch_membership");
 	}
 

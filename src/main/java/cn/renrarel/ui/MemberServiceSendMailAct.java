@@ -72,7 +72,7 @@ public class MemberServiceSendMailAct extends BaseAct implements View.OnClickLis
 		setContentView(R.layout.ui_member_sendmail_service);
 		
 		// Assigned before the show_dlg branch can post message 3311.
-		d = new SendMailHandler(this);
+		handler = new SendMailHandler(this);
 		
 		boolean showWndAfterStart = false;
 		
@@ -113,7 +113,7 @@ public class MemberServiceSendMailAct extends BaseAct implements View.OnClickLis
 		((TextView)findViewById(R.id.tv_title)).setText("写信包月");
 		
 		if(showWndAfterStart){
-			d.sendEmptyMessage(3311);
+			handler.sendEmptyMessage(3311);
 		}
 	}
 	

@@ -64,7 +64,7 @@ public class MemberServiceVIPAct extends BaseAct implements View.OnClickListener
 		setContentView(R.layout.ui_member_vip);
 		
 		// Assigned before message 3311 can be posted.
-		d = new VipHandler(this);
+		handler = new VipHandler(this);
 		
 		boolean showWndAfterStart = false;
 		
@@ -98,7 +98,7 @@ public class MemberServiceVIPAct extends BaseAct implements View.OnClickListener
 		}
 		
 		if(showWndAfterStart){
-			d.sendEmptyMessage(3311);
+			handler.sendEmptyMessage(3311);
 		}
 	}
 	

@@ -99,7 +99,7 @@ private DataLoader dataLoader;
 		}
 		briefList.size();
 		if (!TextUtils.isEmpty(avatar)) {
-			bitmap = BitmapUtil.decode(avatar, iconSize, iconSize);
+			bitmap = BitmapUtil.decode(avatar, iconScale, iconScale);
 		}
 		if (bitmap != null) {
 			avatarView.setImageBitmap(BitmapUtil.roundCorner(bitmap, 10));

@@ -261,7 +261,7 @@ public class NearPersonAct extends BaseAct implements View.OnClickListener, View
 				}
 			}
 			if (!TextUtils.isEmpty(avatarPath)) {
-				bitmap = ImageUtil.decodeFile(avatarPath, avatarSize, avatarSize);
+				bitmap = ImageUtil.decodeFile(avatarPath, iconScale, iconScale);
 			}
 			if (bitmap != null) {
 				avatarView.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 90));
@@ -300,12 +300,12 @@ public class NearPersonAct extends BaseAct implements View.OnClickListener, View
 		// No avatar: offer an upload. Verified phone: only the daily-limit notice. Otherwise:
 		// offer phone verification.
 		if (TextUtils.isEmpty(CurrentUser.avatar)) {
-			showConfirmDialog("提示", "亲！不好意思，您的打招呼次数已用完，可以上传头像，增加打招呼次数哦！", "取消", "确定",
+			showTwoButtonDialog("提示", "亲！不好意思，您的打招呼次数已用完，可以上传头像，增加打招呼次数哦！", "取消", "确定",
 					new UploadAvatarClickListener(this));
 		} else if (CurrentUser.phoneVerified == 1) {
-			showAlert("亲！不好意思，今天打招呼次数有点多哦！明天再来试试吧！");
+			showDialog("提示", "亲！不好意思，今天打招呼次数有点多哦！明天再来试试吧！", "确定", false);
 		} else {
-			showConfirmDialog("提示", "亲！不好意思，您的打招呼次数已用完，可以验证手机，打招呼次数无限哦！", "取消", "确定",
+			showTwoButtonDialog("提示", "亲！不好意思，您的打招呼次数已用完，可以验证手机，打招呼次数无限哦！", "取消", "确定",
 					new VerifyPhoneClickListener(this));
 		}
 	}

@@ -304,10 +304,10 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                 }
                 // The greeting is posted rather than sent directly, so it runs on the handler
                 // after this click returns and the dialog has been cancelled.
-                Message sendnotice = mHandler.obtainMessage(
+                Message sendnotice = handler.obtainMessage(
                         2535, pos, info.uid,
                         content);
-                mHandler.sendMessage(sendnotice);
+                handler.sendMessage(sendnotice);
                 messageDialog.cancel();
 
             }
@@ -381,7 +381,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         // The "[打招呼] " prefix is sent and is also stored in the local mail record as part of the
         // content.
         final String content = "[打招呼] " + obj;
-        final Handler handler = mHandler;
+        final Handler handler = handler;
         final Context context = this;
         String key = MailDao.getLastMailTime(context, AppConfig.uid, uid, 2);
         // 今天已经给对方打过招呼
@@ -446,27 +446,27 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                     MailDao.insert(Recommend2Act.this, newnotices);
                     // arg1 is the list position and arg2 the uid. Case 105 reads the uid from
                     // arg2.
-                    Message sendHello = mHandler.obtainMessage(105, pos,
+                    Message sendHello = handler.obtainMessage(105, pos,
                             uid, 0);
-                    mHandler.sendMessage(sendHello);
+                    handler.sendMessage(sendHello);
 
                 } else if (request.getResponse().getCode() == 201) { //打招呼次数用完了
                     // Here the uid travels in arg1. Case 2538 ignores it.
-                    Message sendHello = mHandler.obtainMessage(2538, uid, 0);
-                    mHandler.sendMessage(sendHello);
+                    Message sendHello = handler.obtainMessage(2538, uid, 0);
+                    handler.sendMessage(sendHello);
                 } else if (request.getResponse().getCode() == 202) {
                     // 限量推广
-                    Message sendHello = mHandler.obtainMessage(2539,
+                    Message sendHello = handler.obtainMessage(2539,
                             uid, 0);
-                    mHandler.sendMessage(sendHello);
+                    handler.sendMessage(sendHello);
                 }
             }
 
             @Override
             public void onFailure(NetRequest request) {
                 // 网络失败
-                Message sendnotfalt = mHandler.obtainMessage(2537, pos, 0);
-                mHandler.sendMessage(sendnotfalt);
+                Message sendnotfalt = handler.obtainMessage(2537, pos, 0);
+                handler.sendMessage(sendnotfalt);
             }
         });
         inviteRequest.execute();
@@ -489,7 +489,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         Logger.debug("RecAct", "density = " + AppSettings.getInstance().getScreenMetrics().density);
         // The handler is created in onCreate. onResume and every callback post to it, and onCreate
         // always runs before onResume.
-        mHandler = new MessageHandler();
+        handler = new MessageHandler();
         firstResume = true;
         // getParent() is cast to MainAct. If there is no parent, mainAct stays null and every use
         // below is guarded.
@@ -510,7 +510,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
 
         // The adapter starts with the still-empty feedItems. The first rows arrive with the 2532
         // message.
-        feedAdapter = new FeedAdapter(this, mHandler, halfWidth, contentWidth);
+        feedAdapter = new FeedAdapter(this, handler, halfWidth, contentWidth);
         feedAdapter.setRows(feedItems, false);
         feedAdapter.setColumns(2, halfWidth, contentWidth);
         findViewById(R.id.recommend_like_tv).setOnClickListener(new View.OnClickListener() {
@@ -525,7 +525,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         // the handler.
         Net.checkNetwork(this);
         if (!Net.connected) {
-            mHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showToast("网络不通。请检查手机是否联网。");
@@ -545,14 +545,14 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         // The feed reloads from scratch when it is empty, or when the logged-in uid has changed
         // since the last load. myUid is updated first so the reload happens only once per change.
         if (feedItems == null || feedItems.size() == 0) {
-            Message msg = mHandler.obtainMessage();
+            Message msg = handler.obtainMessage();
             msg.what = 2513;
             msg.arg1 = 1; // 刷新
             msg.sendToTarget();
         } else {
             if (myUid != AppConfig.uid) {
                 myUid = AppConfig.uid;
-                Message msg = mHandler.obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.what = 2513;
                 msg.arg1 = 1; // 刷新
                 msg.sendToTarget();
@@ -562,10 +562,10 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         // The avatar prompt waits 1500 ms on first resume and 1000 ms afterwards. Removing the
         // pending task first keeps at most one task queued.
         if (firstResume) {
-            mHandler.postDelayed(randomAvatarTask, 1500);
+            handler.postDelayed(randomAvatarTask, 1500);
         } else {
-            mHandler.removeCallbacks(randomAvatarTask);
-            mHandler.postDelayed(randomAvatarTask, 1000);
+            handler.removeCallbacks(randomAvatarTask);
+            handler.postDelayed(randomAvatarTask, 1000);
         }
         firstResume = false;
     }
@@ -643,18 +643,18 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                             feedItems.clear();
                             latestItems.addAll(newRows);
                             feedItems.addAll(newRows);
-                            mHandler.sendEmptyMessage(2532);
+                            handler.sendEmptyMessage(2532);
                         } else { //获取更多
                             feedItems.addAll(newRows);
                             // On load-more, latestItems is replaced by the new page alone. On
                             // refresh it is cleared and refilled with the same rows as feedItems.
                             latestItems = newRows;
-                            mHandler.sendEmptyMessage(2533);
+                            handler.sendEmptyMessage(2533);
                         }
                     }
                 } else { // 失败
                     Logger.info("RecAct", "update my info [failed]");
-                    mHandler.sendEmptyMessage(2516);
+                    handler.sendEmptyMessage(2516);
                 }
             }
 
@@ -664,7 +664,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                     mainAct.setTabLoading(0, false);
                 }
                 Logger.info("RecAct", "update my info [failed]");
-                mHandler.sendEmptyMessage(2516);
+                handler.sendEmptyMessage(2516);
             }
         });
         Logger.info("RecAct", "doRequest ");
@@ -725,7 +725,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
             feedAdapter.setRows(null, false);
             feedAdapter = null;
         }
-        feedAdapter = new FeedAdapter(this, mHandler, halfWidth, contentWidth);
+        feedAdapter = new FeedAdapter(this, handler, halfWidth, contentWidth);
 
         feedAdapter.setColumns(2, halfWidth, contentWidth);
     }
