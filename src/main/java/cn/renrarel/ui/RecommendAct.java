@@ -114,7 +114,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
         }
     };
 
-    private MainAct.ActivityListener mainListener = new MainAct.ActivityListener() {
+    private MainAct.Refreshable mainListener = new MainAct.Refreshable() {
     };
 
     private void showLimitDialog() {
