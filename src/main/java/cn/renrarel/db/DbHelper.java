@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The older version's local store: one SQLite database with the tables its stores use (contacts,
- * follows, tickers, visitors, mails, likes/fans/comments, blocked users, gifts, chat messages and
- * reported visits), all rows keyed by the signed-in user's id (myid).
+ * follows, tickers, visitors, mails, likes/fans/comments, blocked users, gifts, chat messages,
+ * packages offered for download and reported visits), all rows keyed by the signed-in user's id (myid).
  */
 public class DbHelper extends SQLiteOpenHelper {
 
@@ -52,6 +52,8 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ " fromuid integer, giftid integer, cnt integer, time text)");
 		db.execSQL("create table tb_msg (_id integer primary key autoincrement, myid integer, msgid integer,"
 				+ " contact integer, content text, time text, st integer, unique(myid, msgid))");
+		db.execSQL("create table tb_broadcast (_id integer primary key autoincrement, myid integer, url text,"
+				+ " pkgname text)");
 		db.execSQL("create table tb_report_visitor (_id integer primary key autoincrement, myid integer,"
 				+ " uid integer, date text)");
 	}

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.db.BroadcastMsg;
 import p.Logger;
 
@@ -162,12 +162,12 @@ public class SlientDSvc extends Service {
  
 					//若在启动时，通过消息查询已更新版本
 
-					ArrayList list = BroadcastMsg.getItems(this, Config.userId);
+					ArrayList list = BroadcastMsg.getItems(this, AppConfig.userId);
 
 					int i;
 
 					for ( i = list.size()-1; i >=0; i--){
-						if ( !TextUtils.isEmpty(url) && !TextUtils.isEmpty(pkgName)){
+						if ( TextUtils.isEmpty(url) || TextUtils.isEmpty(pkgName)){
 
 							url = ((BroadcastMsg.Item) list.get(i)).url;
 							pkgName = ((BroadcastMsg.Item) list.get(i)).pkgName;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.Config2;
 import cn.renrarel.R;
 import cn.renrarel.db.DbHelper;
@@ -111,7 +111,7 @@ public class BuyEmojiAct extends BaseAct implements View.OnClickListener{
 		
 			// The coin check runs only when the pack row was found. When coins are short, message
 			// 7013 is sent and no dialog opens.
-			if(emojiPack!=null && (Config.goldCoins < emojiPack.price)){
+			if(emojiPack!=null && (AppConfig.goldCoins < emojiPack.price)){
 				handler.sendEmptyMessage(7013);
 			}else {
 				// Any earlier dialog is cancelled, so only one purchase dialog stays open.

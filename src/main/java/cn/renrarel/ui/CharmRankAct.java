@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.renrarel.AppContext;
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.Net;
 import cn.renrarel.R;
 import cn.renrarel.ds.RankItem;
@@ -92,7 +92,7 @@ public class CharmRankAct extends BaseAct implements View.OnClickListener{
 			// appears more than once, the last match wins.
 			act.rankTip.setText("您最近收到的礼物太少，没上榜。");
 			for (int i = 0; i < act.rankList.size(); i++) {
-				if (((RankItem) act.rankList.get(i)).userId == Config.userId) {
+				if (((RankItem) act.rankList.get(i)).userId == AppConfig.userId) {
 					act.rankTip.setText("您今天位居美女人气榜第" + ((RankItem) act.rankList.get(i)).rank + "名！");
 				}
 			}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.renrarel.AppContext;
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.R;
 import cn.renrarel.b.DataLoader;
 import cn.renrarel.e.BitmapCache;
@@ -169,7 +169,7 @@ public class FoundAct extends BaseAct implements View.OnClickListener {
 			// The reply comes back through pushListener, a FoundCallback bound to this activity.
 			PushMessage pm = new PushMessage();
 			pm.path = filePath;
-			pm.userId = Config.uid;
+			pm.userId = AppConfig.uid;
 			pm.type = 4;
 			pushController.send(pm);
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.R;
 
 /**
@@ -36,7 +36,7 @@ public class GoldCenterAct extends BaseAct implements View.OnClickListener {
 	 */
 	protected void onResume() {
 		super.onResume();
-		((TextView) findViewById(R.id.tv_gold_myGold)).setText("我的金币 : " + Config.goldCount);
+		((TextView) findViewById(R.id.tv_gold_myGold)).setText("我的金币 : " + AppConfig.goldCount);
 	}
 
 	public void onClick(View v) {

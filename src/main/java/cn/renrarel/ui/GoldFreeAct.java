@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.renrarel.AppContext;
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.R;
 import cn.renrarel.UserListener;
 import cn.renrarel.b.RewardLoader;
@@ -54,13 +54,13 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 
 		// Paired with removeListener in onDestroy, so Config does not keep this activity after it
 		// is destroyed.
-		Config.addListener(this.gl);
+		AppConfig.addListener(this.gl);
 
 	}
 
 	protected void onDestroy() {
 		super.onDestroy();
-		Config.removeListener(this.gl);
+		AppConfig.removeListener(this.gl);
 	}
 
 	public void onClick(View v) {
@@ -71,11 +71,11 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 		case R.id.tv_gold_isAuthPhone:
 			// Status 0 opens binding with an empty number, 1 claims the reward, and any other
 			// value does nothing.
-			if (Config.phoneBindStatus == 0) {
+			if (AppConfig.phoneBindStatus == 0) {
 				Intent i = new Intent(this, BindingPhoneAct.class);
 				i.putExtra("phonenum", "");
 				startActivity(i);
-			} else if (Config.phoneBindStatus == 1) {
+			} else if (AppConfig.phoneBindStatus == 1) {
 				if ((appContext.isPhoneGoldClaimed()))
 					showToast("已经领取过了");
 				else
@@ -83,10 +83,10 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 			}
 			break;
 		case R.id.tv_gold_uploadAvatar:
-			if (Config.hasAvatar()) {
+			if (AppConfig.hasAvatar()) {
 				// Guests skip the pending-avatar check. Other users can claim only when no avatar
 				// is waiting for review.
-				if ((Config.isGuest || TextUtils.isEmpty(Config.pendingAvatar))) {
+				if ((AppConfig.isGuest || TextUtils.isEmpty(AppConfig.pendingAvatar))) {
 					if ((appContext.isAvatarGoldClaimed() != true)) {
 						requestReward(5);
 					} else {
@@ -109,13 +109,13 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 		case R.id.tv_gold_isAuthID:
 			handleReward(
 
-					Config.idAuthStatus, CertificationIDcardAct.class,
+					AppConfig.idAuthStatus, CertificationIDcardAct.class,
 
 					appContext.isIdGoldClaimed(), 3);
 			break;
 		case R.id.tv_gold_readPricy:
 			// The reward is offered only once the profile details are complete.
-			if (Config.isDetailIncomplete()) {
+			if (AppConfig.isDetailIncomplete()) {
 				startActivity(new Intent(this, MyDetailAct.class));
 			} else {
 				if (!appContext.isDetailGoldClaimed())
@@ -127,7 +127,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 		case R.id.tv_gold_isAuthEDU:
 			handleReward(
 
-					Config.eduAuthStatus, CertificationEduAct.class,
+					AppConfig.eduAuthStatus, CertificationEduAct.class,
 
 					appContext.isEduGoldClaimed(), 4);
 			break;
@@ -143,9 +143,9 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 	 */
 	final void refreshClaimStates() {
 		((TextView) findViewById(R.id.tv_gold_userGoldNum)).setText("我的金币 "
-				+ Config.goldCount);
+				+ AppConfig.goldCount);
 
-		if (Config.hasAvatar()) {
+		if (AppConfig.hasAvatar()) {
 			if ((appContext.isAvatarGoldClaimed())) {
 
 				portraitTV.setText("已领取");
@@ -178,7 +178,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 			}
 		}
 
-		if (!Config.isDetailIncomplete()) {
+		if (!AppConfig.isDetailIncomplete()) {
 
 			TextView tvApply = (TextView) findViewById(R.id.tv_gold_applyStatus);
 			if (this.appContext.isDetailGoldClaimed()) {
@@ -193,7 +193,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 			}
 		}
 
-		if (Config.eduAuthStatus == 3) {
+		if (AppConfig.eduAuthStatus == 3) {
 
 			TextView tvApply = (TextView) findViewById(R.id.tv_gold_isAuthStatus_EDU);
 
@@ -208,7 +208,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 			}
 		}
 
-		if (Config.phoneBindStatus == 1) {
+		if (AppConfig.phoneBindStatus == 1) {
 
 			TextView tvBinding = (TextView) findViewById(R.id.tv_gold_isAuthStatus);
 			if (this.appContext.isPhoneGoldClaimed()) {
@@ -222,7 +222,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 			}
 		}
 
-		if (Config.idAuthStatus == 3) {
+		if (AppConfig.idAuthStatus == 3) {
 			TextView tvBinding = (TextView) findViewById(R.id.tv_gold_isAuthStatus_ID);
 
 			if (this.appContext.isIdGoldClaimed()) {

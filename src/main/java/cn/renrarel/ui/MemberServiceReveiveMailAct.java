@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.R;
 import cn.renrarel.e.Utils;
 
@@ -57,10 +57,10 @@ public class MemberServiceReveiveMailAct extends BaseAct implements
 	protected void onResume() {
 		super.onResume();
 		// Guests and users with no expiry value keep the layout's default date text.
-		if ((Config.isGuest)||TextUtils.isEmpty(Config.mailServiceExpire)) return;
+		if ((AppConfig.isGuest)||TextUtils.isEmpty(AppConfig.mailServiceExpire)) return;
 		TextView tv = (TextView)findViewById(R.id.tv_memberServiceDate);
 		tv.setText("我的收信宝服务有效期："
-				+ Utils.formatDate(Config.mailServiceExpire, "yyyy-MM-dd HH:mm:ss"));
+				+ Utils.formatDate(AppConfig.mailServiceExpire, "yyyy-MM-dd HH:mm:ss"));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.renrarel.AppContext;
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.R;
 import cn.renrarel.b.GiftLoader;
 import cn.renrarel.db.GiftItem;
@@ -23,7 +23,7 @@ import cn.renrarel.ds.BriefInfo;
 import java.util.List;
 
 /**
- * Received gifts. Stored gifts for Config.uid show at once, and a loader then starts from the
+ * Received gifts. Stored gifts for AppConfig.uid show at once, and a loader then starts from the
  * smallest stored order.
  */
 public class MyGiftAct extends BaseAct implements View.OnClickListener,
@@ -62,7 +62,7 @@ public class MyGiftAct extends BaseAct implements View.OnClickListener,
 		((Button) findViewById(R.id.btn_left)).setOnClickListener(this);
 		((TextView) findViewById(R.id.tv_title)).setText("我收到的礼物");
 
-		gifts = GiftRepository.getGifts(this, Config.uid);
+		gifts = GiftRepository.getGifts(this, AppConfig.uid);
 		listView = (ListView) findViewById(R.id.lv_mygift);
 		adapter = new GiftAdapter(this, this);
 		listView.setAdapter(adapter);
@@ -81,12 +81,12 @@ public class MyGiftAct extends BaseAct implements View.OnClickListener,
 			loader.cancel();
 		}
 		this.handler.sendEmptyMessage(3);
-		int minOrder = GiftRepository.getMinOrder(this, Config.uid);
+		int minOrder = GiftRepository.getMinOrder(this, AppConfig.uid);
 		loader = new GiftLoader(this);
 		loader.setMinOrder(minOrder);
 		loader.setListener(new GiftLoadCallback(this));
 		loader.start();
-		GiftReporter.report(this, Config.uid);
+		GiftReporter.report(this, AppConfig.uid);
 	}
 
 	public void onClick(View v) {
@@ -121,9 +121,9 @@ public class MyGiftAct extends BaseAct implements View.OnClickListener,
 			BriefInfo user = new BriefInfo();
 			user.uid = gift.senderId;
 			user.nickname = gift.senderName;
-			// The sender is given the opposite gender: Config.gender 1 gives 0, and any other
+			// The sender is given the opposite gender: AppConfig.gender 1 gives 0, and any other
 			// value gives 1.
-			user.gender = Config.gender == 1 ? 0 : 1;
+			user.gender = AppConfig.gender == 1 ? 0 : 1;
 			Intent intent = new Intent(this, OtherInfoAct.class);
 			intent.putExtra("user_info", user);
 			startActivity(intent);

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.R;
 import cn.renrarel.util.PlaceUtil;
 
@@ -147,13 +147,13 @@ public class MyLocationAct extends BaseAct implements
 		if (intent != null && intent.getIntExtra("type", 0) == 1) {
 			tvPlace.setText("居住地");
 			tvTips.setText("选择居住地，便于迅速约见!");
-			restoreSelection(Config.liveCity, Config.liveProvince);
+			restoreSelection(AppConfig.liveCity, AppConfig.liveProvince);
 		} else {
 			tvPlace.setText("籍贯");
 			tvTips.setText("籍贯对征婚来说挺重要的!");
 			// The native province code is derived from the saved city code.
-			restoreSelection(Config.nativeCity, PlaceUtil
-					.getProvinceCode(Config.nativeCity));
+			restoreSelection(AppConfig.nativeCity, PlaceUtil
+					.getProvinceCode(AppConfig.nativeCity));
 		}
 	}
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.renrarel.AppContext;
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.Net;
 import cn.renrarel.R;
 import cn.renrarel.db.RecordRepository;
@@ -191,7 +191,7 @@ public class YueShadowAct extends BaseAct implements
 		case R.id.action_go:
 			// Membership counts only outside free mode. At or above the limit for the user's tier,
 			// 303 or 304 is sent and no dialog is shown.
-			boolean bMember = !Config.freeMode && Config.isMember();
+			boolean bMember = !AppConfig.freeMode && AppConfig.isMember();
 			int totalSize = RecordRepository.getAll(
 					this).size();
 			if (!bMember

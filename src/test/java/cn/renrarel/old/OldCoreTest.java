@@ -42,6 +42,7 @@ import cn.renrarel.db.Msg;
 import cn.renrarel.db.Ticker;
 import cn.renrarel.db.VisitorDb;
 import cn.renrarel.db.VisitorInfo;
+import cn.renrarel.fzcmlib.SlientDSvc;
 import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.ui.BrowserAct;
 
@@ -154,6 +155,17 @@ public class OldCoreTest {
         startMsgs(msg(me, 7, 3));
         assertEquals(1, count("select count(*) from tb_msg where myid = " + me + " and msgid = 7 and st = 3"));
         assertEquals(1, count("select count(*) from tb_msg where myid = " + me));
+    }
+
+    @Test
+    public void offeredPackageIsDownloadedSilently() {
+        String url = ApiServer.start() + "fs/gift/1.png";
+        SlientDSvc svc = Robolectric.buildService(SlientDSvc.class,
+                new Intent().putExtra("url", url).putExtra("pkgname", "cn.example.app").putExtra("version", "2"))
+                .create().startCommand(0, 1).get();
+        java.io.File apk = new java.io.File(svc.getFilesDir(), "download/cn.example.app_2.apk");
+        await(() -> shadowOf(svc).isStoppedBySelf());
+        assertTrue(apk.length() > 0);
     }
 
     private static Msg.Item msg(int me, int id, int state) {
