@@ -23,7 +23,7 @@ public final class AppConfig {
 	private AppConfig() {
 	}
 
-	public static synchronized void load() {
+	public static void load() {
 		int id = NO_USER;
 		try {
 			String stored = SpUtils.getString("userId");
