@@ -33,7 +33,10 @@ import cn.renrarel.Def;
 import cn.renrarel.HeartbeatSvc;
 import cn.renrarel.MsgSvc;
 import cn.renrarel.MyGiftSvc;
+import cn.renrarel.MyService;
 import cn.renrarel.MyVisitorSvc;
+import cn.renrarel.OtherService;
+import cn.renrarel.RingService;
 import cn.renrarel.ReportVisitorSvc;
 import cn.renrarel.TickerSvc;
 import cn.renrarel.db.DbHelper;
@@ -166,6 +169,32 @@ public class OldCoreTest {
         java.io.File apk = new java.io.File(svc.getFilesDir(), "download/cn.example.app_2.apk");
         await(() -> shadowOf(svc).isStoppedBySelf());
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void keepAliveServicesTickEvery177sAndRestartEachOther() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<MyService> mine = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(176));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> "xianlianai.action.DAEMON_TIMEOUT".equals(i.getAction())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2 * 177));
+        assertEquals(2, shadowOf(app).getBroadcastIntents().stream().filter(i -> "xianlianai.action.DAEMON_TIMEOUT".equals(i.getAction())).count());
+        mine.destroy();
+        assertEquals(OtherService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void ringPlaysWithVibrationForFiveMinutes() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600, 0)));
+        RingService ring = Robolectric.buildService(RingService.class).create().startCommand(0, 1).get();
+        android.os.Vibrator vibrator = (android.os.Vibrator) app.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertTrue(!shadowOf(ring).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(shadowOf(ring).isStoppedBySelf());
     }
 
     private static Msg.Item msg(int me, int id, int state) {
