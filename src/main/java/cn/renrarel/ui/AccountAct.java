@@ -19,7 +19,7 @@ import cn.renrarel.AppConfig;
 import cn.renrarel.R;
 
 import api.AvatarInfoResponse;
-import api.NetRequest;
+import d.NetRequest;
 import api.ProfileLoader;
 
 /**

@@ -18,7 +18,7 @@ import cn.renrarel.AppConfig2;
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
-import net.NetRequest;
+import d.NetRequest;
 import request.SendSmsCodeRequest;
 import request.SendSmsCodeResponse;
 import request.VerifySmsCodeRequest;

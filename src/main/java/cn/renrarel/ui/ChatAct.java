@@ -66,7 +66,7 @@ import com.squareup.picasso.Picasso;
 
 import net.HelloRequest;
 import net.MailSendRequest;
-import net.NetRequest;
+import d.NetRequest;
 
 import java.io.File;
 import java.io.IOException;

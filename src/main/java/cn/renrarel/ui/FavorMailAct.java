@@ -26,7 +26,7 @@ import cn.renrarel.ds.FavorMailItem;
 import cn.renrarel.ds.UserInfo;
 
 import net.ContactSyncTask;
-import net.NetRequest;
+import d.NetRequest;
 import net.UserListResponse;
 
 import util.AvatarLoader;

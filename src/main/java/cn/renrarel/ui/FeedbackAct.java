@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import net.MailSendRequest;
-import net.NetRequest;
+import d.NetRequest;
 
 import utils.DateUtil;
 

@@ -24,8 +24,8 @@ import cn.renrarel.ds.GiftShopInfo;
 
 import com.squareup.picasso.Picasso;
 
-import net.NetRequest;
-import net.NetRequest.RequestListener;
+import d.NetRequest;
+import d.NetRequest.RequestListener;
 
 import api.GiftListRequest;
 import api.GiftListResponse;

@@ -31,8 +31,8 @@ import cn.renrarel.ds.MailItem;
 import com.squareup.picasso.Picasso;
 
 import net.GiftSendRequest;
-import net.NetRequest;
-import net.NetRequest.RequestListener;
+import d.NetRequest;
+import d.NetRequest.RequestListener;
 
 import util.BitmapUtil;
 import util.BlurTransform;

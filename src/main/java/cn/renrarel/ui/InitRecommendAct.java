@@ -28,7 +28,7 @@ import cn.renrarel.ui.widget.FreeServiceDialog;
 import com.squareup.picasso.Picasso;
 
 import api.ApiResponse2;
-import api.NetRequest;
+import d.NetRequest;
 import api.PushRegisterRequest;
 import api.RecommendListRequest;
 import api.RecommendListResponse;

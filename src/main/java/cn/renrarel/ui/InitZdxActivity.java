@@ -44,7 +44,7 @@ import config.ConfigTask;
 
 import request.LoginResponse;
 import request.LoginTask;
-import request.NetRequest;
+import d.NetRequest;
 import request.SignUpResponse;
 import request.SignUpTask;
 

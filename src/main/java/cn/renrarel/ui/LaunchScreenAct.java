@@ -25,7 +25,7 @@ import net.CheckRequest;
 import net.CheckResponse;
 import net.CoverRequest;
 import net.CoverResponse;
-import net.NetRequest;
+import d.NetRequest;
 
 import util.CoverCountDown;
 import util.DateUtil;

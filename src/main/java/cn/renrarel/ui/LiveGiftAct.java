@@ -38,7 +38,7 @@ import api.GiftResponse;
 
 import p.Logger;
 
-import net.NetRequest;
+import d.NetRequest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

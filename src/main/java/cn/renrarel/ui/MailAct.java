@@ -39,7 +39,7 @@ import cn.renrarel.ds.RecommendUser;
 import cn.renrarel.ds.UserInfo;
 
 import request.ContactSyncTask;
-import request.NetRequest;
+import d.NetRequest;
 import request.RecommendRequest;
 import request.RecommendResponse;
 import request.UserListResponse;

@@ -34,7 +34,7 @@ import net.ApiRequest;
 import net.ApiResponse;
 import net.FeelingLoader;
 import net.FeelingResponse;
-import net.NetRequest;
+import d.NetRequest;
 import net.ProfileLoader;
 
 import java.lang.reflect.Field;

@@ -35,7 +35,7 @@ import com.squareup.picasso.Picasso;
 import net.AlbumRequest;
 import net.AlbumResponse;
 import net.AvatarInfoResponse;
-import net.NetRequest;
+import d.NetRequest;
 import net.ProfileLoader;
 
 import java.lang.reflect.Field;

@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 
 import net.ApiRequest;
 import net.ApiResponse;
-import net.NetRequest;
+import d.NetRequest;
 
 import util.ContactFilter;
 import p.Logger;

@@ -20,7 +20,7 @@ import cn.renrarel.AppConfig2;
 import cn.renrarel.R;
 import cn.renrarel.ds.PayRecord;
 
-import net.NetRequest;
+import d.NetRequest;
 import net.OrderRequest;
 import net.OrderResponse;
 

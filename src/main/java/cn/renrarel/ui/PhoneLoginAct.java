@@ -22,7 +22,7 @@ import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
 import net.ApiResponse2;
-import net.NetRequest;
+import d.NetRequest;
 import net.PushRegisterRequest;
 
 import sms.SendSmsCodeRequest;

@@ -42,7 +42,7 @@ import com.squareup.picasso.Picasso;
 import request.BriefListRequest;
 import request.FeedResponse;
 import request.HelloRequest;
-import request.NetRequest;
+import d.NetRequest;
 
 import java.io.File;
 import java.util.ArrayList;

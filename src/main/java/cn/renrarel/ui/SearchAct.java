@@ -48,7 +48,7 @@ import foodtask.FoodTaskEvent;
 import request.HelloRequest;
 import request.SearchTask;
 import request.SearchResponse2;
-import request.NetRequest;
+import d.NetRequest;
 
 import java.util.ArrayList;
 import java.util.List;

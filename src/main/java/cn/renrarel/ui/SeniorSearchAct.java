@@ -36,7 +36,7 @@ import cn.renrarel.ui.pulltorefresh.PullToRefreshListView;
 import request.SearchRequest;
 import request.SearchResponse;
 import request.HelloRequest;
-import request.NetRequest;
+import d.NetRequest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

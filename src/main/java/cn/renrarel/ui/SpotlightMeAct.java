@@ -31,7 +31,7 @@ import api.RobRequest;
 import api.RobResult;
 import api.SpotlightListRequest;
 import api.SpotlightListResult;
-import api.HttpRequest;
+import d.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Iterator;

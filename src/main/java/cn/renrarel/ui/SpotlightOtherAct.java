@@ -20,7 +20,7 @@ import cn.renrarel.ds.RecommendUser;
 import cn.renrarel.ui.pulltorefresh.PullToRefreshBase;
 import cn.renrarel.ui.pulltorefresh.PullToRefreshListView;
 
-import api.NetRequest;
+import d.NetRequest;
 import api.SpotlightListRequest;
 import api.SpotlightListResult;
 

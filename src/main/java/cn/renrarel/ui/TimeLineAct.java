@@ -40,7 +40,7 @@ import com.squareup.picasso.Picasso;
 
 import api.DeleteRequest;
 import api.LikeRequest;
-import api.NetRequest;
+import d.NetRequest;
 import api.TimeLineListRequest;
 import api.TimeLineListResponse;
 

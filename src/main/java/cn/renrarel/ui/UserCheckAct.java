@@ -21,7 +21,7 @@ import cn.renrarel.AppConfig2;
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
-import network.NetRequest;
+import d.NetRequest;
 
 import api.SendSmsCodeRequest;
 import api.SendSmsCodeResponse;
