@@ -26,7 +26,7 @@ import cn.renrarel.ds.FavorMailItem;
 import cn.renrarel.ds.UserInfo;
 
 import net.ContactSyncTask;
-import net.NetRequest;
+import d.NetRequest;
 import net.UserListResponse;
 
 import util.AvatarLoader;
@@ -34,7 +34,7 @@ import util.BitmapUtil;
 import util.BlurTransform;
 import util.DateUtil;
 import util.ImageLoader;
-import log.Logger;
+import p.Logger;
 
 import java.util.ArrayList;
 

@@ -36,9 +36,9 @@ import com.squareup.picasso.Picasso;
 import api.GiftRequest;
 import api.GiftResponse;
 
-import log.Logger;
+import p.Logger;
 
-import net.NetRequest;
+import d.NetRequest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

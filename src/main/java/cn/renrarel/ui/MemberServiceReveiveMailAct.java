@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.R;
 import cn.renrarel.e.Utils;
 
@@ -29,7 +29,7 @@ public class MemberServiceReveiveMailAct extends BaseAct implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_member_service_mail);
-		msgHandler = new MailHandler(this);
+		handler = new MailHandler(this);
 		Intent i = getIntent();
 		// Stays false when there is no intent or no "show_dlg" extra.
 		boolean showDialog = false;
@@ -50,17 +50,17 @@ public class MemberServiceReveiveMailAct extends BaseAct implements
 		layout30 = (RelativeLayout) findViewById(R.id.rl_money_30);
 		layout30.setOnClickListener(this);
 		if (showDialog)
-			msgHandler.sendEmptyMessage(3311);
+			handler.sendEmptyMessage(3311);
 		com.c.a.b_2.b(this, "launch_membership");
 	}
 
 	protected void onResume() {
 		super.onResume();
 		// Guests and users with no expiry value keep the layout's default date text.
-		if ((Config.isGuest)||TextUtils.isEmpty(Config.mailServiceExpire)) return;
+		if ((AppConfig.isGuest)||TextUtils.isEmpty(AppConfig.mailServiceExpire)) return;
 		TextView tv = (TextView)findViewById(R.id.tv_memberServiceDate);
 		tv.setText("我的收信宝服务有效期："
-				+ Utils.formatDate(Config.mailServiceExpire, "yyyy-MM-dd HH:mm:ss"));
+				+ Utils.formatDate(AppConfig.mailServiceExpire, "yyyy-MM-dd HH:mm:ss"));
 	}
 
 	@Override

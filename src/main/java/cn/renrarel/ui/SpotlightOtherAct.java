@@ -20,7 +20,7 @@ import cn.renrarel.ds.RecommendUser;
 import cn.renrarel.ui.pulltorefresh.PullToRefreshBase;
 import cn.renrarel.ui.pulltorefresh.PullToRefreshListView;
 
-import api.NetRequest;
+import d.NetRequest;
 import api.SpotlightListRequest;
 import api.SpotlightListResult;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import image.BitmapUtil;
-import log.Logger;
+import p.Logger;
 
 @SuppressLint("HandlerLeak")
 public class SpotlightOtherAct extends BaseAct implements View.OnClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener{
