@@ -15,7 +15,8 @@ public class Const {
 	public final static int RESUME_POINT = 7;
 	public final static int PAUSE_POINT = 2;
 
-	public static final String SVR_URL = "http://lc.example/";
+	/** The server; the system property "allelio.host" points it elsewhere (a test server). */
+	public static final String SVR_URL = System.getProperty("allelio.host", "http://lc.example/");
 	public static final String UTF8 = "UTF-8";
 	/**
 	 * These static fields are null until something assigns them, and nothing here sets them.

@@ -4,9 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-
+import android.provider.BaseColumns;
 import cn.allelio.sdk.util.MyLog;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +27,7 @@ public class AppManagerInfos {
      */
     private static List sInfoListeners = new ArrayList();
 
-    public static void addChangeListener(AppManagerInfos$OnAppManagerListener listener) {
+    public static void addChangeListener(AppManagerInfos.OnAppManagerListener listener) {
         // Removing before adding means a listener is registered at most once. Registering it again
         // moves it to the end, so it is notified last.
         if (sInfoListeners.contains(listener)) {
@@ -37,7 +36,7 @@ public class AppManagerInfos {
         sInfoListeners.add(listener);
     }
 
-    public static void removeChangeListener(AppManagerInfos$OnAppManagerListener listener) {
+    public static void removeChangeListener(AppManagerInfos.OnAppManagerListener listener) {
         sInfoListeners.remove(listener);
     }
 
@@ -53,7 +52,7 @@ public class AppManagerInfos {
         // Runs on the thread that made the write, right after the write. A listener must not add
         // or remove listeners from inside onChanged, because that changes the list while this loop
         // walks it.
-        for (AppManagerInfos$OnAppManagerListener listener : (List<AppManagerInfos$OnAppManagerListener>) sInfoListeners) {
+        for (AppManagerInfos.OnAppManagerListener listener : (List<AppManagerInfos.OnAppManagerListener>) sInfoListeners) {
             listener.onChanged();
         }
     }
@@ -65,9 +64,9 @@ public class AppManagerInfos {
      * @param appid
      * @return
      */
-    public static AppManagerInfos$Item getAppInfoByAppid(Context context, int appid) {
+    public static AppManagerInfos.Item getAppInfoByAppid(Context context, int appid) {
         // Returns an empty Item rather than null when no row matches. In that case appid stays 0.
-        AppManagerInfos$Item items = new AppManagerInfos$Item();
+        AppManagerInfos.Item items = new AppManagerInfos.Item();
         DbHelper mHelper = DbHelper.getInstance(context);
         SQLiteDatabase db = mHelper.getWritableDatabase();
         if (db != null) {
@@ -88,16 +87,16 @@ public class AppManagerInfos {
                 c.moveToFirst();
                 if (!c.isAfterLast()) {
                     items.appid = appid;
-                    items.pkgName = c.getString(c.getColumnIndex(AppManagerInfos$Cols.PACKAGE));
-                    items.version = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.VERSION));
-                    items.downurl = c.getString(c.getColumnIndex(AppManagerInfos$Cols.DOWNURL));
-                    items.name = c.getString(c.getColumnIndex(AppManagerInfos$Cols.NAME));
-                    items.logo = c.getString(c.getColumnIndex(AppManagerInfos$Cols.LOGO));
-                    items.source = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.SOURCE));
-                    items.localPath = c.getString(c.getColumnIndex(AppManagerInfos$Cols.LOCALPATH));
+                    items.pkgName = c.getString(c.getColumnIndex(AppManagerInfos.Cols.PACKAGE));
+                    items.version = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.VERSION));
+                    items.downurl = c.getString(c.getColumnIndex(AppManagerInfos.Cols.DOWNURL));
+                    items.name = c.getString(c.getColumnIndex(AppManagerInfos.Cols.NAME));
+                    items.logo = c.getString(c.getColumnIndex(AppManagerInfos.Cols.LOGO));
+                    items.source = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.SOURCE));
+                    items.localPath = c.getString(c.getColumnIndex(AppManagerInfos.Cols.LOCALPATH));
                     items.filebytesize = c.getLong(c.getColumnIndex(FILEBYTESIZE));
-                    items.downTime = c.getLong(c.getColumnIndex(AppManagerInfos$Cols.DOWNTIME));
-                    items.status = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.STATUS));
+                    items.downTime = c.getLong(c.getColumnIndex(AppManagerInfos.Cols.DOWNTIME));
+                    items.status = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.STATUS));
                 }
                 if (c != null && !c.isClosed()) {
                     c.close();
@@ -113,38 +112,38 @@ public class AppManagerInfos {
      * @param packageName
      * @return
      */
-    public static AppManagerInfos$Item getInfoByPackageName(Context context, String packageName) {
+    public static AppManagerInfos.Item getInfoByPackageName(Context context, String packageName) {
         // Unlike getAppInfoByAppid, this returns null when no row has this package name.
-        AppManagerInfos$Item info = null;
+        AppManagerInfos.Item info = null;
         DbHelper mHelper = DbHelper.getInstance(context);
         SQLiteDatabase db = mHelper.getWritableDatabase();
         if (db != null) {
-            String where = AppManagerInfos$Cols.PACKAGE + " =?";
+            String where = AppManagerInfos.Cols.PACKAGE + " =?";
             String[] whereValue = new String[] {
                     packageName
             };
             Cursor c = db.query(false, AppManagerInfos.TB_APP_MANAGER_INFOS, new String[] {
-                    AppManagerInfos$Cols.APPID, AppManagerInfos$Cols.PACKAGE, AppManagerInfos$Cols.VERSION,
-                    AppManagerInfos$Cols.DOWNURL, AppManagerInfos$Cols.NAME, AppManagerInfos$Cols.LOGO,
-                    AppManagerInfos$Cols.SOURCE, AppManagerInfos$Cols.LOCALPATH, AppManagerInfos$Cols.DOWNTIME
-                    , AppManagerInfos$Cols.STATUS
+                    AppManagerInfos.Cols.APPID, AppManagerInfos.Cols.PACKAGE, AppManagerInfos.Cols.VERSION,
+                    AppManagerInfos.Cols.DOWNURL, AppManagerInfos.Cols.NAME, AppManagerInfos.Cols.LOGO,
+                    AppManagerInfos.Cols.SOURCE, AppManagerInfos.Cols.LOCALPATH, AppManagerInfos.Cols.DOWNTIME
+                    , AppManagerInfos.Cols.STATUS
             }, where, whereValue, null, null, null, null);
             if (c != null) {
                 c.moveToFirst();
                 // The break after the first row means only the first match is used when several
                 // rows share a package name.
                 while (!c.isAfterLast()) {
-                    info = new AppManagerInfos$Item();
-                    info.appid = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.APPID));
-                    info.pkgName = c.getString(c.getColumnIndex(AppManagerInfos$Cols.PACKAGE));
-                    info.version = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.VERSION));
-                    info.downurl = c.getString(c.getColumnIndex(AppManagerInfos$Cols.DOWNURL));
-                    info.name = c.getString(c.getColumnIndex(AppManagerInfos$Cols.NAME));
-                    info.logo = c.getString(c.getColumnIndex(AppManagerInfos$Cols.LOGO));
-                    info.source = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.SOURCE));
-                    info.localPath = c.getString(c.getColumnIndex(AppManagerInfos$Cols.LOCALPATH));
-                    info.downTime = c.getLong(c.getColumnIndex(AppManagerInfos$Cols.DOWNTIME));
-                    info.status = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.STATUS));
+                    info = new AppManagerInfos.Item();
+                    info.appid = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.APPID));
+                    info.pkgName = c.getString(c.getColumnIndex(AppManagerInfos.Cols.PACKAGE));
+                    info.version = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.VERSION));
+                    info.downurl = c.getString(c.getColumnIndex(AppManagerInfos.Cols.DOWNURL));
+                    info.name = c.getString(c.getColumnIndex(AppManagerInfos.Cols.NAME));
+                    info.logo = c.getString(c.getColumnIndex(AppManagerInfos.Cols.LOGO));
+                    info.source = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.SOURCE));
+                    info.localPath = c.getString(c.getColumnIndex(AppManagerInfos.Cols.LOCALPATH));
+                    info.downTime = c.getLong(c.getColumnIndex(AppManagerInfos.Cols.DOWNTIME));
+                    info.status = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.STATUS));
 
                     break;
                 }
@@ -162,23 +161,23 @@ public class AppManagerInfos {
      * @param context
      * @param info
      */
-    public static void addItem(Context context, AppManagerInfos$Item info, int source) {
+    public static void addItem(Context context, AppManagerInfos.Item info, int source) {
         MyLog.v(TAG, "addItem ...");
         boolean result = false;
         DbHelper mHelper = DbHelper.getInstance(context);
         SQLiteDatabase db = mHelper.getWritableDatabase();
         if (db != null && info != null) {
             ContentValues values = new ContentValues();
-            values.put(AppManagerInfos$Cols.APPID, info.appid);
-            values.put(AppManagerInfos$Cols.STATUS, info.status);
-            values.put(AppManagerInfos$Cols.DOWNTIME, info.downTime);
-            values.put(AppManagerInfos$Cols.PACKAGE, info.pkgName);
-            values.put(AppManagerInfos$Cols.VERSION, info.version);
-            values.put(AppManagerInfos$Cols.DOWNURL, info.downurl);
-            values.put(AppManagerInfos$Cols.NAME, info.name);
-            values.put(AppManagerInfos$Cols.LOGO, info.logo);
-            values.put(AppManagerInfos$Cols.SOURCE, info.source);
-            values.put(AppManagerInfos$Cols.LOCALPATH, info.localPath);
+            values.put(AppManagerInfos.Cols.APPID, info.appid);
+            values.put(AppManagerInfos.Cols.STATUS, info.status);
+            values.put(AppManagerInfos.Cols.DOWNTIME, info.downTime);
+            values.put(AppManagerInfos.Cols.PACKAGE, info.pkgName);
+            values.put(AppManagerInfos.Cols.VERSION, info.version);
+            values.put(AppManagerInfos.Cols.DOWNURL, info.downurl);
+            values.put(AppManagerInfos.Cols.NAME, info.name);
+            values.put(AppManagerInfos.Cols.LOGO, info.logo);
+            values.put(AppManagerInfos.Cols.SOURCE, info.source);
+            values.put(AppManagerInfos.Cols.LOCALPATH, info.localPath);
             // insert returns the new row id, or -1 on failure. Listeners are notified only when a
             // row was actually stored.
             if (db.insert(AppManagerInfos.TB_APP_MANAGER_INFOS, null, values) > 0)
@@ -203,9 +202,9 @@ public class AppManagerInfos {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         if (db != null) {
             ContentValues values = new ContentValues();
-            values.put(AppManagerInfos$Cols.STATUS, status);
+            values.put(AppManagerInfos.Cols.STATUS, status);
             MyLog.v(TAG, "update apk into db, app id = " + appid);
-            String whereClause = AppManagerInfos$Cols.APPID + " =?";
+            String whereClause = AppManagerInfos.Cols.APPID + " =?";
             String[] whereArgs = new String[] {
                     String.valueOf(appid)
             };
@@ -235,7 +234,7 @@ public class AppManagerInfos {
         // An appid of 0 or less makes this a no-op. deleteItemByAppid runs the same delete for any
         // appid.
         if (db != null && appid > 0) {
-            String whereClause = AppManagerInfos$Cols.APPID + " =? ";
+            String whereClause = AppManagerInfos.Cols.APPID + " =? ";
             String[] whereArgs = new String[] {
                     String.valueOf(appid)
             };
@@ -260,7 +259,7 @@ public class AppManagerInfos {
         DbHelper mHelper = DbHelper.getInstance(context);
         SQLiteDatabase db = mHelper.getWritableDatabase();
         if (db != null) {
-            String whereClause = AppManagerInfos$Cols.APPID + " =?";
+            String whereClause = AppManagerInfos.Cols.APPID + " =?";
             String[] whereArgs = new String[] {
                     String.valueOf(appid)
             };
@@ -293,9 +292,9 @@ public class AppManagerInfos {
                 list = new ArrayList();
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
-                    AppManagerInfos$Item items = new AppManagerInfos$Item();
-                    items.appid = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.APPID));
-                    items.status = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.STATUS));
+                    AppManagerInfos.Item items = new AppManagerInfos.Item();
+                    items.appid = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.APPID));
+                    items.status = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.STATUS));
                     list.add(items);
                     c.moveToNext();
                 }
@@ -307,8 +306,8 @@ public class AppManagerInfos {
         //根据应用管理库和服务器应用包下载情况进行匹配
         for (int i = 0; i < infos.size(); i++) {
             for (int j = 0; j < list.size(); j++) {
-                if (((AppInfos$InfoItem) infos.get(i)).appid == ((AppManagerInfos$Item) list.get(j)).appid) {
-                    ((AppInfos$InfoItem) infos.get(i)).status = ((AppManagerInfos$Item) list.get(j)).status;
+                if (((AppInfos.InfoItem) infos.get(i)).appid == ((AppManagerInfos.Item) list.get(j)).appid) {
+                    ((AppInfos.InfoItem) infos.get(i)).status = ((AppManagerInfos.Item) list.get(j)).status;
                 }
             }
         }
@@ -347,15 +346,15 @@ public class AppManagerInfos {
                 ArrayList list = new ArrayList();
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
-                    AppManagerInfos$Item items = new AppManagerInfos$Item();
-                    items.appid = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.APPID));
-                    items.status = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.STATUS));
-                    items.logo = c.getString(c.getColumnIndex(AppManagerInfos$Cols.LOGO));
-                    items.name = c.getString(c.getColumnIndex(AppManagerInfos$Cols.NAME));
-                    items.pkgName = c.getString(c.getColumnIndex(AppManagerInfos$Cols.PACKAGE));
+                    AppManagerInfos.Item items = new AppManagerInfos.Item();
+                    items.appid = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.APPID));
+                    items.status = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.STATUS));
+                    items.logo = c.getString(c.getColumnIndex(AppManagerInfos.Cols.LOGO));
+                    items.name = c.getString(c.getColumnIndex(AppManagerInfos.Cols.NAME));
+                    items.pkgName = c.getString(c.getColumnIndex(AppManagerInfos.Cols.PACKAGE));
                     items.filebytesize = c.getLong(c.getColumnIndex(FILEBYTESIZE));
                     items.downLen = c.getLong(c.getColumnIndex("downlen"));
-                    items.source = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.SOURCE));
+                    items.source = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.SOURCE));
                     list.add(items);
                     c.moveToNext();
                 }
@@ -430,4 +429,72 @@ public class AppManagerInfos {
         return rst;
     }
 
+    /**
+     * columns.
+     *
+     */
+    public static class Cols implements BaseColumns{
+        /**
+         * Every lookup, update and delete in AppManagerInfos filters on this column.
+         */
+        public static final String APPID = "appid";
+        /**
+         * Holds one of the STATUS_* codes from AppManagerInfos.Item.
+         */
+        public static final String STATUS = "status";
+        public static final String VERSION = "version";
+        public static final String DOWNTIME = "downtime";
+        public static final String PACKAGE = "package";
+        public static final String DOWNURL = "downurl";
+        public static final String NAME = "name";
+        public static final String LOGO = "logo";
+        public static final String LOCALPATH = "localpath";
+        public static final String SOURCE = "source";
+        public static final String PROGRESS = "progress";
+    }
+
+    /**
+     * Item.
+     *
+     */
+    public static final class Item {
+        public static final int STATUS_NEED_DOWNLOAD = 1;
+        public static final int STATUS_DOWNLOADING = 2;
+        public static final int STATUS_CANDIDATE = 3;
+        /**
+         * The codes run from 1 to 6 in this order. Inserting a new code would shift every later value
+         * already stored in the status column.
+         */
+        public static final int STATUS_RE_DOWNLOAD = STATUS_CANDIDATE + 1;
+        public static final int STATUS_NEED_INSTALL = STATUS_RE_DOWNLOAD + 1;
+        public static final int STATUS_INSTALLED = STATUS_NEED_INSTALL + 1;
+
+        public int appid;
+        public String pkgName;
+        public int source;
+        public int version;
+        public String downurl;
+        public int progress;
+        public int status;
+        public String desc;
+        public long downTime;
+        public long filebytesize;
+        public long downLen;
+        public String name;
+        public String logo;
+        public String localPath;
+
+    }
+
+    /**
+     * Listener.
+     *
+     */
+    public static interface OnAppManagerListener {
+        /**
+         * Called on the writing thread after an insert, update or delete on the manager table changed
+         * at least one row.
+         */
+        void onChanged();
+    }
 }

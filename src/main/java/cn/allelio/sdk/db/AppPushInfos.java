@@ -47,15 +47,15 @@ public class AppPushInfos extends AppInfos {
                             // The same ContentValues object is reused, so clearing it keeps one
                             // item's values from carrying into the next.
                             values.clear();
-                            AppInfos$InfoItem apk = (AppInfos$InfoItem) apks.get(i);
-                            values.put(AppInfos$Cols.APPID, apk.appid);
-                            values.put(AppInfos$Cols.PACKAGE, apk.pkgName);
-                            values.put(AppInfos$Cols.VERSION, apk.version);
-                            values.put(AppInfos$Cols.DOWNURL, apk.downurl);
-                            values.put(AppInfos$Cols.NAME, apk.name);
-                            values.put(AppInfos$Cols.LOGO, apk.logo);
-                            values.put(AppInfos$Cols.DESC, apk.desc);
-                            values.put(AppInfos$Cols.LOCALPATH, apk.localPath);
+                            AppInfos.InfoItem apk = (AppInfos.InfoItem) apks.get(i);
+                            values.put(AppInfos.Cols.APPID, apk.appid);
+                            values.put(AppInfos.Cols.PACKAGE, apk.pkgName);
+                            values.put(AppInfos.Cols.VERSION, apk.version);
+                            values.put(AppInfos.Cols.DOWNURL, apk.downurl);
+                            values.put(AppInfos.Cols.NAME, apk.name);
+                            values.put(AppInfos.Cols.LOGO, apk.logo);
+                            values.put(AppInfos.Cols.DESC, apk.desc);
+                            values.put(AppInfos.Cols.LOCALPATH, apk.localPath);
                             // A failed insert returns -1 and does not abort the transaction. The
                             // remaining rows still commit.
                             db.insert(TB_APP_INFOS_PUSH, null, values);
@@ -96,16 +96,16 @@ public class AppPushInfos extends AppInfos {
                 list = new ArrayList();
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
-                    AppInfos$InfoItem item = new AppInfos$InfoItem();
-                    item.appid = c.getInt(c.getColumnIndex(AppInfos$Cols.APPID));
-                    item.pkgName = c.getString(c.getColumnIndex(AppInfos$Cols.PACKAGE));
-                    item.version = c.getInt(c.getColumnIndex(AppInfos$Cols.VERSION));
-                    item.downurl = c.getString(c.getColumnIndex(AppInfos$Cols.DOWNURL));
-                    item.name = c.getString(c.getColumnIndex(AppInfos$Cols.NAME));
-                    item.logo = c.getString(c.getColumnIndex(AppInfos$Cols.LOGO));
-                    item.desc = c.getString(c.getColumnIndex(AppInfos$Cols.DESC));
-                    item.localPath = c.getString(c.getColumnIndex(AppInfos$Cols.LOCALPATH));
-                    item.status = c.getInt(c.getColumnIndex(AppManagerInfos$Cols.STATUS));
+                    AppInfos.InfoItem item = new AppInfos.InfoItem();
+                    item.appid = c.getInt(c.getColumnIndex(AppInfos.Cols.APPID));
+                    item.pkgName = c.getString(c.getColumnIndex(AppInfos.Cols.PACKAGE));
+                    item.version = c.getInt(c.getColumnIndex(AppInfos.Cols.VERSION));
+                    item.downurl = c.getString(c.getColumnIndex(AppInfos.Cols.DOWNURL));
+                    item.name = c.getString(c.getColumnIndex(AppInfos.Cols.NAME));
+                    item.logo = c.getString(c.getColumnIndex(AppInfos.Cols.LOGO));
+                    item.desc = c.getString(c.getColumnIndex(AppInfos.Cols.DESC));
+                    item.localPath = c.getString(c.getColumnIndex(AppInfos.Cols.LOCALPATH));
+                    item.status = c.getInt(c.getColumnIndex(AppManagerInfos.Cols.STATUS));
                     list.add(item);
                     c.moveToNext();
                 }
@@ -123,8 +123,8 @@ public class AppPushInfos extends AppInfos {
      * @param context
      * @return
      */
-    public static AppInfos$InfoItem getAppInfoByid(Context context, int appid) {
-        AppInfos$InfoItem item = null;
+    public static AppInfos.InfoItem getAppInfoByid(Context context, int appid) {
+        AppInfos.InfoItem item = null;
         DbHelper mHelper = DbHelper.getInstance(context);
         SQLiteDatabase db = mHelper.getWritableDatabase();
         if (db != null) {
@@ -133,17 +133,17 @@ public class AppPushInfos extends AppInfos {
             if (c != null) {
                 // The item is created once the cursor exists, so a missing appid yields an empty
                 // InfoItem, not null. Status is not read here.
-                item = new AppInfos$InfoItem();
+                item = new AppInfos.InfoItem();
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
-                    item.appid = c.getInt(c.getColumnIndex(AppInfos$Cols.APPID));
-                    item.pkgName = c.getString(c.getColumnIndex(AppInfos$Cols.PACKAGE));
-                    item.version = c.getInt(c.getColumnIndex(AppInfos$Cols.VERSION));
-                    item.downurl = c.getString(c.getColumnIndex(AppInfos$Cols.DOWNURL));
-                    item.name = c.getString(c.getColumnIndex(AppInfos$Cols.NAME));
-                    item.logo = c.getString(c.getColumnIndex(AppInfos$Cols.LOGO));
-                    item.desc = c.getString(c.getColumnIndex(AppInfos$Cols.DESC));
-                    item.localPath = c.getString(c.getColumnIndex(AppInfos$Cols.LOCALPATH));
+                    item.appid = c.getInt(c.getColumnIndex(AppInfos.Cols.APPID));
+                    item.pkgName = c.getString(c.getColumnIndex(AppInfos.Cols.PACKAGE));
+                    item.version = c.getInt(c.getColumnIndex(AppInfos.Cols.VERSION));
+                    item.downurl = c.getString(c.getColumnIndex(AppInfos.Cols.DOWNURL));
+                    item.name = c.getString(c.getColumnIndex(AppInfos.Cols.NAME));
+                    item.logo = c.getString(c.getColumnIndex(AppInfos.Cols.LOGO));
+                    item.desc = c.getString(c.getColumnIndex(AppInfos.Cols.DESC));
+                    item.localPath = c.getString(c.getColumnIndex(AppInfos.Cols.LOCALPATH));
                     break;
                 }
                 if (c != null && !c.isClosed()) {

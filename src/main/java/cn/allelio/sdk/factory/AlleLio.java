@@ -14,10 +14,10 @@ import cn.allelio.sdk.util.MyLog;
 
 import com.pelsaro.allelio.download.DownloadManager;
 import com.pelsaro.allelio.download.DownloadService;
-import com.pelsaro.allelio.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.pelsaro.allelio.imageloader.core.ImageLoader;
-import com.pelsaro.allelio.imageloader.core.ImageLoaderConfiguration;
-import com.pelsaro.allelio.imageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.pelsaro.allelio.listener.LCListener.PointsListener;
 import com.pelsaro.allelio.task.PointsTask;
 import com.pelsaro.allelio.ui.activity.OffersActivity;

@@ -584,13 +584,13 @@ public class DownService extends Service {
 				}
 
 				// The downloader is registered, and the item marked downloading, only if
-				// download() returned without an IOException.
+				// download() returned without an exception.
 				downloaderMap.put(requestcode, down);
 				
 				// status 2: downloading
 				AppManagerInfos.updateItemStatus(DownService.this, requestcode, 2);
 				
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
         } else {

@@ -3,14 +3,14 @@ package cn.allelio.sdk.service;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-
+import cn.allelio.sdk.Const;
+import cn.allelio.sdk.db.AppManagerInfos;
 import cn.allelio.sdk.db.ThreadSence;
-import cn.allelio.sdk.db.ThreadSence$Item;
 import cn.allelio.sdk.ds.NotificationMsg;
 import cn.allelio.sdk.util.MyLog;
-
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -37,7 +37,7 @@ public class MultiThreadDownload {
 	long fileSize;
 	
 
-	private MultiThreadDownload$DownItem downItem = null;
+	private MultiThreadDownload.DownItem downItem = null;
 
 	Context context;
 	Handler handler;
@@ -54,21 +54,18 @@ public class MultiThreadDownload {
 	boolean hasReconnected = false;
 	boolean isReconnectBegin = false;
 
-
 	
-	private Runnable downRunnable = new MultiThreadDownload$DownloadStarter(this);
-	Runnable updateRunnable = new MultiThreadDownload$ProgressUpdater(this);
-	private Runnable reConnectRunnable = new MultiThreadDownload$Reconnector(this);
+	private Runnable downRunnable = new MultiThreadDownload.DownloadStarter(this);
+	Runnable updateRunnable = new MultiThreadDownload.ProgressUpdater(this);
+	private Runnable reConnectRunnable = new MultiThreadDownload.Reconnector(this);
 
-
-
-	public MultiThreadDownload(Context context, Handler handler, MultiThreadDownload$DownItem downItem,
+	public MultiThreadDownload(Context context, Handler handler, MultiThreadDownload.DownItem downItem,
 			int threadCount) {
 		super();
 		initMultiThreadDownload(context, handler, downItem, threadCount);
 	}
 
-	private void addScene(ThreadSence$Item is) {
+	private void addScene(ThreadSence.Item is) {
 		ThreadSence.addThreadSence(context, is);
 	}
 
@@ -76,7 +73,7 @@ public class MultiThreadDownload {
 	 * Also called by the reconnector to reuse this object. It resets fileDownloadedSize to 0, so
 	 * the resume path must rebuild it from the saved ranges.
 	 */
-	final void initMultiThreadDownload(Context context, Handler handler, MultiThreadDownload$DownItem downItem,
+	final void initMultiThreadDownload(Context context, Handler handler, MultiThreadDownload.DownItem downItem,
 			int threadCount) {
 		this.handler = handler;
 		this.context = context;
@@ -193,12 +190,12 @@ public class MultiThreadDownload {
 			for (int i = 0; i < downItem.threadItems.size(); i++) {
 				// Seeds the total with the bytes already written so the progress starts where it
 				// left off.
-				fileDownloadedSize += ((ThreadSence$Item) downItem.threadItems.get(i)).downLen;	
+				fileDownloadedSize += ((ThreadSence.Item) downItem.threadItems.get(i)).downLen;	
 			}
 			
 			for (int i = 0; i < downItem.threadItems.size(); i++) {
-				ThreadSence$Item is = (ThreadSence$Item) downItem.threadItems.get(i);
-				new MultiThreadDownload$DownloadThread(this, url, localFile, is).start();
+				ThreadSence.Item is = (ThreadSence.Item) downItem.threadItems.get(i);
+				new MultiThreadDownload.DownloadThread(this, url, localFile, is).start();
 			}
 			
 		} else {
@@ -217,13 +214,13 @@ public class MultiThreadDownload {
 			long block = fileSize % threadCount == 0 ? fileSize / threadCount
 					: fileSize / threadCount + 1;
 
-			List<ThreadSence$Item> threadItem = new ArrayList<ThreadSence$Item>(1);
+			List<ThreadSence.Item> threadItem = new ArrayList<ThreadSence.Item>(1);
 			for (int i = 0; i < threadCount; i++) {
 				long startPos = i * block;
 				long endPos = (i * block + block) >= fileSize ? fileSize
 						: (i * block + block - 1);
 
-				ThreadSence$Item item = new ThreadSence$Item();
+				ThreadSence.Item item = new ThreadSence.Item();
 				item.appid = appid;
 				item.startPos = startPos;
 				item.endPos = endPos;
@@ -239,7 +236,7 @@ public class MultiThreadDownload {
 			
 			for (int i = 0; i < threadItem.size(); i++) {
 				try {
-					new MultiThreadDownload$DownloadThread(this, new URL(urlStr), localFile,
+					new MultiThreadDownload.DownloadThread(this, new URL(urlStr), localFile,
 							threadItem.get(i)).start();
 				} catch (MalformedURLException e) {
 
@@ -275,4 +272,233 @@ public class MultiThreadDownload {
 		fileDownloadedSize += curDownloadlen;
 
 	}
+
+    public static class DownItem {
+        public int appid;
+        public long filesize;
+        public String url;
+        public String fileName;
+        public String localDir;
+        public int tag;
+        /**
+         * Saved ThreadSence.Item ranges. Null or empty means a new download is started.
+         */
+        public List threadItems;
+    }
+
+    /**
+     * Runs on a worker thread because both paths do file and network I/O.
+     */
+    static class DownloadStarter implements Runnable {
+        final MultiThreadDownload download;
+
+        DownloadStarter(MultiThreadDownload download) {
+            this.download = download;
+        }
+    
+        public void run() {
+            if (this.download.isBreakpointDownLoad()) {
+                this.download.startBreakpointDownLoad();
+            } else {
+                this.download.startNewDownLoad();
+            }
+        }
+    }
+
+    /**
+     * Fetches one byte range with an HTTP Range request and writes it at that range's offset in the
+     * shared file.
+     */
+    static class DownloadThread extends Thread {
+        final MultiThreadDownload download;
+        private ThreadSence.Item item;
+        private File localFile;
+        private Long startPos;
+        private Long endPos;
+        private int threadNo;
+        private URL url;
+
+        public DownloadThread(MultiThreadDownload download, URL url, File localFile, ThreadSence.Item item) {
+            this.download = download;
+            this.item = item;
+            this.threadNo = item.threadNo;
+            this.url = url;
+            this.localFile = localFile;
+            this.startPos = item.startPos;
+            this.endPos = item.endPos;
+        }
+
+        /**
+         * Stores the cumulative length for this range, keyed by appid and thread number, not just the
+         * new bytes.
+         */
+        private void updateScene(long downloadedSize) {
+            this.item.downLen += downloadedSize;
+            ThreadSence.updateThreadSenceDownLen(this.download.context, this.download.appid, this.threadNo, this.item.downLen);
+        }
+
+        public void getStartDownload() {
+            HttpURLConnection conn = null;
+            RandomAccessFile randOut = null;
+            InputStream inStream = null;
+            boolean failed = false;
+
+            try {
+                conn = (HttpURLConnection) this.url.openConnection();
+                conn.setConnectTimeout(20000);
+                conn.setReadTimeout(20000);
+                // Skips bytes already saved for this range. For example, startPos 1000 with downLen
+                // 300 requests from 1300.
+                this.startPos = this.startPos + this.item.downLen;
+                // request only the part of the file this thread still has to fetch
+                conn.setRequestProperty("Range", "bytes=" + this.startPos + "-" + this.endPos);
+                conn.connect();
+                // only a partial-content response can be written at the offset
+                if (conn.getResponseCode() == 206) {
+                    inStream = conn.getInputStream();
+                    byte[] buffer = new byte[1024];
+                    randOut = new RandomAccessFile(this.localFile, "rw");
+                    randOut.seek(this.startPos);
+                    long curDownloadLen = 0;
+                    int i = 0;
+                    while (!this.download.isPause) {
+                        int hasread = inStream.read(buffer);
+                        if (hasread == -1) {
+                            break;
+                        }
+                        randOut.write(buffer, 0, hasread);
+                        curDownloadLen += (long) hasread;
+                        i++;
+                        // Saves progress every 30 reads, at most 30 KB with this buffer. This limits
+                        // database writes while bounding what a crash loses.
+                        if (i == 30) {
+                            updateScene(curDownloadLen);
+                            this.download.updateDownloadSize(curDownloadLen);
+                            curDownloadLen = 0;
+                            i = 0;
+                        }
+                    }
+                    // Records the remainder read since the last save.
+                    if (i > 0) {
+                        updateScene(curDownloadLen);
+                        this.download.updateDownloadSize(curDownloadLen);
+                    }
+                    // Each paused thread sends its own stop, so status 2 can be reported more than
+                    // once.
+                    if (this.download.isPause) {
+                        this.download.stopDownload(2);
+                    }
+                } else {
+                    // A response other than 206 ends this thread without a stop or reconnect.
+                    MyLog.e("MultiThreadDownload", "conn.getResponseCode() = " + conn.getResponseCode());
+                }
+            } catch (IOException e) {
+                MyLog.e("MultiThreadDownload", "error msg" + e.getMessage());
+                failed = true;
+            } finally {
+                if (randOut != null) {
+                    try {
+                        randOut.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+
+            // The first I/O failure schedules a single reconnect. A failure after the reconnect has
+            // begun stops with status 2.
+            if (failed) {
+                if (this.download.hasReconnected && this.download.isReconnectBegin) {
+                    this.download.stopDownload(2);
+                } else {
+                    this.download.reconnect();
+                }
+            }
+        }
+
+        public void run() {
+            getStartDownload();
+        }
+    }
+
+    static class ProgressUpdater implements Runnable {
+
+        final MultiThreadDownload download;
+
+        ProgressUpdater(MultiThreadDownload download) {
+            this.download = download;
+        }
+
+        /**
+         * Reposted every second while running. It reports status 1 while running or finished and 3
+         * once paused, then stops rescheduling after a pause or completion.
+         */
+        public void run() {
+        
+            Message message = new Message();
+            int status = 1;
+            // For example, 512 of 2048 bytes gives 25.0.
+            float percent = (((float) this.download.fileDownloadedSize) + 0.0f) / ((float) this.download.fileSize) * 100.0f;
+            if (percent >= 100.0f) {
+                status = 1;
+            } else if (this.download.isPause) {
+                status = 3;
+            }
+        
+            message.what = status;
+        
+            NotificationMsg msg = new NotificationMsg();
+            msg.appid = this.download.appid;
+            msg.downLen = this.download.fileDownloadedSize;
+            msg.fileSize = this.download.fileSize;
+        
+            message.obj = msg;
+        
+            this.download.handler.sendMessage(message);
+            if (this.download.isPause || percent >= 100.0f) {
+                this.download.handler.removeCallbacks(this.download.updateRunnable);
+            } else {
+                this.download.handler.postDelayed(this.download.updateRunnable, 1000);
+            }
+        }
+    }
+
+    static class Reconnector implements Runnable {
+        final MultiThreadDownload download;
+
+        Reconnector(MultiThreadDownload download) {
+            this.download = download;
+        }
+
+        /**
+         * Rebuilds the download from the stored app record and its saved ranges, so it takes the
+         * resume path when ranges exist. isReconnectBegin makes a later failure stop the download
+         * instead of retrying again.
+         */
+        public void run() {
+            AppManagerInfos.Item item = AppManagerInfos.getAppInfoByAppid(this.download.context, this.download.appid);
+
+            MultiThreadDownload.DownItem downItem = new MultiThreadDownload.DownItem();
+            downItem.appid = item.appid;
+            downItem.filesize = item.filebytesize;
+            downItem.url = item.downurl;
+            downItem.localDir = Const.DOWNLOAD_PATH;
+            downItem.fileName = item.localPath;
+            downItem.threadItems = ThreadSence.getThreadSences(this.download.context, item.appid);
+        
+            this.download.initMultiThreadDownload(this.download.context, this.download.handler, downItem, 1);
+        
+            this.download.isReconnectBegin = true;
+        
+            this.download.download();
+        }
+    }
 }

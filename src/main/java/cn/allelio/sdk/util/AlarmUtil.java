@@ -47,13 +47,15 @@ public class AlarmUtil
 	public static void setADAlarm(Context context, long triggerTime)
 	{
 		Intent intent = new Intent("lemon.c.action.AD_ALARM_TIMEOUT", null);
+		// Addressed to this package: a manifest receiver gets no implicit broadcast (API 26+).
+		intent.setPackage(context.getPackageName());
 
 		if (Build.VERSION.SDK_INT >= 12)
 		{
 			intent.setFlags(32);
 		}
 
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0x10000000);
+		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager)context.getSystemService("alarm");
 		am.set(0, triggerTime, sender);
 	}

@@ -217,9 +217,9 @@ public class CommonUtil {
         long timestamp = System.currentTimeMillis();
         // Uses the current time in milliseconds and DeviceUtil's identifiers, not this class's
         // getters.
-        return getMyData(mContext, data, timestamp, DeviceUtil.getIMEI(mContext), DeviceUtil.getIMSI(mContext),
-                DeviceUtil.getMac2(mContext), DeviceUtil.getAndroidId(mContext),
-                DeviceUtil.getBuildSerial(mContext));
+        return getMyData(mContext, data, timestamp, CommonUtil.getIMEI(mContext), CommonUtil.getIMSI(mContext),
+                CommonUtil.getMac2(mContext), CommonUtil.getAndroidId(mContext),
+                CommonUtil.getBuildSerial(mContext));
     }
 
     static {

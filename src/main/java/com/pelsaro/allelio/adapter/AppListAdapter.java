@@ -20,9 +20,9 @@ import cn.allelio.sdk.factory.AlleLio;
 
 import com.pelsaro.allelio.R;
 import com.pelsaro.allelio.download.DownloadManager;
-import com.pelsaro.allelio.imageloader.core.DisplayImageOptions;
-import com.pelsaro.allelio.imageloader.core.ImageLoader;
-import com.pelsaro.allelio.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pelsaro.allelio.net.http.bean.AppBean;
 import com.pelsaro.allelio.task.ReportTask;
 import com.pelsaro.allelio.ui.activity.AppDetailActivity;

@@ -1,5 +1,6 @@
 package com.pelsaro.allelio.net.http;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.pelsaro.allelio.net.http.bean.AppBean;
 import com.pelsaro.allelio.net.http.bean.PointsBean;
 import com.pelsaro.allelio.net.http.bean.ReportBean;
@@ -22,7 +23,8 @@ public class HttpRequestApiImpl implements HttpRequestApi {
 
     // ~ Static fields/initializers =======================================================================================
     private static final String TAG = HttpRequestApiImpl.class.getSimpleName();
-    public static final String HTTP_SERVER_HOST = "http://api.example/";
+    /** The API server; the system property "allelio.apiHost" points it elsewhere (a test server). */
+    public static final String HTTP_SERVER_HOST = System.getProperty("allelio.apiHost", "http://api.example/");
     public static final String DESC = "desc";
     public static final String SECRET = "secret";
     public static final String ID = "id";

@@ -1,5 +1,6 @@
 package com.pelsaro.allelio.ui.fragment;
 
+import com.pelsaro.allelio.R;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
