@@ -26,12 +26,14 @@ below, SHA1(MD5(Base64(each field + "-"))) in upper-case hex; a wrong one gets 4
   rst               secret of (package, type, position, mobile_data). Keeps the report; type 2 (a
                     download started) counts a download of that package. {"status": 1}.
 Older half (/lc/<cmd>, a JSON object with uid, apilevel, vercode, product, channel, ...):
-  banner            {"items": [...]} the entries that have a banner, with "id", "bannerUrl", "position".
+  banner            {"items": [...]} the entries that have a banner, with "id", "bannerUrl", "position";
+                    "type" 1 (an apk to download), as the older half counts types.
   push              {"items": [...]} type-1 (app) entries not installed on that device and not pushed
                     to it in the last 24 hours, fewest pushes first, at most 3; they count as pushed.
   report            keeps the report (package, type, position); type 2 counts a download, 5 an install.
   app, game, dtls   the same lists and detail as the offer wall ("aiId" for the id).
-Files: /apk/<package>.apk a small zip built here (an apk is a zip) holding a manifest text;
+Files: /apk/<package>.apk a small zip built here (an apk is a zip) holding a manifest text, also
+       by byte range ("Range: bytes=a-b", answered 206);
        /img/<package>-icon.png, /img/<package>-banner.png, /img/<package>-<n>.png solid PNGs built here.
 Test only: GET /_test/reports lists the reports kept; GET /_test/points?uid=&device= the points held.
 """
@@ -146,6 +148,28 @@ class Handler(BaseHTTPRequestHandler):
         if self.command != "HEAD":
             self.wfile.write(body)
 
+    def send_ranged(self, data, ctype):
+        """A "Range: bytes=a-b" request gets 206 and those bytes (b past the end is cut to it)."""
+        rng = self.headers.get("Range", "")
+        if not rng.startswith("bytes="):
+            return self.send(200, data, ctype)
+        a, _, b = rng[6:].partition("-")
+        start = int(a or 0)
+        end = min(int(b) if b else len(data) - 1, len(data) - 1)
+        if start > end:
+            self.send_response(416)
+            self.send_header("Content-Range", "bytes */%d" % len(data))
+            self.send_header("Content-Length", "0")
+            return self.end_headers()
+        part = data[start:end + 1]
+        self.send_response(206)
+        self.send_header("Content-Type", ctype)
+        self.send_header("Content-Range", "bytes %d-%d/%d" % (start, end, len(data)))
+        self.send_header("Content-Length", str(len(part)))
+        self.end_headers()
+        if self.command != "HEAD":
+            self.wfile.write(part)
+
     def do_GET(self):
         url = urlparse(self.path)
         path = url.path
@@ -153,7 +177,9 @@ class Handler(BaseHTTPRequestHandler):
         with LOCK:
             if path.startswith("/apk/") and path.endswith(".apk"):
                 app = self.by_package(path[5:-4])
-                return self.send(200, app["apk"], "application/vnd.android.package-archive") if app else self.send(404, {})
+                if not app:
+                    return self.send(404, {})
+                return self.send_ranged(app["apk"], "application/vnd.android.package-archive")
             if path.startswith("/img/") and path.endswith(".png"):
                 name = path[5:-4]
                 pkg, _, part = name.rpartition("-")
@@ -259,6 +285,7 @@ class Handler(BaseHTTPRequestHandler):
             items = [self.app_json(a, True) for a in sorted(APPS.values(), key=lambda a: a["position"]) if a["banner"]]
             for it in items:
                 it["id"] = it.pop("aiId")
+                it["type"] = 1
             return self.send(200, {"items": items})
         if cmd == "push":
             now = time.time()
