@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts the program: the API stand-in on loopback, then the launcher activity under Robolectric,
 # which prints each screen it reaches and saves its picture under target/screens.
+# "scripts/start.sh sdk" runs the bundled app-store SDK's example caller instead (SdkExampleRun).
 # Extra arguments go to Maven (e.g. -Dsteps=...).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -8,8 +9,14 @@ PORT=${PORT:-8090}
 mkdir -p target
 python3 stubs/api-server/server.py --port "$PORT" --cities src/main/assets/location.json > target/api-server.log 2>&1 &
 SERVER=$!
-trap 'kill $SERVER 2>/dev/null' EXIT
+SDK_PORT=${SDK_PORT:-8091}
+python3 stubs/sdk-server/server.py --port "$SDK_PORT" > target/sdk-server.log 2>&1 &
+SDK_SERVER=$!
+trap 'kill $SERVER $SDK_SERVER 2>/dev/null' EXIT
 sleep 1
-mvn -B -q test -Dtest=ProgramRun -Dsurefire.failIfNoSpecifiedTests=false \
+RUN=ProgramRun
+if [ "${1:-}" = sdk ]; then RUN=SdkExampleRun; shift; fi
+mvn -B -q test -Dtest=$RUN -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dallelio.host="http://127.0.0.1:$SDK_PORT/lc/" -Dallelio.apiHost="http://127.0.0.1:$SDK_PORT/api/" \
   -Dezdx.host="http://127.0.0.1:$PORT/ezdx.cn/" -Dezdx.uploadHost="http://127.0.0.1:$PORT/ezdx.cn/fs/" -Dezdx.wxHost="http://127.0.0.1:$PORT/" "$@"
-echo "API stand-in log: target/api-server.log"
+echo "API stand-in log: target/api-server.log; SDK stand-in log: target/sdk-server.log"

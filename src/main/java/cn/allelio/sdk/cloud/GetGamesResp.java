@@ -111,6 +111,7 @@ public class GetGamesResp extends BaseResponse {
 							if (gameInfo.type == 1) {
 								gameInfo.localPath = new StringBuilder().append(gameInfo.version).append("_").append(gameInfo.pkgName).append(".apk").toString();
 							}
+							gamesList.add(gameInfo);
 						}
 					}
 				} catch (JSONException e) {

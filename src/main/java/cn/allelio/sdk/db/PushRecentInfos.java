@@ -47,7 +47,7 @@ public class PushRecentInfos extends AppInfos {
 	public static void deletePushInfos(Context context){
 		MyLog.d(TAG, "deleteAppInfos");
 		SQLiteDatabase db = DbHelper.getInstance(context).getWritableDatabase();
-		db.execSQL("delete from " + TB_APP_INFOS_PUSH_RECENT + " where date(pushtime) > date('now','-7 day')");		
+		db.execSQL("delete from " + TB_APP_INFOS_PUSH_RECENT + " where date(pushtime / 1000, 'unixepoch') < date('now','-7 day')");		
 	}
 	/**
 	 * Runs deletePushInfos first. Only appid, package, version and name are filled in, and the
@@ -60,7 +60,7 @@ public class PushRecentInfos extends AppInfos {
 		deletePushInfos(context);
 		ArrayList<InfoItem> result = null;
 		String sql = "select * from "
-				+ TB_APP_INFOS_PUSH_RECENT + " where date(pushtime) <=date('now','-7 day')";
+				+ TB_APP_INFOS_PUSH_RECENT + " where date(pushtime / 1000, 'unixepoch') >= date('now','-7 day')";
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor != null) {
 			result = new ArrayList<InfoItem>();

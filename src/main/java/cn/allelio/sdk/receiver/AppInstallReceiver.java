@@ -103,7 +103,7 @@ public final class AppInstallReceiver extends BroadcastReceiver {
 		}
 		int id = context.getResources().getIdentifier("n_icon", "id",
 				context.getPackageName());
-		int logoId = context.getResources().getIdentifier("ic_launcher", "id",
+		int logoId = context.getResources().getIdentifier("ic_launcher", "drawable",
 				context.getPackageName());
 		// Without a logo URL or a locally cached bitmap, the ic_launcher resource is shown
 		// instead.

@@ -166,13 +166,13 @@ public final class AppPushSvc extends Service {
 					mPushAppList = rsp.getPushAppList();
 					AppInfoUtil.getFilteredPushPackages(mContext, mPushAppList);
 					AppInfoUtil.getNotRecentApps(mContext, mPushAppList);
-					MyLog.d(TAG, "mPushAppList.size() = "
-							+ mPushAppList.size());
 					if (mPushAppList == null || mPushAppList.size() == 0) {
 						MyLog.v(TAG, "receive no new push apps");
 						mHandler.sendEmptyMessage(MSG_STOP);
 						return;
 					}
+					MyLog.d(TAG, "mPushAppList.size() = "
+							+ mPushAppList.size());
 					MyLog.v(TAG, "find new push apps");
 					mHandler.sendEmptyMessage(MSG_RECEIVE_NEW);
 				}

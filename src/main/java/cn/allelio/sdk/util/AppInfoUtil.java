@@ -53,7 +53,7 @@ public class AppInfoUtil
 
 	public static void getNotRecentApps(Context context, List<AppInfos.InfoItem> infoItems)
 	{
-		if (infoItems != null)
+		if (infoItems != null && !infoItems.isEmpty())
 		{
 			AppInfos.InfoItem defaultLauncher = (AppInfos.InfoItem)infoItems.get(0);
 

@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import cn.allelio.sdk.Settings;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Pictures that AsyncDownloader has cached: the cache path plus the URL's last segment.
@@ -22,7 +25,12 @@ public class PicUtil {
 	/** The cached picture, or null when it is not cached yet. */
 	public static Bitmap getLocalBmpByUrl(String url) {
 		String path = localPath(url);
-		return path == null ? null : BitmapFactory.decodeFile(path);
+		if (path == null) return null;
+		try (InputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/** The cached picture scaled to width by height, or null when it is not cached yet. */
