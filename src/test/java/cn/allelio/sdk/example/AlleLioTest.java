@@ -41,6 +41,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelsaro.allelio.download.DownloadManager;
 import com.pelsaro.allelio.net.http.HttpRequestApiImpl;
 import com.pelsaro.allelio.net.http.bean.AppBean;
+import com.pelsaro.allelio.ui.activity.AppDetailActivity;
+import com.pelsaro.allelio.ui.activity.AppDetailImageActivity;
 import com.pelsaro.allelio.ui.activity.OffersActivity;
 import com.pelsaro.allelio.util.DeviceUtils;
 
@@ -192,6 +194,29 @@ public class AlleLioTest {
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("application/vnd.android.package-archive", started[0].getType());
         assertEquals(apk.getPath(), started[0].getData().getPath());
+    }
+
+    @Test
+    public void rowOpensTheAppsDetailWhoseScreenshotsOpenFullSize() {
+        OffersActivity wall = offerWall();
+        ListView apps = list(wall, com.pelsaro.allelio.R.id.appList, 3);
+        apps.getAdapter().getView(2, null, apps).findViewById(com.pelsaro.allelio.R.id.allelio_app_item_btn).performClick();
+        Intent next = nextActivity(wall);
+        assertEquals(AppDetailActivity.class.getName(), next.getComponent().getClassName());
+        final AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, next).setup().get();
+        assertEquals("读书", text(detail, com.pelsaro.allelio.R.id.app_name_tv));
+        final ViewGroup pics = (ViewGroup) detail.findViewById(com.pelsaro.allelio.R.id.app_pics);
+        waitFor("the screenshots", () -> pics.getChildCount() == 3);
+        assertTrue(text(detail, com.pelsaro.allelio.R.id.app_introduce_tv).startsWith("随时随地读好书。"));
+
+        pics.getChildAt(1).performClick();
+        Intent full = nextActivity(detail);
+        assertEquals(AppDetailImageActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(1, full.getIntExtra("app_detail_image_position", -1));
+        AppDetailImageActivity images = Robolectric.buildActivity(AppDetailImageActivity.class, full).setup().get();
+        ViewPager pager = (ViewPager) images.findViewById(com.pelsaro.allelio.R.id.abup);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     private static ViewPager banner(Activity example) {

@@ -1,6 +1,13 @@
 package com.pelsaro.allelio.ui.fragment;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 图片碎片
@@ -23,6 +30,28 @@ public class ImageFragment extends ProgressFragment {
 		fragment.setArguments(args);
 
 		return fragment;
+	}
+
+	/** Shows the picture once it is loaded; one that fails to load leaves the empty text. */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		ImageView image = new ImageView(getActivity());
+		setContentView(image);
+		ImageLoader.getInstance().displayImage(getArguments().getString(IMAGE_DATA_EXTRA), image,
+				new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
+						if (isFragmentUIActive()) setContentShow(true);
+					}
+
+					@Override
+					public void onLoadingFailed(String uri, View view, FailReason reason) {
+						if (!isFragmentUIActive()) return;
+						setContentEmpty(true);
+						setContentShow(true);
+					}
+				});
 	}
 
 	@Override
