@@ -41,6 +41,11 @@ public class PointsTask extends AsyncTask<Void, Void, PointsBean> {
 				pb = apiImpl.queryPoints(data);
 			}
 		} catch (Exception e) {
+			pb = null;
+		}
+		// A failed call, or an answer that was not OK (null), is told to the listener alike.
+		if (pb == null) {
+			pb = new PointsBean();
 			pb.status = 0;
 			pb.msg = "操作失败";
 		}

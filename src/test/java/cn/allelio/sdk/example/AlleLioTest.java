@@ -33,6 +33,7 @@ import cn.allelio.sdk.db.DbHelper;
 import cn.allelio.sdk.factory.AlleLio;
 import cn.allelio.sdk.receiver.AppInstallReceiver;
 import cn.allelio.sdk.service.AppPushSvc;
+import cn.allelio.sdk.service.InstallService;
 import cn.allelio.sdk.util.AssetsManagerUtils;
 import cn.allelio.sdk.util.DevDevice;
 import cn.renrarel.R;
@@ -249,6 +250,12 @@ public class AlleLioTest {
         try (ZipFile apk = new ZipFile(Const.DOWNLOAD_PATH + item.localPath)) {
             assertNotNull(apk.getEntry("AndroidManifest.xml"));
         }
+
+        // the finished download hands Android the apk
+        runService(InstallService.class);
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Const.DOWNLOAD_PATH + item.localPath, install.getData().getPath());
 
         new AppInstallReceiver().onReceive(ctx, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + item.pkgName)));
         assertEquals(AppManagerInfos.Item.STATUS_INSTALLED, AppManagerInfos.getAppInfoByAppid(ctx, appid).status);
