@@ -123,7 +123,7 @@ public final class AppInstallReceiver extends BroadcastReceiver {
 		UUID reqCode = UUID.randomUUID();
 		myNotification.contentIntent = PendingIntent.getService(
 				context, reqCode.hashCode(), intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// 通过 NotificationManager 来显示 notification
 		notificationManager.notify(app.appid, myNotification);
 

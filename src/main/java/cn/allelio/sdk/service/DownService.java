@@ -320,9 +320,9 @@ public class DownService extends Service {
         // Each notification gets a random request code, so a PendingIntent for one app never
         // replaces another app's extras.
         if(isSignInIntent) {
-        	pIntent = PendingIntent.getService(this, UUID.randomUUID().hashCode(), baseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        	pIntent = PendingIntent.getService(this, UUID.randomUUID().hashCode(), baseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-        	pIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), baseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        	pIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), baseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         
         notify.contentIntent = pIntent;
