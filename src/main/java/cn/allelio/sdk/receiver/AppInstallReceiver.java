@@ -103,7 +103,7 @@ public final class AppInstallReceiver extends BroadcastReceiver {
 		}
 		int id = context.getResources().getIdentifier("n_icon", "id",
 				context.getPackageName());
-		int logoId = context.getResources().getIdentifier("ic_launcher", "id",
+		int logoId = context.getResources().getIdentifier("ic_launcher", "drawable",
 				context.getPackageName());
 		// Without a logo URL or a locally cached bitmap, the ic_launcher resource is shown
 		// instead.
@@ -123,7 +123,7 @@ public final class AppInstallReceiver extends BroadcastReceiver {
 		UUID reqCode = UUID.randomUUID();
 		myNotification.contentIntent = PendingIntent.getService(
 				context, reqCode.hashCode(), intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// 通过 NotificationManager 来显示 notification
 		notificationManager.notify(app.appid, myNotification);
 
