@@ -66,7 +66,7 @@ import com.squareup.picasso.Picasso;
 
 import net.HelloRequest;
 import net.MailSendRequest;
-import net.NetRequest;
+import d.NetRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +89,7 @@ import util.TextFileReader;
 import util.VoicePlayer;
 import util.BitmapUtil;
 
-import log.Logger;
+import p.Logger;
 
 public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 

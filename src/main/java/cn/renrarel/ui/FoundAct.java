@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.renrarel.AppContext;
-import cn.renrarel.Config;
+import cn.renrarel.AppConfig;
 import cn.renrarel.R;
 import cn.renrarel.b.DataLoader;
 import cn.renrarel.e.BitmapCache;
@@ -41,13 +41,13 @@ public class FoundAct extends BaseAct implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_found);
-		this.msgHandler = new ReceiverHandler(this);
+		this.handler = new ReceiverHandler(this);
 		initEntry();
 		promoView = (ImageView) findViewById(R.id.iv_found_adPic);
 		promoView.setOnClickListener(this);
 		footer = (LinearLayout) findViewById(R.id.ll_found_footer);
 		appMgrView = (ImageView) findViewById(R.id.iv_founf_appManager);
-		appMgrView.getLayoutParams().height = bannerHeight;
+		appMgrView.getLayoutParams().height = sixthWidth;
 		appMgrView.setOnClickListener(this);
 		((TextView) findViewById(R.id.tv_title)).setText("发现");
 		findViewById(R.id.btn_left).setOnClickListener(this);
@@ -169,7 +169,7 @@ public class FoundAct extends BaseAct implements View.OnClickListener {
 			// The reply comes back through pushListener, a FoundCallback bound to this activity.
 			PushMessage pm = new PushMessage();
 			pm.path = filePath;
-			pm.userId = Config.uid;
+			pm.userId = AppConfig.uid;
 			pm.type = 4;
 			pushController.send(pm);
 		}

@@ -39,7 +39,7 @@ import cn.renrarel.ds.RecommendUser;
 import cn.renrarel.ds.UserInfo;
 
 import request.ContactSyncTask;
-import request.NetRequest;
+import d.NetRequest;
 import request.RecommendRequest;
 import request.RecommendResponse;
 import request.UserListResponse;
@@ -55,7 +55,7 @@ import util.BlurTransform;
 import util.DateUtil;
 import util.ImageLoader;
 import util.RegionUtil;
-import log.Logger;
+import p.Logger;
 
 public class MailAct extends BaseAct implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, MyGallery.ItemClickListener {

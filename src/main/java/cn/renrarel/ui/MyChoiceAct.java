@@ -23,7 +23,7 @@ import cn.renrarel.task.DetailTask;
 import cn.renrarel.util.BitmapUtil;
 import cn.renrarel.util.ImageLoader2;
 import cn.renrarel.util.LoadListener;
-import cn.renrarel.util.Logger;
+import p.Logger;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ private DataLoader dataLoader;
 		}
 		briefList.size();
 		if (!TextUtils.isEmpty(avatar)) {
-			bitmap = BitmapUtil.decode(avatar, iconSize, iconSize);
+			bitmap = BitmapUtil.decode(avatar, iconScale, iconScale);
 		}
 		if (bitmap != null) {
 			avatarView.setImageBitmap(BitmapUtil.roundCorner(bitmap, 10));

@@ -36,13 +36,13 @@ import cn.renrarel.ui.pulltorefresh.PullToRefreshListView;
 import request.SearchRequest;
 import request.SearchResponse;
 import request.HelloRequest;
-import request.NetRequest;
+import d.NetRequest;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Random;
 
-import log.Logger;
+import p.Logger;
 
 import util.AvatarLoader;
 import util.BitmapUtil;

@@ -40,7 +40,7 @@ import com.squareup.picasso.Picasso;
 
 import api.DeleteRequest;
 import api.LikeRequest;
-import api.NetRequest;
+import d.NetRequest;
 import api.TimeLineListRequest;
 import api.TimeLineListResponse;
 
@@ -52,7 +52,7 @@ import util.AvatarTransform;
 import util.BitmapUtil;
 import util.DateUtil;
 
-import log.Logger;
+import p.Logger;
 
 import transform.RoundedCornersTransform;
 
