@@ -18,12 +18,12 @@ public class MyService extends Service {
     public MyService() {
         super();
 
-        // Broadcasts the daemon timeout and schedules the next one
+        // Broadcasts the daemon timeout to this app (Android 8+ gives manifest receivers no implicit broadcast) and schedules the next one
         this.timeoutHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 Log.i("MyService", "handleMessage");
-                MyService.this.sendBroadcast(new Intent("xianlianai.action.DAEMON_TIMEOUT"));
+                MyService.this.sendBroadcast(new Intent("xianlianai.action.DAEMON_TIMEOUT").setPackage(getPackageName()));
                 // Posting again here makes the timer repeat every 177 s after the first fire.
                 MyService.this.timeoutHandler.postDelayed(MyService.this.timeoutRunnable, 177000);
             }

@@ -21,12 +21,12 @@ public class OtherService extends Service {
     public OtherService() {
         super();
 
-        // Broadcasts the daemon timeout and schedules the next one
+        // Broadcasts the daemon timeout to this app (Android 8+ gives manifest receivers no implicit broadcast) and schedules the next one
         this.timeoutHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 Logger.info("OtherService", "handleMessage");
-                OtherService.this.sendBroadcast(new Intent("xianlianai.action.DAEMON_TIMEOUT"));
+                OtherService.this.sendBroadcast(new Intent("xianlianai.action.DAEMON_TIMEOUT").setPackage(getPackageName()));
                 // Posting again here makes the timer repeat every 177 s after the first fire.
                 OtherService.this.timeoutHandler.postDelayed(OtherService.this.timeoutRunnable, 177000);
             }

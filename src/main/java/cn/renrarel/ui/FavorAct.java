@@ -1,5 +1,6 @@
 package cn.renrarel.ui;
 
+import cn.renrarel.ui.contact.ChatAct;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -402,6 +403,8 @@ public class FavorAct extends BaseAct implements OnClickListener, OnItemClickLis
 
             Intent intent1 = new Intent(FavorAct.this, ChatAct.class);
             intent1.putExtra("uid", visitor.uid);
+            intent1.putExtra("avatar", visitor.avatar);
+            intent1.putExtra("name", visitor.nickname);
             intent1.putExtra("from_otherinfo", false);
             intent1.putExtra("contactItem", contact);
             startActivity(intent1);

@@ -1,5 +1,6 @@
 package cn.renrarel.ui;
 
+import cn.renrarel.ui.contact.ChatAct;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -348,6 +349,8 @@ public class FavorMeAct extends BaseAct implements
 		item.vip = grdItem.vip;
 		intent = new android.content.Intent(this, ChatAct.class);
 		intent.putExtra("uid", grdItem.contact);
+		intent.putExtra("avatar", grdItem.avatar);
+		intent.putExtra("name", grdItem.nickname);
 		intent.putExtra("from_otherinfo", false);
 		intent.putExtra("contactItem", item);
 		startActivity(intent);

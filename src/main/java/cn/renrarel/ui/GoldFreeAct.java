@@ -1,5 +1,6 @@
 package cn.renrarel.ui;
 
+import cn.renrarel.ui.me.MyDetailAct;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package cn.renrarel.ui;
 
+import cn.renrarel.ui.contact.ChatAct;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -556,6 +557,8 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 
 		Intent i = new Intent(MailAct.this, ChatAct.class);
 		i.putExtra("uid", uid);
+		i.putExtra("avatar", item.avatar);
+		i.putExtra("name", item.nickname);
 		startActivity(i);
 	}
 

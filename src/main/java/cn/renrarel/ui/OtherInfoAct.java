@@ -1,5 +1,6 @@
 package cn.renrarel.ui;
 
+import cn.renrarel.ui.contact.ChatAct;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -974,6 +975,8 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 			item.vip = curr.vip;
 			Intent intent = new Intent(this, ChatAct.class);
 			intent.putExtra("uid", curr.uid);
+			intent.putExtra("avatar", curr.avatar);
+			intent.putExtra("name", curr.nickname);
 			intent.putExtra("from_otherinfo", true);
 			intent.putExtra("contactItem", item);
 			this.startActivity(intent);

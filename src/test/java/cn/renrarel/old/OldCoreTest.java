@@ -178,7 +178,7 @@ public class OldCoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(176));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> "xianlianai.action.DAEMON_TIMEOUT".equals(i.getAction())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2 * 177));
-        assertEquals(2, shadowOf(app).getBroadcastIntents().stream().filter(i -> "xianlianai.action.DAEMON_TIMEOUT".equals(i.getAction())).count());
+        assertEquals(2, shadowOf(app).getBroadcastIntents().stream().filter(i -> "xianlianai.action.DAEMON_TIMEOUT".equals(i.getAction()) && app.getPackageName().equals(i.getPackage())).count());
         mine.destroy();
         assertEquals(OtherService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
