@@ -5,9 +5,19 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import cn.renrarel.R;
@@ -81,5 +91,126 @@ public class PickPhotoFormGalleryAct extends BaseAct {
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
 
 		adapter.notifyDataSetChanged();
+	}
+
+	/** Told when a photo's box is ticked or cleared. */
+	interface CheckCallback {
+		void onChecked(String path, boolean checked);
+	}
+
+	/** The grid: each cell is the photo with a box that is ticked while it is chosen. */
+	static class GalleryAdapter extends BaseAdapter {
+		private final PickPhotoFormGalleryAct act;
+		private final ArrayList photos;
+		private final ArrayList selected;
+		private final ArrayList checked;
+		private CheckCallback callback;
+
+		GalleryAdapter(PickPhotoFormGalleryAct act, ArrayList photos, ArrayList selected, ArrayList checked) {
+			this.act = act;
+			this.photos = photos;
+			this.selected = selected;
+			this.checked = checked;
+		}
+
+		void setCheckCallback(CheckCallback callback) {
+			this.callback = callback;
+		}
+
+		@Override
+		public int getCount() {
+			return photos.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return photos.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final String path = (String) photos.get(position);
+			int size = parent.getWidth() > 0 ? parent.getWidth() / 3 : 200;
+			FrameLayout cell = new FrameLayout(act);
+			cell.setLayoutParams(new AbsListView.LayoutParams(size, size));
+			ImageView image = new ImageView(act);
+			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 8;
+			image.setImageBitmap(BitmapFactory.decodeFile(path, options));
+			cell.addView(image, new FrameLayout.LayoutParams(size, size));
+			CheckBox box = new CheckBox(act);
+			box.setChecked(checked.contains(path) || isSelected(act, path));
+			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+					if (callback != null) callback.onChecked(path, isChecked);
+				}
+			});
+			cell.addView(box);
+			return cell;
+		}
+	}
+
+	/** Reads the gallery's pictures off the main thread, then fills the grid. */
+	static class LoadGalleryTask extends AsyncTask<Void, Void, ArrayList> {
+		private final PickPhotoFormGalleryAct act;
+
+		LoadGalleryTask(PickPhotoFormGalleryAct act) {
+			this.act = act;
+		}
+
+		@Override
+		protected ArrayList doInBackground(Void... params) {
+			return queryGalleryPaths(act);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList paths) {
+			act.photos.clear();
+			act.photos.addAll(paths);
+			act.progressBar.setVisibility(View.GONE);
+			act.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Keeps the ticked paths in checkedPaths. */
+	static class PhotoCheckCallback implements CheckCallback {
+		private final PickPhotoFormGalleryAct act;
+
+		PhotoCheckCallback(PickPhotoFormGalleryAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onChecked(String path, boolean checked) {
+			if (checked) {
+				if (!act.checkedPaths.contains(path)) act.checkedPaths.add(path);
+			} else {
+				removePath(act.checkedPaths, path);
+			}
+		}
+	}
+
+	/** Hands the ticked paths back as the "dataList" extra. */
+	static class ConfirmClickListener implements View.OnClickListener {
+		private final PickPhotoFormGalleryAct act;
+
+		ConfirmClickListener(PickPhotoFormGalleryAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent data = new Intent();
+			data.putExtra("dataList", act.checkedPaths);
+			act.setResult(RESULT_OK, data);
+			act.finish();
+		}
 	}
 }

@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,7 +48,9 @@ import cn.renrarel.db.VisitorDb;
 import cn.renrarel.db.VisitorInfo;
 import cn.renrarel.fzcmlib.SlientDSvc;
 import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.R;
 import cn.renrarel.ui.BrowserAct;
+import cn.renrarel.ui.PickPhotoFormGalleryAct;
 
 /**
  * The older version's core on the program's user and the API stand-in: users register through
@@ -261,6 +264,48 @@ public class OldCoreTest {
     }
 
     /** Lets the main looper run until the condition holds (the requests run on their own threads). */
+    /** The device's gallery for the picker: the pictures listed in files. */
+    public static class Gallery extends android.content.ContentProvider {
+        static final List<String> files = new java.util.ArrayList<>();
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "_data" });
+            for (String f : files) cursor.addRow(new Object[] { f });
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void galleryPickerListsThePicturesAndReturnsTheTickedOnes() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Gallery.files.clear();
+        for (String name : new String[] { "a.png", "b.png" }) {
+            java.io.File f = new java.io.File(app.getCacheDir(), name);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Gallery.files.add(f.getAbsolutePath());
+        }
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        PickPhotoFormGalleryAct act = Robolectric.buildActivity(PickPhotoFormGalleryAct.class).setup().get();
+        android.widget.GridView grid = act.findViewById(R.id.gridView);
+        await(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(android.view.View.GONE, act.findViewById(R.id.progressBar).getVisibility());
+        android.view.ViewGroup second = (android.view.ViewGroup) grid.getAdapter().getView(1, null, grid);
+        android.widget.CheckBox box = (android.widget.CheckBox) second.getChildAt(1);
+        box.performClick();
+        box.performClick();
+        box.performClick();
+        act.findViewById(R.id.confirm_button).performClick();
+        assertTrue(act.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals(Collections.singletonList(Gallery.files.get(1)), shadowOf(act).getResultIntent().getSerializableExtra("dataList"));
+    }
+
     private static void await(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 200; i++) {
