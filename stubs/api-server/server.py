@@ -111,6 +111,14 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   gifts GET old/gifts?lastId=: gifts the caller received with a record id above lastId.
   push  POST old/push?registrationId=: 1 empty id; the id then receives the caller's pushes.
   visit POST old/visitor/{uid}: 1 unknown user or oneself; records that the caller viewed uid.
+  password POST old/password?oldPassword=&newPassword=: 1 empty new password; 3 old password wrong (until
+        a user sets one, the password is the member ID, the uid's decimal text).
+  feedback POST old/feedback?content=: 1 empty content; kept with the program's feedback.
+  upgrade GET old/upgrade?versionCode=&channel=: data null, as no release newer than the caller's is known here.
+  phone bill POST old/paycode?phone=&productId=: as POST sms/{phone} (1 bad mobile, 6 within 60 s; the code is
+        logged as "SMS code for ..."), and a 4-digit payment password is logged ("SMS pay password for
+        <phone>: <password>"). POST old/paycode/verify?password=&code=: 1 no purchase asked for; 3 wrong
+        code or password; else 2: nothing is charged to a phone bill here, the purchase stays unpaid.
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -253,6 +261,7 @@ class State:
         self.notices = {}          # uid -> [text]
         self.tickers = {}          # uid -> [text], every notice, for the older version's ticker
         self.visits = []           # {"from", "to", "time"}: profile views the older version reported
+        self.paycodes = {}         # uid -> {"phone", "password", "productId"}: phone-bill purchases asked for
         self.cids, self.push_queue = {}, {}  # cid -> uid ; cid -> [payload]
         self.dyn_seen, self.last_sync = {}, {}
         self.match_cursor = {}     # uid -> offset for mode head/more
@@ -1208,6 +1217,51 @@ def old_visitor(S, c, uid):
         raise ApiError(1, "own profile")
     S.visits.append({"from": c.me["uid"], "to": u["uid"], "time": now()})
     return None
+
+
+@route("POST", r"old/password", ok=200)
+def old_password(S, c):
+    me, new = c.me, c.q.get("newPassword", "")
+    if not new.strip():
+        raise ApiError(1, "empty password")
+    if c.q.get("oldPassword", "") != me.get("password", str(me["uid"])):
+        raise ApiError(3, "wrong password")
+    me["password"] = new
+    return None
+
+
+@route("POST", r"old/feedback", ok=200)
+def old_feedback(S, c):
+    if not c.q.get("content", "").strip():
+        raise ApiError(1, "empty feedback")
+    S.feedback.append({"uid": c.me["uid"], "tp": "", "content": c.q["content"], "time": now()})
+    return None
+
+
+@route("GET", r"old/upgrade", login=False, ok=200)
+def old_upgrade(S, c):
+    return None
+
+
+@route("POST", r"old/paycode", ok=200)
+def old_paycode(S, c):
+    phone = c.q.get("phone", "").strip()
+    sms_send(S, c, phone)
+    password = "%04d" % random.randint(0, 9999)
+    S.paycodes[c.me["uid"]] = {"phone": phone, "password": password, "productId": to_int(c.q.get("productId"))}
+    log("SMS pay password for %s: %s" % (phone, password))
+    return None
+
+
+@route("POST", r"old/paycode/verify", ok=200)
+def old_paycode_verify(S, c):
+    p = S.paycodes.get(c.me["uid"])
+    s = p and S.sms.get(p["phone"])
+    if not s:
+        raise ApiError(1, "no purchase asked for")
+    if c.q.get("code", "").strip() != s["code"] or c.q.get("password", "") != p["password"]:
+        raise ApiError(3, "wrong code or password")
+    raise ApiError(2, "not charged: the purchase stays unpaid")
 
 
 @route("GET", r"_push/poll", login=False)

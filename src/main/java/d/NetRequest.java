@@ -5,10 +5,21 @@ import android.content.Context;
 /** The older version's second request form: a listener and start() over HttpRequest. */
 public abstract class NetRequest extends HttpRequest {
 
+	/** An answer came (onSuccess) or none (onFailure); the form with onFinished/onError takes the same two. */
 	public interface RequestListener {
-		void onSuccess(NetRequest request);
+		default void onSuccess(NetRequest request) {
+			onFinished(request);
+		}
 
-		void onFailure(NetRequest request);
+		default void onFailure(NetRequest request) {
+			onError(request);
+		}
+
+		default void onFinished(NetRequest request) {
+		}
+
+		default void onError(NetRequest request) {
+		}
 	}
 
 	public NetRequest(Context context) {
@@ -27,6 +38,11 @@ public abstract class NetRequest extends HttpRequest {
 				listener.onFailure(NetRequest.this);
 			}
 		});
+	}
+
+	/** The answer of a request that reads only its code. */
+	public ApiResponse2 getReply() {
+		return (ApiResponse2) getResponse();
 	}
 
 	public void start() {

@@ -51,4 +51,9 @@ public final class Logger {
 	public static void error(String tag, String msg, Throwable e) {
 		Log.e(tag, String.valueOf(msg), e);
 	}
+
+	/** An event of the screen's statistics (analytics.Logger's form): logged under "event". */
+	public static void logEvent(android.content.Context context, String event) {
+		Log.i("event", context.getClass().getSimpleName() + " " + event);
+	}
 }

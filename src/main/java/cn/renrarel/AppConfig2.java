@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
+import app.core.CommonUtils;
 import cn.renrarel.ds.CoverInfo;
 
 /**
@@ -24,6 +25,12 @@ public final class AppConfig2 {
 		public int width;
 		public int height;
 		public float density;
+	}
+
+	public static class AppVersionInfo {
+		public String versionName;
+		public int versionCode;
+		public String channel;
 	}
 
 	private AppConfig2(Context context) {
@@ -50,6 +57,20 @@ public final class AppConfig2 {
 		si.height = dm.heightPixels;
 		si.density = dm.density;
 		return si;
+	}
+
+	/** The installed version and the distribution channel (the manifest's UMENG_CHANNEL). */
+	public AppVersionInfo getVersionInfo() {
+		AppVersionInfo info = new AppVersionInfo();
+		try {
+			android.content.pm.PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+			info.versionName = pi.versionName;
+			info.versionCode = pi.versionCode;
+		} catch (Exception e) {
+			info.versionName = "";
+		}
+		info.channel = CommonUtils.getChannelName(app);
+		return info;
 	}
 
 	public CoverInfo getCoverInfo() {

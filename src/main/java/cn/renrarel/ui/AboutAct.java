@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import cn.renrarel.AppConfig2;
 import cn.renrarel.R;
 import cn.renrarel.UpgradeChecker;
-import analytics.Logger;
+import p.Logger;
 
 /**
  * Shows the app version and channel, opens the website and the registration info page, and runs an
@@ -175,10 +175,9 @@ public class AboutAct extends BaseAct implements View.OnClickListener {
 				Toast toast = Toast.makeText(AboutAct.this, "发现新版本,更新中...",
 						Toast.LENGTH_LONG);
 				View view = toast.getView();
-				// Assumes the default toast view is a ViewGroup whose first child is the message
-				// TextView.
-				TextView tv = (TextView) ((ViewGroup) view).getChildAt(0);
-				tv.setTextSize(20);
+				// The default toast view is a ViewGroup whose first child is the message TextView;
+				// a text toast has none from Android 11 (API 30) on.
+				if (view != null) ((TextView) ((ViewGroup) view).getChildAt(0)).setTextSize(20);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}

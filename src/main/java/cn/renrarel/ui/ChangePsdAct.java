@@ -1,11 +1,15 @@
 package cn.renrarel.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
 import cn.renrarel.R;
-import cn.renrarel.request.PasswordDialog;
+import d.ApiResponse2;
+import d.NetRequest;
+import d.PasswordDialog;
 
 public class ChangePsdAct extends BaseAct implements View.OnClickListener{
 
@@ -61,6 +65,53 @@ public class ChangePsdAct extends BaseAct implements View.OnClickListener{
 			changeDialog.oldPassword = oldpsd;
 			changeDialog.setListener(new ChangePsdListener(this));
 			changeDialog.start();		
+		}
+	}
+
+	/** The answer of the change (1 done, 2 old password wrong, 3 failed) and the mismatch of the two new ones (4). */
+	static class ChangePsdHandler extends Handler {
+		final ChangePsdAct act;
+
+		ChangePsdHandler(ChangePsdAct act, byte unused) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				act.showToast("密码修改成功");
+				act.finish();
+				break;
+			case 2:
+				act.showToast("旧密码错误");
+				break;
+			case 3:
+				act.showToast("密码修改失败，请稍后再试");
+				break;
+			case 4:
+				act.showToast("两次输入的新密码不一致");
+				break;
+			}
+		}
+	}
+
+	static class ChangePsdListener implements NetRequest.RequestListener {
+		final ChangePsdAct act;
+
+		ChangePsdListener(ChangePsdAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(NetRequest request) {
+			int code = ((ApiResponse2) request.getResponse()).getCode();
+			act.handler.sendEmptyMessage(code == 200 ? 1 : code == 3 ? 2 : 3);
+		}
+
+		@Override
+		public void onFailure(NetRequest request) {
+			act.handler.sendEmptyMessage(3);
 		}
 	}
 }

@@ -25,15 +25,15 @@ import cn.renrarel.R;
 import cn.renrarel.db.MailDao;
 import cn.renrarel.ds.MailItem;
 
-import common.AppHelper;
+import p.AppHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import net.MailSendRequest;
+import d.MailSendRequest;
 import d.NetRequest;
 
-import utils.DateUtil;
+import o.DateUtil;
 
 /**
  * Sends the typed feedback with MailSendRequest. On reply code 200 it also saves the text as a
@@ -119,8 +119,8 @@ public class FeedbackAct extends Activity implements
             // Treats the toast view's first child as its TextView and sets it to 22 sp, the unit
             // setTextSize uses by default.
             ViewGroup vg = (ViewGroup) toast.getView();
-            TextView tv = (TextView) vg.getChildAt(0);
-            tv.setTextSize(22);
+            // A text toast has no view of its own from Android 11 (API 30) on.
+            if (vg != null) ((TextView) vg.getChildAt(0)).setTextSize(22);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -132,8 +132,8 @@ public class FeedbackAct extends Activity implements
         if (TextUtils.isEmpty(text)) {
             Toast toast = Toast.makeText(this, "反馈信息不能为空", Toast.LENGTH_SHORT);
             ViewGroup vg = (ViewGroup) toast.getView();
-            TextView tv = (TextView) vg.getChildAt(0);
-            tv.setTextSize(22);
+            // A text toast has no view of its own from Android 11 (API 30) on.
+            if (vg != null) ((TextView) vg.getChildAt(0)).setTextSize(22);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
@@ -162,10 +162,10 @@ public class FeedbackAct extends Activity implements
                     item.lock = 0;
                     item.type = 1;
                     item.content = ((MailSendRequest) request).getContent();
-                    item.date = DateUtil.currentDate();
+                    item.date = DateUtil.getCurrentDate();
                     ArrayList<MailItem> list = new ArrayList<MailItem>();
                     list.add(item);
-                    MailDao.saveMails(FeedbackAct.this, list);
+                    MailDao.save(FeedbackAct.this, list);
                     resultHandler.sendEmptyMessage(1);
                 } else {
                     resultHandler.sendEmptyMessage(2);
@@ -192,8 +192,8 @@ public class FeedbackAct extends Activity implements
 
         Toast toast = Toast.makeText(this, "反馈信息已经发送，请耐心等待回复。", Toast.LENGTH_SHORT);
         ViewGroup vg = (ViewGroup) toast.getView();
-        TextView tv = (TextView) vg.getChildAt(0);
-        tv.setTextSize(22);
+        // A text toast has no view of its own from Android 11 (API 30) on.
+        if (vg != null) ((TextView) vg.getChildAt(0)).setTextSize(22);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

@@ -1,0 +1,192 @@
+package cn.renrarel.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.core.SpUtils;
+
+import cn.renrarel.ApiServer;
+import cn.renrarel.R;
+import cn.renrarel.Screens;
+import cn.renrarel.db.DbHelper;
+import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.ui.AboutAct;
+import cn.renrarel.ui.ChangePsdAct;
+import cn.renrarel.ui.FeedbackAct;
+import cn.renrarel.ui.NetOperatorActivity;
+import cn.renrarel.ui.SmsVerifyActivity;
+
+/**
+ * The older version's start, sign-up and account screens as a user of the program meets them,
+ * on the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndAccountTest {
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 900000) + 1);
+
+    @Test
+    public void changePasswordChecksTheFieldsAndTheOldPassword() {
+        int me = signIn("male");
+        Activity act = open(ChangePsdAct.class, new Intent());
+        act.findViewById(R.id.btn_register).performClick();
+        assertEquals("旧密码不能为空", ShadowToast.getTextOfLatestToast());
+        type(act, R.id.edit_old_password, "" + me);
+        type(act, R.id.edit_new_password1, "secret1");
+        type(act, R.id.edit_new_password2, "secret2");
+        act.findViewById(R.id.btn_register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        type(act, R.id.edit_old_password, "wrong");
+        type(act, R.id.edit_new_password2, "secret1");
+        act.findViewById(R.id.btn_register).performClick();
+        await(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(act, R.id.edit_old_password, "" + me);
+        act.findViewById(R.id.btn_register).performClick();
+        await(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(act.isFinishing());
+        // the member ID is no longer the password
+        Activity again = open(ChangePsdAct.class, new Intent());
+        type(again, R.id.edit_old_password, "" + me);
+        type(again, R.id.edit_new_password1, "secret3");
+        type(again, R.id.edit_new_password2, "secret3");
+        again.findViewById(R.id.btn_register).performClick();
+        await(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void feedbackIsSentAndKeptAsAMailToTheServiceDesk() {
+        int me = signIn("female");
+        Activity act = open(FeedbackAct.class, new Intent());
+        assertEquals("feedback@mail.example", ((TextView) act.findViewById(R.id.fb_tv_mail)).getText().toString());
+        act.findViewById(R.id.fb_btn_send).performClick();
+        assertEquals("反馈信息不能为空", ShadowToast.getTextOfLatestToast());
+        type(act, R.id.fb_ed_feedback, "希望增加更多城市");
+        act.findViewById(R.id.fb_btn_send).performClick();
+        assertEquals("", ((EditText) act.findViewById(R.id.fb_ed_feedback)).getText().toString());
+        await(act::isFinishing);
+        Cursor c = DbHelper.getInstance(act).getReadableDatabase().rawQuery(
+                "SELECT contact, sender FROM tb_mail WHERE myid = ? AND content = ?", new String[]{"" + me, "希望增加更多城市"});
+        assertTrue(c.moveToFirst());
+        assertEquals(1000, c.getInt(0));
+        c.close();
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndFindsNoNewerRelease() {
+        signIn("male");
+        Activity act = open(AboutAct.class, new Intent());
+        assertTrue(((TextView) act.findViewById(R.id.about_app_ver_name)).getText().toString().endsWith(" 1.0"));
+        act.findViewById(R.id.about_rl_check_upgrate).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("没有发现新版本。"));
+    }
+
+    @Test
+    public void phoneBillPurchaseSendsACodeAndChecksItButStaysUnpaid() throws Exception {
+        signIn("male");
+        Activity op = open(NetOperatorActivity.class,
+                new Intent().putExtra("productId", 32404).putExtra("amount", 10));
+        assertEquals("购买服务：至尊会员VIP", ((TextView) op.findViewById(R.id.tv_product_name)).getText().toString());
+        op.findViewById(R.id.ll_pay_option2).performClick();
+        Intent next = shadowOf(op).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("type", -1));
+        Activity act = open(SmsVerifyActivity.class, next);
+        assertEquals("移动", ((TextView) act.findViewById(R.id.top_bar_title)).getText().toString());
+        type(act, R.id.input_phone, "");
+        act.findViewById(R.id.send_code_btn).performClick();
+        assertEquals("请输入手机号！", ShadowToast.getTextOfLatestToast());
+        String phone = "137" + String.format("%08d", NEXT.incrementAndGet());
+        type(act, R.id.input_phone, phone);
+        act.findViewById(R.id.send_code_btn).performClick();
+        await(() -> "验证码已发送，请查收短信".equals(ShadowToast.getTextOfLatestToast()));
+        String code = ApiServer.smsCode(phone);
+        assertNotNull(code);
+        type(act, R.id.input_code, code);
+        act.findViewById(R.id.submit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请等待支付密码短信！", ShadowToast.getTextOfLatestToast());
+        // the texted payment password, as the SMS receiver hands it on
+        android.os.Handler h = handler(act);
+        h.obtainMessage(5, payPassword(phone)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(act, R.id.input_code, code.equals("000000") ? "111111" : "000000");
+        act.findViewById(R.id.submit_btn).performClick();
+        await(() -> "验证码错误！".equals(ShadowToast.getTextOfLatestToast()));
+        type(act, R.id.input_code, code);
+        act.findViewById(R.id.submit_btn).performClick();
+        await(() -> "支付失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens a screen as Android does, window focus included (the older screens show messages only with it). */
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+    }
+
+    private static android.os.Handler handler(Activity act) throws Exception {
+        java.lang.reflect.Field f = cn.renrarel.ui.BaseAct.class.getDeclaredField("handler");
+        f.setAccessible(true);
+        return (android.os.Handler) f.get(act);
+    }
+
+    private static String payPassword(String phone) throws Exception {
+        String pwd = null;
+        for (File f : new File("target").listFiles((d, n) -> n.startsWith("api-server-test-"))) {
+            for (String line : Files.readAllLines(f.toPath())) {
+                if (line.startsWith("SMS pay password for " + phone + ": ")) pwd = line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        return pwd;
+    }
+
+    private static void type(Activity act, int id, String text) {
+        ((EditText) act.findViewById(id)).setText(text);
+    }
+
+    /** Registers a user by phone through the program's requests and signs the device in as the program does. */
+    private static int signIn(String sex) {
+        ApiServer.start();
+        String phone = "139" + String.format("%08d", NEXT.incrementAndGet());
+        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
+        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
+        int uid = NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
+        SpUtils.put("userId", uid);
+        return uid;
+    }
+
+    /** Lets the main looper run until the condition holds (the requests run on their own threads). */
+    private static void await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(50);
+            }
+            throw new AssertionError("condition not met in time");
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
