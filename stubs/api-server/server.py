@@ -111,6 +111,10 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   gifts GET old/gifts?lastId=: gifts the caller received with a record id above lastId.
   push  POST old/push?registrationId=: 1 empty id; the id then receives the caller's pushes.
   visit POST old/visitor/{uid}: 1 unknown user or oneself; records that the caller viewed uid.
+  sms   POST old/sms?mobile=&type=: as POST sms/{mobile}, but 201 where that gives 6 (a code sent less
+        than 60 s ago). POST old/sms/verify?mobile=&code=&type=: as GET sms/{mobile}?code= (1 no code,
+        3 wrong code), then binds the mobile to the caller as POST usr/{uid}/mobile/{mobile} does (202
+        when it is bound to another user): data {authCode}, a token of that check.
   password POST old/password?oldPassword=&newPassword=: 1 empty new password; 3 old password wrong (until
         a user sets one, the password is the member ID, the uid's decimal text).
   feedback POST old/feedback?content=: 1 empty content; kept with the program's feedback.
@@ -1217,6 +1221,26 @@ def old_visitor(S, c, uid):
         raise ApiError(1, "own profile")
     S.visits.append({"from": c.me["uid"], "to": u["uid"], "time": now()})
     return None
+
+
+@route("POST", r"old/sms", ok=200)
+def old_sms(S, c):
+    try:
+        sms_send(S, c, c.q.get("mobile", "").strip())
+    except ApiError as e:
+        raise ApiError(201, e.msg) if e.code == 6 else e
+    return None
+
+
+@route("POST", r"old/sms/verify", ok=200)
+def old_sms_verify(S, c):
+    mobile = c.q.get("mobile", "").strip()
+    sms_check(S, c, mobile)
+    try:
+        bind_phone(S, c, str(c.me["uid"]), mobile)
+    except ApiError as e:
+        raise ApiError(202, e.msg) if e.code == 4 else e
+    return {"authCode": hashlib.md5(("%s:%s" % (c.me["uid"], mobile)).encode()).hexdigest()[:8]}
 
 
 @route("POST", r"old/password", ok=200)

@@ -54,4 +54,9 @@ public final class DateUtil {
 	public static String getCurrentDate() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
+
+	/** A time in seconds since 1970 as the date text above. */
+	public static String formatDate(long seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(seconds * 1000L));
+	}
 }

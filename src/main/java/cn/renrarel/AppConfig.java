@@ -19,6 +19,17 @@ public final class AppConfig {
 	public static int gender;
 	public static int mySex;
 	public static boolean isGuest = true;
+	/** The account kind and state the older screens check (0 unless they set them). */
+	public static int userType;
+	public static int userState;
+	public static int memberLevel;
+	/** The mobile bound by a phone check on this device: 1 bound, with its number. */
+	public static int phoneNumStat;
+	public static String phoneNum;
+	public static int mobileVerified;
+	public static String verifyTime;
+	/** The profile changed here: screens that show it read it again. */
+	public static boolean infoChanged;
 
 	private AppConfig() {
 	}
@@ -43,6 +54,14 @@ public final class AppConfig {
 		}
 		gender = sex;
 		mySex = sex;
+	}
+
+	public static void setVerified(boolean verified) {
+		mobileVerified = verified ? 1 : 0;
+	}
+
+	public static void setInfoChanged(boolean changed) {
+		infoChanged = changed;
 	}
 
 	public static boolean isVip() {

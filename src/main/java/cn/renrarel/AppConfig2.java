@@ -59,6 +59,15 @@ public final class AppConfig2 {
 		return si;
 	}
 
+	/** When a code was last asked for and last checked (ms). */
+	public void setSendCodeTime(long time) {
+		prefs.edit().putLong("sendCodeTime", time).apply();
+	}
+
+	public void setVerifyCodeTime(long time) {
+		prefs.edit().putLong("verifyCodeTime", time).apply();
+	}
+
 	/** The installed version and the distribution channel (the manifest's UMENG_CHANNEL). */
 	public AppVersionInfo getVersionInfo() {
 		AppVersionInfo info = new AppVersionInfo();

@@ -19,10 +19,10 @@ import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 
 import d.NetRequest;
-import request.SendSmsCodeRequest;
-import request.SendSmsCodeResponse;
-import request.VerifySmsCodeRequest;
-import request.VerifySmsCodeResponse;
+import d.SendSmsCodeRequest;
+import d.SendSmsCodeResponse;
+import d.VerifySmsCodeRequest;
+import d.VerifySmsCodeResponse;
 import p.Logger;
 
 public class BindingPhoneAct extends BaseAct implements

@@ -23,12 +23,12 @@ import cn.renrarel.R;
 
 import d.NetRequest;
 
-import api.SendSmsCodeRequest;
-import api.SendSmsCodeResponse;
-import api.VerifySmsCodeRequest;
-import api.VerifySmsCodeResponse;
+import d.SendSmsCodeRequest;
+import d.SendSmsCodeResponse;
+import d.VerifySmsCodeRequest;
+import d.VerifySmsCodeResponse;
 
-import util.DateUtil;
+import o.DateUtil;
 
 import p.Logger;
 

@@ -31,7 +31,10 @@ import cn.renrarel.R;
 import cn.renrarel.Screens;
 import cn.renrarel.db.DbHelper;
 import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.AppConfig;
 import cn.renrarel.ui.AboutAct;
+import cn.renrarel.ui.BindingPhoneAct;
+import cn.renrarel.ui.UserCheckAct;
 import cn.renrarel.ui.ChangePsdAct;
 import cn.renrarel.ui.FeedbackAct;
 import cn.renrarel.ui.NetOperatorActivity;
@@ -98,8 +101,7 @@ public class StartAndAccountTest {
         Activity act = open(AboutAct.class, new Intent());
         assertTrue(((TextView) act.findViewById(R.id.about_app_ver_name)).getText().toString().endsWith(" 1.0"));
         act.findViewById(R.id.about_rl_check_upgrate).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("没有发现新版本。"));
+        await(() -> dialogShows("没有发现新版本。"));
     }
 
     @Test
@@ -136,6 +138,69 @@ public class StartAndAccountTest {
         type(act, R.id.input_code, code);
         act.findViewById(R.id.submit_btn).performClick();
         await(() -> "支付失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void phoneCheckSendsACodeAndVerifiesIt() {
+        signIn("female");
+        Activity act = open(UserCheckAct.class, new Intent());
+        type(act, R.id.usercheck_ed_mobile, "12345");
+        act.findViewById(R.id.usercheck_btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertDialog("电话号码输入错误，手机号长度11位，且必须以13、15或18开始");
+        String phone = "138" + String.format("%08d", NEXT.incrementAndGet());
+        type(act, R.id.usercheck_ed_mobile, phone);
+        act.findViewById(R.id.usercheck_btn_send).performClick();
+        await(() -> "请耐心等待短信...".equals(ShadowToast.getTextOfLatestToast()));
+        String code = ApiServer.smsCode(phone);
+        type(act, R.id.usercheck_ed_verifcode, code.equals("000000") ? "111111" : "000000");
+        act.findViewById(R.id.usercheck_btn_ok).performClick();
+        await(() -> dialogShows("验证码验证失败，请查收短信，重新输入验证码"));
+        type(act, R.id.usercheck_ed_verifcode, code);
+        act.findViewById(R.id.usercheck_btn_ok).performClick();
+        await(() -> dialogShows("手机号认证成功"));
+        assertEquals(1, AppConfig.mobileVerified);
+    }
+
+    @Test
+    public void bindingAPhoneSendsACodeAndBindsItToOneUserOnly() {
+        signIn("male");
+        String phone = "135" + String.format("%08d", NEXT.incrementAndGet());
+        Activity act = open(BindingPhoneAct.class, new Intent());
+        act.findViewById(R.id.binding_send_btn).performClick();
+        assertEquals("请输入手机号码！", ShadowToast.getTextOfLatestToast());
+        type(act, R.id.binding_ed_phonenum, phone);
+        act.findViewById(R.id.binding_send_btn).performClick();
+        await(() -> dialogShows("获取验证码的申请已经提交，验证码会以短信形式发送。请耐心等待。"));
+        String code = ApiServer.smsCode(phone);
+        type(act, R.id.binding_ed_verificationcode, code.equals("000000") ? "111111" : "000000");
+        act.findViewById(R.id.binding_ok_btn).performClick();
+        await(() -> dialogShows("请检查并重新输入验证码。如果仍然有问题请1小时候后重新获取验证码。"));
+        type(act, R.id.binding_ed_verificationcode, code);
+        act.findViewById(R.id.binding_ok_btn).performClick();
+        await(act::isFinishing);
+        assertEquals(phone, AppConfig.phoneNum);
+        // the number now shows as bound, and another user cannot bind it
+        Activity again = open(BindingPhoneAct.class, new Intent().putExtra("phonenum", phone));
+        assertEquals("当前绑定的手机号： " + phone, ((TextView) again.findViewById(R.id.binding_tv)).getText().toString());
+        signIn("female");
+        Activity other = open(BindingPhoneAct.class, new Intent());
+        type(other, R.id.binding_ed_phonenum, phone);
+        other.findViewById(R.id.binding_send_btn).performClick();
+        await(() -> dialogShows("获取验证码的申请已经提交，验证码会以短信形式发送。请耐心等待。"));
+        type(other, R.id.binding_ed_verificationcode, ApiServer.smsCode(phone));
+        other.findViewById(R.id.binding_ok_btn).performClick();
+        await(() -> dialogShows("请检查并重新输入验证码。如果仍然有问题请1小时候后重新获取验证码。"));
+        assertTrue(!other.isFinishing());
+    }
+
+    private static boolean dialogShows(String text) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && Screens.texts(d.getWindow().getDecorView()).contains(text);
+    }
+
+    private static void assertDialog(String text) {
+        assertTrue(text, dialogShows(text));
     }
 
     /** Opens a screen as Android does, window focus included (the older screens show messages only with it). */
