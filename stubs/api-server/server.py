@@ -115,6 +115,11 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
         than 60 s ago). POST old/sms/verify?mobile=&code=&type=: as GET sms/{mobile}?code= (1 no code,
         3 wrong code), then binds the mobile to the caller as POST usr/{uid}/mobile/{mobile} does (202
         when it is bound to another user): data {authCode}, a token of that check.
+  sign-up POST old/signup?unionId=&gender=&nick=&birthYear=&bindType=&authCode=: bindType 2 a mobile
+        (unionId, checked with the texted code authCode unless already verified: 1 no code, 3 wrong code),
+        1 a WeChat account (unionId); gender 1 male, 0 female; then as POST usr (1 bad gender, bindType
+        or unionId, 4 already registered), with nick (2 contact details) and the age from birthYear:
+        data {userId, regionCode} (the new user's city, 0).
   password POST old/password?oldPassword=&newPassword=: 1 empty new password; 3 old password wrong (until
         a user sets one, the password is the member ID, the uid's decimal text).
   feedback POST old/feedback?content=: 1 empty content; kept with the program's feedback.
@@ -146,6 +151,7 @@ import threading
 import time
 import zlib
 from datetime import datetime
+from types import SimpleNamespace
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, quote, unquote, urlsplit
 
@@ -1241,6 +1247,27 @@ def old_sms_verify(S, c):
     except ApiError as e:
         raise ApiError(202, e.msg) if e.code == 4 else e
     return {"authCode": hashlib.md5(("%s:%s" % (c.me["uid"], mobile)).encode()).hexdigest()[:8]}
+
+
+@route("POST", r"old/signup", login=False, ok=200)
+def old_signup(S, c):
+    q = c.q
+    bind, union, gender = to_int(q.get("bindType"), -1), q.get("unionId", "").strip(), q.get("gender", "")
+    nick = q.get("nick", "").strip()
+    if has_contact(nick):
+        raise ApiError(2, "contact details in nick")
+    if bind == 2 and union and not verified(S, union):
+        sms_check(S, SimpleNamespace(q={"code": q.get("authCode", "")}), union)
+    sex = {"1": "male", "0": "female"}.get(gender, "")
+    reg = {2: "mobile", 1: "wx-token"}.get(bind, "")
+    uid = register(S, SimpleNamespace(q={"bindType": reg, "token": union, "sex": sex}))["uid"]
+    u = S.users[uid]
+    if nick:
+        u["nick"] = nick
+    year = to_int(q.get("birthYear"), 0)
+    if year:
+        u["age"] = datetime.now().year - year
+    return {"userId": uid, "regionCode": u["city"]}
 
 
 @route("POST", r"old/password", ok=200)

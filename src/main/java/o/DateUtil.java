@@ -59,4 +59,9 @@ public final class DateUtil {
 	public static String formatDate(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(seconds * 1000L));
 	}
+
+	/** The year of birth of someone of the given age this year. */
+	public static String toBirthYear(int age) {
+		return String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - age);
+	}
 }

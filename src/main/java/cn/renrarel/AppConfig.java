@@ -28,6 +28,10 @@ public final class AppConfig {
 	public static String phoneNum;
 	public static int mobileVerified;
 	public static String verifyTime;
+	/** 1 once the user signed up or in on this device. */
+	public static int status;
+	/** The user's province or city name. */
+	public static String region;
 	/** The profile changed here: screens that show it read it again. */
 	public static boolean infoChanged;
 
@@ -54,6 +58,25 @@ public final class AppConfig {
 		}
 		gender = sex;
 		mySex = sex;
+	}
+
+	/** Forgets the session's user: the globals of no user. */
+	public static void reset() {
+		uid = NO_USER;
+		userId = NO_USER;
+		isGuest = true;
+		gender = 0;
+		mySex = 0;
+		status = 0;
+		region = null;
+		userType = 0;
+		userState = 0;
+		memberLevel = 0;
+		phoneNumStat = 0;
+		phoneNum = null;
+		mobileVerified = 0;
+		verifyTime = null;
+		infoChanged = false;
 	}
 
 	public static void setVerified(boolean verified) {

@@ -59,6 +59,14 @@ public final class AppConfig2 {
 		return si;
 	}
 
+	public void setRegion(String region) {
+		prefs.edit().putString("region", region).apply();
+	}
+
+	public void setSignUpTime(long time) {
+		prefs.edit().putLong("signUpTime", time).apply();
+	}
+
 	/** When a code was last asked for and last checked (ms). */
 	public void setSendCodeTime(long time) {
 		prefs.edit().putLong("sendCodeTime", time).apply();

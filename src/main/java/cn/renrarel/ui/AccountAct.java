@@ -17,10 +17,12 @@ import java.lang.reflect.Field;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.R;
+import cn.renrarel.ui.login.LoginAct;
+import cn.renrarel.ui.login.PhoneLoginAct;
 
-import api.AvatarInfoResponse;
+import d.AvatarInfoResponse;
 import d.NetRequest;
-import api.ProfileLoader;
+import d.ProfileLoader;
 
 /**
  * 账户管理界面

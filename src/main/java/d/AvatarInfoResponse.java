@@ -1,0 +1,21 @@
+package d;
+
+/** The own profile as the account screen reads it: status 200 when it loaded, and the bound phone. */
+public class AvatarInfoResponse {
+
+	private final int status;
+	private final String phoneNumber;
+
+	AvatarInfoResponse(int status, String phoneNumber) {
+		this.status = status;
+		this.phoneNumber = phoneNumber;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+}
