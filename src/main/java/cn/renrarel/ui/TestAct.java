@@ -3,12 +3,21 @@ package cn.renrarel.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.renrarel.AppConfig;
 import cn.renrarel.R;
+import cn.renrarel.net.NetworkMgr;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
 
 /**
  * Five independent test items. Each has a running flag, call and error counts, and start and total
@@ -227,4 +236,168 @@ public class TestAct extends Activity implements View.OnClickListener {
 	}
 
 	int versionCode = 10600000 + 1;
+
+	/** One GET of the API host, as the load items send it: true when it was answered with success (0 or 200). */
+	static boolean call(String path) {
+		try {
+			Request request = new Request.Builder().url(NetworkMgr.host() + path).build();
+			Response answer = NetworkMgr.client().newCall(request).execute();
+			try {
+				if (!answer.isSuccessful()) return false;
+				int code = new JSONObject(answer.body().string()).optInt("code", -1);
+				return code == 0 || code == 200;
+			} finally {
+				answer.close();
+			}
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Message 1 shows each item's state and counters and comes again a second later while the screen is in front. */
+	static class TestHandler extends Handler {
+		final TestAct act;
+
+		TestHandler(TestAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 1) return;
+			show(act.test1StatusView, act.test1ValueView, act.test1Button, act.test1Running, act.test1Count, act.test1Errors, act.test1TotalTime);
+			show(act.test2StatusView, act.test2ValueView, act.test2Button, act.test2Running, act.test2Count, act.test2Errors, act.test2TotalTime);
+			show(act.test3StatusView, act.test3ValueView, act.test3Button, act.test3Running, act.test3Count, act.test3Errors, act.test3TotalTime);
+			show(act.test4StatusView, act.test4ValueView, act.test4Button, act.test4Running, act.test4Count, act.test4Errors, act.test4TotalTime);
+			show(act.test5StatusView, act.test5ValueView, act.test5Button, act.test5Running, act.test5Count, act.test5Errors, act.test5TotalTime);
+			sendEmptyMessageDelayed(1, 1000);
+		}
+
+		private static void show(TextView status, TextView value, Button button, boolean running, int count, int errors,
+				long totalTime) {
+			status.setText(running ? "运行中" : "已停止");
+			value.setText("次数 " + count + "  错误 " + errors + "  平均 " + (count == 0 ? 0 : totalTime / count) + " ms");
+			button.setText(running ? "停止" : "开始");
+		}
+	}
+
+	/** Item 1: the signed-in user's profile (GET usr/{uid}) again and again until stopped. */
+	static class Test1Thread extends Thread {
+		final TestAct act;
+
+		Test1Thread(TestAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void run() {
+			act.test1Running = true;
+			resetTest1Count(act);
+			resetTest1Errors(act);
+			act.test1TotalTime = 0;
+			act.test1StartTime = SystemClock.elapsedRealtime();
+			while (act.test1Running) {
+				long t = SystemClock.elapsedRealtime();
+				if (!call("usr/" + AppConfig.userId)) act.test1Errors++;
+				act.test1TotalTime += SystemClock.elapsedRealtime() - t;
+				act.test1Count++;
+			}
+		}
+	}
+
+	/** Item 2: the mail and visitor sync (GET old/combine). */
+	static class Test2Thread extends Thread {
+		final TestAct act;
+
+		Test2Thread(TestAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void run() {
+			act.test2Running = true;
+			resetTest2Count(act);
+			resetTest2Errors(act);
+			act.test2TotalTime = 0;
+			act.test2StartTime = SystemClock.elapsedRealtime();
+			while (act.test2Running) {
+				long t = SystemClock.elapsedRealtime();
+				if (!call("old/combine")) act.test2Errors++;
+				act.test2TotalTime += SystemClock.elapsedRealtime() - t;
+				act.test2Count++;
+			}
+		}
+	}
+
+	/** Item 3: the received gifts (GET old/gifts). */
+	static class Test3Thread extends Thread {
+		final TestAct act;
+
+		Test3Thread(TestAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void run() {
+			act.test3Running = true;
+			resetTest3Count(act);
+			resetTest3Errors(act);
+			act.test3TotalTime = 0;
+			act.test3StartTime = SystemClock.elapsedRealtime();
+			while (act.test3Running) {
+				long t = SystemClock.elapsedRealtime();
+				if (!call("old/gifts?lastId=0")) act.test3Errors++;
+				act.test3TotalTime += SystemClock.elapsedRealtime() - t;
+				act.test3Count++;
+			}
+		}
+	}
+
+	/** Item 4: the day's matches (GET usr/today). */
+	static class Test4Thread extends Thread {
+		final TestAct act;
+
+		Test4Thread(TestAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void run() {
+			act.test4Running = true;
+			resetTest4Count(act);
+			resetTest4Errors(act);
+			act.test4TotalTime = 0;
+			act.test4StartTime = SystemClock.elapsedRealtime();
+			while (act.test4Running) {
+				long t = SystemClock.elapsedRealtime();
+				if (!call("usr/today")) act.test4Errors++;
+				act.test4TotalTime += SystemClock.elapsedRealtime() - t;
+				act.test4Count++;
+			}
+		}
+	}
+
+	/** Item 5: the upgrade check (GET old/upgrade). */
+	static class Test5Thread extends Thread {
+		final TestAct act;
+
+		Test5Thread(TestAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void run() {
+			act.test5Running = true;
+			resetTest5Count(act);
+			resetTest5Errors(act);
+			act.test5TotalTime = 0;
+			act.test5StartTime = SystemClock.elapsedRealtime();
+			while (act.test5Running) {
+				long t = SystemClock.elapsedRealtime();
+				if (!call("old/upgrade?versionCode=" + act.versionCode)) act.test5Errors++;
+				act.test5TotalTime += SystemClock.elapsedRealtime() - t;
+				act.test5Count++;
+			}
+		}
+	}
 }

@@ -39,6 +39,7 @@ import cn.renrarel.ui.ChangePsdAct;
 import cn.renrarel.ui.FeedbackAct;
 import cn.renrarel.ui.NetOperatorActivity;
 import cn.renrarel.ui.SmsVerifyActivity;
+import cn.renrarel.ui.TestAct;
 
 /**
  * The older version's start, sign-up and account screens as a user of the program meets them,
@@ -192,6 +193,29 @@ public class StartAndAccountTest {
         other.findViewById(R.id.binding_ok_btn).performClick();
         await(() -> dialogShows("请检查并重新输入验证码。如果仍然有问题请1小时候后重新获取验证码。"));
         assertTrue(!other.isFinishing());
+    }
+
+    @Test
+    public void loadItemCountsRequestsAndKeepsTheScreenUntilStopped() {
+        signIn("male");
+        TestAct act = open(TestAct.class, new Intent());
+        act.findViewById(R.id.test_item_one_button).performClick();
+        TextView value = act.findViewById(R.id.test_item_one_value);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return !value.getText().toString().startsWith("次数 0 ");
+        });
+        assertEquals("停止", ((TextView) act.findViewById(R.id.test_item_one_button)).getText().toString());
+        act.onBackPressed();
+        assertEquals("先停止所有测试项目才能退出", ShadowToast.getTextOfLatestToast());
+        act.findViewById(R.id.test_item_one_button).performClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return "开始".equals(((TextView) act.findViewById(R.id.test_item_one_button)).getText().toString());
+        });
+        assertTrue(value.getText().toString(), value.getText().toString().contains("错误 0 "));
+        act.onBackPressed();
+        assertTrue(act.isFinishing());
     }
 
     private static boolean dialogShows(String text) {
