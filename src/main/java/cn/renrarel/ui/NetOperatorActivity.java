@@ -30,7 +30,7 @@ public class NetOperatorActivity extends BaseAct implements View.OnClickListener
 		if (v.getId() == R.id.ib_back) {
 			finish();
 		} else if (v.getId() == R.id.tv_phone) {
-			Intent phoneIntent = new Intent();
+			Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
 			phoneIntent.setData(Uri.parse("tel:010-55501234"));
 			startActivity(phoneIntent);
 		} else if (v.getId() == R.id.ll_pay_option1) {
