@@ -111,6 +111,23 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   gifts GET old/gifts?lastId=: gifts the caller received with a record id above lastId.
   push  POST old/push?registrationId=: 1 empty id; the id then receives the caller's pushes.
   visit POST old/visitor/{uid}: 1 unknown user or oneself; records that the caller viewed uid.
+  sms   POST old/sms?mobile=&type=: as POST sms/{mobile}, but 201 where that gives 6 (a code sent less
+        than 60 s ago). POST old/sms/verify?mobile=&code=&type=: as GET sms/{mobile}?code= (1 no code,
+        3 wrong code), then binds the mobile to the caller as POST usr/{uid}/mobile/{mobile} does (202
+        when it is bound to another user): data {authCode}, a token of that check.
+  sign-up POST old/signup?unionId=&gender=&nick=&birthYear=&bindType=&authCode=: bindType 2 a mobile
+        (unionId, checked with the texted code authCode unless already verified: 1 no code, 3 wrong code),
+        1 a WeChat account (unionId); gender 1 male, 0 female; then as POST usr (1 bad gender, bindType
+        or unionId, 4 already registered), with nick (2 contact details) and the age from birthYear:
+        data {userId, regionCode} (the new user's city, 0).
+  password POST old/password?oldPassword=&newPassword=: 1 empty new password; 3 old password wrong (until
+        a user sets one, the password is the member ID, the uid's decimal text).
+  feedback POST old/feedback?content=: 1 empty content; kept with the program's feedback.
+  upgrade GET old/upgrade?versionCode=&channel=: data null, as no release newer than the caller's is known here.
+  phone bill POST old/paycode?phone=&productId=: as POST sms/{phone} (1 bad mobile, 6 within 60 s; the code is
+        logged as "SMS code for ..."), and a 4-digit payment password is logged ("SMS pay password for
+        <phone>: <password>"). POST old/paycode/verify?password=&code=: 1 no purchase asked for; 3 wrong
+        code or password; else 2: nothing is charged to a phone bill here, the purchase stays unpaid.
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -134,6 +151,7 @@ import threading
 import time
 import zlib
 from datetime import datetime
+from types import SimpleNamespace
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, quote, unquote, urlsplit
 
@@ -253,6 +271,7 @@ class State:
         self.notices = {}          # uid -> [text]
         self.tickers = {}          # uid -> [text], every notice, for the older version's ticker
         self.visits = []           # {"from", "to", "time"}: profile views the older version reported
+        self.paycodes = {}         # uid -> {"phone", "password", "productId"}: phone-bill purchases asked for
         self.cids, self.push_queue = {}, {}  # cid -> uid ; cid -> [payload]
         self.dyn_seen, self.last_sync = {}, {}
         self.match_cursor = {}     # uid -> offset for mode head/more
@@ -1208,6 +1227,92 @@ def old_visitor(S, c, uid):
         raise ApiError(1, "own profile")
     S.visits.append({"from": c.me["uid"], "to": u["uid"], "time": now()})
     return None
+
+
+@route("POST", r"old/sms", ok=200)
+def old_sms(S, c):
+    try:
+        sms_send(S, c, c.q.get("mobile", "").strip())
+    except ApiError as e:
+        raise ApiError(201, e.msg) if e.code == 6 else e
+    return None
+
+
+@route("POST", r"old/sms/verify", ok=200)
+def old_sms_verify(S, c):
+    mobile = c.q.get("mobile", "").strip()
+    sms_check(S, c, mobile)
+    try:
+        bind_phone(S, c, str(c.me["uid"]), mobile)
+    except ApiError as e:
+        raise ApiError(202, e.msg) if e.code == 4 else e
+    return {"authCode": hashlib.md5(("%s:%s" % (c.me["uid"], mobile)).encode()).hexdigest()[:8]}
+
+
+@route("POST", r"old/signup", login=False, ok=200)
+def old_signup(S, c):
+    q = c.q
+    bind, union, gender = to_int(q.get("bindType"), -1), q.get("unionId", "").strip(), q.get("gender", "")
+    nick = q.get("nick", "").strip()
+    if has_contact(nick):
+        raise ApiError(2, "contact details in nick")
+    if bind == 2 and union and not verified(S, union):
+        sms_check(S, SimpleNamespace(q={"code": q.get("authCode", "")}), union)
+    sex = {"1": "male", "0": "female"}.get(gender, "")
+    reg = {2: "mobile", 1: "wx-token"}.get(bind, "")
+    uid = register(S, SimpleNamespace(q={"bindType": reg, "token": union, "sex": sex}))["uid"]
+    u = S.users[uid]
+    if nick:
+        u["nick"] = nick
+    year = to_int(q.get("birthYear"), 0)
+    if year:
+        u["age"] = datetime.now().year - year
+    return {"userId": uid, "regionCode": u["city"]}
+
+
+@route("POST", r"old/password", ok=200)
+def old_password(S, c):
+    me, new = c.me, c.q.get("newPassword", "")
+    if not new.strip():
+        raise ApiError(1, "empty password")
+    if c.q.get("oldPassword", "") != me.get("password", str(me["uid"])):
+        raise ApiError(3, "wrong password")
+    me["password"] = new
+    return None
+
+
+@route("POST", r"old/feedback", ok=200)
+def old_feedback(S, c):
+    if not c.q.get("content", "").strip():
+        raise ApiError(1, "empty feedback")
+    S.feedback.append({"uid": c.me["uid"], "tp": "", "content": c.q["content"], "time": now()})
+    return None
+
+
+@route("GET", r"old/upgrade", login=False, ok=200)
+def old_upgrade(S, c):
+    return None
+
+
+@route("POST", r"old/paycode", ok=200)
+def old_paycode(S, c):
+    phone = c.q.get("phone", "").strip()
+    sms_send(S, c, phone)
+    password = "%04d" % random.randint(0, 9999)
+    S.paycodes[c.me["uid"]] = {"phone": phone, "password": password, "productId": to_int(c.q.get("productId"))}
+    log("SMS pay password for %s: %s" % (phone, password))
+    return None
+
+
+@route("POST", r"old/paycode/verify", ok=200)
+def old_paycode_verify(S, c):
+    p = S.paycodes.get(c.me["uid"])
+    s = p and S.sms.get(p["phone"])
+    if not s:
+        raise ApiError(1, "no purchase asked for")
+    if c.q.get("code", "").strip() != s["code"] or c.q.get("password", "") != p["password"]:
+        raise ApiError(3, "wrong code or password")
+    raise ApiError(2, "not charged: the purchase stays unpaid")
 
 
 @route("GET", r"_push/poll", login=False)

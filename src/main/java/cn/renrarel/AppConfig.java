@@ -19,6 +19,21 @@ public final class AppConfig {
 	public static int gender;
 	public static int mySex;
 	public static boolean isGuest = true;
+	/** The account kind and state the older screens check (0 unless they set them). */
+	public static int userType;
+	public static int userState;
+	public static int memberLevel;
+	/** The mobile bound by a phone check on this device: 1 bound, with its number. */
+	public static int phoneNumStat;
+	public static String phoneNum;
+	public static int mobileVerified;
+	public static String verifyTime;
+	/** 1 once the user signed up or in on this device. */
+	public static int status;
+	/** The user's province or city name. */
+	public static String region;
+	/** The profile changed here: screens that show it read it again. */
+	public static boolean infoChanged;
 
 	private AppConfig() {
 	}
@@ -43,6 +58,33 @@ public final class AppConfig {
 		}
 		gender = sex;
 		mySex = sex;
+	}
+
+	/** Forgets the session's user: the globals of no user. */
+	public static void reset() {
+		uid = NO_USER;
+		userId = NO_USER;
+		isGuest = true;
+		gender = 0;
+		mySex = 0;
+		status = 0;
+		region = null;
+		userType = 0;
+		userState = 0;
+		memberLevel = 0;
+		phoneNumStat = 0;
+		phoneNum = null;
+		mobileVerified = 0;
+		verifyTime = null;
+		infoChanged = false;
+	}
+
+	public static void setVerified(boolean verified) {
+		mobileVerified = verified ? 1 : 0;
+	}
+
+	public static void setInfoChanged(boolean changed) {
+		infoChanged = changed;
 	}
 
 	public static boolean isVip() {
