@@ -42,4 +42,11 @@ public final class BitmapUtil {
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 		return out;
 	}
+
+	/** bitmap scaled to width pixels wide (at least 1), its sides in proportion. */
+	public static Bitmap scaleBitmap(Bitmap bitmap, int width) {
+		int w = Math.max(1, width);
+		int h = Math.max(1, bitmap.getHeight() * w / bitmap.getWidth());
+		return Bitmap.createScaledBitmap(bitmap, w, h, true);
+	}
 }

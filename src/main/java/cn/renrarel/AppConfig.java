@@ -21,6 +21,7 @@ public final class AppConfig {
 	public static boolean isGuest = true;
 	/** The account kind and state the older screens check (0 unless they set them). */
 	public static int userType;
+	public static int shareCode;
 	public static int userState;
 	public static int memberLevel;
 	/** The mobile bound by a phone check on this device: 1 bound, with its number. */

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import cn.renrarel.R;
 
-import util.BitmapUtils;
+import o.BitmapUtil;
 
 /**
  * A translucent surface drawn above the window. A background thread draws the gift bitmap growing
@@ -98,7 +98,7 @@ public class AnimationScaler extends SurfaceView implements
 					paint.setAlpha(alpha);
 					offset += 17;
 
-					Bitmap dst = BitmapUtils.scaleBitmap(bitmap, offset);
+					Bitmap dst = BitmapUtil.scaleBitmap(bitmap, offset);
 					matrix.setTranslate(centerX - offset / 4, centerY - offset
 							/ 2 - bitmap.getHeight() / 2);
 					canvas.drawBitmap(dst, matrix, paint);

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import crypto.StringCipher;
 import p.Logger;
-import util.PackageUtils;
+import o.PackageUtils;
 
 public class BottomMenuAct extends BaseAct implements
 		OnClickListener, PlatformActionListener {
