@@ -121,6 +121,15 @@ public class AnimationScaler extends SurfaceView implements
 
 	}
 
+	/** Runs the grow-and-fade again from the start, centred on location (x, y on screen). */
+	public void startAt(int[] location) {
+		centerX = location[0];
+		centerY = location[1];
+		alpha = 255;
+		offset = 0;
+		animState = 1;
+	}
+
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
