@@ -42,4 +42,9 @@ public final class BitmapUtil {
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 		return out;
 	}
+
+	/** The picture of url in size type; the API host keeps each picture in one size, at its url. */
+	public static String getImageUrl(String url, int type) {
+		return url;
+	}
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
 import cn.renrarel.ds.CoverInfo;
+import cn.renrarel.ds.SearchFilter;
 
 /**
  * The older version's persisted settings (SharedPreferences "app_config2"): screen metrics, the
@@ -73,5 +74,23 @@ public final class AppConfig2 {
 
 	public int getHeartbeatProb() {
 		return prefs.getInt("heartbeatProb", 0);
+	}
+
+	/** The stored search ranges (all 0, no limit, until set). */
+	public SearchFilter getSearchFilter() {
+		SearchFilter f = new SearchFilter();
+		f.fAgeMin = prefs.getInt("fAgeMin", 0);
+		f.fAgeMax = prefs.getInt("fAgeMax", 0);
+		f.fHeightMin = prefs.getInt("fHeightMin", 0);
+		f.fHeightMax = prefs.getInt("fHeightMax", 0);
+		f.fWeightMin = prefs.getInt("fWeightMin", 0);
+		f.fWeightMax = prefs.getInt("fWeightMax", 0);
+		return f;
+	}
+
+	public void setSearchFilter(SearchFilter f) {
+		prefs.edit().putInt("fAgeMin", f.fAgeMin).putInt("fAgeMax", f.fAgeMax)
+				.putInt("fHeightMin", f.fHeightMin).putInt("fHeightMax", f.fHeightMax)
+				.putInt("fWeightMin", f.fWeightMin).putInt("fWeightMax", f.fWeightMax).apply();
 	}
 }

@@ -10,8 +10,9 @@ import android.widget.ImageView;
 
 import cn.renrarel.R;
 
+import com.squareup.picasso.Picasso;
+
 import o.BitmapUtil;
-import o.ImageLoader;
 
 /**
  * Dialog-style screen that shows one avatar enlarged; tapping the background closes it.
@@ -48,7 +49,7 @@ public class OtherBigAvatarDialogAct extends BaseAct implements View.OnClickList
 		
 		// A missing or empty avatar extra leaves the image view unloaded.
 		if(!TextUtils.isEmpty(avatarUrl)) {
-			ImageLoader.with(this).load(BitmapUtil.getImageUrl(avatarUrl, 2))
+			Picasso.with(this).load(BitmapUtil.getImageUrl(avatarUrl, 2))
 			.into(imageView);
 		}
 		
