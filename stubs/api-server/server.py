@@ -111,6 +111,9 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   gifts GET old/gifts?lastId=: gifts the caller received with a record id above lastId.
   push  POST old/push?registrationId=: 1 empty id; the id then receives the caller's pushes.
   visit POST old/visitor/{uid}: 1 unknown user or oneself; records that the caller viewed uid.
+  rank  GET old/rank: the charm ranking: women by the gold value (price * count) of the gifts they
+        received in the last 7 days, highest first (equal values: lower uid first), at most 50;
+        {userId, nickname, avatar, rank} with rank from 1.
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -1158,6 +1161,7 @@ def since(text):
 
 
 MAIL_TYPES = {"hello": 2, "gift": 5}
+RANK_DAYS, RANK_SIZE = 7, 50
 
 
 @route("GET", r"old/combine", ok=200)
@@ -1208,6 +1212,18 @@ def old_visitor(S, c, uid):
         raise ApiError(1, "own profile")
     S.visits.append({"from": c.me["uid"], "to": u["uid"], "time": now()})
     return None
+
+
+@route("GET", r"old/rank", ok=200)
+def old_rank(S, c):
+    since_t, score = now() - RANK_DAYS * 86400, {}
+    for g in S.gift_records:
+        u = S.users.get(g["receiver"])
+        if u and u["sex"] == "female" and g["time"] > since_t:
+            score[u["uid"]] = score.get(u["uid"], 0) + GIFT_BY_ID[g["giftId"]][2] * g["cnt"]
+    best = sorted(score, key=lambda uid: (-score[uid], uid))[:RANK_SIZE]
+    return [{"userId": uid, "nickname": S.users[uid]["nick"], "avatar": S.file_url(c.base, S.users[uid].get("avatar")),
+             "rank": i + 1} for i, uid in enumerate(best)]
 
 
 @route("GET", r"_push/poll", login=False)

@@ -41,7 +41,8 @@ public class AvatarLoader {
 		}, "AvatarLoader").start();
 	}
 
-	private boolean download(String url) {
+	/** Fetches url into the image cache on the calling thread; true when it is there. */
+	public boolean download(String url) {
 		File file = BitmapUtil.fileOf(url);
 		File part = new File(cacheDir, file.getName() + ".part");
 		try {

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * The older version's preferences (SharedPreferences "app_settings"): notification sound and
@@ -19,6 +21,8 @@ public final class AppSettings {
 
 	public boolean soundOn;
 	public boolean vibrateOn;
+
+	private final Executor executor = Executors.newFixedThreadPool(2);
 
 	private AppSettings(Context context) {
 		this.context = context.getApplicationContext();
@@ -71,6 +75,11 @@ public final class AppSettings {
 	}
 
 	/** Where downloaded avatars are kept. */
+	/** The threads that fetch pictures for the older screens. */
+	public Executor getExecutor() {
+		return executor;
+	}
+
 	public File getImageCache() {
 		File dir = new File(context.getCacheDir(), "images");
 		dir.mkdirs();

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.renrarel.AppContext;
 import cn.renrarel.AppConfig;
+import cn.renrarel.AppSettings;
 import cn.renrarel.Net;
 import cn.renrarel.R;
 import cn.renrarel.ds.RankItem;
@@ -45,7 +45,7 @@ public class CharmRankAct extends BaseAct implements View.OnClickListener{
 	Handler handler = new CharmRankHandler(this);
 	AdapterView.OnItemClickListener itemClickListener = new CharmRankItemClickListener(this);
 	private PushListener rankListener = new CharmRankImageListener(this);
-	PushSender pushSender = new PushSender(AppContext.getInstance().getExecutor(), rankListener);
+	PushSender pushSender = new PushSender(AppSettings.getInstance().getExecutor(), rankListener);
 
 	// 给列表中对应用户的头像设置圆角图片
 	static void updateAvatar(CharmRankAct act, int userId) {
@@ -142,10 +142,10 @@ public class CharmRankAct extends BaseAct implements View.OnClickListener{
 		handler.sendEmptyMessage(0);
 		rankDialog.setListener(new CharmRankLoadListener(this));
 		rankDialog.start();
-		Net.checkNetwork(this);			
+		Net.check(this);			
 		// With no network, CharmRankNetTask runs after 500ms. The loader above has already been
 		// started anyway.
-		if(Net.isAvailable == false){
+		if(Net.available == false){
 			handler.postDelayed(new CharmRankNetTask(this),500);
 		}
 	}

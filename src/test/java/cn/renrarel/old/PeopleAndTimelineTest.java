@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,18 +16,61 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTabHost;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import app.core.SpUtils;
+
+import cn.renrarel.ApiServer;
 import cn.renrarel.AppConfig2;
 import cn.renrarel.R;
+import cn.renrarel.ds.RankItem;
 import cn.renrarel.ds.SearchFilter;
+import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.ui.CharmRankAct;
+import cn.renrarel.ui.CharmRankMainAct;
 import cn.renrarel.ui.ChoiceSearchFilterActivity;
 import cn.renrarel.ui.OtherBigAvatarDialogAct;
 
 /** The older version's people, search and timeline screens on the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleAndTimelineTest {
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 900000) + 1);
+
+    @Test
+    public void charmRankingListsTheWomenByTheGiftsTheyReceivedAndTellsOnesPlace() throws Exception {
+        int man = register("male");
+        int first = register("female");
+        int second = register("female");
+        int none = register("female");
+        buyGold(man);
+        request("POST", man, "usr/" + second + "/gift?giftId=1&cnt=1&chargeType=gold");
+        request("POST", man, "usr/" + first + "/gift?giftId=2&cnt=2&chargeType=gold");
+        SpUtils.put("userId", second);
+
+        // the two tabs host the ranking (Robolectric's tab host starts no tab content: it is started here)
+        CharmRankMainAct main = Robolectric.buildActivity(CharmRankMainAct.class).setup().get();
+        ShadowTabHost tabs = shadowOf(main.getTabHost());
+        assertEquals(1, shadowOf(tabs.getSpecByTag("tab_month")).getContentAsIntent().getIntExtra("type", -1));
+        Intent week = shadowOf(tabs.getSpecByTag("tab_week")).getContentAsIntent();
+        assertEquals(CharmRankAct.class.getName(), week.getComponent().getClassName());
+        CharmRankAct act = Robolectric.buildActivity(CharmRankAct.class, week).setup().get();
+        ListView list = act.findViewById(R.id.rank_list);
+        await(() -> list.getAdapter().getCount() > 0);
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) order.add(((RankItem) list.getAdapter().getItem(i)).userId);
+        assertTrue(order.toString(), order.indexOf(first) >= 0 && order.indexOf(first) < order.indexOf(second));
+        assertTrue(!order.contains(none) && !order.contains(man));
+        assertEquals("您今天位居美女人气榜第" + (order.indexOf(second) + 1) + "名！",
+                ((TextView) act.findViewById(R.id.rank_tip)).getText().toString());
+    }
 
     @Test
     public void bigAvatarFillsFourFifthsOfTheWidthAndATapCloses() {
@@ -88,5 +132,40 @@ public class PeopleAndTimelineTest {
         // the maximum is shown half a second after the minimum
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return act;
+    }
+
+    private static int register(String sex) {
+        ApiServer.start();
+        String phone = "138" + String.format("%08d", NEXT.incrementAndGet());
+        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
+        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
+        return NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
+    }
+
+    /** 100 gold for uid: an order marked paid through the stand-in's test-only call. */
+    private static void buyGold(int uid) throws Exception {
+        SpUtils.put("userId", uid);
+        String orderNo = NetworkMgr.getRequest().getProductWxOrder("gold-100").blockingFirst().getData().getOrderNo();
+        request("POST", uid, "_test/orders/" + orderNo + "/paid");
+    }
+
+    /** A request from uid's phone: the stand-in takes the caller from the "uid" header. */
+    private static String request(String method, int uid, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.start() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("uid", "" + uid);
+        assertEquals(200, c.getResponseCode());
+        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(body, body.startsWith("{\"code\": 0"));
+        return body;
+    }
+
+    /** Lets the main looper run until the condition holds (the requests run on their own threads). */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
     }
 }
