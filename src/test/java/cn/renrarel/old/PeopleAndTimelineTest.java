@@ -34,6 +34,7 @@ import cn.renrarel.R;
 import cn.renrarel.ds.RankItem;
 import cn.renrarel.ds.SearchFilter;
 import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.ui.CCwantPhotoBrowserActivity;
 import cn.renrarel.ui.CharmRankAct;
 import cn.renrarel.ui.CharmRankMainAct;
 import cn.renrarel.ui.ChoiceSearchFilterActivity;
@@ -79,6 +80,25 @@ public class PeopleAndTimelineTest {
         int width = act.getWindowManager().getDefaultDisplay().getWidth();
         assertEquals(width * 4 / 5, act.findViewById(R.id.other_big_avatar).getLayoutParams().width);
         act.findViewById(R.id.other_dialog_big).performClick();
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void photoBrowserCountsThePicturesAndHandsBackThoseNotDeleted() {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add("/sdcard/a.jpg");
+        paths.add("/sdcard/b.jpg");
+        paths.add("default");
+        Activity act = Robolectric.buildActivity(CCwantPhotoBrowserActivity.class, new Intent()
+                .putExtra("CCwantPhotoList", paths).putExtra("CCwantPhotoPosition", Integer.valueOf(0))).setup().get();
+        TextView count = act.findViewById(R.id.photo_count);
+        assertEquals("1/2", count.getText().toString());
+        act.findViewById(R.id.photo_bt_del).performClick();
+        assertEquals("1/1", count.getText().toString());
+        act.findViewById(R.id.photo_bt_enter).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals(java.util.Collections.singletonList("/sdcard/b.jpg"),
+                shadowOf(act).getResultIntent().getSerializableExtra("result"));
         assertTrue(act.isFinishing());
     }
 
