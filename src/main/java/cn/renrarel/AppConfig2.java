@@ -93,4 +93,9 @@ public final class AppConfig2 {
 				.putInt("fHeightMin", f.fHeightMin).putInt("fHeightMax", f.fHeightMax)
 				.putInt("fWeightMin", f.fWeightMin).putInt("fWeightMax", f.fWeightMax).apply();
 	}
+
+	/** The downloaded pictures: AppSettings' image cache, where o.BitmapUtil reads them. */
+	public java.io.File getImageCache() {
+		return AppSettings.getInstance().getImageCache();
+	}
 }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +19,8 @@ import cn.renrarel.AppConfig2;
 import cn.renrarel.R;
 
 import p.Logger;
-import utils.AvatarLoader;
-import utils.BitmapUtil;
+import o.AvatarLoader;
+import o.BitmapUtil;
 
 /**
  * Shows one album image. A bitmap BitmapUtil already holds is used directly; otherwise
@@ -83,7 +83,7 @@ public class FragmentOtherAlbum extends Fragment {
 	 */
 	private AvatarLoader.LoadCallback loadListener = new AvatarLoader.LoadCallback() {
 		@Override
-		public void onLoaded(int bilIndex, boolean ok) {
+		public void onLoadFinished(int bilIndex, boolean ok) {
 			if (ok) {
 				Message msg = handler.obtainMessage(2, bilIndex, 1);
 				handler.sendMessage(msg);
@@ -107,7 +107,7 @@ public class FragmentOtherAlbum extends Fragment {
 		View v = inflater.inflate(R.layout.item_otheralbum, container, false);
 		this.imageView = (ImageView) v
 				.findViewById(R.id.imageView_item_otherAlbum);
-		Bitmap bm = BitmapUtil.getBitmap(imageUrl);
+		Bitmap bm = BitmapUtil.getCached(imageUrl);
 		if (bm != null) {
 			imageView.setImageBitmap(bm);
 		} else {
@@ -134,7 +134,7 @@ public class FragmentOtherAlbum extends Fragment {
 
 			case 2:
 				// Reads the bitmap again by URL; arg1 is not used.
-				Bitmap bm = BitmapUtil.getBitmap(imageUrl);
+				Bitmap bm = BitmapUtil.getCached(imageUrl);
 				imageView.setImageBitmap(bm);
 				break;
 			}

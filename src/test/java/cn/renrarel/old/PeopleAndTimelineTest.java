@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,6 +40,7 @@ import cn.renrarel.ui.CCwantPhotoBrowserActivity;
 import cn.renrarel.ui.CharmRankAct;
 import cn.renrarel.ui.CharmRankMainAct;
 import cn.renrarel.ui.ChoiceSearchFilterActivity;
+import cn.renrarel.ui.FragmentOtherAlbum;
 import cn.renrarel.ui.OtherBigAvatarDialogAct;
 
 /** The older version's people, search and timeline screens on the API stand-in. */
@@ -81,6 +84,20 @@ public class PeopleAndTimelineTest {
         assertEquals(width * 4 / 5, act.findViewById(R.id.other_big_avatar).getLayoutParams().width);
         act.findViewById(R.id.other_dialog_big).performClick();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void albumPageFetchesItsPictureOrSaysItFailed() throws Exception {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        FragmentOtherAlbum page = FragmentOtherAlbum.newInstance(ApiServer.start() + "fs/gift/3.png", 2, 1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ImageView image = page.getView().findViewById(R.id.imageView_item_otherAlbum);
+        await(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap() != null);
+
+        FragmentOtherAlbum missing = FragmentOtherAlbum.newInstance(ApiServer.start() + "fs/files/none.png", 2, 1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, missing).commitNow();
+        await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
