@@ -128,6 +128,9 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
         logged as "SMS code for ..."), and a 4-digit payment password is logged ("SMS pay password for
         <phone>: <password>"). POST old/paycode/verify?password=&code=: 1 no purchase asked for; 3 wrong
         code or password; else 2: nothing is charged to a phone bill here, the purchase stays unpaid.
+  rank  GET old/rank: the charm ranking: women by the gold value (price * count) of the gifts they
+        received in the last 7 days, highest first (equal values: lower uid first), at most 50;
+        {userId, nickname, avatar, rank} with rank from 1.
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -1177,6 +1180,7 @@ def since(text):
 
 
 MAIL_TYPES = {"hello": 2, "gift": 5}
+RANK_DAYS, RANK_SIZE = 7, 50
 
 
 @route("GET", r"old/combine", ok=200)
@@ -1313,6 +1317,16 @@ def old_paycode_verify(S, c):
     if c.q.get("code", "").strip() != s["code"] or c.q.get("password", "") != p["password"]:
         raise ApiError(3, "wrong code or password")
     raise ApiError(2, "not charged: the purchase stays unpaid")
+@route("GET", r"old/rank", ok=200)
+def old_rank(S, c):
+    since_t, score = now() - RANK_DAYS * 86400, {}
+    for g in S.gift_records:
+        u = S.users.get(g["receiver"])
+        if u and u["sex"] == "female" and g["time"] > since_t:
+            score[u["uid"]] = score.get(u["uid"], 0) + GIFT_BY_ID[g["giftId"]][2] * g["cnt"]
+    best = sorted(score, key=lambda uid: (-score[uid], uid))[:RANK_SIZE]
+    return [{"userId": uid, "nickname": S.users[uid]["nick"], "avatar": S.file_url(c.base, S.users[uid].get("avatar")),
+             "rank": i + 1} for i, uid in enumerate(best)]
 
 
 @route("GET", r"_push/poll", login=False)

@@ -49,4 +49,9 @@ public final class BitmapUtil {
 		int h = Math.max(1, bitmap.getHeight() * w / bitmap.getWidth());
 		return Bitmap.createScaledBitmap(bitmap, w, h, true);
 	}
+
+	/** The picture of url in size type; the API host keeps each picture in one size, at its url. */
+	public static String getImageUrl(String url, int type) {
+		return url;
+	}
 }
