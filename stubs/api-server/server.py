@@ -111,6 +111,8 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   gifts GET old/gifts?lastId=: gifts the caller received with a record id above lastId.
   push  POST old/push?registrationId=: 1 empty id; the id then receives the caller's pushes.
   visit POST old/visitor/{uid}: 1 unknown user or oneself; records that the caller viewed uid.
+  orders GET old/orders: the caller's orders, newest first {orderno, payitem, productname, applytime,
+        status}: status 0 unpaid, 1 paid, 2 cancelled.
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -1208,6 +1210,17 @@ def old_visitor(S, c, uid):
         raise ApiError(1, "own profile")
     S.visits.append({"from": c.me["uid"], "to": u["uid"], "time": now()})
     return None
+
+
+OLD_ORDER_STATUS = {"unpaid": 0, "paid": 1}
+
+
+@route("GET", r"old/orders", ok=200)
+def old_orders(S, c):
+    return {"orders": [{"orderno": o["orderNo"], "payitem": o["itemId"], "url": "",
+                        "productname": PRODUCT_BY_ID[o["itemId"]][2], "applytime": old_time(o["time"]),
+                        "status": OLD_ORDER_STATUS.get(o["state"], 2)}
+                       for o in sorted(S.orders.values(), key=lambda o: -o["time"]) if o["uid"] == c.me["uid"]]}
 
 
 @route("GET", r"_push/poll", login=False)

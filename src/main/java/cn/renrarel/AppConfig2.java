@@ -74,4 +74,14 @@ public final class AppConfig2 {
 	public int getHeartbeatProb() {
 		return prefs.getInt("heartbeatProb", 0);
 	}
+
+	/** The older requests' token: the signed-in user's id, which the program's requests carry. */
+	public String getToken() {
+		return String.valueOf(AppConfig.userId);
+	}
+
+	/** The order numbers the order list showed, comma separated. */
+	public void saveOrderNos(String orderNos) {
+		prefs.edit().putString("orderNos", orderNos).apply();
+	}
 }

@@ -24,7 +24,7 @@ import d.NetRequest;
 import net.OrderRequest;
 import net.OrderResponse;
 
-import common.AppHelper;
+import p.AppHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -1,0 +1,122 @@
+package cn.renrarel.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.core.SpUtils;
+
+import cn.renrarel.ApiServer;
+import cn.renrarel.R;
+import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.ui.PayListAct;
+
+/**
+ * The older version's gift, gold, membership and pay screens on the program's user and the API
+ * stand-in: orders are made as the program makes them; only the test-only call marks one paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftsAndPayTest {
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 900000) + 1);
+
+    @Test
+    public void payListShowsTheOrdersPaidOnesAsSuccessAndSavesTheirNumbers() throws Exception {
+        int me = register("male");
+        SpUtils.put("userId", me);
+        String unpaid = order(me, "svip-1");
+        String paid = order(me, "gold-100");
+        assertEquals(0, new JSONObject(call("POST", 0, "_test/orders/" + paid + "/paid")).getInt("code"));
+
+        PayListAct act = Robolectric.buildActivity(PayListAct.class).setup().get();
+        ListView list = act.findViewById(R.id.paylist_lv_list);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, act.findViewById(R.id.paylist_pb_loading).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.paylist_tv_empty).getVisibility());
+        // newest first: the gold order, paid, then the VIP order, not completed
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("100金币", text(first, R.id.pi_tv_name));
+        assertEquals("订单号:" + paid, text(first, R.id.pi_tv_orderno));
+        assertEquals("支付成功", text(first, R.id.pi_tv_status));
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("订单号:" + unpaid, text(second, R.id.pi_tv_orderno));
+        assertEquals("未完成", text(second, R.id.pi_tv_status));
+        assertEquals(paid + "," + unpaid, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("app_config2", Context.MODE_PRIVATE).getString("orderNos", null));
+    }
+
+    @Test
+    public void payListWithoutOrdersShowsTheEmptyTextAndRefreshReloads() throws Exception {
+        int me = register("female");
+        SpUtils.put("userId", me);
+        PayListAct act = Robolectric.buildActivity(PayListAct.class).setup().get();
+        View empty = act.findViewById(R.id.paylist_tv_empty);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        order(me, "gold-600");
+        act.findViewById(R.id.btn_right).performClick();
+        assertTrue(!act.findViewById(R.id.btn_right).isEnabled());
+        ListView list = act.findViewById(R.id.paylist_lv_list);
+        await(() -> list.getAdapter().getCount() == 1 && act.findViewById(R.id.btn_right).isEnabled());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** An order as the program's pay sheet makes it (unpaid). */
+    private static String order(int uid, String itemId) throws Exception {
+        return new JSONObject(call("POST", uid, "pay/alipay?itemId=" + itemId)).getJSONObject("data").getString("orderNo");
+    }
+
+    /** Registers a user by phone through the program's requests (SMS code from the stand-in's log). */
+    private static int register(String sex) {
+        ApiServer.start();
+        String phone = "138" + String.format("%08d", NEXT.incrementAndGet());
+        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
+        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
+        return NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
+    }
+
+    /** A request from a user's phone: the stand-in takes the caller from the "uid" header. */
+    private static String call(String method, int uid, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.start() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("uid", "" + uid);
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** Lets the main looper run until the condition holds (the requests run on their own threads). */
+    private static void await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(50);
+            }
+            throw new AssertionError("condition not met in time");
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
