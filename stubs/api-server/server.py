@@ -113,6 +113,10 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   visit POST old/visitor/{uid}: 1 unknown user or oneself; records that the caller viewed uid.
   orders GET old/orders: the caller's orders, newest first {orderno, payitem, productname, applytime,
         status}: status 0 unpaid, 1 paid, 2 cancelled.
+  bank card POST old/upmp/order?productId=: 1 not a matchmaker service (3821 armor, 3621 red line,
+        3721 scarf); an unpaid order {orderId, tn}. POST old/upmp/result?orderId=&code=: 1 not the
+        caller's order; the plugin's code is only reported, the answer is the order's state (a paid
+        service runs 30 days from payment).
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -410,11 +414,17 @@ class State:
             start = max(now(), u.get("member_due") or 0)
             u["member_due"] = start + p[4] * 30 * 86400
         u["gold"] += p[5]
+        if p in OLD_SERVICES:
+            u.setdefault("services", {})[p[1]] = max(now(), u.get("services", {}).get(p[1], 0)) + SERVICE_DAYS * 86400
         self.notices.setdefault(u["uid"], []).append("订单已支付：" + p[2])
         self.tickers.setdefault(u["uid"], []).append("订单已支付：" + p[2])
 
 
-PRODUCT_BY_ID = {p[0]: p for p in PRODUCTS}
+# the older version's matchmaker services, paid by bank card (UpmpAct); not in the program's product list
+OLD_SERVICES = [("3821", "armor", "战衣", 1599, 0, 0, False), ("3621", "redLine", "红线", 200, 0, 0, False),
+                ("3721", "scarf", "围脖", 500, 0, 0, False)]
+SERVICE_DAYS = 30
+PRODUCT_BY_ID = {p[0]: p for p in PRODUCTS + OLD_SERVICES}
 GIFT_BY_ID = {g[0]: g for g in GIFTS}
 ROUTES = []
 
@@ -1036,9 +1046,9 @@ def products(S, c):
     return out
 
 
-def create_order(S, c, pay_type):
-    p = PRODUCT_BY_ID.get(c.q.get("itemId", ""))
-    if p is None:
+def create_order(S, c, pay_type, item=None):
+    p = PRODUCT_BY_ID.get(item or c.q.get("itemId", ""))
+    if p is None or (item is None and p in OLD_SERVICES):
         raise ApiError(1, "unknown product")
     no = datetime.now().strftime("%Y%m%d%H%M%S") + "%06d" % S.next_id()
     S.orders[no] = {"orderNo": no, "uid": c.me["uid"], "itemId": p[0], "payType": pay_type, "state": "unpaid",
@@ -1221,6 +1231,23 @@ def old_orders(S, c):
                         "productname": PRODUCT_BY_ID[o["itemId"]][2], "applytime": old_time(o["time"]),
                         "status": OLD_ORDER_STATUS.get(o["state"], 2)}
                        for o in sorted(S.orders.values(), key=lambda o: -o["time"]) if o["uid"] == c.me["uid"]]}
+
+
+@route("POST", r"old/upmp/order", ok=200)
+def upmp_order(S, c):
+    p = PRODUCT_BY_ID.get(c.q.get("productId", ""))
+    if p not in OLD_SERVICES:
+        raise ApiError(1, "unknown product")
+    no, p = create_order(S, c, "upmp", p[0])
+    return {"orderId": no, "tn": "tn-" + no}
+
+
+@route("POST", r"old/upmp/result", ok=200)
+def upmp_result(S, c):
+    o = S.orders.get(c.q.get("orderId", ""))
+    if o is None or o["uid"] != c.me["uid"]:
+        raise ApiError(1, "not your order")
+    return {"orderId": o["orderNo"], "state": o["state"]}
 
 
 @route("GET", r"_push/poll", login=False)

@@ -1,10 +1,15 @@
 package cn.renrarel.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -27,7 +32,13 @@ import app.core.SpUtils;
 import cn.renrarel.ApiServer;
 import cn.renrarel.R;
 import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.ui.MatchmakerArmorAct;
+import cn.renrarel.ui.MatchmakerRedLineAct;
+import cn.renrarel.ui.MatchmakerServiceAct;
+import cn.renrarel.ui.PayAct;
 import cn.renrarel.ui.PayListAct;
+import cn.renrarel.ui.UpmpAct;
+import com.unionpay.upmp.UpmpPlugin;
 
 /**
  * The older version's gift, gold, membership and pay screens on the program's user and the API
@@ -75,6 +86,60 @@ public class GiftsAndPayTest {
         ListView list = act.findViewById(R.id.paylist_lv_list);
         await(() -> list.getAdapter().getCount() == 1 && act.findViewById(R.id.btn_right).isEnabled());
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void matchmakerServiceBoughtByBankCardReachesThePluginAndStaysUnpaid() throws Exception {
+        int me = register("male");
+        SpUtils.put("userId", me);
+        MatchmakerServiceAct services = Robolectric.buildActivity(MatchmakerServiceAct.class).setup().get();
+        services.findViewById(R.id.armor_service_layout).performClick();
+        Intent armorIntent = shadowOf(services).getNextStartedActivity();
+        assertEquals(MatchmakerArmorAct.class.getName(), armorIntent.getComponent().getClassName());
+
+        MatchmakerArmorAct armor = Robolectric.buildActivity(MatchmakerArmorAct.class, armorIntent).setup().get();
+        armor.findViewById(R.id.armor_pay_now_rel).performClick();
+        Intent payIntent = shadowOf(armor).getNextStartedActivity();
+        assertEquals(PayAct.class.getName(), payIntent.getComponent().getClassName());
+        assertEquals(3821, payIntent.getIntExtra("product_id", 0));
+
+        PayAct pay = Robolectric.buildActivity(PayAct.class, payIntent).setup().get();
+        // Robolectric does not run a tab's activity: it is started here as the tab starts it, with PayAct as its parent
+        Intent tab = shadowOf(shadowOf(pay.getTabHost()).getSpecByTag("upmp")).getContentAsIntent();
+        org.robolectric.android.controller.ActivityController<UpmpAct> child = Robolectric.buildActivity(UpmpAct.class, tab);
+        shadowOf(child.get()).setParent(pay);
+        UpmpAct upmp = child.setup().get();
+        upmp.findViewById(R.id.payButton).performClick();
+        // the order is made on the server, then the plugin opens for its transaction number
+        Intent[] plugin = new Intent[1];
+        await(() -> (plugin[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(UpmpPlugin.class.getName(), plugin[0].getComponent().getClassName());
+        JSONObject order = orders(me).getJSONObject(0);
+        assertEquals("战衣", order.getString("productname"));
+        assertEquals("tn-" + order.getString("orderno"), plugin[0].getStringExtra("tn"));
+
+        UpmpPlugin sdk = Robolectric.buildActivity(UpmpPlugin.class, plugin[0]).setup().get();
+        assertEquals("cancel", shadowOf(sdk).getResultIntent().getStringExtra("pay_result"));
+        shadowOf(upmp).callOnActivityResult(10, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, orders(me).getJSONObject(0).getInt("status"));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void protocolNotAcceptedKeepsPaymentClosed() {
+        MatchmakerRedLineAct redLine = Robolectric.buildActivity(MatchmakerRedLineAct.class).setup().get();
+        ((CheckBox) redLine.findViewById(R.id.red_line_accept_protocol_cb)).setChecked(false);
+        redLine.findViewById(R.id.red_line_pay_now_rel).performClick();
+        assertNull(shadowOf(redLine).getNextStartedActivity());
+        ((CheckBox) redLine.findViewById(R.id.red_line_accept_protocol_cb)).setChecked(true);
+        redLine.findViewById(R.id.red_line_pay_now_rel).performClick();
+        assertEquals(3621, shadowOf(redLine).getNextStartedActivity().getIntExtra("product_id", 0));
+    }
+
+    private static org.json.JSONArray orders(int uid) throws Exception {
+        return new JSONObject(call("GET", uid, "old/orders")).getJSONObject("data").getJSONArray("orders");
     }
 
     private static String text(View row, int id) {
