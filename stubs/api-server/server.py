@@ -113,8 +113,8 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   visit POST old/visitor/{uid}: 1 unknown user or oneself; records that the caller viewed uid.
   orders GET old/orders: the caller's orders, newest first {orderno, payitem, productname, applytime,
         status}: status 0 unpaid, 1 paid, 2 cancelled.
-  bank card POST old/upmp/order?productId=: 1 not a matchmaker service (3821 armor, 3621 red line,
-        3721 scarf); an unpaid order {orderId, tn}. POST old/upmp/result?orderId=&code=: 1 not the
+  bank card POST old/upmp/order?productId=: 1 not a matchmaker or mail service (3821 armor, 3621 red
+        line, 3721 scarf, 3521/3522/3523 mail); an unpaid order {orderId, tn}. POST old/upmp/result?orderId=&code=: 1 not the
         caller's order; the plugin's code is only reported, the answer is the order's state (a paid
         service runs 30 days from payment).
 
@@ -420,9 +420,10 @@ class State:
         self.tickers.setdefault(u["uid"], []).append("订单已支付：" + p[2])
 
 
-# the older version's matchmaker services, paid by bank card (UpmpAct); not in the program's product list
+# the older version's matchmaker and mail services, paid by bank card (UpmpAct); not in the program's product list
 OLD_SERVICES = [("3821", "armor", "战衣", 1599, 0, 0, False), ("3621", "redLine", "红线", 200, 0, 0, False),
-                ("3721", "scarf", "围脖", 500, 0, 0, False)]
+                ("3721", "scarf", "围脖", 500, 0, 0, False), ("3521", "mail", "收信宝", 30, 0, 0, False),
+                ("3522", "mail", "收信宝", 50, 0, 0, False), ("3523", "mail", "收信宝", 100, 0, 0, False)]
 SERVICE_DAYS = 30
 PRODUCT_BY_ID = {p[0]: p for p in PRODUCTS + OLD_SERVICES}
 GIFT_BY_ID = {g[0]: g for g in GIFTS}

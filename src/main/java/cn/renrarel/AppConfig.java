@@ -19,6 +19,8 @@ public final class AppConfig {
 	public static int gender;
 	public static int mySex;
 	public static boolean isGuest = true;
+	/** The mail service's expiry ("yyyy-MM-dd HH:mm:ss"), empty while none. */
+	public static String mailServiceExpire;
 
 	private AppConfig() {
 	}

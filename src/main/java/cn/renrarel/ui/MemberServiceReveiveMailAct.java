@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.R;
-import cn.renrarel.e.Utils;
+import cn.renrarel.util.TimeFormatter;
+import cd.StatsTracker;
 
 /**
  * Purchase screen for the mail service. Each of the three package rows opens PayAct with its
@@ -51,7 +52,7 @@ public class MemberServiceReveiveMailAct extends BaseAct implements
 		layout30.setOnClickListener(this);
 		if (showDialog)
 			handler.sendEmptyMessage(3311);
-		com.c.a.b_2.b(this, "launch_membership");
+		StatsTracker.event(this, "launch_membership");
 	}
 
 	protected void onResume() {
@@ -60,7 +61,7 @@ public class MemberServiceReveiveMailAct extends BaseAct implements
 		if ((AppConfig.isGuest)||TextUtils.isEmpty(AppConfig.mailServiceExpire)) return;
 		TextView tv = (TextView)findViewById(R.id.tv_memberServiceDate);
 		tv.setText("我的收信宝服务有效期："
-				+ Utils.formatDate(AppConfig.mailServiceExpire, "yyyy-MM-dd HH:mm:ss"));
+				+ TimeFormatter.format(AppConfig.mailServiceExpire, "yyyy-MM-dd HH:mm:ss"));
 	}
 
 	@Override
@@ -72,19 +73,19 @@ public class MemberServiceReveiveMailAct extends BaseAct implements
 		} else if (v.equals(historyButton)) {
 			startActivity(new Intent(this, PayListAct.class));
 		} else if (v.equals(layout30)) {
-			com.c.a.b_2.b(this, "btn_buy_30");
+			StatsTracker.event(this, "btn_buy_30");
 			Intent intent = new Intent(this, PayAct.class);
 			intent.putExtra("product_id", 3521);
 			intent.putExtra("amount", 30);
 			startActivity(intent);
 		} else if (v.equals(layout50)) {
-			com.c.a.b_2.b(this, "btn_buy_50");
+			StatsTracker.event(this, "btn_buy_50");
 			Intent intent = new Intent(this, PayAct.class);
 			intent.putExtra("product_id", 3522);
 			intent.putExtra("amount", 50);
 			startActivity(intent);
 		} else if (v.equals(layout100)) {
-			com.c.a.b_2.b(this, "btn_buy_100");
+			StatsTracker.event(this, "btn_buy_100");
 			Intent intent = new Intent(this, PayAct.class);
 			intent.putExtra("product_id", 3523);
 			intent.putExtra("amount", 100);

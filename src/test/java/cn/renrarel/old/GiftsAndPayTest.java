@@ -35,6 +35,7 @@ import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.ui.MatchmakerArmorAct;
 import cn.renrarel.ui.MatchmakerRedLineAct;
 import cn.renrarel.ui.MatchmakerServiceAct;
+import cn.renrarel.ui.MemberServiceReveiveMailAct;
 import cn.renrarel.ui.PayAct;
 import cn.renrarel.ui.PayListAct;
 import cn.renrarel.ui.UpmpAct;
@@ -58,8 +59,8 @@ public class GiftsAndPayTest {
 
         PayListAct act = Robolectric.buildActivity(PayListAct.class).setup().get();
         ListView list = act.findViewById(R.id.paylist_lv_list);
-        await(() -> list.getAdapter().getCount() == 2);
-        assertEquals(View.GONE, act.findViewById(R.id.paylist_pb_loading).getVisibility());
+        // the adapter reads the answer's list as it comes; the views follow once the answer is handled
+        await(() -> list.getAdapter().getCount() == 2 && act.findViewById(R.id.paylist_pb_loading).getVisibility() == View.GONE);
         assertEquals(View.GONE, act.findViewById(R.id.paylist_tv_empty).getVisibility());
         // newest first: the gold order, paid, then the VIP order, not completed
         View first = list.getAdapter().getView(0, null, list);
@@ -136,6 +137,20 @@ public class GiftsAndPayTest {
         ((CheckBox) redLine.findViewById(R.id.red_line_accept_protocol_cb)).setChecked(true);
         redLine.findViewById(R.id.red_line_pay_now_rel).performClick();
         assertEquals(3621, shadowOf(redLine).getNextStartedActivity().getIntExtra("product_id", 0));
+    }
+
+    @Test
+    public void mailServiceTierOpensPaymentForItsProductAndHistoryTheOrderList() {
+        cn.renrarel.BaseApplication.logList.clear();
+        MemberServiceReveiveMailAct mail = Robolectric.buildActivity(MemberServiceReveiveMailAct.class).setup().get();
+        mail.findViewById(R.id.rl_money_50).performClick();
+        Intent pay = shadowOf(mail).getNextStartedActivity();
+        assertEquals(PayAct.class.getName(), pay.getComponent().getClassName());
+        assertEquals(3522, pay.getIntExtra("product_id", 0));
+        assertEquals(50, pay.getIntExtra("amount", 0));
+        assertTrue(cn.renrarel.BaseApplication.logList.contains(java.util.Collections.singletonMap("event", "btn_buy_50")));
+        mail.findViewById(R.id.btn_right).performClick();
+        assertEquals(PayListAct.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static org.json.JSONArray orders(int uid) throws Exception {
