@@ -126,6 +126,18 @@ public class GiftsAndPayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, orders(me).getJSONObject(0).getInt("status"));
         assertFalse(pay.isFinishing());
+
+        // once the test has the order paid, the plugin's success closes PayAct with 4013 for the armor page
+        assertEquals(0, new JSONObject(call("POST", 0, "_test/orders/" + order.getString("orderno") + "/paid")).getInt("code"));
+        UpmpPlugin.setResultForTest("success");
+        try {
+            sdk = Robolectric.buildActivity(UpmpPlugin.class, plugin[0]).setup().get();
+        } finally {
+            UpmpPlugin.setResultForTest(null);
+        }
+        shadowOf(upmp).callOnActivityResult(10, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        await(pay::isFinishing);
+        assertEquals(4013, shadowOf(pay).getResultCode());
     }
 
     @Test
