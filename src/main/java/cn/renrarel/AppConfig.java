@@ -35,6 +35,8 @@ public final class AppConfig {
 	public static String region;
 	/** The profile changed here: screens that show it read it again. */
 	public static boolean infoChanged;
+	/** The mail service's expiry ("yyyy-MM-dd HH:mm:ss"), empty while none. */
+	public static String mailServiceExpire;
 
 	private AppConfig() {
 	}

@@ -1,0 +1,214 @@
+package cn.renrarel.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.core.SpUtils;
+
+import cn.renrarel.ApiServer;
+import cn.renrarel.R;
+import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.ui.MatchmakerArmorAct;
+import cn.renrarel.ui.MatchmakerRedLineAct;
+import cn.renrarel.ui.MatchmakerServiceAct;
+import cn.renrarel.ui.MemberServiceReveiveMailAct;
+import cn.renrarel.ui.PayAct;
+import cn.renrarel.ui.PayListAct;
+import cn.renrarel.ui.UpmpAct;
+import com.unionpay.upmp.UpmpPlugin;
+
+/**
+ * The older version's gift, gold, membership and pay screens on the program's user and the API
+ * stand-in: orders are made as the program makes them; only the test-only call marks one paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftsAndPayTest {
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 900000) + 1);
+
+    @Test
+    public void payListShowsTheOrdersPaidOnesAsSuccessAndSavesTheirNumbers() throws Exception {
+        int me = register("male");
+        SpUtils.put("userId", me);
+        String unpaid = order(me, "svip-1");
+        String paid = order(me, "gold-100");
+        assertEquals(0, new JSONObject(call("POST", 0, "_test/orders/" + paid + "/paid")).getInt("code"));
+
+        PayListAct act = Robolectric.buildActivity(PayListAct.class).setup().get();
+        ListView list = act.findViewById(R.id.paylist_lv_list);
+        // the adapter reads the answer's list as it comes; the views follow once the answer is handled
+        await(() -> list.getAdapter().getCount() == 2 && act.findViewById(R.id.paylist_pb_loading).getVisibility() == View.GONE);
+        assertEquals(View.GONE, act.findViewById(R.id.paylist_tv_empty).getVisibility());
+        // newest first: the gold order, paid, then the VIP order, not completed
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("100金币", text(first, R.id.pi_tv_name));
+        assertEquals("订单号:" + paid, text(first, R.id.pi_tv_orderno));
+        assertEquals("支付成功", text(first, R.id.pi_tv_status));
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("订单号:" + unpaid, text(second, R.id.pi_tv_orderno));
+        assertEquals("未完成", text(second, R.id.pi_tv_status));
+        assertEquals(paid + "," + unpaid, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("app_config2", Context.MODE_PRIVATE).getString("orderNos", null));
+    }
+
+    @Test
+    public void payListWithoutOrdersShowsTheEmptyTextAndRefreshReloads() throws Exception {
+        int me = register("female");
+        SpUtils.put("userId", me);
+        PayListAct act = Robolectric.buildActivity(PayListAct.class).setup().get();
+        View empty = act.findViewById(R.id.paylist_tv_empty);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        order(me, "gold-600");
+        act.findViewById(R.id.btn_right).performClick();
+        assertTrue(!act.findViewById(R.id.btn_right).isEnabled());
+        ListView list = act.findViewById(R.id.paylist_lv_list);
+        await(() -> list.getAdapter().getCount() == 1 && act.findViewById(R.id.btn_right).isEnabled());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void matchmakerServiceBoughtByBankCardReachesThePluginAndStaysUnpaid() throws Exception {
+        int me = register("male");
+        SpUtils.put("userId", me);
+        MatchmakerServiceAct services = Robolectric.buildActivity(MatchmakerServiceAct.class).setup().get();
+        services.findViewById(R.id.armor_service_layout).performClick();
+        Intent armorIntent = shadowOf(services).getNextStartedActivity();
+        assertEquals(MatchmakerArmorAct.class.getName(), armorIntent.getComponent().getClassName());
+
+        MatchmakerArmorAct armor = Robolectric.buildActivity(MatchmakerArmorAct.class, armorIntent).setup().get();
+        armor.findViewById(R.id.armor_pay_now_rel).performClick();
+        Intent payIntent = shadowOf(armor).getNextStartedActivity();
+        assertEquals(PayAct.class.getName(), payIntent.getComponent().getClassName());
+        assertEquals(3821, payIntent.getIntExtra("product_id", 0));
+
+        PayAct pay = Robolectric.buildActivity(PayAct.class, payIntent).setup().get();
+        // Robolectric does not run a tab's activity: it is started here as the tab starts it, with PayAct as its parent
+        Intent tab = shadowOf(shadowOf(pay.getTabHost()).getSpecByTag("upmp")).getContentAsIntent();
+        org.robolectric.android.controller.ActivityController<UpmpAct> child = Robolectric.buildActivity(UpmpAct.class, tab);
+        shadowOf(child.get()).setParent(pay);
+        UpmpAct upmp = child.setup().get();
+        upmp.findViewById(R.id.payButton).performClick();
+        // the order is made on the server, then the plugin opens for its transaction number
+        Intent[] plugin = new Intent[1];
+        await(() -> (plugin[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(UpmpPlugin.class.getName(), plugin[0].getComponent().getClassName());
+        JSONObject order = orders(me).getJSONObject(0);
+        assertEquals("战衣", order.getString("productname"));
+        assertEquals("tn-" + order.getString("orderno"), plugin[0].getStringExtra("tn"));
+
+        UpmpPlugin sdk = Robolectric.buildActivity(UpmpPlugin.class, plugin[0]).setup().get();
+        assertEquals("cancel", shadowOf(sdk).getResultIntent().getStringExtra("pay_result"));
+        shadowOf(upmp).callOnActivityResult(10, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, orders(me).getJSONObject(0).getInt("status"));
+        assertFalse(pay.isFinishing());
+
+        // once the test has the order paid, the plugin's success closes PayAct with 4013 for the armor page
+        assertEquals(0, new JSONObject(call("POST", 0, "_test/orders/" + order.getString("orderno") + "/paid")).getInt("code"));
+        UpmpPlugin.setResultForTest("success");
+        try {
+            sdk = Robolectric.buildActivity(UpmpPlugin.class, plugin[0]).setup().get();
+        } finally {
+            UpmpPlugin.setResultForTest(null);
+        }
+        shadowOf(upmp).callOnActivityResult(10, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        await(pay::isFinishing);
+        assertEquals(4013, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void protocolNotAcceptedKeepsPaymentClosed() {
+        MatchmakerRedLineAct redLine = Robolectric.buildActivity(MatchmakerRedLineAct.class).setup().get();
+        ((CheckBox) redLine.findViewById(R.id.red_line_accept_protocol_cb)).setChecked(false);
+        redLine.findViewById(R.id.red_line_pay_now_rel).performClick();
+        assertNull(shadowOf(redLine).getNextStartedActivity());
+        ((CheckBox) redLine.findViewById(R.id.red_line_accept_protocol_cb)).setChecked(true);
+        redLine.findViewById(R.id.red_line_pay_now_rel).performClick();
+        assertEquals(3621, shadowOf(redLine).getNextStartedActivity().getIntExtra("product_id", 0));
+    }
+
+    @Test
+    public void mailServiceTierOpensPaymentForItsProductAndHistoryTheOrderList() {
+        cn.renrarel.BaseApplication.logList.clear();
+        MemberServiceReveiveMailAct mail = Robolectric.buildActivity(MemberServiceReveiveMailAct.class).setup().get();
+        mail.findViewById(R.id.rl_money_50).performClick();
+        Intent pay = shadowOf(mail).getNextStartedActivity();
+        assertEquals(PayAct.class.getName(), pay.getComponent().getClassName());
+        assertEquals(3522, pay.getIntExtra("product_id", 0));
+        assertEquals(50, pay.getIntExtra("amount", 0));
+        assertTrue(cn.renrarel.BaseApplication.logList.contains(java.util.Collections.singletonMap("event", "btn_buy_50")));
+        mail.findViewById(R.id.btn_right).performClick();
+        assertEquals(PayListAct.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static org.json.JSONArray orders(int uid) throws Exception {
+        return new JSONObject(call("GET", uid, "old/orders")).getJSONObject("data").getJSONArray("orders");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** An order as the program's pay sheet makes it (unpaid). */
+    private static String order(int uid, String itemId) throws Exception {
+        return new JSONObject(call("POST", uid, "pay/alipay?itemId=" + itemId)).getJSONObject("data").getString("orderNo");
+    }
+
+    /** Registers a user by phone through the program's requests (SMS code from the stand-in's log). */
+    private static int register(String sex) {
+        ApiServer.start();
+        String phone = "138" + String.format("%08d", NEXT.incrementAndGet());
+        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
+        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
+        return NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
+    }
+
+    /** A request from a user's phone: the stand-in takes the caller from the "uid" header. */
+    private static String call(String method, int uid, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.start() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("uid", "" + uid);
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** Lets the main looper run until the condition holds (the requests run on their own threads). */
+    private static void await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(50);
+            }
+            throw new AssertionError("condition not met in time");
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
