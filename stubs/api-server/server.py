@@ -111,6 +111,8 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   gifts GET old/gifts?lastId=: gifts the caller received with a record id above lastId.
   push  POST old/push?registrationId=: 1 empty id; the id then receives the caller's pushes.
   visit POST old/visitor/{uid}: 1 unknown user or oneself; records that the caller viewed uid.
+  profile PUT old/usr?nickname=: the caller's profile (the program's nick): 1 empty nickname;
+        2 contact details; 202 another user has that nickname.
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -1207,6 +1209,21 @@ def old_visitor(S, c, uid):
     if u["uid"] == c.me["uid"]:
         raise ApiError(1, "own profile")
     S.visits.append({"from": c.me["uid"], "to": u["uid"], "time": now()})
+    return None
+
+
+@route("PUT", r"old/usr", ok=200)
+def old_profile(S, c):
+    nick = c.q.get("nickname")
+    if nick is not None:
+        nick = nick.strip()
+        if not nick:
+            raise ApiError(1, "empty nickname")
+        if has_contact(nick):
+            raise ApiError(2, "contact details are not allowed")
+        if any(u["nick"] == nick and u is not c.me for u in S.users.values()):
+            raise ApiError(202, "nickname taken")
+        c.me["nick"] = nick
     return None
 
 

@@ -3,6 +3,7 @@ package cn.renrarel;
 import app.core.SpUtils;
 
 import cn.renrarel.bean.PersonInfo;
+import cn.renrarel.ds.UserInfo;
 
 /**
  * The older version's session globals. They hold the user the program signed in (SpUtils
@@ -19,6 +20,10 @@ public final class AppConfig {
 	public static int gender;
 	public static int mySex;
 	public static boolean isGuest = true;
+	/** The user's nickname, from the profile. */
+	public static String nickname;
+	/** The nickname is a placeholder the user did not choose: the name screen starts empty. */
+	public static boolean useDefaultNickname;
 
 	private AppConfig() {
 	}
@@ -37,12 +42,23 @@ public final class AppConfig {
 		Def.appId = id;
 		PersonInfo me = BaseApplication.userInfo;
 		int sex = 0;
+		nickname = null;
 		if (me != null && me.getUid() == id) {
+			nickname = me.getNick();
 			if ("male".equals(me.getSex())) sex = 1;
 			else if ("female".equals(me.getSex())) sex = 2;
 		}
 		gender = sex;
 		mySex = sex;
+	}
+
+	/** The signed-in user's profile, or null before it loaded. */
+	public static UserInfo getMyInfo() {
+		PersonInfo me = BaseApplication.userInfo;
+		if (me == null || me.getUid() != uid) return null;
+		UserInfo info = new UserInfo(uid);
+		info.nickname = me.getNick();
+		return info;
 	}
 
 	public static boolean isVip() {

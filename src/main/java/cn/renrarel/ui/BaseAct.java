@@ -73,10 +73,14 @@ public class BaseAct extends Activity  {
 			toast.cancel();
 		}		
 		toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-		TextView v = (TextView) ((ViewGroup)toast.getView()).getChildAt(0);
-		// 16+6 gives a 22sp text size.
-		v.setTextSize(16+6);
-		v.setGravity(Gravity.CENTER);
+		// A text toast has no view of its own when the app targets SDK 30 or later: it keeps the
+		// system's look then.
+		if (toast.getView() != null) {
+			TextView v = (TextView) ((ViewGroup)toast.getView()).getChildAt(0);
+			// 16+6 gives a 22sp text size.
+			v.setTextSize(16+6);
+			v.setGravity(Gravity.CENTER);
+		}
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();		
 	}

@@ -22,8 +22,8 @@ import cn.renrarel.ds.UserInfo;
 
 import java.lang.reflect.Field;
 
-import net.ApiRequest;
-import net.ApiResponse;
+import d.ApiRequest;
+import d.ApiResponse;
 import d.NetRequest;
 
 import util.ContactFilter;
