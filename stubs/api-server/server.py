@@ -113,6 +113,11 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   visit POST old/visitor/{uid}: 1 unknown user or oneself; records that the caller viewed uid.
   profile PUT old/usr?nickname=: the caller's profile (the program's nick): 1 empty nickname;
         2 contact details; 202 another user has that nickname.
+  upload POST old/upload?type= (multipart files): 1 no file or a type other than 1 avatar, 2 album
+        photo, 3 ID card, 4 diploma, 7 video with its cover. The files are kept like fs/UpV3's. An
+        avatar waits for review (nothing here reviews it): its owner's profile gives it as
+        newAvatar. The ID card, diploma and video are kept as the caller's certification
+        uploads, the photo in the caller's album.
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -307,7 +312,8 @@ class State:
             mobile = mobile[:3] + "****" + mobile[-4:]
         req = u.get("requirement")
         return {
-            "uid": u["uid"], "nick": u["nick"], "avatar": self.file_url(base, u.get("avatar")), "newAvatar": "",
+            "uid": u["uid"], "nick": u["nick"], "avatar": self.file_url(base, u.get("avatar")),
+            "newAvatar": self.file_url(base, u.get("new_avatar")) if me else "",
             "sex": u["sex"], "age": u["age"], "height": u["height"], "income": u["income"], "city": u["city"],
             "cityName": self.city_name(u["city"]), "interest": u["interest"], "sign": u["sign"],
             "feeling": u["feeling"], "mobile": mobile, "gold": u["gold"] if me else 0, "vip": self.is_vip(u),
@@ -1225,6 +1231,22 @@ def old_profile(S, c):
             raise ApiError(202, "nickname taken")
         c.me["nick"] = nick
     return None
+
+
+OLD_UPLOADS = {1: "new_avatar", 2: "photos", 3: "idcard", 4: "diploma", 7: "video"}
+
+
+@route("POST", r"old/upload", ok=200)
+def old_upload(S, c):
+    kind = OLD_UPLOADS.get(to_int(c.q.get("type"), 0))
+    if not c.files or kind is None:
+        raise ApiError(1, "no file or unknown type")
+    names = upload(S, c)["filenames"].split(",")
+    if kind == "photos":
+        c.me.setdefault("photos", []).extend(names)
+    else:
+        c.me[kind] = names[0] if kind == "new_avatar" else names
+    return {"filenames": ",".join(names)}
 
 
 @route("GET", r"_push/poll", login=False)

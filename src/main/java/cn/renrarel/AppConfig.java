@@ -24,6 +24,16 @@ public final class AppConfig {
 	public static String nickname;
 	/** The nickname is a placeholder the user did not choose: the name screen starts empty. */
 	public static boolean useDefaultNickname;
+	/** The approved avatar's and the avatar under review's file names (under the file host). */
+	public static String avatar;
+	public static String newAvatar;
+	/** The older version hid the avatar screens' picture with this. */
+	public static boolean avatarDisabled;
+	/** The older version hid the certification states with this. */
+	public static boolean certStatusHidden;
+	/** Certification states: 0 none, 1 not uploaded, 2 under review, 3 certified. */
+	public static int idCardStatus;
+	public static int eduStatus;
 
 	private AppConfig() {
 	}
@@ -43,13 +53,23 @@ public final class AppConfig {
 		PersonInfo me = BaseApplication.userInfo;
 		int sex = 0;
 		nickname = null;
+		avatar = null;
+		newAvatar = null;
 		if (me != null && me.getUid() == id) {
 			nickname = me.getNick();
+			avatar = fileName(me.getAvatar());
+			newAvatar = fileName(me.getNewAvatar());
 			if ("male".equals(me.getSex())) sex = 1;
 			else if ("female".equals(me.getSex())) sex = 2;
 		}
 		gender = sex;
 		mySex = sex;
+	}
+
+	/** The last part of a file's address: the name the older screens keep it under. */
+	private static String fileName(String url) {
+		if (url == null || url.length() == 0) return null;
+		return android.net.Uri.parse(url).getLastPathSegment();
 	}
 
 	/** The signed-in user's profile, or null before it loaded. */

@@ -52,6 +52,42 @@ public final class AppConfig2 {
 		return si;
 	}
 
+	/** The placeholder avatar for the signed-in user's sex. */
+	public int getDefaultAvatarRes() {
+		return AppConfig.gender == 1 ? R.drawable.defaultavatar_man : R.drawable.defaultavatar_women;
+	}
+
+	public int getUid() {
+		return AppConfig.uid;
+	}
+
+	/** The app's own storage folder, ending in a separator. */
+	public String getStoragePath() {
+		return dir(null);
+	}
+
+	/** Where the crop screen and the avatar cache keep their files: the storage folder itself. */
+	public String getTempDir() {
+		return getStoragePath();
+	}
+
+	/** Where scaled and compressed pictures go. */
+	public String getImageDir() {
+		return dir("image");
+	}
+
+	public String getPhotoDir() {
+		return getImageDir();
+	}
+
+	private String dir(String name) {
+		java.io.File root = app.getExternalFilesDir(null);
+		if (root == null) root = app.getFilesDir();
+		java.io.File dir = name == null ? root : new java.io.File(root, name);
+		dir.mkdirs();
+		return dir.getAbsolutePath() + "/";
+	}
+
 	public CoverInfo getCoverInfo() {
 		CoverInfo info = new CoverInfo();
 		info.setReportvisitorthreshold(prefs.getInt("reportvisitorthreshold", 0));

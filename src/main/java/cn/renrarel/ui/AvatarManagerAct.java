@@ -16,8 +16,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -822,6 +822,8 @@ public class AvatarManagerAct extends BaseAct implements View.OnClickListener
             }
             File pictureFile = null;
             pictureFile = new File(picturePath);
+            // Sent once: the 100 that its own upload posts would start this thread again.
+            picturePath = null;
             if (pictureFile == null || !pictureFile.exists())
             {
                 return;

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import helper.BitmapUtil;
-import helper.UploadHelper;
+import util.BitmapUtil;
+import util.UploadHelper;
 import p.Logger;
 
 /**
@@ -77,7 +77,7 @@ public class CertificationIDcardAct extends BaseAct implements OnClickListener {
 	@Override
 	protected void onResume(){
 		super.onResume();
-		// Runs on every resume, not only in onCreate, so the views follow AppConfig.idcardStatus
+		// Runs on every resume, not only in onCreate, so the views follow AppConfig.idCardStatus
 		// after coming back from other screens.
 		refreshCertificationState();
 	}
@@ -115,8 +115,8 @@ public class CertificationIDcardAct extends BaseAct implements OnClickListener {
 	private void refreshCertificationState(){
 		// Guests, and any status other than 1, 2 or 3, leave the layout as inflated; statuses 2
 		// and 3 hide the done button.
-		if(!AppConfig.guest){
-			switch(AppConfig.idcardStatus){
+		if(!AppConfig.isGuest){
+			switch(AppConfig.idCardStatus){
 				case 1:
 					idcardImageView.setVisibility(View.VISIBLE);
 					break;
@@ -334,7 +334,7 @@ public class CertificationIDcardAct extends BaseAct implements OnClickListener {
 			case 100:
 				// Set locally so the next refreshCertificationState shows status 2 without waiting
 				// for refreshMyInfo.
-				AppConfig.idcardStatus=2;
+				AppConfig.idCardStatus=2;
 				showDialog("身份证已上传", "您的身份证已上传，一般会在30分钟内审核完成。", "完成",true);
 				BaseApplication app = (BaseApplication)getApplicationContext();
 				app.refreshMyInfo();
@@ -370,11 +370,11 @@ public class CertificationIDcardAct extends BaseAct implements OnClickListener {
 	
 	private boolean isAvatarChecking(){
 		// A pending avatar counts as under review; guests never do.
-		return !AppConfig.guest && !TextUtils.isEmpty(AppConfig.pendingAvatar);
+		return !AppConfig.isGuest && !TextUtils.isEmpty(AppConfig.newAvatar);
 	}
 	
 	private boolean hasAvatar(){
 		// Either a pending avatar or an avatarUrl is enough; guests never pass.
-		return !AppConfig.guest && (!TextUtils.isEmpty(AppConfig.pendingAvatar)|| !TextUtils.isEmpty(AppConfig.avatarUrl));
+		return !AppConfig.isGuest && (!TextUtils.isEmpty(AppConfig.newAvatar)|| !TextUtils.isEmpty(AppConfig.avatar));
 	}
 }

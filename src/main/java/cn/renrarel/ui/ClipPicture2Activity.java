@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.renrarel.AppConfig2;
 import cn.renrarel.R;
 import cn.renrarel.ui.widget.ClipImageLayout;
-import helper.AppHelper;
+import p.AppHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -5,6 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,9 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -23,9 +39,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.core.SpUtils;
 
 import cn.renrarel.ApiServer;
+import cn.renrarel.AppConfig;
+import cn.renrarel.AppConfig2;
 import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.ui.AvatarManagerAct;
+import cn.renrarel.ui.CertificationEduAct;
+import cn.renrarel.ui.CertificationIDcardAct;
+import cn.renrarel.ui.ClipPicture2Activity;
 import cn.renrarel.ui.NameManagerAct;
 
 /**
@@ -33,6 +55,7 @@ import cn.renrarel.ui.NameManagerAct;
  * user registers through the program's requests and is signed in as the program stores it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileAndPhotosTest {
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 900000) + 1);
 
@@ -66,6 +89,106 @@ public class ProfileAndPhotosTest {
         return Robolectric.buildActivity(screen).setup().windowFocusChanged(true).get();
     }
 
+    @Test
+    public void avatarPickedFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+        int me = signIn("male");
+        AvatarManagerAct act = open(AvatarManagerAct.class);
+        act.findViewById(R.id.avatar_mng_btn_gallery).performClick();
+        Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = picture(act, 300, 200);
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent clip = shadowOf(act).getNextStartedActivityForResult().intent;
+        ClipPicture2Activity crop = Robolectric.buildActivity(ClipPicture2Activity.class, clip).setup().get();
+        crop.findViewById(R.id.btn_right).performClick();
+        assertTrue(crop.isFinishing());
+        Bitmap cropped = BitmapFactory.decodeFile(AppConfig2.getInstance().getTempDir() + "temp_avatar.jpg");
+        assertEquals(200, cropped.getWidth());
+        assertEquals(200, cropped.getHeight());
+        shadowOf(act).receiveResult(clip, Activity.RESULT_OK, null);
+        assertTrue(act.findViewById(R.id.avatar_mng_btn_save).isEnabled());
+
+        act.findViewById(R.id.avatar_mng_btn_save).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "您的头像已上传，一般会在30分钟内审核完成。".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        await(() -> AppConfig.newAvatar != null);
+        assertTrue(request("GET", me, "usr/" + me).contains(AppConfig.newAvatar));
+
+        // reopened, the screen fetches the avatar under review from the file host and shows it
+        File cached = new File(AppConfig2.getInstance().getTempDir(), AppConfig.newAvatar);
+        cached.delete();
+        AvatarManagerAct again = open(AvatarManagerAct.class);
+        await(cached::exists);
+        ImageView shown = again.findViewById(R.id.avatar_mng_iv_avatar);
+        await(() -> {
+            int pixel = ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(40, 40);
+            return Color.green(pixel) > 150 && Color.blue(pixel) < 140;
+        });
+        Bitmap avatar = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(avatar.getWidth(), avatar.getHeight());
+    }
+
+    @Test
+    public void certificationPicturesAreUploadedAndShownAsPending() throws Exception {
+        int me = signIn("female");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // an approved avatar, set through the program's own requests: the ID card screen wants one
+        String name = uploadToFileHost(me, picture(RuntimeEnvironment.getApplication(), 100, 100));
+        request("PUT", me, "usr/" + me + "?avatar=" + name);
+        ((BaseApplication) RuntimeEnvironment.getApplication()).refreshMyInfo();
+        await(() -> name.equals(AppConfig.avatar));
+
+        CertificationIDcardAct id = open(CertificationIDcardAct.class);
+        takePicture(id, R.id.iv_idcard_no_upload);
+        await(() -> AppConfig.idCardStatus == 2);
+        assertEquals("您的身份证已上传，一般会在30分钟内审核完成。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, open(CertificationIDcardAct.class).findViewById(R.id.tv_idcard_chking).getVisibility());
+
+        // the diploma needs a certified ID: the review nobody does here
+        CertificationEduAct edu = open(CertificationEduAct.class);
+        edu.findViewById(R.id.iv_edu_no_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("进行学历认证前您必须进行身份认证", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AppConfig.idCardStatus = 3;
+        takePicture(edu, R.id.iv_edu_no_upload);
+        await(() -> AppConfig.eduStatus == 2);
+        assertEquals(View.VISIBLE, open(CertificationEduAct.class).findViewById(R.id.tv_edu_chking).getVisibility());
+    }
+
+    /** Taps the picture, chooses the camera in the dialog and hands back a photo as the camera would. */
+    private static void takePicture(Activity act, int picture) throws Exception {
+        act.findViewById(picture).performClick();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(act, 640, 480).renameTo(new File(out.getPath()));
+        shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** A JPEG of the given size in the app's cache folder. */
+    private static File picture(android.content.Context context, int w, int h) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(60, 200, 90));
+        File f = File.createTempFile("pic", ".jpg", context.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Uploads a file to the file host as the program does (its picture screens); its name there. */
+    private static String uploadToFileHost(int uid, File file) throws Exception {
+        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(null, file)).build();
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(NetworkMgr.uploadHost() + "UpV3?uid=" + uid).post(body).build()).execute()) {
+            return new org.json.JSONObject(r.body().string()).getJSONObject("data").getString("filenames");
+        }
+    }
+
     private static void save(Activity act, String name) {
         ((EditText) act.findViewById(R.id.mydetail_et_name)).setText(name);
         act.findViewById(R.id.btn_right).performClick();
@@ -77,7 +200,7 @@ public class ProfileAndPhotosTest {
         int me = register(sex);
         BaseApplication.userInfo = null;
         SpUtils.put("userId", me);
-        ((BaseApplication) org.robolectric.RuntimeEnvironment.getApplication()).refreshMyInfo();
+        ((BaseApplication) RuntimeEnvironment.getApplication()).refreshMyInfo();
         await(() -> BaseApplication.userInfo != null && BaseApplication.userInfo.getUid() == me);
         return me;
     }
