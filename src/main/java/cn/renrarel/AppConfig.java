@@ -34,6 +34,9 @@ public final class AppConfig {
 	/** Certification states: 0 none, 1 not uploaded, 2 under review, 3 certified. */
 	public static int idCardStatus;
 	public static int eduStatus;
+	/** The addresses of the user's approved video and of one under review. */
+	public static String videoPath;
+	public static String newVideoPath;
 
 	private AppConfig() {
 	}
@@ -70,6 +73,10 @@ public final class AppConfig {
 	private static String fileName(String url) {
 		if (url == null || url.length() == 0) return null;
 		return android.net.Uri.parse(url).getLastPathSegment();
+	}
+
+	public static boolean hasNewVideo() {
+		return newVideoPath != null && newVideoPath.length() > 0;
 	}
 
 	/** The signed-in user's profile, or null before it loaded. */

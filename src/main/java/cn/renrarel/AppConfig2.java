@@ -52,6 +52,10 @@ public final class AppConfig2 {
 		return si;
 	}
 
+	public Context getContext() {
+		return app;
+	}
+
 	/** The placeholder avatar for the signed-in user's sex. */
 	public int getDefaultAvatarRes() {
 		return AppConfig.gender == 1 ? R.drawable.defaultavatar_man : R.drawable.defaultavatar_women;

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import cn.renrarel.ui.CertificationEduAct;
 import cn.renrarel.ui.CertificationIDcardAct;
 import cn.renrarel.ui.ClipPicture2Activity;
 import cn.renrarel.ui.NameManagerAct;
+import cn.renrarel.ui.VideoPlayerAct;
 
 /**
  * The older version's profile, photo, certification and video screens, tried as a new user: the
@@ -155,6 +157,30 @@ public class ProfileAndPhotosTest {
         assertEquals(View.VISIBLE, open(CertificationEduAct.class).findViewById(R.id.tv_edu_chking).getVisibility());
     }
 
+    @Test
+    public void uploadedVideoIsFetchedAndPlayedInThePlayer() throws Exception {
+        int author = register("male");
+        signIn("female");
+        // the recording: under Robolectric (no camera) a given file, sent as the recorder sends it
+        File video = File.createTempFile("rec", ".mp4", RuntimeEnvironment.getApplication().getCacheDir());
+        java.nio.file.Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        String url = NetworkMgr.uploadHost() + "files/" + upload("old/upload?type=7&uid=" + author, video);
+        java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+            players.add(shadow);
+        });
+        VideoPlayerAct player = Robolectric.buildActivity(VideoPlayerAct.class,
+                new Intent().putExtra("movieUrl", url).putExtra("uid", author)).setup().get();
+        await(() -> !players.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        File fetched = new File(util.DateUtil.getVideoPath(url, 52));
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(fetched.getAbsolutePath()), players.get(0).getDataSource());
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(video.toPath()), java.nio.file.Files.readAllBytes(fetched.toPath())));
+        assertEquals(View.GONE, player.findViewById(R.id.videoplay_pb_loading).getVisibility());
+    }
+
     /** Taps the picture, chooses the camera in the dialog and hands back a photo as the camera would. */
     private static void takePicture(Activity act, int picture) throws Exception {
         act.findViewById(picture).performClick();
@@ -181,10 +207,16 @@ public class ProfileAndPhotosTest {
 
     /** Uploads a file to the file host as the program does (its picture screens); its name there. */
     private static String uploadToFileHost(int uid, File file) throws Exception {
+        return upload(NetworkMgr.uploadHost() + "UpV3?uid=" + uid, file);
+    }
+
+    /** A multipart upload of one file to the stand-in; the name it keeps it under. */
+    private static String upload(String url, File file) throws Exception {
+        if (!url.startsWith("http")) url = ApiServer.start() + url;
         okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(null, file)).build();
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(NetworkMgr.uploadHost() + "UpV3?uid=" + uid).post(body).build()).execute()) {
+                .url(url).post(body).build()).execute()) {
             return new org.json.JSONObject(r.body().string()).getJSONObject("data").getString("filenames");
         }
     }
