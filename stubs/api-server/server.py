@@ -118,6 +118,10 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
         avatar waits for review (nothing here reviews it): its owner's profile gives it as
         newAvatar. The ID card, diploma and video are kept as the caller's certification
         uploads, the photo in the caller's album.
+  terms GET old/terms: the caller's search terms {location, nativeLocation, agefrom, ageto,
+        heightfrom, heightto, income, education}: age, height and location (a province code, 0
+        any) are the caller's requirement (usr/{uid}/requirement), the others kept with it.
+        PUT old/terms (the same keys): 3 a value that is not a number; else saved so.
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -1230,6 +1234,30 @@ def old_profile(S, c):
         if any(u["nick"] == nick and u is not c.me for u in S.users.values()):
             raise ApiError(202, "nickname taken")
         c.me["nick"] = nick
+    return None
+
+
+TERM_KEYS = ("location", "nativeLocation", "agefrom", "ageto", "heightfrom", "heightto", "income", "education")
+
+
+@route("GET", r"old/terms", ok=200)
+def old_terms(S, c):
+    req, extra = c.me.get("requirement") or {}, c.me.get("old_terms") or {}
+    return {"location": to_int(req.get("city"), 0), "nativeLocation": extra.get("nativeLocation", 0),
+            "agefrom": req.get("agefrom") or 0, "ageto": req.get("ageto") or 0, "heightfrom": req.get("heightfrom") or 0,
+            "heightto": req.get("heightto") or 0, "income": extra.get("income", 0), "education": extra.get("education", 0)}
+
+
+@route("PUT", r"old/terms", ok=200)
+def old_terms_save(S, c):
+    t = {k: to_int(c.q.get(k, "0"), None) for k in TERM_KEYS}
+    if None in t.values():
+        raise ApiError(3, "not a number")
+    req = dict(c.me.get("requirement") or {"income": 0})
+    req.update({"city": str(t["location"]) if t["location"] else None, "agefrom": t["agefrom"], "ageto": t["ageto"],
+                "heightfrom": t["heightfrom"], "heightto": t["heightto"]})
+    c.me["requirement"] = req
+    c.me["old_terms"] = {k: t[k] for k in ("nativeLocation", "income", "education")}
     return None
 
 

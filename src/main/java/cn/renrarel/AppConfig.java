@@ -34,6 +34,12 @@ public final class AppConfig {
 	/** Certification states: 0 none, 1 not uploaded, 2 under review, 3 certified. */
 	public static int idCardStatus;
 	public static int eduStatus;
+	/** The older server's session token (the requests name the user in their headers here). */
+	public static String token;
+	/** Where the user lives and comes from: city codes, and the province of residence. */
+	public static int residenceCity;
+	public static int residenceProvince;
+	public static int nativeCity;
 	/** The addresses of the user's approved video and of one under review. */
 	public static String videoPath;
 	public static String newVideoPath;

@@ -52,6 +52,11 @@ public final class AppConfig2 {
 		return si;
 	}
 
+	/** The search terms changed: lists that follow them load again. */
+	public void setTermsDirty(boolean dirty) {
+		prefs.edit().putBoolean("termsDirty", dirty).apply();
+	}
+
 	public Context getContext() {
 		return app;
 	}

@@ -26,8 +26,8 @@ import d.SearchTermRequest;
 import d.SearchTermResponse;
 import d.TermsUpdateRequest;
 
-import o.DateUtil;
-import o.RegionUtil;
+import util.DateUtil;
+import util.RegionUtil;
 
 /**
  * Edits the user's search terms. They are loaded from the server on open and saved through

@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -48,7 +50,9 @@ import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.ui.AvatarManagerAct;
 import cn.renrarel.ui.CertificationEduAct;
 import cn.renrarel.ui.CertificationIDcardAct;
+import cn.renrarel.ui.ChoiceMyinfoAct;
 import cn.renrarel.ui.ClipPicture2Activity;
+import cn.renrarel.ui.MyTermsAct;
 import cn.renrarel.ui.NameManagerAct;
 import cn.renrarel.ui.VideoPlayerAct;
 
@@ -89,6 +93,44 @@ public class ProfileAndPhotosTest {
     /** Opens a screen as Android does; it has the window's focus (BaseAct shows messages only then). */
     private static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().windowFocusChanged(true).get();
+    }
+
+    @Test
+    public void searchTermsChosenInTheRangeDialogsAreSavedAndShownAgain() throws Exception {
+        int me = signIn("male");
+        MyTermsAct act = open(MyTermsAct.class);
+        TextView age = act.findViewById(R.id.tv_myterms_age);
+        await(() -> "16-16".equals(age.getText().toString()));
+        choose(act, R.id.myterms_ll_age, 4, 14);
+        assertEquals("20-30", age.getText().toString());
+        choose(act, R.id.myterm_ll_height, 2, 8);
+        ((Spinner) act.findViewById(R.id.myterm_sp_province)).setSelection(3);
+        ((Spinner) act.findViewById(R.id.myterm_sp_income)).setSelection(2);
+        act.findViewById(R.id.btn_right).performClick();
+        await(act::isFinishing);
+        String profile = request("GET", me, "usr/" + me);
+        assertTrue(profile, profile.contains("\"agefrom\": 20, \"ageto\": 30, \"heightfrom\": 150, \"heightto\": 180"));
+
+        MyTermsAct again = open(MyTermsAct.class);
+        await(() -> "20-30".equals(((TextView) again.findViewById(R.id.tv_myterms_age)).getText().toString()));
+        assertEquals("150-180", ((TextView) again.findViewById(R.id.tv_myterms_height)).getText().toString());
+        assertEquals(3, ((Spinner) again.findViewById(R.id.myterm_sp_province)).getSelectedItemPosition());
+        assertEquals(2, ((Spinner) again.findViewById(R.id.myterm_sp_income)).getSelectedItemPosition());
+    }
+
+    /** Opens the range dialog from a row, picks the two list positions and hands the result back. */
+    private static void choose(Activity act, int row, int min, int max) {
+        act.findViewById(row).performClick();
+        Intent range = shadowOf(act).getNextStartedActivityForResult().intent;
+        ChoiceMyinfoAct dialog = Robolectric.buildActivity(ChoiceMyinfoAct.class, range).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((Spinner) dialog.findViewById(R.id.search_filter_min)).setSelection(min);
+        ((Spinner) dialog.findViewById(R.id.search_filter_max)).setSelection(max);
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        shadowOf(act).receiveResult(range, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
     }
 
     @Test
