@@ -111,8 +111,10 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   gifts GET old/gifts?lastId=: gifts the caller received with a record id above lastId.
   push  POST old/push?registrationId=: 1 empty id; the id then receives the caller's pushes.
   visit POST old/visitor/{uid}: 1 unknown user or oneself; records that the caller viewed uid.
-  profile PUT old/usr?nickname=: the caller's profile (the program's nick): 1 empty nickname;
-        2 contact details; 202 another user has that nickname.
+  profile PUT old/usr?nickname=&...: the caller's older profile; the nickname is the program's
+        nick: 1 empty nickname; 2 contact details; 202 another user has that nickname; 3 a list
+        position (OLD_INTS) that is not a number. OLD_INTS and OLD_TEXTS are kept, other keys
+        ignored. GET old/usr: {nickname, and the kept OLD_INTS (0 unset) and OLD_TEXTS ("" unset)}.
   upload POST old/upload?type= (multipart files): 1 no file or a type other than 1 avatar, 2 album
         photo, 3 ID card, 4 diploma, 7 video with its cover. The files are kept like fs/UpV3's. An
         avatar waits for review (nothing here reviews it): its owner's profile gives it as
@@ -1222,8 +1224,16 @@ def old_visitor(S, c, uid):
     return None
 
 
+OLD_INTS = ("height", "weight", "education", "province", "city", "bloodtype", "income", "job", "marriage", "child",
+            "charmparts", "remotelove", "sexfirst", "withparent", "smoke", "drink")
+OLD_TEXTS = ("birthday", "interest", "style")
+
+
 @route("PUT", r"old/usr", ok=200)
 def old_profile(S, c):
+    ints = {k: to_int(c.q[k], None) for k in OLD_INTS if k in c.q}
+    if None in ints.values():
+        raise ApiError(3, "not a number")
     nick = c.q.get("nickname")
     if nick is not None:
         nick = nick.strip()
@@ -1234,7 +1244,19 @@ def old_profile(S, c):
         if any(u["nick"] == nick and u is not c.me for u in S.users.values()):
             raise ApiError(202, "nickname taken")
         c.me["nick"] = nick
+    old = c.me.setdefault("old", {})
+    old.update(ints)
+    old.update({k: c.q[k] for k in OLD_TEXTS if k in c.q})
     return None
+
+
+@route("GET", r"old/usr", ok=200)
+def old_profile_get(S, c):
+    old = c.me.get("old") or {}
+    out = {k: old.get(k, 0) for k in OLD_INTS}
+    out.update({k: old.get(k, "") for k in OLD_TEXTS})
+    out["nickname"] = c.me["nick"]
+    return out
 
 
 TERM_KEYS = ("location", "nativeLocation", "agefrom", "ageto", "heightfrom", "heightto", "income", "education")

@@ -4,17 +4,22 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import cn.renrarel.ds.UserInfo;
 
-/** Saves the fields of userInfo that are set to the signed-in user's profile. */
+/** Saves the fields of userInfo that are set (not -9999999 or null) to the signed-in user's profile. */
 public class ApiRequest extends NetRequest {
 
 	public UserInfo userInfo;
 
 	public ApiRequest(Context context) {
 		super(context);
+	}
+
+	public void send() {
+		execute();
 	}
 
 	@Override
@@ -29,7 +34,15 @@ public class ApiRequest extends NetRequest {
 
 	@Override
 	protected void params(Map<String, String> params) {
-		if (userInfo.nickname != null) params.put("nickname", userInfo.nickname);
+		try {
+			for (Field f : UserInfo.class.getFields()) {
+				Object v = f.get(userInfo);
+				if (f.getName().equals("uid") || v == null || ((v instanceof Number) && ((Number) v).intValue() == -9999999)) continue;
+				params.put(f.getName(), String.valueOf(v));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override

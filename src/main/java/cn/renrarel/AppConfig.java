@@ -24,6 +24,27 @@ public final class AppConfig {
 	public static String nickname;
 	/** The nickname is a placeholder the user did not choose: the name screen starts empty. */
 	public static boolean useDefaultNickname;
+	/** The rest of the older profile (list positions; interest and style are 1-based positions joined by commas). */
+	public static String birthday;
+	public static String mobile;
+	public static String interest;
+	public static String style;
+	public static int height;
+	public static int weight;
+	public static int education;
+	public static int province;
+	public static int city;
+	public static int bloodtype;
+	public static int income;
+	public static int job;
+	public static int marriage;
+	public static int child;
+	public static int charmparts;
+	public static int remotelove;
+	public static int sexfirst;
+	public static int withparent;
+	public static int smoke;
+	public static int drink;
 	/** The approved avatar's and the avatar under review's file names (under the file host). */
 	public static String avatar;
 	public static String newAvatar;
@@ -85,12 +106,44 @@ public final class AppConfig {
 		return newVideoPath != null && newVideoPath.length() > 0;
 	}
 
+	/** Takes the older profile's fields from an answer (keys named as the fields here). */
+	public static void setMyInfo(org.json.JSONObject info) {
+		try {
+			for (java.util.Iterator<String> keys = info.keys(); keys.hasNext(); ) {
+				String key = keys.next();
+				java.lang.reflect.Field f = field(key);
+				if (f == null || key.equals("uid") || key.equals("userId")) continue;
+				if (f.getType() == int.class) f.setInt(null, info.optInt(key));
+				else if (f.getType() == String.class) f.set(null, info.isNull(key) ? null : info.optString(key));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static java.lang.reflect.Field field(String name) {
+		try {
+			java.lang.reflect.Field f = AppConfig.class.getField(name);
+			return java.lang.reflect.Modifier.isFinal(f.getModifiers()) ? null : f;
+		} catch (NoSuchFieldException e) {
+			return null;
+		}
+	}
+
 	/** The signed-in user's profile, or null before it loaded. */
 	public static UserInfo getMyInfo() {
 		PersonInfo me = BaseApplication.userInfo;
 		if (me == null || me.getUid() != uid) return null;
 		UserInfo info = new UserInfo(uid);
 		info.nickname = me.getNick();
+		try {
+			for (java.lang.reflect.Field f : UserInfo.class.getFields()) {
+				java.lang.reflect.Field mine = field(f.getName());
+				if (mine != null && mine.getType() == f.getType()) f.set(info, mine.get(null));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 		return info;
 	}
 

@@ -102,15 +102,16 @@ public class BaseApplication extends Application {
         new UserInfoPresenter().loadUserInfo(SpUtils.getString("userId"));
     }
 
-    /** The older screens' name for refreshUserInfo. */
+    /** The older screens' name for refreshUserInfo; it loads the older profile's fields too. */
     public void refreshMyInfo() {
         refreshUserInfo();
+        new d.MyInfoRequest(this).execute();
     }
 
     /** An older screen opens: the globals follow the stored user, whose profile loads if missing. */
     public void refreshMyInfoIfNeed() {
         AppConfig.load();
-        if (userInfo == null && AppConfig.userId != AppConfig.NO_USER) refreshUserInfo();
+        if (userInfo == null && AppConfig.userId != AppConfig.NO_USER) refreshMyInfo();
     }
 
     /**

@@ -1,10 +1,48 @@
 package cn.renrarel.ds;
 
-/** The older version's profile: the signed-in user's cached one, or the fields of a profile update. */
+/**
+ * The older version's profile: the signed-in user's cached one, or the fields of a profile update,
+ * where -9999999 (a number) or null (a text) leaves a field as it is. Numbers are list positions.
+ */
 public class UserInfo {
 
 	public int uid;
 	public String nickname;
+	public String birthday;
+	public int height;
+	public int weight;
+	public int education;
+	public int province;
+	public int city;
+	public int bloodtype;
+	public int income;
+	public int job;
+	public int marriage;
+	public int child;
+	public String interest;
+	public String style;
+	public int charmparts;
+	public int remotelove;
+	public int sexfirst;
+	public int withparent;
+	public int smoke;
+	public int drink;
+	public String mobile;
+	public String username;
+	public String password;
+	public int sex;
+	public String avatar;
+	public String newavatar;
+	public int house;
+	public int lovertype;
+	public int cohabit;
+	public String feeling;
+	public float lat;
+	public float lng;
+	public String regtime;
+	public String lastlogin;
+	public int membership;
+	public String ip;
 
 	public UserInfo(int uid) {
 		this.uid = uid;

@@ -23,7 +23,7 @@ import d.ApiResponse;
 import d.NetRequest;
 import d.NetRequest.RequestListener;
 
-import o.RegionUtil;
+import util.RegionUtil;
 
 import p.Logger;
 
@@ -260,7 +260,7 @@ public class MyLifeStylesAct extends BaseAct implements View.OnClickListener {
 
 	private void loadSettings() {
 		// In guest mode nothing is loaded, and the controls keep their layout defaults.
-		if (AppConfig.guestMode) {
+		if (AppConfig.isGuest) {
 			return;
 		}
 		rightButton.setEnabled(true);
@@ -349,7 +349,7 @@ public class MyLifeStylesAct extends BaseAct implements View.OnClickListener {
 			request.cancel();
 		}
 		request = new ApiRequest(this);
-		request.payload = newInfo;
+		request.userInfo = newInfo;
 		handler.sendEmptyMessage(1617);
 		// Results are passed through the handler, so the toasts and finish() run on the thread
 		// that created it in onCreate.
@@ -379,7 +379,7 @@ public class MyLifeStylesAct extends BaseAct implements View.OnClickListener {
 	 * @return 资料未载入时返回false
 	 */
 	private boolean prepareProfile(UserInfo info) {
-		if (AppConfig.guestMode) {
+		if (AppConfig.isGuest) {
 			return false;
 		}
 		if (info == null) {

@@ -52,6 +52,7 @@ import cn.renrarel.ui.CertificationEduAct;
 import cn.renrarel.ui.CertificationIDcardAct;
 import cn.renrarel.ui.ChoiceMyinfoAct;
 import cn.renrarel.ui.ClipPicture2Activity;
+import cn.renrarel.ui.MyLifeStylesAct;
 import cn.renrarel.ui.MyTermsAct;
 import cn.renrarel.ui.NameManagerAct;
 import cn.renrarel.ui.VideoPlayerAct;
@@ -116,6 +117,34 @@ public class ProfileAndPhotosTest {
         assertEquals("150-180", ((TextView) again.findViewById(R.id.tv_myterms_height)).getText().toString());
         assertEquals(3, ((Spinner) again.findViewById(R.id.myterm_sp_province)).getSelectedItemPosition());
         assertEquals(2, ((Spinner) again.findViewById(R.id.myterm_sp_income)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void lifestyleIsSavedAndShownAgain() throws Exception {
+        int me = signIn("female");
+        MyLifeStylesAct act = open(MyLifeStylesAct.class);
+        ((Spinner) act.findViewById(R.id.mydetail_sp_part)).setSelection(2);
+        ((Spinner) act.findViewById(R.id.mydetail_st_remote)).setSelection(1);
+        ((android.widget.CheckBox) act.findViewById(R.id.mydetail_cb_smoke)).setChecked(true);
+        act.findViewById(R.id.mydetail_btn_hobby).performClick();
+        AlertDialog hobbies = ShadowAlertDialog.getLatestAlertDialog();
+        hobbies.getListView().performItemClick(null, 0, 0);
+        hobbies.getListView().performItemClick(null, 2, 2);
+        hobbies.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        act.findViewById(R.id.btn_right).performClick();
+        await(act::isFinishing);
+        String saved = request("GET", me, "old/usr");
+        assertTrue(saved, saved.contains("\"charmparts\": 2") && saved.contains("\"remotelove\": 1")
+                && saved.contains("\"smoke\": 1") && saved.contains("\"interest\": \"1,3\""));
+
+        await(() -> AppConfig.charmparts == 2);
+        MyLifeStylesAct again = open(MyLifeStylesAct.class);
+        assertEquals(2, ((Spinner) again.findViewById(R.id.mydetail_sp_part)).getSelectedItemPosition());
+        assertEquals(1, ((Spinner) again.findViewById(R.id.mydetail_st_remote)).getSelectedItemPosition());
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.mydetail_cb_smoke)).isChecked());
+        String[] hobby = again.getResources().getStringArray(R.array.hobby);
+        assertEquals(hobby[0] + "," + hobby[2], ((TextView) again.findViewById(R.id.mydetail_tv_hobby)).getText().toString());
     }
 
     /** Opens the range dialog from a row, picks the two list positions and hands the result back. */
