@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.R;
-import cn.renrarel.util.PlaceUtil;
+import util.RegionUtil;
 
 /**
  * Lets the user pick a province and a city. Save returns RESULT_OK with "place", "sProvince" and
@@ -28,12 +28,12 @@ public class MyLocationAct extends BaseAct implements
 	 * to PlaceUtil, the city falls back to defaultPlaceCode as well.
 	 */
 	private void restoreSelection(int placeCode, int defaultPlaceCode) {
-		if (!PlaceUtil.contains(placeCode, defaultPlaceCode)) {
+		if (!RegionUtil.isCityOfProvince(placeCode, defaultPlaceCode)) {
 			// 省市区数据库中没有
 			placeCode = defaultPlaceCode;
 		}
 		// “省/直辖市”
-		provinceIndex = PlaceUtil.getProvinceIndex(this, defaultPlaceCode);
+		provinceIndex = RegionUtil.getProvinceIndex(this, defaultPlaceCode);
 		// The -9999999 result is mapped to the first province.
 		if (provinceIndex == -9999999)
 			provinceIndex = 0;
@@ -44,7 +44,7 @@ public class MyLocationAct extends BaseAct implements
 		this.populateCities();
 
 		// “城市”
-		int cityIndex = PlaceUtil.getCityIndex(this, placeCode);
+		int cityIndex = RegionUtil.getCityIndex(this, placeCode);
 		// The index is applied only if it fits the adapter that was just built.
 		if (cityIndex >= 0 && cityIndex <= citySpinner.getCount() - 1) {
 			citySpinner.setSelection(cityIndex);
@@ -63,9 +63,9 @@ public class MyLocationAct extends BaseAct implements
 	 */
 	final void populateCities() {
 		int[] sCityIds_start = getResources().getIntArray(
-				R.array.sCityIds_start);
+				R.array.province_pos);
 		String[] sCityNames = getResources().getStringArray(
-				R.array.sCityNames);
+				R.array.area_name);
 		if (provinceIndex >= 0 && provinceIndex < sCityIds_start.length) {
 			String[] cityNames;
 			int idx_start = sCityIds_start[provinceIndex];
@@ -94,7 +94,7 @@ public class MyLocationAct extends BaseAct implements
 		case R.id.action_go:
 			Intent result = new Intent();
 			int[] sProvinceIds = getResources().getIntArray(
-					R.array.sProvinceIds);
+					R.array.province_code);
 			// This local shadows the field. The extras follow the spinners' current positions.
 			int provinceIndex = provinceSpinner.getSelectedItemPosition();
 			int cityIndex = citySpinner.getSelectedItemPosition();
@@ -105,7 +105,7 @@ public class MyLocationAct extends BaseAct implements
 			// sProvinceIds is indexed by spinner position, so it must stay in the same order as
 			// sProvinceNames.
 			result.putExtra("sProvince", sProvinceIds[provinceIndex]);
-			result.putExtra("sCity", PlaceUtil.getCityCode(this, provinceIndex, cityIndex));
+			result.putExtra("sCity", RegionUtil.getCityCode(this, provinceIndex, cityIndex));
 
 			setResult(RESULT_OK, result);
 			finish();
@@ -127,7 +127,7 @@ public class MyLocationAct extends BaseAct implements
 
 		provinceSpinner = (Spinner) findViewById(R.id.provinceSpinner);
 		String[] sProvinceNames = getResources().getStringArray(
-				R.array.sProvinceNames);
+				R.array.province_name);
 		ArrayAdapter<String> provinceAdapter = new ArrayAdapter<String>(this,
 				R.layout.spinner_item, sProvinceNames);
 		provinceSpinner.setAdapter(provinceAdapter);
@@ -147,14 +147,46 @@ public class MyLocationAct extends BaseAct implements
 		if (intent != null && intent.getIntExtra("type", 0) == 1) {
 			tvPlace.setText("居住地");
 			tvTips.setText("选择居住地，便于迅速约见!");
-			restoreSelection(AppConfig.liveCity, AppConfig.liveProvince);
+			restoreSelection(AppConfig.residenceCity, AppConfig.residenceProvince);
 		} else {
 			tvPlace.setText("籍贯");
 			tvTips.setText("籍贯对征婚来说挺重要的!");
 			// The native province code is derived from the saved city code.
-			restoreSelection(AppConfig.nativeCity, PlaceUtil
-					.getProvinceCode(AppConfig.nativeCity));
+			restoreSelection(AppConfig.nativeCity, RegionUtil
+					.getProvinceCode(this, AppConfig.nativeCity));
 		}
 	}
 
+	/** Applies the city chosen for the restored place once the list is up (arg1: its index). */
+	static class MyLocationHandler extends android.os.Handler {
+		private final MyLocationAct act;
+
+		MyLocationHandler(MyLocationAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) act.citySpinner.setSelection(msg.arg1);
+		}
+	}
+
+	/** A new province fills the city list with its cities. */
+	static class ProvinceSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final MyLocationAct act;
+
+		ProvinceSelectedListener(MyLocationAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			act.provinceIndex = position;
+			act.populateCities();
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
 }

@@ -53,6 +53,7 @@ import cn.renrarel.ui.CertificationIDcardAct;
 import cn.renrarel.ui.ChoiceMyinfoAct;
 import cn.renrarel.ui.ClipPicture2Activity;
 import cn.renrarel.ui.MyLifeStylesAct;
+import cn.renrarel.ui.MyLocationAct;
 import cn.renrarel.ui.MyTermsAct;
 import cn.renrarel.ui.NameManagerAct;
 import cn.renrarel.ui.VideoPlayerAct;
@@ -145,6 +146,24 @@ public class ProfileAndPhotosTest {
         assertTrue(((android.widget.CheckBox) again.findViewById(R.id.mydetail_cb_smoke)).isChecked());
         String[] hobby = again.getResources().getStringArray(R.array.hobby);
         assertEquals(hobby[0] + "," + hobby[2], ((TextView) again.findViewById(R.id.mydetail_tv_hobby)).getText().toString());
+    }
+
+    @Test
+    public void placePickerStartsAtTheResidenceAndReturnsTheChosenCodes() {
+        AppConfig.residenceProvince = 1300;
+        AppConfig.residenceCity = 1302;
+        MyLocationAct act = Robolectric.buildActivity(MyLocationAct.class, new Intent().putExtra("type", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Spinner province = act.findViewById(R.id.provinceSpinner);
+        Spinner city = act.findViewById(R.id.citySpinner);
+        assertEquals("河北", province.getSelectedItem());
+        assertEquals("唐山", city.getSelectedItem());
+        city.setSelection(0);
+        act.findViewById(R.id.action_go).performClick();
+        Intent result = shadowOf(act).getResultIntent();
+        assertEquals(1300, result.getIntExtra("sProvince", 0));
+        assertEquals(1301, result.getIntExtra("sCity", 0));
+        assertEquals("河北—石家庄 ", result.getStringExtra("place"));
     }
 
     /** Opens the range dialog from a row, picks the two list positions and hands the result back. */
