@@ -97,6 +97,10 @@ public final class AppConfig2 {
 		return dir.getAbsolutePath() + "/";
 	}
 
+	public int getScreenWidth() {
+		return getScreenInfo().width;
+	}
+
 	public CoverInfo getCoverInfo() {
 		CoverInfo info = new CoverInfo();
 		info.setReportvisitorthreshold(prefs.getInt("reportvisitorthreshold", 0));
