@@ -82,4 +82,54 @@ public class PickPhotoFormGalleryAct extends BaseAct {
 
 		adapter.notifyDataSetChanged();
 	}
+	/** Reads the gallery's pictures off the main thread and shows them. */
+	static class LoadGalleryTask extends android.os.AsyncTask<Void, Void, ArrayList> {
+		private final PickPhotoFormGalleryAct act;
+
+		LoadGalleryTask(PickPhotoFormGalleryAct act) {
+			this.act = act;
+		}
+
+		@Override
+		protected ArrayList doInBackground(Void... params) {
+			return queryGalleryPaths(act);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList paths) {
+			act.photos.addAll(paths);
+			act.progressBar.setVisibility(android.view.View.GONE);
+			act.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** A ticked picture joins the chosen ones, an unticked one leaves them. */
+	static class PhotoCheckCallback implements GalleryAdapter.CheckCallback {
+		private final PickPhotoFormGalleryAct act;
+
+		PhotoCheckCallback(PickPhotoFormGalleryAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onChecked(String path, boolean checked) {
+			if (checked && !isSelected(act, path)) act.selectedPaths.add(path);
+			else if (!checked) removePath(act.selectedPaths, path);
+		}
+	}
+
+	/** Hands the chosen pictures' paths back as "dataList". */
+	static class ConfirmClickListener implements android.view.View.OnClickListener {
+		private final PickPhotoFormGalleryAct act;
+
+		ConfirmClickListener(PickPhotoFormGalleryAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			act.setResult(RESULT_OK, new Intent().putExtra("dataList", act.selectedPaths));
+			act.finish();
+		}
+	}
 }

@@ -56,6 +56,7 @@ import cn.renrarel.ui.MyLifeStylesAct;
 import cn.renrarel.ui.MyLocationAct;
 import cn.renrarel.ui.MyTermsAct;
 import cn.renrarel.ui.NameManagerAct;
+import cn.renrarel.ui.PickPhotoFormGalleryAct;
 import cn.renrarel.ui.VideoPlayerAct;
 
 /**
@@ -164,6 +165,59 @@ public class ProfileAndPhotosTest {
         assertEquals(1300, result.getIntExtra("sProvince", 0));
         assertEquals(1301, result.getIntExtra("sCity", 0));
         assertEquals("河北—石家庄 ", result.getStringExtra("place"));
+    }
+
+    @Test
+    public void picturesTickedInTheGalleryGridAreHandedBack() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        String first = picture(app, 60, 60).getAbsolutePath();
+        String second = picture(app, 60, 60).getAbsolutePath();
+        Gallery.paths = new String[] {first, second};
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        PickPhotoFormGalleryAct act = open(PickPhotoFormGalleryAct.class);
+        android.widget.GridView grid = act.findViewById(R.id.gridView);
+        await(() -> grid.getAdapter().getCount() == 2);
+        android.widget.FrameLayout cell = (android.widget.FrameLayout) grid.getAdapter().getView(1, null, grid);
+        ((android.widget.CheckBox) cell.getChildAt(1)).setChecked(true);
+        act.findViewById(R.id.confirm_button).performClick();
+        assertEquals(java.util.Collections.singletonList(second), shadowOf(act).getResultIntent().getSerializableExtra("dataList"));
+    }
+
+    /** The device's picture store: the given files, as MediaStore lists them. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String[] paths;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_data"});
+            for (String p : paths) c.addRow(new Object[] {p});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Opens the range dialog from a row, picks the two list positions and hands the result back. */
