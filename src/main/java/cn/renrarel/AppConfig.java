@@ -76,6 +76,8 @@ public final class AppConfig {
 		} catch (RuntimeException e) {
 			id = NO_USER;
 		}
+		// another user: the older profile and the certification states were the last one's
+		if (id != uid) clearOlderProfile();
 		uid = id;
 		userId = id;
 		isGuest = id == NO_USER;
@@ -94,6 +96,23 @@ public final class AppConfig {
 		}
 		gender = sex;
 		mySex = sex;
+	}
+
+	private static void clearOlderProfile() {
+		try {
+			for (java.lang.reflect.Field f : UserInfo.class.getFields()) {
+				java.lang.reflect.Field mine = field(f.getName());
+				if (mine == null || f.getName().equals("uid")) continue;
+				if (mine.getType() == int.class) mine.setInt(null, 0);
+				else if (mine.getType() == String.class) mine.set(null, null);
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		idCardStatus = 0;
+		eduStatus = 0;
+		videoPath = null;
+		newVideoPath = null;
 	}
 
 	/** The last part of a file's address: the name the older screens keep it under. */
