@@ -137,6 +137,19 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
         line, 3721 scarf, 3521/3522/3523 mail); an unpaid order {orderId, tn}. POST old/upmp/result?orderId=&code=: 1 not the
         caller's order; the plugin's code is only reported, the answer is the order's state (a paid
         service runs 30 days from payment).
+  profile PUT old/usr?nickname=&...: the caller's older profile; the nickname is the program's
+        nick: 1 empty nickname; 2 contact details; 202 another user has that nickname; 3 a list
+        position (OLD_INTS) that is not a number. OLD_INTS and OLD_TEXTS are kept, other keys
+        ignored. GET old/usr: {nickname, and the kept OLD_INTS (0 unset) and OLD_TEXTS ("" unset)}.
+  upload POST old/upload?type= (multipart files): 1 no file or a type other than 1 avatar, 2 album
+        photo, 3 ID card, 4 diploma, 7 video with its cover. The files are kept like fs/UpV3's. An
+        avatar waits for review (nothing here reviews it): its owner's profile gives it as
+        newAvatar. The ID card, diploma and video are kept as the caller's certification
+        uploads, the photo in the caller's album.
+  terms GET old/terms: the caller's search terms {location, nativeLocation, agefrom, ageto,
+        heightfrom, heightto, income, education}: age, height and location (a province code, 0
+        any) are the caller's requirement (usr/{uid}/requirement), the others kept with it.
+        PUT old/terms (the same keys): 3 a value that is not a number; else saved so.
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -333,7 +346,8 @@ class State:
             mobile = mobile[:3] + "****" + mobile[-4:]
         req = u.get("requirement")
         return {
-            "uid": u["uid"], "nick": u["nick"], "avatar": self.file_url(base, u.get("avatar")), "newAvatar": "",
+            "uid": u["uid"], "nick": u["nick"], "avatar": self.file_url(base, u.get("avatar")),
+            "newAvatar": self.file_url(base, u.get("new_avatar")) if me else "",
             "sex": u["sex"], "age": u["age"], "height": u["height"], "income": u["income"], "city": u["city"],
             "cityName": self.city_name(u["city"]), "interest": u["interest"], "sign": u["sign"],
             "feeling": u["feeling"], "mobile": mobile, "gold": u["gold"] if me else 0, "vip": self.is_vip(u),
@@ -1366,6 +1380,79 @@ def upmp_result(S, c):
     if o is None or o["uid"] != c.me["uid"]:
         raise ApiError(1, "not your order")
     return {"orderId": o["orderNo"], "state": o["state"]}
+OLD_INTS = ("height", "weight", "education", "province", "city", "bloodtype", "income", "job", "marriage", "child",
+            "charmparts", "remotelove", "sexfirst", "withparent", "smoke", "drink")
+OLD_TEXTS = ("birthday", "interest", "style")
+
+
+@route("PUT", r"old/usr", ok=200)
+def old_profile(S, c):
+    ints = {k: to_int(c.q[k], None) for k in OLD_INTS if k in c.q}
+    if None in ints.values():
+        raise ApiError(3, "not a number")
+    nick = c.q.get("nickname")
+    if nick is not None:
+        nick = nick.strip()
+        if not nick:
+            raise ApiError(1, "empty nickname")
+        if has_contact(nick):
+            raise ApiError(2, "contact details are not allowed")
+        if any(u["nick"] == nick and u is not c.me for u in S.users.values()):
+            raise ApiError(202, "nickname taken")
+        c.me["nick"] = nick
+    old = c.me.setdefault("old", {})
+    old.update(ints)
+    old.update({k: c.q[k] for k in OLD_TEXTS if k in c.q})
+    return None
+
+
+@route("GET", r"old/usr", ok=200)
+def old_profile_get(S, c):
+    old = c.me.get("old") or {}
+    out = {k: old.get(k, 0) for k in OLD_INTS}
+    out.update({k: old.get(k, "") for k in OLD_TEXTS})
+    out["nickname"] = c.me["nick"]
+    return out
+
+
+TERM_KEYS = ("location", "nativeLocation", "agefrom", "ageto", "heightfrom", "heightto", "income", "education")
+
+
+@route("GET", r"old/terms", ok=200)
+def old_terms(S, c):
+    req, extra = c.me.get("requirement") or {}, c.me.get("old_terms") or {}
+    return {"location": to_int(req.get("city"), 0), "nativeLocation": extra.get("nativeLocation", 0),
+            "agefrom": req.get("agefrom") or 0, "ageto": req.get("ageto") or 0, "heightfrom": req.get("heightfrom") or 0,
+            "heightto": req.get("heightto") or 0, "income": extra.get("income", 0), "education": extra.get("education", 0)}
+
+
+@route("PUT", r"old/terms", ok=200)
+def old_terms_save(S, c):
+    t = {k: to_int(c.q.get(k, "0"), None) for k in TERM_KEYS}
+    if None in t.values():
+        raise ApiError(3, "not a number")
+    req = dict(c.me.get("requirement") or {"income": 0})
+    req.update({"city": str(t["location"]) if t["location"] else None, "agefrom": t["agefrom"], "ageto": t["ageto"],
+                "heightfrom": t["heightfrom"], "heightto": t["heightto"]})
+    c.me["requirement"] = req
+    c.me["old_terms"] = {k: t[k] for k in ("nativeLocation", "income", "education")}
+    return None
+
+
+OLD_UPLOADS = {1: "new_avatar", 2: "photos", 3: "idcard", 4: "diploma", 7: "video"}
+
+
+@route("POST", r"old/upload", ok=200)
+def old_upload(S, c):
+    kind = OLD_UPLOADS.get(to_int(c.q.get("type"), 0))
+    if not c.files or kind is None:
+        raise ApiError(1, "no file or unknown type")
+    names = upload(S, c)["filenames"].split(",")
+    if kind == "photos":
+        c.me.setdefault("photos", []).extend(names)
+    else:
+        c.me[kind] = names[0] if kind == "new_avatar" else names
+    return {"filenames": ",".join(names)}
 
 
 @route("GET", r"_push/poll", login=False)

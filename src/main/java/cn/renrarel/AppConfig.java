@@ -3,6 +3,7 @@ package cn.renrarel;
 import app.core.SpUtils;
 
 import cn.renrarel.bean.PersonInfo;
+import cn.renrarel.ds.UserInfo;
 
 /**
  * The older version's session globals. They hold the user the program signed in (SpUtils
@@ -37,6 +38,50 @@ public final class AppConfig {
 	public static boolean infoChanged;
 	/** The mail service's expiry ("yyyy-MM-dd HH:mm:ss"), empty while none. */
 	public static String mailServiceExpire;
+	/** The user's nickname, from the profile. */
+	public static String nickname;
+	/** The nickname is a placeholder the user did not choose: the name screen starts empty. */
+	public static boolean useDefaultNickname;
+	/** The rest of the older profile (list positions; interest and style are 1-based positions joined by commas). */
+	public static String birthday;
+	public static String mobile;
+	public static String interest;
+	public static String style;
+	public static int height;
+	public static int weight;
+	public static int education;
+	public static int province;
+	public static int city;
+	public static int bloodtype;
+	public static int income;
+	public static int job;
+	public static int marriage;
+	public static int child;
+	public static int charmparts;
+	public static int remotelove;
+	public static int sexfirst;
+	public static int withparent;
+	public static int smoke;
+	public static int drink;
+	/** The approved avatar's and the avatar under review's file names (under the file host). */
+	public static String avatar;
+	public static String newAvatar;
+	/** The older version hid the avatar screens' picture with this. */
+	public static boolean avatarDisabled;
+	/** The older version hid the certification states with this. */
+	public static boolean certStatusHidden;
+	/** Certification states: 0 none, 1 not uploaded, 2 under review, 3 certified. */
+	public static int idCardStatus;
+	public static int eduStatus;
+	/** The older server's session token (the requests name the user in their headers here). */
+	public static String token;
+	/** Where the user lives and comes from: city codes, and the province of residence. */
+	public static int residenceCity;
+	public static int residenceProvince;
+	public static int nativeCity;
+	/** The addresses of the user's approved video and of one under review. */
+	public static String videoPath;
+	public static String newVideoPath;
 
 	private AppConfig() {
 	}
@@ -49,13 +94,21 @@ public final class AppConfig {
 		} catch (RuntimeException e) {
 			id = NO_USER;
 		}
+		// another user: the older profile and the certification states were the last one's
+		if (id != uid) clearOlderProfile();
 		uid = id;
 		userId = id;
 		isGuest = id == NO_USER;
 		Def.appId = id;
 		PersonInfo me = BaseApplication.userInfo;
 		int sex = 0;
+		nickname = null;
+		avatar = null;
+		newAvatar = null;
 		if (me != null && me.getUid() == id) {
+			nickname = me.getNick();
+			avatar = fileName(me.getAvatar());
+			newAvatar = fileName(me.getNewAvatar());
 			if ("male".equals(me.getSex())) sex = 1;
 			else if ("female".equals(me.getSex())) sex = 2;
 		}
@@ -88,6 +141,74 @@ public final class AppConfig {
 
 	public static void setInfoChanged(boolean changed) {
 		infoChanged = changed;
+	}
+
+	private static void clearOlderProfile() {
+		try {
+			for (java.lang.reflect.Field f : UserInfo.class.getFields()) {
+				java.lang.reflect.Field mine = field(f.getName());
+				if (mine == null || f.getName().equals("uid")) continue;
+				if (mine.getType() == int.class) mine.setInt(null, 0);
+				else if (mine.getType() == String.class) mine.set(null, null);
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		idCardStatus = 0;
+		eduStatus = 0;
+		videoPath = null;
+		newVideoPath = null;
+	}
+
+	/** The last part of a file's address: the name the older screens keep it under. */
+	private static String fileName(String url) {
+		if (url == null || url.length() == 0) return null;
+		return android.net.Uri.parse(url).getLastPathSegment();
+	}
+
+	public static boolean hasNewVideo() {
+		return newVideoPath != null && newVideoPath.length() > 0;
+	}
+
+	/** Takes the older profile's fields from an answer (keys named as the fields here). */
+	public static void setMyInfo(org.json.JSONObject info) {
+		try {
+			for (java.util.Iterator<String> keys = info.keys(); keys.hasNext(); ) {
+				String key = keys.next();
+				java.lang.reflect.Field f = field(key);
+				if (f == null || key.equals("uid") || key.equals("userId")) continue;
+				if (f.getType() == int.class) f.setInt(null, info.optInt(key));
+				else if (f.getType() == String.class) f.set(null, info.isNull(key) ? null : info.optString(key));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static java.lang.reflect.Field field(String name) {
+		try {
+			java.lang.reflect.Field f = AppConfig.class.getField(name);
+			return java.lang.reflect.Modifier.isFinal(f.getModifiers()) ? null : f;
+		} catch (NoSuchFieldException e) {
+			return null;
+		}
+	}
+
+	/** The signed-in user's profile, or null before it loaded. */
+	public static UserInfo getMyInfo() {
+		PersonInfo me = BaseApplication.userInfo;
+		if (me == null || me.getUid() != uid) return null;
+		UserInfo info = new UserInfo(uid);
+		info.nickname = me.getNick();
+		try {
+			for (java.lang.reflect.Field f : UserInfo.class.getFields()) {
+				java.lang.reflect.Field mine = field(f.getName());
+				if (mine != null && mine.getType() == f.getType()) f.set(info, mine.get(null));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return info;
 	}
 
 	public static boolean isVip() {
