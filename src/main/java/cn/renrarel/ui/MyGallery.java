@@ -68,7 +68,7 @@ class MyGallery extends Gallery {
 			Logger.debug("MyGallery", "onTouchEvent ACTION_UP endX = " + endX);
 
 			// Width 1080 gives x1 = 720 and x2 = 360; start and end must fall in the same third.
-			int width = AppConfig2.getInstance().getScreenWidth();
+			int width = AppConfig2.getInstance().getScreenInfo().width;
 			// 画面横向分成三等份之二
 			int x1 = (width * 2) / 3;
 			// 画面横向分成三等份之一

@@ -200,6 +200,29 @@ public class OldCoreTest {
         assertTrue(shadowOf(ring).isStoppedBySelf());
     }
 
+    @Test
+    public void galleryTapSelectsTheItemScrollsItIntoViewAndTellsTheScreen() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        cn.renrarel.MyGallery gallery = new cn.renrarel.MyGallery(app);
+        List<Integer> clicked = new ArrayList<>();
+        gallery.setItemClickListener((v, position) -> clicked.add(position));
+        gallery.setAdapter(new android.widget.ArrayAdapter<String>(app, 0, new String[] { "a", "b", "c" }) {
+            @Override public android.view.View getView(int position, android.view.View convert, android.view.ViewGroup parent) {
+                android.view.View v = new android.view.View(app);
+                v.setLayoutParams(new android.widget.LinearLayout.LayoutParams(200, 100));
+                v.setTag(position);
+                return v;
+            }
+        });
+        gallery.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY));
+        gallery.layout(0, 0, 300, 100);
+        ((android.view.ViewGroup) gallery.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(2), clicked);
+        assertEquals(300, gallery.getScrollX());
+    }
+
     private static Msg.Item msg(int me, int id, int state) {
         Msg.Item m = new Msg.Item();
         m.myId = me;
