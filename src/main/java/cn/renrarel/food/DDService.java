@@ -18,21 +18,20 @@ import cn.renrarel.R;
 
 import com.squareup.picasso.Picasso;
 
-import dao.DownloadStore;
-import dao.SpotlightAdapter;
+import cn.allelio.sdk.Const;
+import cn.allelio.sdk.db.AppManagerInfos;
+import cn.allelio.sdk.db.ThreadSence;
+import cn.allelio.sdk.ds.NotificationMsg;
+import cn.allelio.sdk.service.MultiThreadDownload;
+import cn.allelio.sdk.util.AppUtil;
+import cn.allelio.sdk.util.SDCardUtils;
+import cn.allelio.sdk.util.Util;
 
-import entity.DownloadProgress;
-
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-
-import util.ContactStore;
-import util.StorageUtil;
-import util.TimeUtil;
 
 @SuppressLint("UseSparseArrays")
 public class DDService extends Service {
@@ -45,8 +44,8 @@ public class DDService extends Service {
 
 	private NotificationManager notificationManager;
 	private Map<Integer,Notification> notifications = new HashMap<Integer,Notification>();
-	private Map<Integer,DownloadTask> tasks = new HashMap<Integer,DownloadTask>();
-	private Map<Integer,DownloadStore.DownloadInfo> taskInfos = new HashMap<Integer,DownloadStore.DownloadInfo>();
+	private Map<Integer,MultiThreadDownload> tasks = new HashMap<Integer,MultiThreadDownload>();
+	private Map<Integer,AppManagerInfos.Item> taskInfos = new HashMap<Integer,AppManagerInfos.Item>();
 	
 	private List<ProgressListener> listeners = new ArrayList<ProgressListener>();
 	@SuppressLint("HandlerLeak")
@@ -56,75 +55,75 @@ public class DDService extends Service {
 			// sd card is unavailable.
 			switch (msg.what) {
 			case 1:{
-				DownloadProgress info = (DownloadProgress)msg.obj;
+				NotificationMsg info = (NotificationMsg)msg.obj;
 				if (info != null){
 					// Rounds down, e.g. 512 of 2048 gives 25. Reaching 100 takes the finished path
 					// instead of updating the bar.
-					int progress = (int)((info.current + 0F) / info.total * 100F);
+					int progress = (int)((info.downLen + 0F) / info.fileSize * 100F);
 					if (progress >= 100){
-						onDownloadFinished(info.id);
+						onDownloadFinished(info.appid);
 					}
 					else {
-						Notification notification = notifications.get(info.id);
+						Notification notification = notifications.get(info.appid);
 						if (notification == null){
-							notification = buildNotification(info.id, "cn.food.food.start");
-							notifications.put(info.id,notification);
+							notification = buildNotification(info.appid, "cn.food.food.start");
+							notifications.put(info.appid,notification);
 						}
 						RemoteViews views = notification.contentView;
 						views.setTextViewText(R.id.n_status, "正在下载...");
 						views.setProgressBar(R.id.n_progress, 100, progress, false);
 						notification.contentView = views;
-						notificationManager.notify(info.id, notification);
+						notificationManager.notify(info.appid, notification);
 						
-						DownloadStore.DownloadInfo cache = taskInfos.get(info.id);
+						AppManagerInfos.Item cache = taskInfos.get(info.appid);
 						if (cache != null) {
 							cache.progress = progress;
 						}
 					}
-					notifyProgress(info.id, progress);
+					notifyProgress(info.appid, progress);
 				}
 				break;
 			}
 			case 2:
 			case 3:
 			case 4:{
-				DownloadProgress info = (DownloadProgress)msg.obj;
+				NotificationMsg info = (NotificationMsg)msg.obj;
 				if(info != null) {
 					// Cancels and rebuilds with the pause action, so the running notification's
 					// ongoing flag is dropped.
-					notificationManager.cancel(info.id);
-					Notification notification = buildNotification(info.id, "cn.food.food.pause");
+					notificationManager.cancel(info.appid);
+					Notification notification = buildNotification(info.appid, "cn.food.food.pause");
 					if (notification != null){
-						float progress = (info.current + 0F) / info.total * 100F;
+						float progress = (info.downLen + 0F) / info.fileSize * 100F;
 						RemoteViews views = notification.contentView;
 						views.setTextViewText(R.id.n_status, "已暂停");
 						views.setProgressBar(R.id.n_progress, 100, (int)progress, false);
 						notification.contentView = views;
-						notificationManager.notify(info.id, notification);
+						notificationManager.notify(info.appid, notification);
 					}
 					// 2 and 4 both store state 4, and 4 also shows a failure toast naming the
 					// download if it is still cached. 3 changes only the notification.
 					if(msg.what == 2) {
-						DownloadStore.updateState(DDService.this, info.id, 4);
+						AppManagerInfos.updateItemStatus(DDService.this, info.appid, 4);
 					}else if(msg.what == 4){
 						String text = "下载失败";
-						DownloadStore.DownloadInfo cache = taskInfos.get(info.id);
+						AppManagerInfos.Item cache = taskInfos.get(info.appid);
 						if (cache != null) {
 							text = "[" + cache.name + "]下载失败";
 						}
 						Toast.makeText(DDService.this, text, Toast.LENGTH_LONG).show();
-						DownloadStore.updateState(DDService.this, info.id, 4);
+						AppManagerInfos.updateItemStatus(DDService.this, info.appid, 4);
 					}
 					// Frees this id's slot and starts the next queued download.
-					removeTask(info.id);
+					removeTask(info.appid);
 				}
 				break;
 			}
 			case 5:{
-				DownloadProgress info = (DownloadProgress)msg.obj;
+				NotificationMsg info = (NotificationMsg)msg.obj;
 				if(info != null) {
 					Toast.makeText(DDService.this, "sdcard不可用", Toast.LENGTH_LONG).show();
-					DownloadStore.updateState(DDService.this, info.id, 4);
+					AppManagerInfos.updateItemStatus(DDService.this, info.appid, 4);
 				}
 				break;
 			}
@@ -161,12 +160,12 @@ public class DDService extends Service {
 			id = intent.getIntExtra("foodid", -1);
 			action = intent.getAction();
 		}
-		ContactStore.recordRequest(this, id);
-		if (!StorageUtil.isSdCardAvailable()){
+		AppUtil.updatePushAppManager(this, id, 9);
+		if (!SDCardUtils.isSDCardEnable()){
 			Message msg = new Message();
 			msg.what = 5;
-			DownloadProgress msgInfo = new DownloadProgress();
-			msgInfo.id = id;
+			NotificationMsg msgInfo = new NotificationMsg();
+			msgInfo.appid = id;
 			msg.obj = msgInfo;
 			handler.sendMessage(msg);
 			return START_STICKY;
@@ -174,22 +173,22 @@ public class DDService extends Service {
 		if (id <= 0){
 			return START_STICKY;
 		}
-		DownloadStore.DownloadInfo info = DownloadStore.getInfo(this, id);
+		AppManagerInfos.Item info = AppManagerInfos.getAppInfoByAppid(this, id);
 		// State 5 means already downloaded: only the flag is set and nothing is fetched again.
-		if(info.state == 5){
-			ContactStore.setFlag(this, id, true);
+		if(info.status == 5){
+			AppUtil.luncherInstallService(this, id, true);
 		}else {
 			if(taskInfos == null) {
-				taskInfos = new HashMap<Integer,DownloadStore.DownloadInfo>();
+				taskInfos = new HashMap<Integer,AppManagerInfos.Item>();
 			}
 			// An id already in taskInfos is being handled, so any further start or pause intent
 			// for it returns here until removeTask clears it.
-			DownloadStore.DownloadInfo cacheInfo = taskInfos.get(id);
+			AppManagerInfos.Item cacheInfo = taskInfos.get(id);
 			if (cacheInfo != null){
 				return START_STICKY;
 			}
 			taskInfos.put(id, info);
-			if (info != null && !TextUtils.isEmpty(info.url)){
+			if (info != null && !TextUtils.isEmpty(info.downurl)){
 				if ("cn.food.food.start".equals(action)){
 					startDownload(info, action);
 				}
@@ -201,55 +200,55 @@ public class DDService extends Service {
 		return START_STICKY;
 	}
 	
-	public void startDownload(DownloadStore.DownloadInfo info, String action){
+	public void startDownload(AppManagerInfos.Item info, String action){
 		String text = "已加入下载队列";
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-		int id = info.id;
+		int id = info.appid;
 		if (notifications == null)
 			notifications = new HashMap<Integer,Notification>();
 		// Three running tasks at most. Otherwise state 3 marks it queued for startNextQueued.
 		if (tasks.size() < 3){
 			Notification notification = buildNotification(id, action);
 			notificationManager.cancel(id);
-			final DownloadTask.DownloadTaskInfo downloadInfo = new DownloadTask.DownloadTaskInfo();
-			downloadInfo.id = id;
-			downloadInfo.totalSize = info.totalSize;
-			downloadInfo.source = info.source;
-			downloadInfo.saveDir = FoodConfig.downloadDir;
-			downloadInfo.target = info.target;
-			downloadInfo.segments = SpotlightAdapter.getSegments(DDService.this, info.id);
+			final MultiThreadDownload.DownItem downloadInfo = new MultiThreadDownload.DownItem();
+			downloadInfo.appid = id;
+			downloadInfo.filesize = info.filebytesize;
+			downloadInfo.url = info.downurl;
+			downloadInfo.localDir = Const.DOWNLOAD_PATH;
+			downloadInfo.fileName = info.localPath;
+			downloadInfo.threadItems = ThreadSence.getThreadSences(DDService.this, info.appid);
 			// Bytes already saved across segments give the resume progress, e.g. 300 of 1200 is
 			// 25. With nothing saved, ContactStore state 2 is recorded.
 			long curSize = 0;
-			for(int i = 0; i < downloadInfo.segments.size(); i ++) {
-				curSize += downloadInfo.segments.get(i).completeSize;
+			for(int i = 0; i < downloadInfo.threadItems.size(); i ++) {
+				curSize += ((ThreadSence.Item) downloadInfo.threadItems.get(i)).downLen;
 			}
 			if(curSize <= 0) {
-				ContactStore.setState(DDService.this, info.id, 2);
+				AppUtil.reportAppData(DDService.this, info.appid, 2);
 			}
-			int progress = (int)((curSize + 0F) / downloadInfo.totalSize * 100F);
+			int progress = (int)((curSize + 0F) / downloadInfo.filesize * 100F);
 			RemoteViews views = notification.contentView;
 			views.setTextViewText(R.id.n_status, "开始下载");
 			views.setProgressBar(R.id.n_progress, 100, progress, false);
 			notification.contentView = views;
 			notifications.put(id, notification);
 			try	{
-				// The task reports through handler. If construction throws IOException, the task
+				// The task reports through handler. If starting it throws, the task
 				// is not stored and state 2 is not written, but its notification stays in
 				// notifications.
-				DownloadTask task = new DownloadTask(this, handler, downloadInfo, 1);
-				task.start();
+				MultiThreadDownload task = new MultiThreadDownload(this, handler, downloadInfo, 1);
+				task.download();
 				if(tasks == null)
-					tasks = new HashMap<Integer,DownloadTask>();
+					tasks = new HashMap<Integer,MultiThreadDownload>();
 				tasks.put(id, task);
-				DownloadStore.updateState(this, id, 2);
-			} catch (IOException e) {
+				AppManagerInfos.updateItemStatus(this, id, 2);
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		else {
 			// too many running downloads: queue this one
-			DownloadStore.updateState(this, id, 3);
+			AppManagerInfos.updateItemStatus(this, id, 3);
 		}
 	}
 	
@@ -265,24 +264,24 @@ public class DDService extends Service {
 		views.setProgressBar(R.id.n_progress, 100, 100, false);
 		notification.contentView = views;
 		notificationManager.notify(id, notification);
-		ContactStore.setState(this,id,3);
-		ContactStore.setFlag(this, id, false);
+		AppUtil.reportAppData(this,id,3);
+		AppUtil.luncherInstallService(this, id, false);
 		removeTask(id);
-		SpotlightAdapter.deleteSegments(this, id);
-		DownloadStore.updateState(this, id, 5);
+		ThreadSence.deleteThreadSence(this, id);
+		AppManagerInfos.updateItemStatus(this, id, 5);
 	}
 
-	public void pauseDownload(DownloadStore.DownloadInfo info, String action){
-		int id = info.id;
+	public void pauseDownload(AppManagerInfos.Item info, String action){
+		int id = info.appid;
 		//下载终止
 		Notification notification = buildNotification(id, action);
 		RemoteViews views = notification.contentView;
 		views.setTextViewText(R.id.n_status, "已暂停");
 		views.setProgressBar(R.id.n_progress, 100, info.progress, false);
 		notificationManager.notify(id, notification);
-		DownloadTask task = tasks.get(id);
+		MultiThreadDownload task = tasks.get(id);
 		if(task != null) task.pause();
-		DownloadStore.updateState(this, id, 4);
+		AppManagerInfos.updateItemStatus(this, id, 4);
 	}
 	
 	private void removeTask(int id){
@@ -300,11 +299,11 @@ public class DDService extends Service {
 	 * the next one.
 	 */
 	private void startNextQueued() {
-		ArrayList<DownloadStore.DownloadInfo> queuedList = DownloadStore.getInfosByState(this, new int[] {3});
+		ArrayList<AppManagerInfos.Item> queuedList = AppManagerInfos.getItems(this, new int[] {3});
 		if(queuedList == null || queuedList.size() == 0) return;
 		Intent service = new Intent(this,DDService.class);
 		service.setAction("cn.food.food.start");
-		service.putExtra("foodid", queuedList.get(0).id);
+		service.putExtra("foodid", queuedList.get(0).appid);
 		startService(service);
 	}
 	
@@ -314,39 +313,39 @@ public class DDService extends Service {
 	 */
 	private Notification buildNotification(int id, String action){
 		Notification notification = null;
-		DownloadStore.DownloadInfo info = taskInfos.get(id);
+		AppManagerInfos.Item info = taskInfos.get(id);
 		String name = info == null ? "应用" : info.name;
-		long now = info.time;
+		long now = info.downTime;
 		// Stores the first build time in the cached info so later rebuilds show the same time.
 		// Today's entries show the time, older ones the date.
 		if (now <= 0){
 			now = System.currentTimeMillis();
-			info.time = now;
+			info.downTime = now;
 		}
 		String date = "";
-		if (TimeUtil.isToday(now)){
-			date = TimeUtil.formatTime(now);
+		if (Util.isToday(now)){
+			date = Util.getTimeHHMM(now);
 		}else{
-			date = TimeUtil.formatDate(now);
+			date = Util.getTimeYYYYMMDD(now);
 		}
 		//要显示的内容
-		RemoteViews views = new RemoteViews(this.getPackageName(), R.layout.food_call_item);
+		RemoteViews views = new RemoteViews(this.getPackageName(), R.layout.fzcmlib_notification_item);
 		Intent intent = new Intent(this, EmptyService.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		boolean openActivity = true;
 		if("cn.food.food.pause".equals(action)){
 			//暂停
-			notification = new Notification(R.drawable.food_luck, name + " 已暂停", System.currentTimeMillis());
+			notification = new Notification(R.drawable.ic_launcher, name + " 已暂停", System.currentTimeMillis());
 			notification.flags|= Notification.FLAG_INSISTENT;
 			views.setTextViewText(R.id.n_status, "已暂停");
 		}else if("cn.food.food.start".equals(action)){
 			//开始或继续
-			notification = new Notification(R.drawable.food_luck, name + " 开始下载", System.currentTimeMillis());
+			notification = new Notification(R.drawable.ic_launcher, name + " 开始下载", System.currentTimeMillis());
 			// Ongoing, so the running download's notification cannot be swiped away.
 			notification.flags|= Notification.FLAG_ONGOING_EVENT;
 			views.setTextViewText(R.id.n_status, "正在下载...");
 		}else if("cn.food.food.install".equals(action)){
-			notification = new Notification(R.drawable.food_luck, name + " 下载完成", System.currentTimeMillis());
+			notification = new Notification(R.drawable.ic_launcher, name + " 下载完成", System.currentTimeMillis());
 			notification.flags|= Notification.FLAG_INSISTENT;
 			views.setTextViewText(R.id.n_status, "下载完成");
 			// Tapping the finished notification starts IService with the install action and id
@@ -357,19 +356,19 @@ public class DDService extends Service {
 			openActivity = false;
 		}
 		notification.contentView = views;
-		if (!TextUtils.isEmpty(info.picUrl)){
+		if (!TextUtils.isEmpty(info.logo)){
 			// Icon is picUrl's folder plus icon.jpg, e.g. a/b/pic.png gives a/b/icon.jpg.
-			String icon = info.picUrl.substring(0,info.picUrl.lastIndexOf("/"));
+			String icon = info.logo.substring(0,info.logo.lastIndexOf("/"));
 			icon += "/icon.jpg";
 			Picasso.with(getApplicationContext()).load(icon).into(views, 
-	                R.id.n_icon, info.id, notification);
+	                R.id.n_icon, info.appid, notification);
 		}
 		else {
-			Picasso.with(getApplicationContext()).load(R.drawable.food_luck).into(views, 
-	                R.id.n_icon, info.id, notification);
+			Picasso.with(getApplicationContext()).load(R.drawable.ic_launcher).into(views, 
+	                R.id.n_icon, info.appid, notification);
 		}
 		views.setTextViewText(R.id.n_name, name);
-		views.setTextViewText(R.id.n_ddtime, date);
+		views.setTextViewText(R.id.n_downtime, date);
 		views.setProgressBar(R.id.n_progress, 100, 0, false);
 		if (openActivity){
 			// A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does

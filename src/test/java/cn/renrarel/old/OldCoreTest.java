@@ -223,6 +223,37 @@ public class OldCoreTest {
         assertEquals(300, gallery.getScrollX());
     }
 
+    @Test
+    public void foodDownloadIsFetchedFromTheSdkStandInAndHandedToInstall() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String base = cn.allelio.sdk.example.SdkServer.start();
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "lc/app").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"uid\": \"1\", \"imei\": \"food\"}".getBytes("UTF-8"));
+        org.json.JSONObject offer = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONArray("items").getJSONObject(0);
+        cn.allelio.sdk.db.AppManagerInfos.Item item = new cn.allelio.sdk.db.AppManagerInfos.Item();
+        item.appid = offer.getInt("aiId");
+        item.pkgName = offer.getString("package");
+        item.name = offer.getString("name");
+        item.downurl = offer.getString("url");
+        item.localPath = item.pkgName + ".apk";
+        cn.allelio.sdk.db.AppManagerInfos.addItem(app, item, 1);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+
+        Robolectric.buildService(cn.renrarel.food.DDService.class, new Intent("cn.food.food.start").putExtra("foodid", item.appid)).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(app, item.appid).status != 5; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        java.io.File apk = new java.io.File(cn.allelio.sdk.Const.DOWNLOAD_PATH + item.localPath);
+        assertEquals(offer.getLong("bytes"), apk.length());
+        Intent install;
+        do {
+            install = shadowOf(app).getNextStartedService();
+        } while (!cn.allelio.sdk.service.InstallService.class.getName().equals(install.getComponent().getClassName()));
+        assertEquals(item.appid, install.getIntExtra("appid", 0));
+    }
+
     private static Msg.Item msg(int me, int id, int state) {
         Msg.Item m = new Msg.Item();
         m.myId = me;

@@ -12,14 +12,14 @@ import java.util.Scanner;
  * Starts the SDK stand-in (stubs/sdk-server/server.py) once for the test JVM on a free loopback
  * port and points the SDK's hosts at it through the "allelio.host" and "allelio.apiHost" settings.
  */
-final class SdkServer {
+public final class SdkServer {
 
     private static String base;
 
     private SdkServer() {
     }
 
-    static synchronized String start() {
+    public static synchronized String start() {
         if (base != null) return base;
         try {
             int port;
