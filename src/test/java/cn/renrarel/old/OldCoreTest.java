@@ -254,6 +254,28 @@ public class OldCoreTest {
         assertEquals(item.appid, install.getIntExtra("appid", 0));
     }
 
+    @Test
+    public void pictureGalleryTellsACentreTapOnly() throws Exception {
+        Class<?> cls = Class.forName("cn.renrarel.ui.MyGallery");
+        java.lang.reflect.Constructor<?> make = cls.getDeclaredConstructor(android.content.Context.class, android.util.AttributeSet.class);
+        make.setAccessible(true);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.view.View gallery = (android.view.View) make.newInstance(host, null);
+        host.setContentView(gallery);
+        shadowOf(Looper.getMainLooper()).idle();
+        AtomicInteger taps = new AtomicInteger();
+        Class<?> tap = Class.forName("cn.renrarel.ui.MyGallery$TapListener");
+        java.lang.reflect.Field listener = cls.getDeclaredField("tapListener");
+        listener.setAccessible(true);
+        listener.set(gallery, java.lang.reflect.Proxy.newProxyInstance(tap.getClassLoader(), new Class<?>[] { tap }, (proxy, m, args) -> taps.incrementAndGet()));
+        int width = AppConfig2.getInstance().getScreenInfo().width;
+        for (float x : new float[] { width / 2f, width - 1f }) {
+            gallery.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+            gallery.onTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, 10, 0));
+        }
+        assertEquals(1, taps.get());
+    }
+
     private static Msg.Item msg(int me, int id, int state) {
         Msg.Item m = new Msg.Item();
         m.myId = me;
