@@ -200,6 +200,82 @@ public class OldCoreTest {
         assertTrue(shadowOf(ring).isStoppedBySelf());
     }
 
+    @Test
+    public void galleryTapSelectsTheItemScrollsItIntoViewAndTellsTheScreen() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        cn.renrarel.MyGallery gallery = new cn.renrarel.MyGallery(app);
+        List<Integer> clicked = new ArrayList<>();
+        gallery.setItemClickListener((v, position) -> clicked.add(position));
+        gallery.setAdapter(new android.widget.ArrayAdapter<String>(app, 0, new String[] { "a", "b", "c" }) {
+            @Override public android.view.View getView(int position, android.view.View convert, android.view.ViewGroup parent) {
+                android.view.View v = new android.view.View(app);
+                v.setLayoutParams(new android.widget.LinearLayout.LayoutParams(200, 100));
+                v.setTag(position);
+                return v;
+            }
+        });
+        gallery.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY));
+        gallery.layout(0, 0, 300, 100);
+        ((android.view.ViewGroup) gallery.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(2), clicked);
+        assertEquals(300, gallery.getScrollX());
+    }
+
+    @Test
+    public void foodDownloadIsFetchedFromTheSdkStandInAndHandedToInstall() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String base = cn.allelio.sdk.example.SdkServer.start();
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "lc/app").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"uid\": \"1\", \"imei\": \"food\"}".getBytes("UTF-8"));
+        org.json.JSONObject offer = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONArray("items").getJSONObject(0);
+        cn.allelio.sdk.db.AppManagerInfos.Item item = new cn.allelio.sdk.db.AppManagerInfos.Item();
+        item.appid = offer.getInt("aiId");
+        item.pkgName = offer.getString("package");
+        item.name = offer.getString("name");
+        item.downurl = offer.getString("url");
+        item.localPath = item.pkgName + ".apk";
+        cn.allelio.sdk.db.AppManagerInfos.addItem(app, item, 1);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+
+        Robolectric.buildService(cn.renrarel.food.DDService.class, new Intent("cn.food.food.start").putExtra("foodid", item.appid)).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(app, item.appid).status != 5; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        java.io.File apk = new java.io.File(cn.allelio.sdk.Const.DOWNLOAD_PATH + item.localPath);
+        assertEquals(offer.getLong("bytes"), apk.length());
+        Intent install;
+        do {
+            install = shadowOf(app).getNextStartedService();
+        } while (!cn.allelio.sdk.service.InstallService.class.getName().equals(install.getComponent().getClassName()));
+        assertEquals(item.appid, install.getIntExtra("appid", 0));
+    }
+
+    @Test
+    public void pictureGalleryTellsACentreTapOnly() throws Exception {
+        Class<?> cls = Class.forName("cn.renrarel.ui.MyGallery");
+        java.lang.reflect.Constructor<?> make = cls.getDeclaredConstructor(android.content.Context.class, android.util.AttributeSet.class);
+        make.setAccessible(true);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.view.View gallery = (android.view.View) make.newInstance(host, null);
+        host.setContentView(gallery);
+        shadowOf(Looper.getMainLooper()).idle();
+        AtomicInteger taps = new AtomicInteger();
+        Class<?> tap = Class.forName("cn.renrarel.ui.MyGallery$TapListener");
+        java.lang.reflect.Field listener = cls.getDeclaredField("tapListener");
+        listener.setAccessible(true);
+        listener.set(gallery, java.lang.reflect.Proxy.newProxyInstance(tap.getClassLoader(), new Class<?>[] { tap }, (proxy, m, args) -> taps.incrementAndGet()));
+        int width = AppConfig2.getInstance().getScreenInfo().width;
+        for (float x : new float[] { width / 2f, width - 1f }) {
+            gallery.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+            gallery.onTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, 10, 0));
+        }
+        assertEquals(1, taps.get());
+    }
+
     private static Msg.Item msg(int me, int id, int state) {
         Msg.Item m = new Msg.Item();
         m.myId = me;
