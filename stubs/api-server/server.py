@@ -137,6 +137,8 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
         line, 3721 scarf, 3521/3522/3523 mail); an unpaid order {orderId, tn}. POST old/upmp/result?orderId=&code=: 1 not the
         caller's order; the plugin's code is only reported, the answer is the order's state (a paid
         service runs 30 days from payment).
+  service GET old/service: the gold packages on sale {gold: [{payitem, productname, url}]}, url a picture of
+        one colour (fs/product/{payitem}.png); buying one goes through POST pay/alipay (stays unpaid).
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -1368,6 +1370,12 @@ def upmp_result(S, c):
     return {"orderId": o["orderNo"], "state": o["state"]}
 
 
+@route("GET", r"old/service", ok=200)
+def old_service(S, c):
+    return {"gold": [{"payitem": p[0], "productname": p[2], "url": c.base + "fs/product/%s.png" % p[0]}
+                     for p in PRODUCTS if p[1] == "gold"]}
+
+
 @route("GET", r"_push/poll", login=False)
 def push_poll(S, c):
     """STAND-IN: what the push service would deliver to this client id, taken off the queue."""
@@ -1459,6 +1467,8 @@ def make_handler(S):
             if path.startswith("fs/gift/"):
                 g = GIFT_BY_ID.get(to_int(path[8:].split(".")[0]))
                 found = ("image/png", png(g[3])) if g else None
+            elif path.startswith("fs/product/"):
+                found = ("image/png", png((255, 193, 7))) if path[11:].split(".png")[0] in PRODUCT_BY_ID else None
             else:
                 f = S.files.get(unquote(path[len("fs/files/"):])) if path.startswith("fs/files/") else None
                 found = (f[0], f[1]) if f else None

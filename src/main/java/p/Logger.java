@@ -36,6 +36,11 @@ public final class Logger {
 		info(tag, msg);
 	}
 
+	/** An event of a screen, logged under the screen's class name. */
+	public static void log(android.content.Context context, String msg) {
+		info(context.getClass().getSimpleName(), msg);
+	}
+
 	public static void warn(String tag, String msg) {
 		Log.w(tag, String.valueOf(msg));
 	}

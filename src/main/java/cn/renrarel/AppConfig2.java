@@ -60,6 +60,19 @@ public final class AppConfig2 {
 		return si;
 	}
 
+	/** The pay item, pay type and row position a pay screen was opened with (NewMemSerGoldAct). */
+	public void setPayItem(String payItem) {
+		prefs.edit().putString("payItem", payItem).apply();
+	}
+
+	public void setPayType(String payType) {
+		prefs.edit().putString("payType", payType).apply();
+	}
+
+	public void setPayPos(String payPos) {
+		prefs.edit().putString("payPos", payPos).apply();
+	}
+
 	public void setRegion(String region) {
 		prefs.edit().putString("region", region).apply();
 	}

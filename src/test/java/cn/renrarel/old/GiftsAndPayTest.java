@@ -36,6 +36,8 @@ import cn.renrarel.ui.MatchmakerArmorAct;
 import cn.renrarel.ui.MatchmakerRedLineAct;
 import cn.renrarel.ui.MatchmakerServiceAct;
 import cn.renrarel.ui.MemberServiceReveiveMailAct;
+import cn.renrarel.ui.NewMemSerGoldAct;
+import cn.renrarel.ui.NewPayAct;
 import cn.renrarel.ui.PayAct;
 import cn.renrarel.ui.PayListAct;
 import cn.renrarel.ui.UpmpAct;
@@ -163,6 +165,31 @@ public class GiftsAndPayTest {
         assertTrue(cn.renrarel.BaseApplication.logList.contains(java.util.Collections.singletonMap("event", "btn_buy_50")));
         mail.findViewById(R.id.btn_right).performClick();
         assertEquals(PayListAct.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void goldBoughtThroughThePayScreenReachesAlipayAndStaysUnpaid() throws Exception {
+        int me = register("male");
+        SpUtils.put("userId", me);
+        NewMemSerGoldAct gold = Robolectric.buildActivity(NewMemSerGoldAct.class).setup().get();
+        ListView list = gold.findViewById(R.id.membergold_lv_list);
+        // the stand-in's gold packages, each row tagged with its pay item
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        View row = list.getAdapter().getView(1, null, list);
+        list.performItemClick(row, 1, 1);
+        Intent payIntent = shadowOf(gold).getNextStartedActivity();
+        assertEquals(NewPayAct.class.getName(), payIntent.getComponent().getClassName());
+        assertEquals("gold-600", payIntent.getStringExtra("payitem"));
+        assertEquals("gold", payIntent.getStringExtra("tp"));
+
+        cn.renrarel.BaseApplication.payResults.clear();
+        NewPayAct pay = Robolectric.buildActivity(NewPayAct.class, payIntent).setup().get();
+        pay.findViewById(R.id.newpay_btn_alipay).performClick();
+        // the order is made at the stand-in, the Alipay stand-in answers unpaid, the order stays unpaid
+        await(() -> cn.renrarel.BaseApplication.payResults.contains(java.util.Collections.singletonMap("aliPay", "aliPayCancel")));
+        JSONObject order = orders(me).getJSONObject(0);
+        assertEquals("gold-600", order.getString("payitem"));
+        assertEquals(0, order.getInt("status"));
     }
 
     private static org.json.JSONArray orders(int uid) throws Exception {
