@@ -1,11 +1,11 @@
 package d;
 
-/** An answer that carries only its code (200 success). */
+/** An answer that carries its code (200 success): the base of every NetRequest answer. */
 public class ApiResponse2 {
 
 	final int code;
 
-	ApiResponse2(int code) {
+	public ApiResponse2(int code) {
 		this.code = code;
 	}
 

@@ -40,6 +40,12 @@ public abstract class NetRequest extends HttpRequest {
 		});
 	}
 
+	/** The answer, whose code the older screens read from any request (null when none came). */
+	@Override
+	public ApiResponse2 getResponse() {
+		return (ApiResponse2) super.getResponse();
+	}
+
 	/** The answer of a request that reads only its code. */
 	public ApiResponse2 getReply() {
 		return (ApiResponse2) getResponse();

@@ -1,7 +1,11 @@
 package d;
 
 /** A user's name and picture, as SenderInfoLoader read them. */
-public class SenderInfo {
+public class SenderInfo extends ApiResponse2 {
+
+	SenderInfo() {
+		super(200);
+	}
 
 	String nickname;
 	String avatar;

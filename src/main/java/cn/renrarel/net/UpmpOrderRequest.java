@@ -44,6 +44,6 @@ public class UpmpOrderRequest extends NetRequest {
 		if (code != 200 || data == null) return null;
 		orderId = data.optString("orderId");
 		tn = data.optString("tn");
-		return data;
+		return new d.ApiResponse2(code);
 	}
 }

@@ -45,6 +45,6 @@ public class UpmpResultRequest extends NetRequest {
 		JSONObject data = answer.optJSONObject("data");
 		if (code != 200 || data == null) return null;
 		state = data.optString("state");
-		return data;
+		return new d.ApiResponse2(code);
 	}
 }

@@ -29,10 +29,12 @@ public class RankLoader extends NetRequest {
 		return "old/rank";
 	}
 
+	private volatile List<RankItem> items;
+
 	@Override
 	protected Object parse(int code, JSONObject answer) throws Exception {
 		if (code != 200) return null;
-		List<RankItem> items = new ArrayList<RankItem>();
+		items = new ArrayList<RankItem>();
 		JSONArray list = answer.optJSONArray("data");
 		for (int i = 0; list != null && i < list.length(); i++) {
 			JSONObject o = list.getJSONObject(i);
@@ -43,11 +45,10 @@ public class RankLoader extends NetRequest {
 			item.rank = o.optInt("rank");
 			items.add(item);
 		}
-		return items;
+		return new d.ApiResponse2(code);
 	}
 
-	@SuppressWarnings("unchecked")
 	public List<RankItem> getItems() {
-		return (List<RankItem>) getResponse();
+		return getResponse() == null ? null : items;
 	}
 }
