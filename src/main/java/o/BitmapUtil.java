@@ -50,6 +50,11 @@ public final class BitmapUtil {
 		return Bitmap.createScaledBitmap(bitmap, w, h, true);
 	}
 
+	/** The thumbnail of url in size type: getImageUrl. */
+	public static String thumbUrl(String url, int type) {
+		return getImageUrl(url, type);
+	}
+
 	/** The picture of url in size type; the API host keeps each picture in one size, at its url. */
 	public static String getImageUrl(String url, int type) {
 		return url;

@@ -51,6 +51,11 @@ public final class DateUtil {
 		return BaseApplication.inBackground;
 	}
 
+	/** Now, as getCurrentDate gives it. */
+	public static String now() {
+		return getCurrentDate();
+	}
+
 	public static String getCurrentDate() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}

@@ -13,4 +13,12 @@ public final class RegionUtil {
 	public static String getRegionName(Context context, int code) {
 		return CityUtil.getCityName(code);
 	}
+
+	/** "province city", or the one of the two that is known. */
+	public static String getRegionName(Context context, int province, int city) {
+		String p = province == 0 ? null : CityUtil.getCityName(province);
+		String c = city == 0 ? null : CityUtil.getCityName(city);
+		if (p == null || p.isEmpty()) return c == null ? "" : c;
+		return c == null || c.isEmpty() || c.equals(p) ? p : p + " " + c;
+	}
 }

@@ -15,6 +15,7 @@ public final class AppConfig {
 
 	public static int uid = NO_USER;
 	public static int userId = NO_USER;
+	public static int myId = NO_USER;
 	/** The user's sex: 1 male, 2 female, 0 unknown. */
 	public static int gender;
 	public static int mySex;
@@ -37,6 +38,8 @@ public final class AppConfig {
 	public static boolean infoChanged;
 	/** The mail service's expiry ("yyyy-MM-dd HH:mm:ss"), empty while none. */
 	public static String mailServiceExpire;
+	/** The signed-in user's gold, from the loaded profile. */
+	public static int goldCoins;
 
 	private AppConfig() {
 	}
@@ -51,6 +54,7 @@ public final class AppConfig {
 		}
 		uid = id;
 		userId = id;
+		myId = id;
 		isGuest = id == NO_USER;
 		Def.appId = id;
 		PersonInfo me = BaseApplication.userInfo;
@@ -61,12 +65,14 @@ public final class AppConfig {
 		}
 		gender = sex;
 		mySex = sex;
+		goldCoins = me != null && me.getUid() == id ? me.getGold() : 0;
 	}
 
 	/** Forgets the session's user: the globals of no user. */
 	public static void reset() {
 		uid = NO_USER;
 		userId = NO_USER;
+		myId = NO_USER;
 		isGuest = true;
 		gender = 0;
 		mySex = 0;

@@ -73,6 +73,20 @@ public final class AppConfig2 {
 		prefs.edit().putString("payPos", payPos).apply();
 	}
 
+	/** The placeholder shown while an avatar loads. */
+	public int getDefaultAvatar() {
+		return R.drawable.old19_avatar;
+	}
+
+	/** The gold balance as the older screens last knew it. */
+	public int getGold() {
+		return prefs.getInt("gold", 0);
+	}
+
+	public void setGold(int gold) {
+		prefs.edit().putInt("gold", gold).apply();
+	}
+
 	public void setRegion(String region) {
 		prefs.edit().putString("region", region).apply();
 	}

@@ -61,6 +61,11 @@ public final class MailDao {
 	}
 
 	/** Whether the user already sent uid a mail (the visitor then needs no notice). */
+	/** The gift screen's name for save. */
+	public static void insertAll(Context context, ArrayList<MailItem> mails) {
+		save(context, mails);
+	}
+
 	public static boolean isMailAlreadySent(Context context, int myId, int uid) {
 		Cursor c = DbHelper.getInstance(context).getReadableDatabase().rawQuery(
 				"select count(*) from tb_mail where myid = ? and contact = ? and sender = ?",

@@ -34,10 +34,10 @@ import net.GiftSendRequest;
 import d.NetRequest;
 import d.NetRequest.RequestListener;
 
-import util.BitmapUtil;
-import util.BlurTransform;
-import util.DateUtil;
-import util.RegionUtil;
+import o.BitmapUtil;
+import o.BlurTransform;
+import o.DateUtil;
+import o.RegionUtil;
 
 import p.Logger;
 

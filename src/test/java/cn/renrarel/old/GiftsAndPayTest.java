@@ -32,6 +32,9 @@ import app.core.SpUtils;
 import cn.renrarel.ApiServer;
 import cn.renrarel.R;
 import cn.renrarel.net.NetworkMgr;
+import cn.renrarel.ds.BriefInfo;
+import cn.renrarel.ui.GiftShopAct;
+import cn.renrarel.ui.GiveGiftAct;
 import cn.renrarel.ui.MatchmakerArmorAct;
 import cn.renrarel.ui.MatchmakerRedLineAct;
 import cn.renrarel.ui.MatchmakerServiceAct;
@@ -165,6 +168,58 @@ public class GiftsAndPayTest {
         assertTrue(cn.renrarel.BaseApplication.logList.contains(java.util.Collections.singletonMap("event", "btn_buy_50")));
         mail.findViewById(R.id.btn_right).performClick();
         assertEquals(PayListAct.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void giftShopListsTheGiftsAndTooLittleGoldAsksForCharging() throws Exception {
+        int her = register("female");
+        int me = register("male");
+        SpUtils.put("userId", me);
+        GiveGiftAct give = giveGift(her, 1);
+        give.findViewById(R.id.btn_send_givegift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog charge = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        assertEquals("金币不足", shadowOf(charge).getTitle().toString());
+        charge.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NewMemSerGoldAct.class.getName(), shadowOf(give).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, new JSONObject(call("GET", her, "usr/" + her + "/gift")).getJSONArray("data").length());
+    }
+
+    @Test
+    public void goldFromAPaidOrderSendsTheGift() throws Exception {
+        int her = register("female");
+        int me = register("male");
+        SpUtils.put("userId", me);
+        String paid = order(me, "gold-100");
+        assertEquals(0, new JSONObject(call("POST", 0, "_test/orders/" + paid + "/paid")).getInt("code"));
+        ((cn.renrarel.BaseApplication) RuntimeEnvironment.getApplication()).refreshUserInfo();
+        await(() -> cn.renrarel.BaseApplication.userInfo != null && cn.renrarel.BaseApplication.userInfo.getGold() == 100);
+        // the fourth gift costs 100 gold: all that was bought
+        GiveGiftAct give = giveGift(her, 3);
+        give.findViewById(R.id.btn_send_givegift).performClick();
+        await(() -> new JSONObject(call("GET", her, "usr/" + her + "/gift")).getJSONArray("data").length() == 1);
+        await(() -> "礼物发送成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, cn.renrarel.AppConfig.goldCoins);
+        assertEquals(4, new JSONObject(call("GET", her, "usr/" + her + "/gift")).getJSONArray("data").getJSONObject(0).getInt("giftId"));
+    }
+
+    /** The gift shop for her as it lists the stand-in's gifts, and the give screen of the gift at row. */
+    private static GiveGiftAct giveGift(int her, int row) {
+        BriefInfo info = new BriefInfo();
+        info.uid = her;
+        info.nickname = "她";
+        Intent shopIntent = new Intent(RuntimeEnvironment.getApplication(), GiftShopAct.class).putExtra("baseinfo", info);
+        GiftShopAct shop = Robolectric.buildActivity(GiftShopAct.class, shopIntent).setup().get();
+        ListView list = shop.findViewById(R.id.lv_giftshop);
+        await(() -> list.getAdapter().getCount() == 6);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("玫瑰", text(first, R.id.item_tv_name));
+        assertEquals("10金币", text(first, R.id.item_tv_price));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent giveIntent = shadowOf(shop).getNextStartedActivity();
+        assertEquals(GiveGiftAct.class.getName(), giveIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(GiveGiftAct.class, giveIntent).setup().windowFocusChanged(true).get();
     }
 
     @Test
