@@ -1,15 +1,9 @@
 package d;
 
 /** The code of a profile update (200 saved, 202 the nickname is taken). */
-public class ApiResponse {
-
-	private final int code;
+public class ApiResponse extends ApiResponse2 {
 
 	ApiResponse(int code) {
-		this.code = code;
-	}
-
-	public int getCode() {
-		return code;
+		super(code);
 	}
 }

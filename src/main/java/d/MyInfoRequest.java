@@ -27,6 +27,6 @@ public class MyInfoRequest extends NetRequest {
 	protected Object parse(int code, JSONObject answer) {
 		if (code != 200) return null;
 		AppConfig.setMyInfo(answer.optJSONObject("data"));
-		return answer;
+		return new ApiResponse2(code);
 	}
 }

@@ -60,6 +60,33 @@ public final class AppConfig2 {
 		return si;
 	}
 
+	/** The pay item, pay type and row position a pay screen was opened with (NewMemSerGoldAct). */
+	public void setPayItem(String payItem) {
+		prefs.edit().putString("payItem", payItem).apply();
+	}
+
+	public void setPayType(String payType) {
+		prefs.edit().putString("payType", payType).apply();
+	}
+
+	public void setPayPos(String payPos) {
+		prefs.edit().putString("payPos", payPos).apply();
+	}
+
+	/** The placeholder shown while an avatar loads. */
+	public int getDefaultAvatar() {
+		return R.drawable.old19_avatar;
+	}
+
+	/** The gold balance as the older screens last knew it. */
+	public int getGold() {
+		return prefs.getInt("gold", 0);
+	}
+
+	public void setGold(int gold) {
+		prefs.edit().putInt("gold", gold).apply();
+	}
+
 	public void setRegion(String region) {
 		prefs.edit().putString("region", region).apply();
 	}
