@@ -52,20 +52,19 @@ import com.unionpay.upmp.UpmpPlugin;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsAndPayTest {
-    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 900000) + 1);
 
     @Test
     public void payListShowsTheOrdersPaidOnesAsSuccessAndSavesTheirNumbers() throws Exception {
-        int me = register("male");
+        int me = Old.register("male");
         SpUtils.put("userId", me);
         String unpaid = order(me, "svip-1");
         String paid = order(me, "gold-100");
-        assertEquals(0, new JSONObject(call("POST", 0, "_test/orders/" + paid + "/paid")).getInt("code"));
+        assertEquals(0, new JSONObject(Old.request("POST", 0, "_test/orders/" + paid + "/paid")).getInt("code"));
 
         PayListAct act = Robolectric.buildActivity(PayListAct.class).setup().get();
         ListView list = act.findViewById(R.id.paylist_lv_list);
         // the adapter reads the answer's list as it comes; the views follow once the answer is handled
-        await(() -> list.getAdapter().getCount() == 2 && act.findViewById(R.id.paylist_pb_loading).getVisibility() == View.GONE);
+        Old.await(() -> list.getAdapter().getCount() == 2 && act.findViewById(R.id.paylist_pb_loading).getVisibility() == View.GONE);
         assertEquals(View.GONE, act.findViewById(R.id.paylist_tv_empty).getVisibility());
         // newest first: the gold order, paid, then the VIP order, not completed
         View first = list.getAdapter().getView(0, null, list);
@@ -81,22 +80,22 @@ public class GiftsAndPayTest {
 
     @Test
     public void payListWithoutOrdersShowsTheEmptyTextAndRefreshReloads() throws Exception {
-        int me = register("female");
+        int me = Old.register("female");
         SpUtils.put("userId", me);
         PayListAct act = Robolectric.buildActivity(PayListAct.class).setup().get();
         View empty = act.findViewById(R.id.paylist_tv_empty);
-        await(() -> empty.getVisibility() == View.VISIBLE);
+        Old.await(() -> empty.getVisibility() == View.VISIBLE);
         order(me, "gold-600");
         act.findViewById(R.id.btn_right).performClick();
         assertTrue(!act.findViewById(R.id.btn_right).isEnabled());
         ListView list = act.findViewById(R.id.paylist_lv_list);
-        await(() -> list.getAdapter().getCount() == 1 && act.findViewById(R.id.btn_right).isEnabled());
+        Old.await(() -> list.getAdapter().getCount() == 1 && act.findViewById(R.id.btn_right).isEnabled());
         assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
     public void matchmakerServiceBoughtByBankCardReachesThePluginAndStaysUnpaid() throws Exception {
-        int me = register("male");
+        int me = Old.register("male");
         SpUtils.put("userId", me);
         MatchmakerServiceAct services = Robolectric.buildActivity(MatchmakerServiceAct.class).setup().get();
         services.findViewById(R.id.armor_service_layout).performClick();
@@ -118,7 +117,7 @@ public class GiftsAndPayTest {
         upmp.findViewById(R.id.payButton).performClick();
         // the order is made on the server, then the plugin opens for its transaction number
         Intent[] plugin = new Intent[1];
-        await(() -> (plugin[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Old.await(() -> (plugin[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(UpmpPlugin.class.getName(), plugin[0].getComponent().getClassName());
         JSONObject order = orders(me).getJSONObject(0);
         assertEquals("战衣", order.getString("productname"));
@@ -133,7 +132,7 @@ public class GiftsAndPayTest {
         assertFalse(pay.isFinishing());
 
         // once the test has the order paid, the plugin's success closes PayAct with 4013 for the armor page
-        assertEquals(0, new JSONObject(call("POST", 0, "_test/orders/" + order.getString("orderno") + "/paid")).getInt("code"));
+        assertEquals(0, new JSONObject(Old.request("POST", 0, "_test/orders/" + order.getString("orderno") + "/paid")).getInt("code"));
         UpmpPlugin.setResultForTest("success");
         try {
             sdk = Robolectric.buildActivity(UpmpPlugin.class, plugin[0]).setup().get();
@@ -141,7 +140,7 @@ public class GiftsAndPayTest {
             UpmpPlugin.setResultForTest(null);
         }
         shadowOf(upmp).callOnActivityResult(10, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
-        await(pay::isFinishing);
+        Old.await(pay::isFinishing);
         assertEquals(4013, shadowOf(pay).getResultCode());
     }
 
@@ -172,8 +171,8 @@ public class GiftsAndPayTest {
 
     @Test
     public void giftShopListsTheGiftsAndTooLittleGoldAsksForCharging() throws Exception {
-        int her = register("female");
-        int me = register("male");
+        int her = Old.register("female");
+        int me = Old.register("male");
         SpUtils.put("userId", me);
         GiveGiftAct give = giveGift(her, 1);
         give.findViewById(R.id.btn_send_givegift).performClick();
@@ -183,25 +182,25 @@ public class GiftsAndPayTest {
         charge.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NewMemSerGoldAct.class.getName(), shadowOf(give).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, new JSONObject(call("GET", her, "usr/" + her + "/gift")).getJSONArray("data").length());
+        assertEquals(0, new JSONObject(Old.request("GET", her, "usr/" + her + "/gift")).getJSONArray("data").length());
     }
 
     @Test
     public void goldFromAPaidOrderSendsTheGift() throws Exception {
-        int her = register("female");
-        int me = register("male");
+        int her = Old.register("female");
+        int me = Old.register("male");
         SpUtils.put("userId", me);
         String paid = order(me, "gold-100");
-        assertEquals(0, new JSONObject(call("POST", 0, "_test/orders/" + paid + "/paid")).getInt("code"));
+        assertEquals(0, new JSONObject(Old.request("POST", 0, "_test/orders/" + paid + "/paid")).getInt("code"));
         ((cn.renrarel.BaseApplication) RuntimeEnvironment.getApplication()).refreshUserInfo();
-        await(() -> cn.renrarel.BaseApplication.userInfo != null && cn.renrarel.BaseApplication.userInfo.getGold() == 100);
+        Old.await(() -> cn.renrarel.BaseApplication.userInfo != null && cn.renrarel.BaseApplication.userInfo.getGold() == 100);
         // the fourth gift costs 100 gold: all that was bought
         GiveGiftAct give = giveGift(her, 3);
         give.findViewById(R.id.btn_send_givegift).performClick();
-        await(() -> new JSONObject(call("GET", her, "usr/" + her + "/gift")).getJSONArray("data").length() == 1);
-        await(() -> "礼物发送成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Old.await(() -> new JSONObject(Old.request("GET", her, "usr/" + her + "/gift")).getJSONArray("data").length() == 1);
+        Old.await(() -> "礼物发送成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(0, cn.renrarel.AppConfig.goldCoins);
-        assertEquals(4, new JSONObject(call("GET", her, "usr/" + her + "/gift")).getJSONArray("data").getJSONObject(0).getInt("giftId"));
+        assertEquals(4, new JSONObject(Old.request("GET", her, "usr/" + her + "/gift")).getJSONArray("data").getJSONObject(0).getInt("giftId"));
     }
 
     /** The gift shop for her as it lists the stand-in's gifts, and the give screen of the gift at row. */
@@ -212,7 +211,7 @@ public class GiftsAndPayTest {
         Intent shopIntent = new Intent(RuntimeEnvironment.getApplication(), GiftShopAct.class).putExtra("baseinfo", info);
         GiftShopAct shop = Robolectric.buildActivity(GiftShopAct.class, shopIntent).setup().get();
         ListView list = shop.findViewById(R.id.lv_giftshop);
-        await(() -> list.getAdapter().getCount() == 6);
+        Old.await(() -> list.getAdapter().getCount() == 6);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("玫瑰", text(first, R.id.item_tv_name));
         assertEquals("10金币", text(first, R.id.item_tv_price));
@@ -224,12 +223,12 @@ public class GiftsAndPayTest {
 
     @Test
     public void goldBoughtThroughThePayScreenReachesAlipayAndStaysUnpaid() throws Exception {
-        int me = register("male");
+        int me = Old.register("male");
         SpUtils.put("userId", me);
         NewMemSerGoldAct gold = Robolectric.buildActivity(NewMemSerGoldAct.class).setup().get();
         ListView list = gold.findViewById(R.id.membergold_lv_list);
         // the stand-in's gold packages, each row tagged with its pay item
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Old.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         View row = list.getAdapter().getView(1, null, list);
         list.performItemClick(row, 1, 1);
         Intent payIntent = shadowOf(gold).getNextStartedActivity();
@@ -241,14 +240,14 @@ public class GiftsAndPayTest {
         NewPayAct pay = Robolectric.buildActivity(NewPayAct.class, payIntent).setup().get();
         pay.findViewById(R.id.newpay_btn_alipay).performClick();
         // the order is made at the stand-in, the Alipay stand-in answers unpaid, the order stays unpaid
-        await(() -> cn.renrarel.BaseApplication.payResults.contains(java.util.Collections.singletonMap("aliPay", "aliPayCancel")));
+        Old.await(() -> cn.renrarel.BaseApplication.payResults.contains(java.util.Collections.singletonMap("aliPay", "aliPayCancel")));
         JSONObject order = orders(me).getJSONObject(0);
         assertEquals("gold-600", order.getString("payitem"));
         assertEquals(0, order.getInt("status"));
     }
 
     private static org.json.JSONArray orders(int uid) throws Exception {
-        return new JSONObject(call("GET", uid, "old/orders")).getJSONObject("data").getJSONArray("orders");
+        return new JSONObject(Old.request("GET", uid, "old/orders")).getJSONObject("data").getJSONArray("orders");
     }
 
     private static String text(View row, int id) {
@@ -257,40 +256,7 @@ public class GiftsAndPayTest {
 
     /** An order as the program's pay sheet makes it (unpaid). */
     private static String order(int uid, String itemId) throws Exception {
-        return new JSONObject(call("POST", uid, "pay/alipay?itemId=" + itemId)).getJSONObject("data").getString("orderNo");
+        return new JSONObject(Old.request("POST", uid, "pay/alipay?itemId=" + itemId)).getJSONObject("data").getString("orderNo");
     }
 
-    /** Registers a user by phone through the program's requests (SMS code from the stand-in's log). */
-    private static int register(String sex) {
-        ApiServer.start();
-        String phone = "138" + String.format("%08d", NEXT.incrementAndGet());
-        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
-        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
-        return NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
-    }
-
-    /** A request from a user's phone: the stand-in takes the caller from the "uid" header. */
-    private static String call(String method, int uid, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.start() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("uid", "" + uid);
-        assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    /** Lets the main looper run until the condition holds (the requests run on their own threads). */
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(50);
-            }
-            throw new AssertionError("condition not met in time");
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

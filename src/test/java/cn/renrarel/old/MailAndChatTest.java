@@ -39,7 +39,7 @@ public class MailAndChatTest {
         act.findViewById(R.id.wx_layout).performClick();
         assertTrue(act.isFinishing());
         // no WeChat on this device: the share fails and the sheet shows its (blank) notice
-        await(() -> ShadowToast.shownToastCount() > 0);
+        Old.await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("", ShadowToast.getTextOfLatestToast());
 
         Activity second = Robolectric.buildActivity(BottomMenuAct.class).setup().get();
@@ -65,18 +65,4 @@ public class MailAndChatTest {
         assertFalse(a.getParent() == pager);
     }
 
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(50);
-            }
-            throw new AssertionError("condition not met in time");
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

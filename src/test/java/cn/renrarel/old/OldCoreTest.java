@@ -59,11 +59,10 @@ import cn.renrarel.ui.PickPhotoFormGalleryAct;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldCoreTest {
-    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 900000) + 1);
 
     @Test
     public void oldScreenRunsForTheProgramsUserAndCountsItsPage() {
-        int me = register("female");
+        int me = Old.register("female");
         SpUtils.put("userId", me);
         assertEquals(me, AppConfig.userId);
         assertEquals(me, Def.appId);
@@ -77,16 +76,16 @@ public class OldCoreTest {
 
     @Test
     public void receivedGiftsSyncIntoTheStoreOnce() throws Exception {
-        int a = register("male");
-        int b = register("female");
+        int a = Old.register("male");
+        int b = Old.register("female");
         post(a, "love/myLove/" + b);
         post(b, "love/myLove/" + a);
-        int coupleGift = new org.json.JSONObject(request("GET", a, "couple")).getJSONObject("data").getInt("giftId");
+        int coupleGift = new org.json.JSONObject(Old.request("GET", a, "couple")).getJSONObject("data").getInt("giftId");
         post(a, "usr/" + b + "/gift?giftId=" + coupleGift + "&cnt=1&chargeType=free");
         SpUtils.put("userId", b);
 
         Robolectric.buildService(MyGiftSvc.class).create().startCommand(0, 1);
-        await(() -> GiftDao.getLastId(RuntimeEnvironment.getApplication(), b) > 0);
+        Old.await(() -> GiftDao.getLastId(RuntimeEnvironment.getApplication(), b) > 0);
         assertEquals(1, count("select count(*) from tb_gift where myid = " + b + " and fromuid = " + a));
 
         // a second sync asks only for newer gifts: nothing is stored twice
@@ -98,21 +97,21 @@ public class OldCoreTest {
 
     @Test
     public void viewedProfileIsReportedAfterTheDelayAndStored() throws Exception {
-        int a = register("male");
-        int b = register("female");
+        int a = Old.register("male");
+        int b = Old.register("female");
         SpUtils.put("userId", a);
         ReportVisitorSvc svc = Robolectric.buildService(ReportVisitorSvc.class,
                 new Intent().putExtra("uid", b)).create().startCommand(0, 1).get();
         assertEquals(Collections.singletonList(b), svc.pendingUids);
         assertTrue(VisitorDb.getVisitorUids(svc, a).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        await(() -> VisitorDb.getVisitorUids(svc, a).contains(b));
+        Old.await(() -> VisitorDb.getVisitorUids(svc, a).contains(b));
     }
 
     @Test
     public void visitorGetsTheNameFromTheServerAndIsStored() {
-        int a = register("male");
-        int b = register("female");
+        int a = Old.register("male");
+        int b = Old.register("female");
         SpUtils.put("userId", b);
         VisitorInfo.Item visitor = new VisitorInfo.Item();
         visitor.visitorUid = a;
@@ -120,13 +119,13 @@ public class OldCoreTest {
         visitor.time = "2026-01-01 10:00:00";
         Robolectric.buildService(MyVisitorSvc.class,
                 new Intent().putExtra("visitor", visitor).putExtra("servertime", "2026-01-01 10:00:01")).create().startCommand(0, 1);
-        await(() -> VisitorInfo.getVisitor(RuntimeEnvironment.getApplication(), b, a) != null);
+        Old.await(() -> VisitorInfo.getVisitor(RuntimeEnvironment.getApplication(), b, a) != null);
         assertEquals("用户" + a, VisitorInfo.getVisitor(RuntimeEnvironment.getApplication(), b, a).nickname);
     }
 
     @Test
     public void onlyANewerTickerReplacesTheStoredOne() {
-        int me = register("male");
+        int me = Old.register("male");
         SpUtils.put("userId", me);
         startTicker(me, 2, "second");
         startTicker(me, 1, "first");
@@ -139,7 +138,7 @@ public class OldCoreTest {
     @Test
     public void heartbeatIsRecordedOnlyWhenTheServerTookIt() {
         String host = ApiServer.start();
-        int me = register("male");
+        int me = Old.register("male");
         SpUtils.put("userId", me);
         System.setProperty("ezdx.host", "http://127.0.0.1:1/ezdx.cn/");
         try {
@@ -150,12 +149,12 @@ public class OldCoreTest {
             System.setProperty("ezdx.host", host);
         }
         Robolectric.buildService(HeartbeatSvc.class).create().startCommand(0, 2);
-        await(() -> AppConfig2.getInstance().getLastHeartbeatTime() > 0);
+        Old.await(() -> AppConfig2.getInstance().getLastHeartbeatTime() > 0);
     }
 
     @Test
     public void readStateOfSentMessagesReplacesTheStoredRow() {
-        int me = register("male");
+        int me = Old.register("male");
         SpUtils.put("userId", me);
         startMsgs(msg(me, 7, 0));
         startMsgs(msg(me, 7, 3));
@@ -170,7 +169,7 @@ public class OldCoreTest {
                 new Intent().putExtra("url", url).putExtra("pkgname", "cn.example.app").putExtra("version", "2"))
                 .create().startCommand(0, 1).get();
         java.io.File apk = new java.io.File(svc.getFilesDir(), "download/cn.example.app_2.apk");
-        await(() -> shadowOf(svc).isStoppedBySelf());
+        Old.await(() -> shadowOf(svc).isStoppedBySelf());
         assertTrue(apk.length() > 0);
     }
 
@@ -307,27 +306,10 @@ public class OldCoreTest {
         return n;
     }
 
-    /** Registers a user by phone through the program's requests (SMS code from the stand-in's log). */
-    private static int register(String sex) {
-        ApiServer.start();
-        String phone = "139" + String.format("%08d", NEXT.incrementAndGet());
-        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
-        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
-        return NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
-    }
-
     /** A POST from another user's phone: the stand-in takes the caller from the "uid" header. */
     private static void post(int uid, String path) throws Exception {
-        String body = request("POST", uid, path);
+        String body = Old.request("POST", uid, path);
         assertTrue(body, body.startsWith("{\"code\": 0"));
-    }
-
-    private static String request(String method, int uid, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.start() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("uid", "" + uid);
-        assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     private static void sleepIdle(long ms) {
@@ -339,19 +321,4 @@ public class OldCoreTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper run until the condition holds (the requests run on their own threads). */
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(50);
-            }
-            throw new AssertionError("condition not met in time");
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -46,14 +46,13 @@ import cn.renrarel.ui.OtherBigAvatarDialogAct;
 /** The older version's people, search and timeline screens on the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleAndTimelineTest {
-    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 900000) + 1);
 
     @Test
     public void charmRankingListsTheWomenByTheGiftsTheyReceivedAndTellsOnesPlace() throws Exception {
-        int man = register("male");
-        int first = register("female");
-        int second = register("female");
-        int none = register("female");
+        int man = Old.register("male");
+        int first = Old.register("female");
+        int second = Old.register("female");
+        int none = Old.register("female");
         buyGold(man);
         request("POST", man, "usr/" + second + "/gift?giftId=1&cnt=1&chargeType=gold");
         request("POST", man, "usr/" + first + "/gift?giftId=2&cnt=2&chargeType=gold");
@@ -67,7 +66,7 @@ public class PeopleAndTimelineTest {
         assertEquals(CharmRankAct.class.getName(), week.getComponent().getClassName());
         CharmRankAct act = Robolectric.buildActivity(CharmRankAct.class, week).setup().get();
         ListView list = act.findViewById(R.id.rank_list);
-        await(() -> list.getAdapter().getCount() > 0);
+        Old.await(() -> list.getAdapter().getCount() > 0);
         List<Integer> order = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) order.add(((RankItem) list.getAdapter().getItem(i)).userId);
         assertTrue(order.toString(), order.indexOf(first) >= 0 && order.indexOf(first) < order.indexOf(second));
@@ -92,12 +91,12 @@ public class PeopleAndTimelineTest {
         FragmentOtherAlbum page = FragmentOtherAlbum.newInstance(ApiServer.start() + "fs/gift/3.png", 2, 1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ImageView image = page.getView().findViewById(R.id.imageView_item_otherAlbum);
-        await(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+        Old.await(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap() != null);
 
         FragmentOtherAlbum missing = FragmentOtherAlbum.newInstance(ApiServer.start() + "fs/files/none.png", 2, 1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, missing).commitNow();
-        await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        Old.await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -171,14 +170,6 @@ public class PeopleAndTimelineTest {
         return act;
     }
 
-    private static int register(String sex) {
-        ApiServer.start();
-        String phone = "138" + String.format("%08d", NEXT.incrementAndGet());
-        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
-        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
-        return NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
-    }
-
     /** 100 gold for uid: an order marked paid through the stand-in's test-only call. */
     private static void buyGold(int uid) throws Exception {
         SpUtils.put("userId", uid);
@@ -197,12 +188,4 @@ public class PeopleAndTimelineTest {
         return body;
     }
 
-    /** Lets the main looper run until the condition holds (the requests run on their own threads). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
 }

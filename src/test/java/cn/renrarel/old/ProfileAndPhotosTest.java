@@ -66,28 +66,27 @@ import cn.renrarel.ui.VideoPlayerAct;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileAndPhotosTest {
-    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 900000) + 1);
 
     @Test
     public void nicknameIsRefusedEmptyOrTakenAndShownAgainAfterSaving() throws Exception {
-        int other = register("male");
+        int other = Old.register("male");
         int me = signIn("female");
         NameManagerAct act = open(NameManagerAct.class);
         save(act, "   ");
         assertEquals("昵称不能为空 !", ShadowToast.getTextOfLatestToast());
-        request("PUT", other, "usr/" + other + "?nick=" + java.net.URLEncoder.encode("阿明", "UTF-8"));
+        Old.request("PUT", other, "usr/" + other + "?nick=" + java.net.URLEncoder.encode("阿明", "UTF-8"));
         save(act, "阿明");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Old.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("昵称[阿明]已经被别人使用，换一个吧",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(request("GET", me, "usr/" + me).contains("\"nick\": \"用户" + me + "\""));
+        assertTrue(Old.request("GET", me, "usr/" + me).contains("\"nick\": \"用户" + me + "\""));
         for (String name : new String[] {"小雨", "晴天"}) {
             act = open(NameManagerAct.class);
             save(act, name);
             NameManagerAct saved = act;
-            await(saved::isFinishing);
-            await(() -> BaseApplication.userInfo != null && name.equals(BaseApplication.userInfo.getNick()));
-            assertTrue(request("GET", me, "usr/" + me).contains("\"nick\": \"" + name + "\""));
+            Old.await(saved::isFinishing);
+            Old.await(() -> BaseApplication.userInfo != null && name.equals(BaseApplication.userInfo.getNick()));
+            assertTrue(Old.request("GET", me, "usr/" + me).contains("\"nick\": \"" + name + "\""));
             act = open(NameManagerAct.class);
             assertEquals(name, ((EditText) act.findViewById(R.id.mydetail_et_name)).getText().toString());
         }
@@ -103,19 +102,19 @@ public class ProfileAndPhotosTest {
         int me = signIn("male");
         MyTermsAct act = open(MyTermsAct.class);
         TextView age = act.findViewById(R.id.tv_myterms_age);
-        await(() -> "16-16".equals(age.getText().toString()));
+        Old.await(() -> "16-16".equals(age.getText().toString()));
         choose(act, R.id.myterms_ll_age, 4, 14);
         assertEquals("20-30", age.getText().toString());
         choose(act, R.id.myterm_ll_height, 2, 8);
         ((Spinner) act.findViewById(R.id.myterm_sp_province)).setSelection(3);
         ((Spinner) act.findViewById(R.id.myterm_sp_income)).setSelection(2);
         act.findViewById(R.id.btn_right).performClick();
-        await(act::isFinishing);
-        String profile = request("GET", me, "usr/" + me);
+        Old.await(act::isFinishing);
+        String profile = Old.request("GET", me, "usr/" + me);
         assertTrue(profile, profile.contains("\"agefrom\": 20, \"ageto\": 30, \"heightfrom\": 150, \"heightto\": 180"));
 
         MyTermsAct again = open(MyTermsAct.class);
-        await(() -> "20-30".equals(((TextView) again.findViewById(R.id.tv_myterms_age)).getText().toString()));
+        Old.await(() -> "20-30".equals(((TextView) again.findViewById(R.id.tv_myterms_age)).getText().toString()));
         assertEquals("150-180", ((TextView) again.findViewById(R.id.tv_myterms_height)).getText().toString());
         assertEquals(3, ((Spinner) again.findViewById(R.id.myterm_sp_province)).getSelectedItemPosition());
         assertEquals(2, ((Spinner) again.findViewById(R.id.myterm_sp_income)).getSelectedItemPosition());
@@ -135,12 +134,12 @@ public class ProfileAndPhotosTest {
         hobbies.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         act.findViewById(R.id.btn_right).performClick();
-        await(act::isFinishing);
-        String saved = request("GET", me, "old/usr");
+        Old.await(act::isFinishing);
+        String saved = Old.request("GET", me, "old/usr");
         assertTrue(saved, saved.contains("\"charmparts\": 2") && saved.contains("\"remotelove\": 1")
                 && saved.contains("\"smoke\": 1") && saved.contains("\"interest\": \"1,3\""));
 
-        await(() -> AppConfig.charmparts == 2);
+        Old.await(() -> AppConfig.charmparts == 2);
         MyLifeStylesAct again = open(MyLifeStylesAct.class);
         assertEquals(2, ((Spinner) again.findViewById(R.id.mydetail_sp_part)).getSelectedItemPosition());
         assertEquals(1, ((Spinner) again.findViewById(R.id.mydetail_st_remote)).getSelectedItemPosition());
@@ -176,7 +175,7 @@ public class ProfileAndPhotosTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         PickPhotoFormGalleryAct act = open(PickPhotoFormGalleryAct.class);
         android.widget.GridView grid = act.findViewById(R.id.gridView);
-        await(() -> grid.getAdapter().getCount() == 2);
+        Old.await(() -> grid.getAdapter().getCount() == 2);
         android.widget.FrameLayout cell = (android.widget.FrameLayout) grid.getAdapter().getView(1, null, grid);
         ((android.widget.CheckBox) cell.getChildAt(1)).setChecked(true);
         act.findViewById(R.id.confirm_button).performClick();
@@ -255,18 +254,18 @@ public class ProfileAndPhotosTest {
         assertTrue(act.findViewById(R.id.avatar_mng_btn_save).isEnabled());
 
         act.findViewById(R.id.avatar_mng_btn_save).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        Old.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "您的头像已上传，一般会在30分钟内审核完成。".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        await(() -> AppConfig.newAvatar != null);
-        assertTrue(request("GET", me, "usr/" + me).contains(AppConfig.newAvatar));
+        Old.await(() -> AppConfig.newAvatar != null);
+        assertTrue(Old.request("GET", me, "usr/" + me).contains(AppConfig.newAvatar));
 
         // reopened, the screen fetches the avatar under review from the file host and shows it
         File cached = new File(AppConfig2.getInstance().getTempDir(), AppConfig.newAvatar);
         cached.delete();
         AvatarManagerAct again = open(AvatarManagerAct.class);
-        await(cached::exists);
+        Old.await(cached::exists);
         ImageView shown = again.findViewById(R.id.avatar_mng_iv_avatar);
-        await(() -> {
+        Old.await(() -> {
             int pixel = ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(40, 40);
             return Color.green(pixel) > 150 && Color.blue(pixel) < 140;
         });
@@ -280,13 +279,13 @@ public class ProfileAndPhotosTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // an approved avatar, set through the program's own requests: the ID card screen wants one
         String name = uploadToFileHost(me, picture(RuntimeEnvironment.getApplication(), 100, 100));
-        request("PUT", me, "usr/" + me + "?avatar=" + name);
+        Old.request("PUT", me, "usr/" + me + "?avatar=" + name);
         ((BaseApplication) RuntimeEnvironment.getApplication()).refreshMyInfo();
-        await(() -> name.equals(AppConfig.avatar));
+        Old.await(() -> name.equals(AppConfig.avatar));
 
         CertificationIDcardAct id = open(CertificationIDcardAct.class);
         takePicture(id, R.id.iv_idcard_no_upload);
-        await(() -> AppConfig.idCardStatus == 2);
+        Old.await(() -> AppConfig.idCardStatus == 2);
         assertEquals("您的身份证已上传，一般会在30分钟内审核完成。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.VISIBLE, open(CertificationIDcardAct.class).findViewById(R.id.tv_idcard_chking).getVisibility());
 
@@ -297,13 +296,13 @@ public class ProfileAndPhotosTest {
         assertEquals("进行学历认证前您必须进行身份认证", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         AppConfig.idCardStatus = 3;
         takePicture(edu, R.id.iv_edu_no_upload);
-        await(() -> AppConfig.eduStatus == 2);
+        Old.await(() -> AppConfig.eduStatus == 2);
         assertEquals(View.VISIBLE, open(CertificationEduAct.class).findViewById(R.id.tv_edu_chking).getVisibility());
     }
 
     @Test
     public void uploadedVideoIsFetchedAndPlayedInThePlayer() throws Exception {
-        int author = register("male");
+        int author = Old.register("male");
         signIn("female");
         // the recording: under Robolectric (no camera) a given file, sent as the recorder sends it
         File video = File.createTempFile("rec", ".mp4", RuntimeEnvironment.getApplication().getCacheDir());
@@ -316,7 +315,7 @@ public class ProfileAndPhotosTest {
         });
         VideoPlayerAct player = Robolectric.buildActivity(VideoPlayerAct.class,
                 new Intent().putExtra("movieUrl", url).putExtra("uid", author)).setup().get();
-        await(() -> !players.isEmpty());
+        Old.await(() -> !players.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         File fetched = new File(util.DateUtil.getVideoPath(url, 52));
@@ -373,44 +372,12 @@ public class ProfileAndPhotosTest {
 
     /** A new user, signed in on this device as the program stores it, with the profile loaded. */
     private static int signIn(String sex) {
-        int me = register(sex);
+        int me = Old.register(sex);
         BaseApplication.userInfo = null;
         SpUtils.put("userId", me);
         ((BaseApplication) RuntimeEnvironment.getApplication()).refreshMyInfo();
-        await(() -> BaseApplication.userInfo != null && BaseApplication.userInfo.getUid() == me);
+        Old.await(() -> BaseApplication.userInfo != null && BaseApplication.userInfo.getUid() == me);
         return me;
     }
 
-    /** Registers a user by phone through the program's requests (SMS code from the stand-in's log). */
-    private static int register(String sex) {
-        ApiServer.start();
-        String phone = "138" + String.format("%08d", NEXT.incrementAndGet());
-        assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
-        assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
-        return NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
-    }
-
-    private static String request(String method, int uid, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.start() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("uid", "" + uid);
-        assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    /** Lets the main looper run until the condition holds (the requests run on their own threads). */
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(50);
-            }
-            throw new AssertionError("condition not met in time");
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -64,10 +64,10 @@ public class StartAndAccountTest {
         type(act, R.id.edit_old_password, "wrong");
         type(act, R.id.edit_new_password2, "secret1");
         act.findViewById(R.id.btn_register).performClick();
-        await(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Old.await(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(act, R.id.edit_old_password, "" + me);
         act.findViewById(R.id.btn_register).performClick();
-        await(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        Old.await(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(act.isFinishing());
         // the member ID is no longer the password
         Activity again = open(ChangePsdAct.class, new Intent());
@@ -75,7 +75,7 @@ public class StartAndAccountTest {
         type(again, R.id.edit_new_password1, "secret3");
         type(again, R.id.edit_new_password2, "secret3");
         again.findViewById(R.id.btn_register).performClick();
-        await(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Old.await(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class StartAndAccountTest {
         type(act, R.id.fb_ed_feedback, "希望增加更多城市");
         act.findViewById(R.id.fb_btn_send).performClick();
         assertEquals("", ((EditText) act.findViewById(R.id.fb_ed_feedback)).getText().toString());
-        await(act::isFinishing);
+        Old.await(act::isFinishing);
         Cursor c = DbHelper.getInstance(act).getReadableDatabase().rawQuery(
                 "SELECT contact, sender FROM tb_mail WHERE myid = ? AND content = ?", new String[]{"" + me, "希望增加更多城市"});
         assertTrue(c.moveToFirst());
@@ -102,7 +102,7 @@ public class StartAndAccountTest {
         Activity act = open(AboutAct.class, new Intent());
         assertTrue(((TextView) act.findViewById(R.id.about_app_ver_name)).getText().toString().endsWith(" 1.0"));
         act.findViewById(R.id.about_rl_check_upgrate).performClick();
-        await(() -> dialogShows("没有发现新版本。"));
+        Old.await(() -> dialogShows("没有发现新版本。"));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class StartAndAccountTest {
         String phone = "137" + String.format("%08d", NEXT.incrementAndGet());
         type(act, R.id.input_phone, phone);
         act.findViewById(R.id.send_code_btn).performClick();
-        await(() -> "验证码已发送，请查收短信".equals(ShadowToast.getTextOfLatestToast()));
+        Old.await(() -> "验证码已发送，请查收短信".equals(ShadowToast.getTextOfLatestToast()));
         String code = ApiServer.smsCode(phone);
         assertNotNull(code);
         type(act, R.id.input_code, code);
@@ -135,10 +135,10 @@ public class StartAndAccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         type(act, R.id.input_code, code.equals("000000") ? "111111" : "000000");
         act.findViewById(R.id.submit_btn).performClick();
-        await(() -> "验证码错误！".equals(ShadowToast.getTextOfLatestToast()));
+        Old.await(() -> "验证码错误！".equals(ShadowToast.getTextOfLatestToast()));
         type(act, R.id.input_code, code);
         act.findViewById(R.id.submit_btn).performClick();
-        await(() -> "支付失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        Old.await(() -> "支付失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -152,14 +152,14 @@ public class StartAndAccountTest {
         String phone = "138" + String.format("%08d", NEXT.incrementAndGet());
         type(act, R.id.usercheck_ed_mobile, phone);
         act.findViewById(R.id.usercheck_btn_send).performClick();
-        await(() -> "请耐心等待短信...".equals(ShadowToast.getTextOfLatestToast()));
+        Old.await(() -> "请耐心等待短信...".equals(ShadowToast.getTextOfLatestToast()));
         String code = ApiServer.smsCode(phone);
         type(act, R.id.usercheck_ed_verifcode, code.equals("000000") ? "111111" : "000000");
         act.findViewById(R.id.usercheck_btn_ok).performClick();
-        await(() -> dialogShows("验证码验证失败，请查收短信，重新输入验证码"));
+        Old.await(() -> dialogShows("验证码验证失败，请查收短信，重新输入验证码"));
         type(act, R.id.usercheck_ed_verifcode, code);
         act.findViewById(R.id.usercheck_btn_ok).performClick();
-        await(() -> dialogShows("手机号认证成功"));
+        Old.await(() -> dialogShows("手机号认证成功"));
         assertEquals(1, AppConfig.mobileVerified);
     }
 
@@ -172,14 +172,14 @@ public class StartAndAccountTest {
         assertEquals("请输入手机号码！", ShadowToast.getTextOfLatestToast());
         type(act, R.id.binding_ed_phonenum, phone);
         act.findViewById(R.id.binding_send_btn).performClick();
-        await(() -> dialogShows("获取验证码的申请已经提交，验证码会以短信形式发送。请耐心等待。"));
+        Old.await(() -> dialogShows("获取验证码的申请已经提交，验证码会以短信形式发送。请耐心等待。"));
         String code = ApiServer.smsCode(phone);
         type(act, R.id.binding_ed_verificationcode, code.equals("000000") ? "111111" : "000000");
         act.findViewById(R.id.binding_ok_btn).performClick();
-        await(() -> dialogShows("请检查并重新输入验证码。如果仍然有问题请1小时候后重新获取验证码。"));
+        Old.await(() -> dialogShows("请检查并重新输入验证码。如果仍然有问题请1小时候后重新获取验证码。"));
         type(act, R.id.binding_ed_verificationcode, code);
         act.findViewById(R.id.binding_ok_btn).performClick();
-        await(act::isFinishing);
+        Old.await(act::isFinishing);
         assertEquals(phone, AppConfig.phoneNum);
         // the number now shows as bound, and another user cannot bind it
         Activity again = open(BindingPhoneAct.class, new Intent().putExtra("phonenum", phone));
@@ -188,10 +188,10 @@ public class StartAndAccountTest {
         Activity other = open(BindingPhoneAct.class, new Intent());
         type(other, R.id.binding_ed_phonenum, phone);
         other.findViewById(R.id.binding_send_btn).performClick();
-        await(() -> dialogShows("获取验证码的申请已经提交，验证码会以短信形式发送。请耐心等待。"));
+        Old.await(() -> dialogShows("获取验证码的申请已经提交，验证码会以短信形式发送。请耐心等待。"));
         type(other, R.id.binding_ed_verificationcode, ApiServer.smsCode(phone));
         other.findViewById(R.id.binding_ok_btn).performClick();
-        await(() -> dialogShows("请检查并重新输入验证码。如果仍然有问题请1小时候后重新获取验证码。"));
+        Old.await(() -> dialogShows("请检查并重新输入验证码。如果仍然有问题请1小时候后重新获取验证码。"));
         assertTrue(!other.isFinishing());
     }
 
@@ -201,7 +201,7 @@ public class StartAndAccountTest {
         TestAct act = open(TestAct.class, new Intent());
         act.findViewById(R.id.test_item_one_button).performClick();
         TextView value = act.findViewById(R.id.test_item_one_value);
-        await(() -> {
+        Old.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             return !value.getText().toString().startsWith("次数 0 ");
         });
@@ -209,7 +209,7 @@ public class StartAndAccountTest {
         act.onBackPressed();
         assertEquals("先停止所有测试项目才能退出", ShadowToast.getTextOfLatestToast());
         act.findViewById(R.id.test_item_one_button).performClick();
-        await(() -> {
+        Old.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             return "开始".equals(((TextView) act.findViewById(R.id.test_item_one_button)).getText().toString());
         });
@@ -263,19 +263,4 @@ public class StartAndAccountTest {
         return uid;
     }
 
-    /** Lets the main looper run until the condition holds (the requests run on their own threads). */
-    private static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                Thread.sleep(50);
-            }
-            throw new AssertionError("condition not met in time");
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
