@@ -104,7 +104,8 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   combine GET old/combine?mailTime=&visitorTime= ("yyyy-MM-dd HH:mm:ss", server local time):
         {serverTime, mails, msgs, visitors, ticker}. mails = messages to the caller (not locked, not
         between blocked users) sent after mailTime: type 2 "hello", 5 "gift", 31 from the service
-        desk, else 1 (a "jpg" message's picture in picurl); read 1 once opened. msgs = the caller's
+        desk, else 1 (a "jpg" message's picture in picurl); read 1 once opened. A user who began to follow the
+        caller after mailTime gives a type 6 mail (a fan; empty content) from them. msgs = the caller's
         messages read by their receiver after mailTime. visitors = profile views of the caller
         reported after visitorTime. ticker = the caller's latest notice (a paid order), tickerId =
         how many there were; null when none.
@@ -117,9 +118,10 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
         when it is bound to another user): data {authCode}, a token of that check.
   sign-up POST old/signup?unionId=&gender=&nick=&birthYear=&bindType=&authCode=: bindType 2 a mobile
         (unionId, checked with the texted code authCode unless already verified: 1 no code, 3 wrong code),
-        1 a WeChat account (unionId); gender 1 male, 0 female; then as POST usr (1 bad gender, bindType
+        1 a WeChat account (unionId), 0 with no unionId an account of the phone alone (the quick sign-up);
+        gender 1 male, 0 female; then as POST usr (1 bad gender, bindType
         or unionId, 4 already registered), with nick (2 contact details) and the age from birthYear:
-        data {userId, regionCode} (the new user's city, 0).
+        data {userId, regionCode (the new user's city, 0), token (its id), defaultChatUser (the service desk)}.
   password POST old/password?oldPassword=&newPassword=: 1 empty new password; 3 old password wrong (until
         a user sets one, the password is the member ID, the uid's decimal text).
   feedback POST old/feedback?content=: 1 empty content; kept with the program's feedback.
@@ -134,13 +136,13 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   orders GET old/orders: the caller's orders, newest first {orderno, payitem, productname, applytime,
         status}: status 0 unpaid, 1 paid, 2 cancelled.
   bank card POST old/upmp/order?productId=: 1 not a matchmaker or mail service (3821 armor, 3621 red
-        line, 3721 scarf, 3521/3522/3523 mail); an unpaid order {orderId, tn}. POST old/upmp/result?orderId=&code=: 1 not the
+        line, 3721 scarf, 3521/3522/3523 mail) nor an older gold, VIP or send-mail product (group I below); an unpaid order {orderId, tn}. POST old/upmp/result?orderId=&code=: 1 not the
         caller's order; the plugin's code is only reported, the answer is the order's state (a paid
         service runs 30 days from payment).
   profile PUT old/usr?nickname=&...: the caller's older profile; the nickname is the program's
         nick: 1 empty nickname; 2 contact details; 202 another user has that nickname; 3 a list
         position (OLD_INTS) that is not a number. OLD_INTS and OLD_TEXTS are kept, other keys
-        ignored. GET old/usr: {nickname, and the kept OLD_INTS (0 unset) and OLD_TEXTS ("" unset)}.
+        ignored; feeling (NicknameAct's signature, the program's self-introduction): 2 contact details. GET old/usr: {nickname, and the kept OLD_INTS (0 unset) and OLD_TEXTS ("" unset)}.
   upload POST old/upload?type= (multipart files): 1 no file or a type other than 1 avatar, 2 album
         photo, 3 ID card, 4 diploma, 7 video with its cover. The files are kept like fs/UpV3's. An
         avatar waits for review (nothing here reviews it): its owner's profile gives it as
@@ -152,6 +154,98 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
         PUT old/terms (the same keys): 3 a value that is not a number; else saved so.
   service GET old/service: the gold packages on sale {gold: [{payitem, productname, url}]}, url a picture of
         one colour (fs/product/{payitem}.png); buying one goes through POST pay/alipay (stays unpaid).
+  [old group B: describe routes here]
+  day's people GET old/recommend: up to 18 users as usr/today chooses them (other sex, the caller's
+        requirement, newest first) {token, users: [{userId, nickname, age, height, avatar, province, city}]};
+        the token names that list for old/hello.
+  hello POST old/hello?token=&hello=1|0 or ?userIds=[uid,uid,...]&content=: greets each user as POST hi does
+        (content, when given, is the hello's text); hello=0 only closes the token's list. 1 a token that
+        is not the caller's (each is used once) or no users; when no user could be greeted, the code of
+        the last refusal (1, 36, 39 as for hi); else data {greeted: [uid, ...]}.
+  [old group C: describe routes here]
+  mail  POST old/mail?toUid=&type=&content= (a picture: multipart file, type 51): the chat's mail as POST msg
+        (type 1 "txt", 51 "jpg" with the uploaded file) with its codes (1 empty, 2 no bound mobile, 30-36
+        refused and kept locked for the sender); type 2 a greet as POST hi (1, 36, 39); data {msgid}.
+  unlock POST old/unlock?fromUid=: a contact's locked mail opened for pay: 1 unknown user or oneself; 201
+        the caller is no VIP (the unlock is paid; nothing here takes a payment); else 200 and the
+        messages from fromUid to the caller lose their lock.
+  [old group D: describe routes here]
+  combine (above) also gives the comments (type 20, content the comment) and praises (type 21) that
+        others gave the caller's moments after mailTime: did the moment, owerid the caller, pic its first
+        picture ("" none); the mail lists then read the senders' profiles from GET usrs/{uids}.
+  [old group E: describe routes here]
+  near  GET old/near?lat=&lng=: the position (degrees) is kept as the caller's (3 not a number); 1 when
+        the caller has no position; else users of the other sex with a kept position, not blocked
+        either way: {users: [{userId, nickname, avatar, sex (1 male, 0 female), age, height, city,
+        distance}]}, distance in metres (great circle) from the caller.
+  [old group F: describe routes here]
+  album GET old/album/{uid}: 1 unknown user; the user's album photos (old/upload type 2), uploaded
+        oldest first {id, photo, thumbnail, status}: id the number of the file's name, status 2 (shown: nothing
+        reviews them here). DELETE old/album/photo/{id}: 1 not a photo of the caller's album.
+  profile GET old/profile/{uid}: 1 unknown user; the older profile of another user: the kept OLD_INTS and
+        OLD_TEXTS, nickname, avatar, feeling, height, weight, city and province (the program's city where
+        the older one is unset), birthday (from the age when unset), vip 2 VIP else 1, mobilechk 1 a bound
+        mobile, idcardchk/educhk 2 an ID card/diploma uploaded (waits for review), isFollow 1 the caller
+        follows the user, lastlogin, wx/qq (the WeChat id, to its owner alone), giftsnew [{imgurl}] the
+        pictures of the gifts received, newest first.
+  greeting POST old/greeting?dstUid=&content=&type=: type 2 a greeting ("hello" message), 1 asks for contact details,
+        3 for more photos (text messages): 1 unknown receiver, oneself or empty content; 36 the receiver
+        blocked the caller; 201 a non-VIP already sent 5 of that type today.
+  follow POST old/follow/{uid}?action=: action 2 unfollows, else follows, as love/myLove/{uid} (1 unknown user
+        or oneself); 201 a new follow past 100 followed users (300 for a VIP).
+  recommend GET old/recommend/range?from=&to=: {users: [{uid, nickname, avatar, age, height, city}]}, positions
+        from..to (from 1) of the users of the other sex, newest first, without blocked ones.
+  gifts GET old/livegifts?startIndex=&pageSize=: the gifts the caller received, newest first, pageSize (30)
+        from startIndex (a negative one is 0): {gifts: [{imgurl, giftname, giftprice, number, uid (the
+        sender), nickname, time}]}.
+  terms GET old/terms?touid=: touid another user's terms (1 unknown user).
+  [old group G: describe routes here]
+  briefs GET old/briefs?lastNo=&pageSize=: the users recommended to the caller (as usr/today chooses them: other sex,
+        the caller's requirement, newest first), numbered from 1 ("no"): pageSize of them after the one numbered
+        lastNo (-9999999 or 0: from the first) [{uid, no, nickname, avatar, sex (1 male, 0 female), age, height,
+        province, city, education, style, vip (2 VIP, else 1)}].
+  search GET old/search?age=&height=&weight=&income=&education=&job=&nativeplace=&province=&city=&fromNo=&count=:
+        users of the other sex with age, height and weight (the older profile's) within the "from-to" ranges
+        (999 an open end), the older profile's income and education positions at least the ones given, its job
+        position and native province the ones given (0 any), living in the city (or the province, when the city
+        is 0 or the province itself); numbered and paged as old/briefs by fromNo and count. 3 a range that is
+        not "from-to".
+  [old group H: describe routes here]
+  timeline GET old/timeline?type=&mode=&sinceId=: the moments (the program's dyn) of type 0 the caller,
+        1 the users of the other sex (not blocked), newest first, 24 at most; mode 0 with sinceId
+        only those older than moment sinceId. {id, uid, nickname, age, avatar, text, pics (addresses),
+        media (4 a video: pics = [video, cover]; else 1), likes (the program's praises), time, published 1}.
+        POST old/upload?type=5 (pictures) or 6 (a video and its cover) &text=: a moment of the
+        caller with those files, as POST dyn makes one: 2 contact details, 3 illegal content.
+  spotlight GET old/spotlight?type=&seq=: the users who took a place in the spotlight, the last one to
+        take it first (no = place from 0), 20 from place seq on; type 1 the other sex, 2 the caller's
+        own (1 another type). {uid, no, nickname, avatar, age}. POST old/spotlight/rob?type=1&goldNum=:
+        takes the top place for 50 gold: 1 type not 1 or goldNum not 50; 201 gold below 50.
+  promo GET old/promo: data null, as no promotion banner is kept here.
+  [old group I: describe routes here]
+  older products (for old/upmp/order, bank card; data): gold 3224/3223/3222/1201 (100/50/30/10 gold at 0.1 yuan
+        each, as the program's gold), VIP 32401/32402/32403 (50/100/200 yuan: 1/3/12 svip months, the program's
+        membership), send-mail month 32301/32302/32304 (50/100/200 yuan: a service as the mail ones, "sendMail").
+  service GET old/service also gives {baoyue: [...]}: the monthly private-message plans, which are the program's
+        svip products (a VIP writes without the daily limit), bought through POST pay/alipay (stays unpaid).
+  reward POST old/reward?type=: 1 a type other than 2..8 (GoldFreeAct's tasks); else 201: no gold is given
+        here but from a paid order, so every free-gold claim is refused.
+  profile GET old/usr also gives serviceExpireTime ("yyyy-MM-dd HH:mm:ss", "" none) and sendMailStatus (2 while
+        the send-mail month runs), newVideoPath: the address of the caller's video under review (old/upload
+        type 7), "" none, and videoStatus: 2 (under review: nothing reviews here) once one was sent, else 1.
+  [old group A: describe routes here]
+  cover GET old/cover: the launch cover offered to the caller: the recommended VIP package ("pay-vip") to a user
+        who is not VIP, else the recommended gold package ("pay-gold"); {target (its payitem), type,
+        imageUrl (its picture), url ""}. POST old/cover?target=: 1 not a package on sale; records the tap.
+  emoji GET old/emoji: the emoji sets on sale (EMOJI_PACKS) [{title, comment, price (gold, 0 free), type,
+        status 1 on sale, ver, url (a one-colour picture fs/emoji/{n}.png)}].
+        POST old/emoji/buy?title=: 1 no such set; 201 the caller's gold is short of its price; else the price
+        is taken from the caller's gold and the set is the caller's (S.emoji_owned).
+  login POST old/login?platform=&openId=: a QQ (0) or WeChat (1) account: 200 {userId, gender 1 male 0 female,
+        regionCode} for a user registered with it (WeChat: as GET usr with wx-token), 201 none.
+  config GET old/config?type=&sex=: {config (the server's settings as JSON text), nickname, city (its name),
+        avatar, token (the caller's id)}.
+  active POST old/active?versionCode=&channel=: records an install's first launch (kept in S.actives).
 
 TEST-ONLY / STAND-IN ENDPOINTS (not part of the app's API):
   POST /_test/orders/{orderNo}/paid   marks an unpaid order paid and grants what it bought.
@@ -167,6 +261,7 @@ import email.parser
 import email.policy
 import hashlib
 import json
+import math
 import random
 import re
 import struct
@@ -181,7 +276,7 @@ from urllib.parse import parse_qsl, quote, unquote, urlsplit
 
 PREFIX = "/ezdx.cn"
 SERVICE_DESK = 1000
-FIRST_UID = 10001
+FIRST_UID = 10300001  # member ids start above 10300000, as the app reads them (kefu ids are below 2000)
 PAGE = 20
 FREE_SENDS_PER_DAY = 10
 FREE_READ_SENDERS_PER_DAY = 5
@@ -285,7 +380,7 @@ class State:
         self.blocks = set()        # (blocker, blocked)
         self.contact_deleted = {}  # (owner, other) -> time
         self.reads = {}            # (uid, day) -> set of sender uids opened
-        self.moments, self.praises, self.comments = {}, set(), []
+        self.moments, self.praises, self.comments = {}, {}, []
         self.gift_records = []
         self.free_gifts = set()    # (sender, receiver)
         self.couple_decisions = {}  # (uid, candidate) -> "accepted" | "rejected"
@@ -526,9 +621,9 @@ def login(S, c):
 
 
 @route("POST", r"usr", login=False)
-def register(S, c):
+def register(S, c, device=False):
     bind, token, sex = c.q.get("bindType", ""), c.q.get("token", "").strip(), c.q.get("sex", "")
-    if sex not in ("male", "female") or not token or bind not in ("mobile", "wx-token"):
+    if sex not in ("male", "female") or (not device and (not token or bind not in ("mobile", "wx-token"))):
         raise ApiError(1, "bad sex, bindType or token")
     if bind == "mobile":
         if not verified(S, token):
@@ -546,7 +641,7 @@ def register(S, c):
     if bind == "mobile":
         S.by_mobile[token] = uid
         S.verified.pop(token, None)
-    else:
+    elif not device:
         S.by_wx[token] = uid
     S.touch(S.users[uid])
     return {"uid": uid}
@@ -843,7 +938,7 @@ def follow(S, c, other):
         raise ApiError(1, "cannot follow oneself")
     key = (c.me["uid"], u["uid"])
     if key not in S.follows:
-        S.follows[key] = {"time": now(), "new": True}
+        S.follows[key] = {"time": now(), "new": True, "id": S.next_id()}
         S.push(u["uid"], {"pushtype": "2", "title": "新关注", "content": c.me["nick"] + " 关注了你",
                           "fromNick": c.me["nick"], "fromUid": c.me["uid"],
                           "icon": S.file_url(c.base, c.me.get("avatar"))})
@@ -992,7 +1087,7 @@ def praise(S, c, mid):
     m = need_moment(S, mid)
     if (m["id"], c.me["uid"]) in S.praises:
         raise ApiError(3, "already praised")
-    S.praises.add((m["id"], c.me["uid"]))
+    S.praises[(m["id"], c.me["uid"])] = {"id": S.next_id(), "time": now()}
     return None
 
 
@@ -1087,7 +1182,7 @@ def products(S, c):
 
 def create_order(S, c, pay_type, item=None):
     p = PRODUCT_BY_ID.get(item or c.q.get("itemId", ""))
-    if p is None or (item is None and p in OLD_SERVICES):
+    if p is None or (item is None and p in OLD_SERVICES + OLD_PRODUCTS):
         raise ApiError(1, "unknown product")
     no = datetime.now().strftime("%Y%m%d%H%M%S") + "%06d" % S.next_id()
     S.orders[no] = {"orderNo": no, "uid": c.me["uid"], "itemId": p[0], "payType": pay_type, "state": "unpaid",
@@ -1216,12 +1311,23 @@ RANK_DAYS, RANK_SIZE = 7, 50
 def old_combine(S, c):
     me, base = c.me["uid"], c.base
     mail_since, visit_since = since(c.q.get("mailTime")), since(c.q.get("visitorTime"))
-    mails = [{"msgid": m["id"], "myid": me, "contact": m["from"], "sender": m["from"], "read": 1 if m["st"] == 3 else 0,
+    mails = [{"msgid": m["id"], "myid": me, "contact": m["from"], "sender": 0, "read": 1 if m["st"] == 3 else 0,
               "lock": 0, "type": 31 if m["from"] == SERVICE_DESK else MAIL_TYPES.get(m["tp"], 1),
               "content": "" if m["tp"] == "jpg" else m["content"], "date": old_time(m["time"]),
               "picurl": S.file_url(base, m["content"]) if m["tp"] == "jpg" else None}
              for m in S.msgs if m["to"] == me and m["lock"] == 0 and m["time"] > mail_since
              and not S.blocked_between(me, m["from"])]
+    mails += [{"msgid": f["id"], "myid": me, "contact": a, "sender": a, "read": 0, "lock": 0, "type": 6,
+               "content": "", "date": old_time(f["time"]), "picurl": None}
+              for (a, b), f in S.follows.items() if b == me and f["time"] > mail_since and a in S.users
+              and not S.blocked_between(me, a)]
+    mine = {mid: m for mid, m in S.moments.items() if m["owner"] == me}  # comments (20) and praises (21) on my moments
+    notes = [(x["id"], x["comOwner"], 20, x["content"], x["time"], x["dynaId"]) for x in S.comments if x["dynaId"] in mine]
+    notes += [(p["id"], u, 21, "", p["time"], d) for (d, u), p in S.praises.items() if d in mine]
+    mails += [{"msgid": i, "myid": me, "contact": u, "sender": u, "read": 0, "lock": 0, "type": tp, "content": text,
+               "date": old_time(t), "did": d, "owerid": me, "pic": S.file_url(base, (mine[d]["res"] or [None])[0]),
+               "picurl": None} for i, u, tp, text, t, d in notes
+              if u != me and u in S.users and t > mail_since and not S.blocked_between(me, u)]
     msgs = [{"msgId": m["id"], "myId": me, "contact": m["to"], "content": m["content"], "time": old_time(m["upd"]),
              "state": m["st"]} for m in S.msgs if m["from"] == me and m["st"] == 3 and m["upd"] > mail_since]
     texts = S.tickers.get(me, [])
@@ -1293,14 +1399,14 @@ def old_signup(S, c):
         sms_check(S, SimpleNamespace(q={"code": q.get("authCode", "")}), union)
     sex = {"1": "male", "0": "female"}.get(gender, "")
     reg = {2: "mobile", 1: "wx-token"}.get(bind, "")
-    uid = register(S, SimpleNamespace(q={"bindType": reg, "token": union, "sex": sex}))["uid"]
+    uid = register(S, SimpleNamespace(q={"bindType": reg, "token": union, "sex": sex}), device=bind == 0 and not union)["uid"]
     u = S.users[uid]
     if nick:
         u["nick"] = nick
     year = to_int(q.get("birthYear"), 0)
     if year:
         u["age"] = datetime.now().year - year
-    return {"userId": uid, "regionCode": u["city"]}
+    return {"userId": uid, "regionCode": u["city"], "token": str(uid), "defaultChatUser": SERVICE_DESK}
 
 
 @route("POST", r"old/password", ok=200)
@@ -1370,7 +1476,7 @@ def old_orders(S, c):
 @route("POST", r"old/upmp/order", ok=200)
 def upmp_order(S, c):
     p = PRODUCT_BY_ID.get(c.q.get("productId", ""))
-    if p not in OLD_SERVICES:
+    if p not in OLD_SERVICES + OLD_PRODUCTS:
         raise ApiError(1, "unknown product")
     no, p = create_order(S, c, "upmp", p[0])
     return {"orderId": no, "tn": "tn-" + no}
@@ -1402,6 +1508,10 @@ def old_profile(S, c):
         if any(u["nick"] == nick and u is not c.me for u in S.users.values()):
             raise ApiError(202, "nickname taken")
         c.me["nick"] = nick
+    if "feeling" in c.q:  # the signature of NicknameAct: the program's self-introduction
+        if has_contact(c.q["feeling"]):
+            raise ApiError(2, "contact details are not allowed")
+        c.me["feeling"] = c.q["feeling"].strip()
     old = c.me.setdefault("old", {})
     old.update(ints)
     old.update({k: c.q[k] for k in OLD_TEXTS if k in c.q})
@@ -1414,6 +1524,10 @@ def old_profile_get(S, c):
     out = {k: old.get(k, 0) for k in OLD_INTS}
     out.update({k: old.get(k, "") for k in OLD_TEXTS})
     out["nickname"] = c.me["nick"]
+    due = c.me.get("services", {}).get("sendMail", 0)
+    out.update({"serviceExpireTime": old_time(due) if due > now() else "", "sendMailStatus": 2 if due > now() else 0,
+                "newVideoPath": S.file_url(c.base, c.me["video"][0]) if c.me.get("video") else "",
+                "videoStatus": 2 if c.me.get("video") else 1})
     return out
 
 
@@ -1422,7 +1536,8 @@ TERM_KEYS = ("location", "nativeLocation", "agefrom", "ageto", "heightfrom", "he
 
 @route("GET", r"old/terms", ok=200)
 def old_terms(S, c):
-    req, extra = c.me.get("requirement") or {}, c.me.get("old_terms") or {}
+    u = S.need_user(c.q["touid"]) if c.q.get("touid") else c.me
+    req, extra = u.get("requirement") or {}, u.get("old_terms") or {}
     return {"location": to_int(req.get("city"), 0), "nativeLocation": extra.get("nativeLocation", 0),
             "agefrom": req.get("agefrom") or 0, "ageto": req.get("ageto") or 0, "heightfrom": req.get("heightfrom") or 0,
             "heightto": req.get("heightto") or 0, "income": extra.get("income", 0), "education": extra.get("education", 0)}
@@ -1441,7 +1556,7 @@ def old_terms_save(S, c):
     return None
 
 
-OLD_UPLOADS = {1: "new_avatar", 2: "photos", 3: "idcard", 4: "diploma", 7: "video"}
+OLD_UPLOADS = {1: "new_avatar", 2: "photos", 3: "idcard", 4: "diploma", 5: "timeline", 6: "timeline", 7: "video"}
 
 
 @route("POST", r"old/upload", ok=200)
@@ -1449,6 +1564,8 @@ def old_upload(S, c):
     kind = OLD_UPLOADS.get(to_int(c.q.get("type"), 0))
     if not c.files or kind is None:
         raise ApiError(1, "no file or unknown type")
+    if kind == "timeline":
+        return old_timeline_post(S, c)
     names = upload(S, c)["filenames"].split(",")
     if kind == "photos":
         c.me.setdefault("photos", []).extend(names)
@@ -1459,8 +1576,380 @@ def old_upload(S, c):
 
 @route("GET", r"old/service", ok=200)
 def old_service(S, c):
-    return {"gold": [{"payitem": p[0], "productname": p[2], "url": c.base + "fs/product/%s.png" % p[0]}
-                     for p in PRODUCTS if p[1] == "gold"]}
+    return {kind: [{"payitem": p[0], "productname": p[2], "url": c.base + "fs/product/%s.png" % p[0]}
+                   for p in PRODUCTS if p[1] == tp] for kind, tp in (("gold", "gold"), ("baoyue", "svip"))}
+
+
+# [old group B routes]
+DAY_LIST_SIZE = 18
+
+
+@route("GET", r"old/recommend", ok=200)
+def old_recommend(S, c):
+    users = S.candidates(c.me, **S.requirement_filters(c.me))[:DAY_LIST_SIZE]
+    token = "%d-%d" % (c.me["uid"], S.next_id())
+    vars(S).setdefault("day_lists", {})[token] = (c.me["uid"], [u["uid"] for u in users])
+    return {"token": token, "users": [{"userId": u["uid"], "nickname": u["nick"], "age": u["age"], "height": u["height"],
+                                       "avatar": S.file_url(c.base, u.get("avatar")), "province": u["city"] // 100 * 100,
+                                       "city": u["city"]} for u in users]}
+
+
+@route("POST", r"old/hello", ok=200)
+def old_hello(S, c):
+    token = c.q.get("token")
+    if token is not None:
+        owner, uids = vars(S).setdefault("day_lists", {}).pop(token, (None, []))
+        if owner != c.me["uid"]:
+            raise ApiError(1, "not your list")
+        if c.q.get("hello") != "1":
+            return {"greeted": []}
+    else:
+        uids = [to_int(x, -1) for x in c.q.get("userIds", "").strip().strip("[]").split(",") if x.strip()]
+    greeted, refused = [], ApiError(1, "no users")
+    for uid in uids:
+        try:
+            say_hi(S, SimpleNamespace(q={"dstUid": str(uid)}, me=c.me))
+        except ApiError as e:
+            refused = e
+            continue
+        if c.q.get("content", "").strip():
+            S.msgs[-1]["content"] = c.q["content"].strip()
+        greeted.append(uid)
+    if not greeted:
+        raise refused
+    return {"greeted": greeted}
+
+# [old group C routes]
+@route("POST", r"old/mail", ok=200)
+def old_mail(S, c):
+    tp = {"2": "hello", "51": "jpg"}.get(c.q.get("type", "1"), "txt")
+    c.q = dict(c.q, dstUid=c.q.get("toUid", ""))
+    if tp == "hello":
+        say_hi(S, c)
+    else:
+        if tp == "jpg":
+            c.q["content"] = upload(S, c)["filenames"] if c.files else ""
+        c.q["tp"] = tp
+        send_message(S, c)
+    return {"msgid": S.msgs[-1]["id"]}
+
+
+@route("POST", r"old/unlock", ok=200)
+def old_unlock(S, c):
+    me, frm = c.me, to_int(c.q.get("fromUid"), -1)
+    if frm not in S.users or frm == me["uid"]:
+        raise ApiError(1, "no such user")
+    if not S.is_vip(me):
+        raise ApiError(201, "not paid")
+    for m in S.msgs:
+        if m["from"] == frm and m["to"] == me["uid"]:
+            m["lock"] = 0
+    return None
+
+
+
+# [old group D routes]
+
+# [old group E routes]
+def distance_m(a, b):
+    """Great-circle distance in metres between two (lat, lng) in degrees."""
+    la1, lo1, la2, lo2 = (math.radians(x) for x in (a[0], a[1], b[0], b[1]))
+    h = math.sin((la2 - la1) / 2) ** 2 + math.cos(la1) * math.cos(la2) * math.sin((lo2 - lo1) / 2) ** 2
+    return 2 * 6371000 * math.asin(math.sqrt(h))
+
+
+@route("GET", r"old/near", ok=200)
+def old_near(S, c):
+    me = c.me
+    if "lat" in c.q and "lng" in c.q:
+        try:
+            me["pos"] = (float(c.q["lat"]), float(c.q["lng"]))
+        except ValueError:
+            raise ApiError(3, "not a number")
+    if "pos" not in me:
+        raise ApiError(1, "no position")
+    return {"users": [{"userId": u["uid"], "nickname": u["nick"], "avatar": S.file_url(c.base, u.get("avatar")),
+                       "sex": 1 if u["sex"] == "male" else 0, "age": u["age"], "height": u["height"],
+                       "city": u["city"], "distance": int(round(distance_m(me["pos"], u["pos"])))}
+                      for u in S.users.values() if u is not me and "pos" in u and u["sex"] != me["sex"]
+                      and not S.blocked_between(me["uid"], u["uid"])]}
+
+# [old group F routes]
+def old_photo_id(name):
+    """The number of an uploaded file's name ("f<number>-...")."""
+    return to_int(name[1:].split("-", 1)[0])
+
+
+@route("GET", r"old/album/(\d+)", ok=200)
+def old_album(S, c, uid):
+    u = S.need_user(uid)
+    return {"photos": [{"id": old_photo_id(n), "photo": S.file_url(c.base, n), "thumbnail": S.file_url(c.base, n),
+                        "status": 2} for n in u.get("photos", [])]}
+
+
+@route("DELETE", r"old/album/photo/(\d+)", ok=200)
+def old_album_delete(S, c, pid):
+    photos = c.me.get("photos", [])
+    name = next((n for n in photos if old_photo_id(n) == int(pid)), None)
+    if name is None:
+        raise ApiError(1, "not a photo of the caller")
+    photos.remove(name)
+    return None
+
+
+@route("GET", r"old/profile/(\d+)", ok=200)
+def old_other_profile(S, c, uid):
+    u, me = S.need_user(uid), c.me
+    old = u.get("old") or {}
+    out = {k: old.get(k, 0) for k in OLD_INTS}
+    out.update({k: old.get(k, "") for k in OLD_TEXTS})
+    city = old.get("city") or u["city"]
+    out.update({"uid": u["uid"], "nickname": u["nick"], "avatar": S.file_url(c.base, u.get("avatar")),
+                "feeling": u["feeling"], "height": old.get("height") or u["height"], "city": city,
+                "province": old.get("province") or city // 100 * 100,
+                "birthday": old.get("birthday") or ("%d-01-01" % (datetime.now().year - u["age"]) if u["age"] else ""),
+                "vip": 2 if S.is_vip(u) else 1, "mobilechk": 1 if u.get("mobile") else 0,
+                "idcardchk": 2 if u.get("idcard") or u.get("auth") else 0, "educhk": 2 if u.get("diploma") else 0,
+                "isFollow": 1 if (me["uid"], u["uid"]) in S.follows else 0,
+                "lastlogin": old_time(u["last_seen"]) if u.get("last_seen") else "",
+                "wx": u.get("text", "") if u is me else "", "qq": "",
+                "giftsnew": [{"imgurl": c.base + "fs/gift/%d.png" % g["giftId"]}
+                             for g in sorted(S.gift_records, key=lambda g: -g["id"]) if g["receiver"] == u["uid"]]})
+    return out
+
+
+@route("POST", r"old/greeting", ok=200)
+def old_greeting(S, c):
+    me, dst, tp = c.me, to_int(c.q.get("dstUid"), -1), to_int(c.q.get("type"), 2)
+    content = c.q.get("content", "").strip()
+    if dst not in S.users or dst == me["uid"] or not content:
+        raise ApiError(1, "no such user or empty content")
+    if (dst, me["uid"]) in S.blocks:
+        raise ApiError(36, "blocked")
+    today = sum(1 for m in S.msgs if m["from"] == me["uid"] and m.get("oldType") == tp and day(m["time"]) == day(now()))
+    if not S.is_vip(me) and today >= FREE_HI_PER_DAY:
+        raise ApiError(201, "the day's greetings or requests are used up")
+    S.add_msg(me["uid"], dst, "hello" if tp == 2 else "txt", content)["oldType"] = tp
+    return None
+
+
+@route("POST", r"old/follow/(\d+)", ok=200)
+def old_follow(S, c, other):
+    if c.q.get("action") == "2":
+        return unfollow(S, c, other)
+    mine = sum(1 for (a, b) in S.follows if a == c.me["uid"])
+    if (c.me["uid"], to_int(other)) not in S.follows and mine >= (300 if S.is_vip(c.me) else 100):
+        raise ApiError(201, "follow limit")
+    return follow(S, c, other)
+
+
+@route("GET", r"old/recommend/range", ok=200)
+def old_recommend_range(S, c):
+    frm, to = max(1, to_int(c.q.get("from"), 1)), to_int(c.q.get("to"), PAGE)
+    return {"users": [{"uid": u["uid"], "nickname": u["nick"], "avatar": S.file_url(c.base, u.get("avatar")),
+                       "age": u["age"], "height": u["height"], "city": u["city"]}
+                      for u in S.candidates(c.me)[frm - 1:to]]}
+
+
+@route("GET", r"old/livegifts", ok=200)
+def old_live_gifts(S, c):
+    start, size = max(0, to_int(c.q.get("startIndex"), 0)), max(1, to_int(c.q.get("pageSize"), 30))
+    recs = sorted((g for g in S.gift_records if g["receiver"] == c.me["uid"]), key=lambda g: -g["id"])[start:start + size]
+    return {"gifts": [{"imgurl": c.base + "fs/gift/%d.png" % g["giftId"], "giftname": GIFT_BY_ID[g["giftId"]][1],
+                       "giftprice": str(GIFT_BY_ID[g["giftId"]][2]), "number": str(g["cnt"]), "uid": str(g["sender"]),
+                       "nickname": S.users[g["sender"]]["nick"] if g["sender"] in S.users else "",
+                       "time": old_time(g["time"])} for g in recs]}
+
+
+# [old group G routes]
+def old_brief(S, u, no):
+    old = u.get("old") or {}
+    return {"uid": u["uid"], "no": no, "nickname": u["nick"], "avatar": S.file_url(S.base, u.get("avatar")),
+            "sex": 1 if u["sex"] == "male" else 0, "age": u["age"], "height": u["height"],
+            "province": u["city"] // 100 * 100, "city": u["city"], "education": old.get("education", 0),
+            "style": old.get("style", ""), "vip": 2 if S.is_vip(u) else 1}
+
+
+def old_page(S, users, after, count):
+    """Users numbered from 1 in order: count of them after the one numbered `after`."""
+    return [old_brief(S, u, i + 1) for i, u in enumerate(users) if i + 1 > after][:max(0, count)]
+
+
+@route("GET", r"old/briefs", ok=200)
+def old_briefs(S, c):
+    found = S.candidates(c.me, **S.requirement_filters(c.me))
+    return old_page(S, found, max(0, to_int(c.q.get("lastNo"), 0)), to_int(c.q.get("pageSize"), PAGE))
+
+
+@route("GET", r"old/search", ok=200)
+def old_search(S, c):
+    q = c.q
+    try:
+        age, height, weight = (parse_range(q.get(k)) for k in ("age", "height", "weight"))
+    except ValueError:
+        raise ApiError(3, "bad range")
+    province, city = to_int(q.get("province")), to_int(q.get("city"))
+    loc = city if city and city != province else province
+    found = []
+    for u in S.candidates(c.me, age=age, height=height, loc=loc):
+        old = u.get("old") or {}
+        if weight and not weight[0] <= old.get("weight", 0) <= weight[1]:
+            continue
+        if to_int(q.get("income")) and old.get("income", 0) < to_int(q.get("income")):
+            continue
+        if to_int(q.get("education")) and old.get("education", 0) < to_int(q.get("education")):
+            continue
+        if to_int(q.get("job")) and old.get("job", 0) != to_int(q.get("job")):
+            continue
+        if to_int(q.get("nativeplace")) and old.get("nativeplace", 0) // 100 != to_int(q.get("nativeplace")) // 100:
+            continue
+        found.append(u)
+    return old_page(S, found, max(0, to_int(q.get("fromNo"), 0)), to_int(q.get("count"), 30))
+
+
+# [old group H routes]
+TIMELINE_PAGE, SPOT_PAGE, ROB_GOLD = 24, 20, 50
+
+
+def old_timeline_post(S, c):
+    txt = c.q.get("text", "").strip()
+    if has_contact(txt):
+        raise ApiError(2, "contact details are not allowed")
+    if is_illegal(txt):
+        raise ApiError(3, "illegal content")
+    names = upload(S, c)["filenames"].split(",")
+    mid = S.next_id()
+    S.moments[mid] = {"id": mid, "owner": c.me["uid"], "txt": txt, "tp": "video" if c.q.get("type") == "6" else "jpg",
+                      "res": names, "time": now()}
+    return {"filenames": ",".join(names)}
+
+
+@route("GET", r"old/promo", ok=200)
+def old_promo(S, c):
+    return None
+
+
+@route("GET", r"old/timeline", ok=200)
+def old_timeline(S, c):
+    me, since_id = c.me, to_int(c.q.get("sinceId"), 0)
+    own, more = to_int(c.q.get("type"), 1) == 0, to_int(c.q.get("mode"), 1) == 0 and since_id > 0
+    out = []
+    for m in sorted(S.moments.values(), key=lambda m: -m["id"]):
+        u = S.users.get(m["owner"])
+        if u is None or (m["owner"] != me["uid"] if own else (u["sex"] == me["sex"] or S.blocked_between(me["uid"], u["uid"]))):
+            continue
+        if more and m["id"] >= since_id:
+            continue
+        out.append({"id": m["id"], "uid": u["uid"], "nickname": u["nick"], "age": u["age"],
+                    "avatar": S.file_url(c.base, u.get("avatar")), "text": m["txt"],
+                    "pics": [S.file_url(c.base, n) for n in m["res"]], "media": 4 if m["tp"] == "video" else 1,
+                    "likes": sum(1 for (d, _) in S.praises if d == m["id"]), "time": old_time(m["time"]), "published": 1})
+    return out[:TIMELINE_PAGE]
+
+
+@route("GET", r"old/spotlight", ok=200)
+def old_spotlight(S, c):
+    me, kind = c.me, to_int(c.q.get("type"), 1)
+    if kind not in (1, 2):
+        raise ApiError(1, "unknown type")
+    spot = sorted((u for u in S.users.values() if u.get("spot_time") and (u["sex"] == me["sex"]) == (kind == 2)
+                   and not S.blocked_between(me["uid"], u["uid"])), key=lambda u: (-u["spot_time"], u["uid"]))
+    first = max(0, to_int(c.q.get("seq"), 0))
+    return [{"uid": u["uid"], "no": i, "nickname": u["nick"], "avatar": S.file_url(c.base, u.get("avatar")), "age": u["age"]}
+            for i, u in enumerate(spot) if first <= i < first + SPOT_PAGE]
+
+
+@route("POST", r"old/spotlight/rob", ok=200)
+def old_spotlight_rob(S, c):
+    if to_int(c.q.get("type"), 0) != 1 or to_int(c.q.get("goldNum"), 0) != ROB_GOLD:
+        raise ApiError(1, "unknown type or price")
+    if c.me["gold"] < ROB_GOLD:
+        raise ApiError(201, "not enough gold")
+    c.me["gold"] -= ROB_GOLD
+    c.me["spot_time"] = max([now()] + [u.get("spot_time", 0) + 0.001 for u in S.users.values()])
+    return None
+
+# [old group I routes]
+# the older version's gold and VIP products, paid by bank card (UpmpAct); the send-mail month is a service as the mail ones
+OLD_PRODUCTS = [("3224", "gold", "100金币", 10, 0, 100, False), ("3223", "gold", "50金币", 5, 0, 50, False),
+                ("3222", "gold", "30金币", 3, 0, 30, False), ("1201", "gold", "10金币", 1, 0, 10, False),
+                ("32401", "svip", "VIP会员", 50, 1, 0, False), ("32402", "svip", "VIP会员", 100, 3, 0, False),
+                ("32403", "svip", "VIP会员", 200, 12, 0, False)]
+OLD_SERVICES.extend([("32301", "sendMail", "写信包月", 50, 0, 0, False), ("32302", "sendMail", "写信包月", 100, 0, 0, False),
+                     ("32304", "sendMail", "写信包月", 200, 0, 0, False)])
+PRODUCT_BY_ID.update({p[0]: p for p in OLD_PRODUCTS + OLD_SERVICES})
+
+
+@route("POST", r"old/reward", ok=200)
+def old_reward(S, c):
+    if to_int(c.q.get("type"), 0) not in range(2, 9):
+        raise ApiError(1, "unknown task")
+    raise ApiError(201, "no free gold: gold comes only from a paid order")
+
+
+# [old group A routes]
+EMOJI_PACKS = [  # title, comment, price (gold), type, status, ver
+    ("默认表情", "聊天的基本表情", 0, 1, 1, "1"), ("萌萌哒", "可爱表情一套", 20, 2, 1, "1"),
+    ("爱心满满", "示爱表情一套", 50, 2, 1, "1"),
+]
+
+
+@route("GET", r"old/emoji", ok=200)
+def old_emoji(S, c):
+    return [{"title": t, "comment": m, "price": p, "type": tp, "status": st, "ver": v,
+             "url": c.base + "fs/emoji/%d.png" % i} for i, (t, m, p, tp, st, v) in enumerate(EMOJI_PACKS)]
+
+
+@route("POST", r"old/emoji/buy", ok=200)
+def old_emoji_buy(S, c):
+    pack = [p for p in EMOJI_PACKS if p[0] == c.q.get("title")]
+    if not pack:
+        raise ApiError(1, "no such emoji set")
+    if c.me["gold"] < pack[0][2]:
+        raise ApiError(201, "not enough gold")
+    c.me["gold"] -= pack[0][2]
+    S.__dict__.setdefault("emoji_owned", set()).add((c.me["uid"], pack[0][0]))
+    return None
+
+
+@route("POST", r"old/login", login=False, ok=200)
+def old_login(S, c):
+    uid = S.by_wx.get(c.q.get("openId", "").strip()) if c.q.get("platform") == "1" else None
+    if uid is None:
+        raise ApiError(201, "no user with this account")
+    u = S.users[uid]
+    return {"userId": uid, "gender": 1 if u["sex"] == "male" else 0, "regionCode": u["city"]}
+
+
+@route("GET", r"old/config", ok=200)
+def old_config(S, c):
+    u = c.me
+    return {"config": json.dumps({"freeHello": FREE_HI_PER_DAY}), "nickname": u["nick"],
+            "city": S.city_name(u["city"]), "avatar": u["avatar"], "token": str(u["uid"])}
+
+
+@route("GET", r"old/cover", ok=200)
+def old_cover(S, c):
+    tp = "gold" if S.is_vip(c.me) else "svip"
+    p = [p for p in PRODUCTS if p[1] == tp and p[6]][0]
+    return {"target": p[0], "type": "pay-vip" if tp == "svip" else "pay-gold",
+            "imageUrl": c.base + "fs/product/%s.png" % p[0], "url": ""}
+
+
+@route("POST", r"old/cover", ok=200)
+def old_cover_tap(S, c):
+    if c.q.get("target") not in PRODUCT_BY_ID:
+        raise ApiError(1, "no such package")
+    S.events.append({"uid": c.me["uid"], "key": "cover", "val": c.q["target"], "time": now()})
+    return None
+
+
+@route("POST", r"old/active", login=False, ok=200)
+def old_active(S, c):
+    S.__dict__.setdefault("actives", []).append({"versionCode": to_int(c.q.get("versionCode")),
+                                                 "channel": c.q.get("channel", ""), "time": now()})
+    return None
+
 
 
 @route("GET", r"_push/poll", login=False)
@@ -1554,6 +2043,8 @@ def make_handler(S):
             if path.startswith("fs/gift/"):
                 g = GIFT_BY_ID.get(to_int(path[8:].split(".")[0]))
                 found = ("image/png", png(g[3])) if g else None
+            elif path.startswith("fs/emoji/"):
+                found = ("image/png", png((233, 30, 99))) if path[9:].split(".png")[0].isdigit() else None
             elif path.startswith("fs/product/"):
                 found = ("image/png", png((255, 193, 7))) if path[11:].split(".png")[0] in PRODUCT_BY_ID else None
             else:

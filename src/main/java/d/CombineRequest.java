@@ -59,7 +59,10 @@ public class CombineRequest extends HttpRequest {
 			m.type = o.optInt("type", 1);
 			m.content = o.optString("content");
 			m.date = o.optString("date");
-			m.picurl = o.optString("picurl", null);
+			m.picurl = o.isNull("picurl") ? null : o.optString("picurl");
+			m.did = o.optInt("did");
+			m.owerId = o.optInt("owerid");
+			m.pic = o.optString("pic", null);
 			resp.mails.add(m);
 		}
 		JSONArray msgs = data.optJSONArray("msgs");

@@ -47,6 +47,11 @@ public abstract class HttpRequest {
 		return response;
 	}
 
+	/** The answer, as the older screens also name it. */
+	public Object getResult() {
+		return getResponse();
+	}
+
 	public void cancel() {
 		cancelled = true;
 	}

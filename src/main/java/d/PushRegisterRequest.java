@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /** Tells the server the push registration id of this install for the signed-in user. */
-public class PushRegisterRequest extends HttpRequest {
+public class PushRegisterRequest extends NetRequest {
 
 	public String registrationId;
 

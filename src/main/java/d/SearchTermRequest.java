@@ -6,13 +6,19 @@ import org.json.JSONObject;
 
 import cn.renrarel.ds.SearchTerm;
 
-/** Loads the signed-in user's search terms. */
+/** Loads the signed-in user's search terms, or another user's (touid). */
 public class SearchTermRequest extends NetRequest {
 
 	private String token;
+	private int uid;
 
 	public SearchTermRequest(Context context) {
 		super(context);
+	}
+
+	/** Another user's terms (OtherInfoAct); the signed-in user's while unset. */
+	public void setUid(int uid) {
+		this.uid = uid;
 	}
 
 	public void setToken(String token) {
@@ -36,6 +42,7 @@ public class SearchTermRequest extends NetRequest {
 	@Override
 	protected void params(java.util.Map<String, String> params) {
 		if (token != null) params.put("token", token);
+		if (uid != 0) params.put("touid", String.valueOf(uid));
 	}
 
 	@Override

@@ -17,6 +17,10 @@ public class SendSmsCodeRequest extends NetRequest {
 	public int userType;
 	public int isReport;
 	public int type;
+	/** InitAct's names: phone, the caller's sex, codeType 7 (a code to sign in with). */
+	public String phone;
+	public int sex;
+	public int codeType;
 
 	public SendSmsCodeRequest(Context context) {
 		super(context);
@@ -38,8 +42,8 @@ public class SendSmsCodeRequest extends NetRequest {
 
 	@Override
 	protected void params(Map<String, String> params) {
-		params.put("mobile", mobile != null ? mobile : mobileNumber);
-		params.put("type", String.valueOf(type));
+		params.put("mobile", mobile != null ? mobile : mobileNumber != null ? mobileNumber : phone);
+		params.put("type", String.valueOf(codeType != 0 ? codeType : type));
 	}
 
 	@Override

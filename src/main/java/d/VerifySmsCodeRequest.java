@@ -19,6 +19,10 @@ public class VerifySmsCodeRequest extends NetRequest {
 	public int userType;
 	public int isReport;
 	public int type;
+	/** InitAct's names: phone, the caller's sex, codeType 7 (sign in with the code). */
+	public String phone;
+	public int sex;
+	public int codeType;
 
 	public VerifySmsCodeRequest(Context context) {
 		super(context);
@@ -40,14 +44,17 @@ public class VerifySmsCodeRequest extends NetRequest {
 
 	@Override
 	protected void params(Map<String, String> params) {
-		params.put("mobile", mobile != null ? mobile : mobileNumber);
+		params.put("mobile", mobile != null ? mobile : mobileNumber != null ? mobileNumber : phone);
 		params.put("code", code != null ? code : verifyCode);
-		params.put("type", String.valueOf(type));
+		params.put("type", String.valueOf(codeType != 0 ? codeType : type));
 	}
 
 	@Override
 	protected Object parse(int code, JSONObject answer) {
 		JSONObject data = answer.optJSONObject("data");
-		return new VerifySmsCodeResponse(code, data == null ? "" : data.optString("authCode"));
+		int userId = data == null ? -1 : data.optInt("userId", -1);
+		// signing in with the code: the app is the known user's from now on, as after the program's login
+		if (code == 200 && codeType == 7 && userId != -1) o.AppUtil.saveUid(context, String.valueOf(userId));
+		return new VerifySmsCodeResponse(code, data == null ? "" : data.optString("authCode"), userId);
 	}
 }

@@ -4,10 +4,22 @@ package d;
 public class VerifySmsCodeResponse extends ApiResponse2 {
 
 	private final String authCode;
+	private final int userId;
 
-	VerifySmsCodeResponse(int code, String authCode) {
+	VerifySmsCodeResponse(int code, String authCode, int userId) {
 		super(code);
 		this.authCode = authCode;
+		this.userId = userId;
+	}
+
+	/** Signing in with a code: the mobile's user, -1 none yet. */
+	public int getUserId() {
+		return userId;
+	}
+
+	/** What the check gave: its token. */
+	public String getData() {
+		return authCode;
 	}
 
 	public String getAuthCode() {

@@ -4,10 +4,11 @@ import java.util.ArrayList;
 
 import cn.renrarel.ds.PayRecord;
 
-/** What ServiceTask brought: the code (200 success) and the gold packages. */
+/** What ServiceTask brought: the code (200 success) the gold packages and the monthly plans. */
 public class ServiceResponse extends d.ApiResponse2 {
 
 	private final ArrayList<PayRecord> goldItems = new ArrayList<PayRecord>();
+	private final ArrayList<PayRecord> monthlyItems = new ArrayList<PayRecord>();
 
 	ServiceResponse(int code) {
 		super(code);
@@ -15,5 +16,10 @@ public class ServiceResponse extends d.ApiResponse2 {
 
 	public ArrayList<PayRecord> getGoldItems() {
 		return goldItems;
+	}
+
+	/** The monthly private-message plans ("baoyue"). */
+	public ArrayList<PayRecord> getMonthlyItems() {
+		return monthlyItems;
 	}
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import cn.renrarel.ds.PayRecord;
 import d.NetRequest;
 
-/** The services on sale (GET old/service): the gold packages, each with its pay item and picture. */
+/** The services on sale (GET old/service): the gold packages and the monthly plans, each with its pay item and picture. */
 public class ServiceTask extends NetRequest {
 
 	public ServiceTask(Context context) {
@@ -29,15 +29,19 @@ public class ServiceTask extends NetRequest {
 	protected Object parse(int code, JSONObject answer) throws Exception {
 		ServiceResponse resp = new ServiceResponse(code);
 		JSONObject data = answer.optJSONObject("data");
-		JSONArray gold = data == null ? null : data.optJSONArray("gold");
-		for (int i = 0; gold != null && i < gold.length(); i++) {
-			JSONObject o = gold.getJSONObject(i);
+		read(data == null ? null : data.optJSONArray("gold"), resp.getGoldItems());
+		read(data == null ? null : data.optJSONArray("baoyue"), resp.getMonthlyItems());
+		return resp;
+	}
+
+	private static void read(JSONArray items, java.util.ArrayList<PayRecord> into) throws Exception {
+		for (int i = 0; items != null && i < items.length(); i++) {
+			JSONObject o = items.getJSONObject(i);
 			PayRecord r = new PayRecord();
 			r.payitem = o.optString("payitem");
 			r.url = o.optString("url");
 			r.productname = o.optString("productname");
-			resp.getGoldItems().add(r);
+			into.add(r);
 		}
-		return resp;
 	}
 }

@@ -43,6 +43,7 @@ public class AvatarLoader {
 
 	/** Fetches url into the image cache on the calling thread; true when it is there. */
 	public boolean download(String url) {
+		if (url == null || url.length() == 0) return false;
 		File file = BitmapUtil.fileOf(url);
 		File part = new File(cacheDir, file.getName() + ".part");
 		try {

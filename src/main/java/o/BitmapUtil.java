@@ -31,6 +31,22 @@ public final class BitmapUtil {
 		return file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
 	}
 
+	/** Where the downloaded picture of url is kept (whether or not it is there yet). */
+	public static String getLocalPath(String url) {
+		return url == null ? null : fileOf(url).getPath();
+	}
+
+	/** The downloaded picture of url scaled to width pixels wide (height keeps the proportion), or null. */
+	public static Bitmap loadScaled(String url, int width, int height) {
+		Bitmap b = getCached(url);
+		return b == null || width <= 0 ? b : scaleBitmap(b, width);
+	}
+
+	/** bitmap cut to a circle (its shorter side's). */
+	public static Bitmap toRounded(Bitmap bitmap) {
+		return toRoundCorner(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2);
+	}
+
 	public static Bitmap toRoundCorner(Bitmap bitmap, int pixels) {
 		Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(out);

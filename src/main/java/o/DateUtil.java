@@ -17,6 +17,17 @@ public final class DateUtil {
 	private DateUtil() {
 	}
 
+	/** The height the view takes when measured with no limit. */
+	public static int measureHeight(android.view.View view) {
+		view.measure(android.view.View.MeasureSpec.UNSPECIFIED, android.view.View.MeasureSpec.UNSPECIFIED);
+		return view.getMeasuredHeight();
+	}
+
+	public static int measureWidth(android.view.View view) {
+		view.measure(android.view.View.MeasureSpec.UNSPECIFIED, android.view.View.MeasureSpec.UNSPECIFIED);
+		return view.getMeasuredWidth();
+	}
+
 	/** A screen of the app is in front: the app tells the user itself (BaseApplication.notifyUser). */
 	public static boolean shouldNotifyInApp(Context context) {
 		return isForeground(context);
@@ -63,6 +74,44 @@ public final class DateUtil {
 	/** A time in seconds since 1970 as the date text above. */
 	public static String formatDate(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(seconds * 1000L));
+	}
+
+	/** The age of someone born on birthday (in format), 0 when it is not a date. */
+	public static int calcAge(String birthday, String format) {
+		try {
+			java.util.Calendar born = java.util.Calendar.getInstance();
+			born.setTime(new SimpleDateFormat(format, Locale.US).parse(birthday));
+			java.util.Calendar today = java.util.Calendar.getInstance();
+			int age = today.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR);
+			if (today.get(java.util.Calendar.DAY_OF_YEAR) < born.get(java.util.Calendar.DAY_OF_YEAR)) age--;
+			return Math.max(0, age);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The service desk's mailbox (uid 1000) shows as VIP. */
+	public static boolean isVipUser(int uid) {
+		return uid == 1000;
+	}
+
+	/** The last login time as shown, empty when unknown. */
+	public static String formatLastLogin(String lastlogin) {
+		return lastlogin == null ? "" : lastlogin;
+	}
+
+	/** A date text as getCurrentDate writes it, in ms; 0 when it is none. */
+	public static long parseTime(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The time (ms) is less than a day ago. */
+	public static boolean isWithinDays(long time) {
+		return System.currentTimeMillis() - time < 24L * 3600 * 1000;
 	}
 
 	/** The year of birth of someone of the given age this year. */

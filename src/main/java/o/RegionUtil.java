@@ -14,6 +14,16 @@ public final class RegionUtil {
 		return CityUtil.getCityName(code);
 	}
 
+	/** The province code of a city code. */
+	public static int getProvinceOfCity(Context context, int city) {
+		return util.RegionUtil.getProvinceCode(context, city);
+	}
+
+	/** The index of the province in the province lists (-9999999 when none). */
+	public static int getProvinceIndex(Context context, int code) {
+		return util.RegionUtil.getProvinceIndex(context, code);
+	}
+
 	/** "province city", or the one of the two that is known. */
 	public static String getRegionName(Context context, int province, int city) {
 		String p = province == 0 ? null : CityUtil.getCityName(province);

@@ -24,6 +24,8 @@ public class AvatarLoader {
 
 	public static class LoadRequest {
 		public String fileName;
+		/** A full address to fetch instead of a file of the file host; kept under its last part. */
+		public String url;
 		public int uid;
 		public int tag;
 		public int type;
@@ -41,16 +43,19 @@ public class AvatarLoader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				callback.onLoaded(request.tag, fetch(request.fileName));
+				String name = android.text.TextUtils.isEmpty(request.url) ? request.fileName
+						: android.net.Uri.parse(request.url).getLastPathSegment();
+				String url = android.text.TextUtils.isEmpty(request.url) ? NetworkMgr.uploadHost() + "files/" + name : request.url;
+				callback.onLoaded(request.tag, !android.text.TextUtils.isEmpty(name) && fetch(url, name));
 			}
 		}, "AvatarLoader").start();
 	}
 
-	private boolean fetch(String name) {
+	private boolean fetch(String url, String name) {
 		File target = new File(dir, name);
 		try {
 			Response answer = NetworkMgr.client().newCall(new Request.Builder()
-					.url(NetworkMgr.uploadHost() + "files/" + name).build()).execute();
+					.url(url).build()).execute();
 			try {
 				if (!answer.isSuccessful()) return false;
 				InputStream in = answer.body().byteStream();

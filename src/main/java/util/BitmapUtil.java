@@ -34,6 +34,17 @@ public final class BitmapUtil {
 		return loadBitmap(dir, String.valueOf(name), w, h);
 	}
 
+	/** A picture fetched from its address into the image folder (under its last name part). */
+	public static Bitmap loadBitmap(String url, int w, int h) {
+		if (url == null || url.length() == 0) return null;
+		return loadBitmap(AppConfig2.getInstance().getImageDir(), android.net.Uri.parse(url).getLastPathSegment(), w, h);
+	}
+
+	/** The name a picture's scaled copy of this kind is kept under in the image folder. */
+	public static String getCacheName(String path, int type) {
+		return type + "_" + Integer.toHexString(String.valueOf(path).hashCode()) + ".jpg";
+	}
+
 	/** The file decoded with the largest power-of-two sample that keeps it at least w x h. */
 	public static Bitmap decodeScaled(String path, int w, int h) {
 		if (path == null || !new File(path).isFile()) return null;
@@ -45,6 +56,17 @@ public final class BitmapUtil {
 		o = new BitmapFactory.Options();
 		o.inSampleSize = sample;
 		return BitmapFactory.decodeFile(path, o);
+	}
+
+	/** Where loadBitmap(url, w, h) finds the picture of url (whether or not it is there yet). */
+	public static String getCachePath(String url) {
+		if (url == null || url.length() == 0) return null;
+		return AppConfig2.getInstance().getImageDir() + android.net.Uri.parse(url).getLastPathSegment();
+	}
+
+	/** The thumbnail address of a picture in size type (o.BitmapUtil.getImageUrl). */
+	public static String toThumbUrl(String url, int type) {
+		return o.BitmapUtil.getImageUrl(url, type);
 	}
 
 	public static Bitmap toRoundCorner(Bitmap bitmap, int pixels) {
@@ -80,6 +102,11 @@ public final class BitmapUtil {
 		if (bitmap == null) return null;
 		String name = "img_" + System.nanoTime() + ".jpg";
 		return save(bitmap, AppConfig2.getInstance().getImageDir() + name) ? name : null;
+	}
+
+	/** Saved as a JPEG at the given path; false when there is no picture. */
+	public static boolean saveBitmap(Bitmap bitmap, String path) {
+		return bitmap != null && save(bitmap, path);
 	}
 
 	private static boolean save(Bitmap bitmap, String path) {

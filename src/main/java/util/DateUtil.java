@@ -12,6 +12,84 @@ public final class DateUtil {
 	private DateUtil() {
 	}
 
+	/** Now as the mail store keeps dates ("yyyy-MM-dd HH:mm:ss"). */
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+	}
+
+	/** Such a date text read back; null when it is empty or unreadable. */
+	public static java.util.Date parse(String time) {
+		try {
+			return time == null ? null : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time);
+		} catch (java.text.ParseException e) {
+			return null;
+		}
+	}
+
+	/** Whether the date falls on today (false for null). */
+	public static boolean isToday(java.util.Date date) {
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+		return date != null && day.format(date).equals(day.format(new java.util.Date()));
+	}
+
+	/** Whether the time (milliseconds) falls on today. */
+	public static boolean isToday(long time) {
+		return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(time))
+				.equals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+	}
+
+	/** Now as "yyyy-MM-dd HH:mm:ss". */
+	public static String nowString() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
+	/** Whether the app of that package is installed. */
+	public static boolean isAppInstalled(android.content.Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** A time ("yyyy-MM-dd HH:mm:ss") that is empty, unreadable or past. */
+	public static boolean isExpired(String time) {
+		try {
+			return time == null || new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+					.parse(time).getTime() < System.currentTimeMillis();
+		} catch (java.text.ParseException e) {
+			return true;
+		}
+	}
+
+	/** The age in whole years of a birthday written in format (0 when it is empty or unreadable). */
+	public static int formatDate(String birthday, String format) {
+		try {
+			java.util.Calendar born = java.util.Calendar.getInstance();
+			born.setTime(new java.text.SimpleDateFormat(format, java.util.Locale.CHINA).parse(birthday));
+			java.util.Calendar today = java.util.Calendar.getInstance();
+			int age = today.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR);
+			if (today.get(java.util.Calendar.DAY_OF_YEAR) < born.get(java.util.Calendar.DAY_OF_YEAR)) age--;
+			return Math.max(0, age);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** A time ("yyyy-MM-dd HH:mm:ss") as a list shows it: "HH:mm" today, else its day; as given when unreadable. */
+	public static String formatTime(String time) {
+		try {
+			java.util.Date t = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time);
+			java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+			if (day.format(t).equals(day.format(new java.util.Date())))
+				return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(t);
+			return day.format(t);
+		} catch (Exception e) {
+			return time;
+		}
+	}
+
 	/** An age kept within the lists' 16 to 49. */
 	public static int clampAge(int age) {
 		return Math.max(16, Math.min(49, age));

@@ -51,4 +51,9 @@ public final class RegionUtil {
 		int start = context.getResources().getIntArray(R.array.province_pos)[provinceIndex];
 		return context.getResources().getIntArray(R.array.area_code)[start + cityIndex];
 	}
+
+	/** The user a new user of that city chats with first: the service desk (uid 1000), which serves all. */
+	public static int getDefaultChatUser(Context context, int regionCode) {
+		return 1000;
+	}
 }

@@ -21,7 +21,7 @@ import p.Logger;
 /**
  * Uploads the older screens' pictures and videos for the signed-in user, on the caller's thread:
  * the files go as one multipart request with their type (1 avatar, 2 album photo, 3 ID card,
- * 4 diploma, 7 video with its cover). The handler then gets 100 when the server took them, 101
+ * 4 diploma, 5 timeline pictures, 6 timeline video with its cover, 7 video with its cover). The handler then gets 100 when the server took them, 101
  * otherwise.
  */
 public final class UploadHelper {
@@ -30,13 +30,20 @@ public final class UploadHelper {
 	}
 
 	public static void upload(Activity activity, Handler handler, ArrayList<File> files, int type) {
+		upload(activity, handler, files, null, type);
+	}
+
+	/** The files with a text: a timeline post (5 pictures, 6 a video and its cover). */
+	public static void upload(Activity activity, Handler handler, ArrayList<File> files, String text, int type) {
 		boolean ok = false;
 		try {
 			MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
 			for (File f : files) {
 				body.addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), f));
 			}
-			Request request = new Request.Builder().url(NetworkMgr.host() + "old/upload?type=" + type).post(body.build()).build();
+			okhttp3.HttpUrl.Builder url = okhttp3.HttpUrl.get(NetworkMgr.host() + "old/upload").newBuilder().addQueryParameter("type", "" + type);
+			if (text != null) url.addQueryParameter("text", text);
+			Request request = new Request.Builder().url(url.build()).post(body.build()).build();
 			Response answer = NetworkMgr.client().newCall(request).execute();
 			try {
 				ok = answer.isSuccessful() && new JSONObject(answer.body().string()).optInt("code", -1) == 200;

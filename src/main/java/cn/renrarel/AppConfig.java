@@ -1,5 +1,7 @@
 package cn.renrarel;
 
+import android.text.TextUtils;
+
 import app.core.SpUtils;
 
 import cn.renrarel.bean.PersonInfo;
@@ -17,15 +19,35 @@ public final class AppConfig {
 	public static int uid = NO_USER;
 	public static int userId = NO_USER;
 	public static int myId = NO_USER;
+	public static int myUid = NO_USER;
 	/** The user's sex: 1 male, 2 female, 0 unknown. */
 	public static int gender;
 	public static int mySex;
+	/** The user's sex as other older screens read it: 1 male, 0 female. */
+	public static int sex;
+	/** 2 for a VIP user, 1 otherwise. */
+	public static int vipLevel = 1;
+	/** The user's avatar address (the one under review while there is one), and a local copy's path. */
+	public static String avatarUrl;
+	public static String avatarPath;
+	/** No avatar waits for review. */
+	public static boolean avatarApproved = true;
+	/** The address of the avatar under review, null while none. */
+	public static String pendingAvatarUrl;
+	/** Changes when another user signs in: lists loaded for the last one load again. */
+	public static int stamp;
+	/** The older version hid the VIP promotions with this. */
+	public static boolean hideVipPromo;
+	/** The installed version's code. */
+	public static int versionCode;
 	public static boolean isGuest = true;
 	/** The account kind and state the older screens check (0 unless they set them). */
 	public static int userType;
 	public static int shareCode;
 	public static int userState;
 	public static int memberLevel;
+	/** The older version's free mode (membership not counted); this program has none. */
+	public static boolean freeMode;
 	/** The mobile bound by a phone check on this device: 1 bound, with its number. */
 	public static int phoneNumStat;
 	public static String phoneNum;
@@ -85,6 +107,25 @@ public final class AppConfig {
 	public static String newVideoPath;
 	/** The signed-in user's gold, from the loaded profile. */
 	public static int goldCoins;
+	/** The membership's end, the program's svip due ("yyyy-MM-dd HH:mm:ss"), null while none. */
+	public static String vipExpireTime;
+	/** The send-mail month's end (from the older profile; the two names are one service), null while none. */
+	public static String serviceExpireTime;
+	public static String sendMailExpireTime;
+	/** 2 while the send-mail month runs; the phone-bill plan, which nothing here charges, stays 0. */
+	public static int sendMailStatus;
+	/** The older version hid the membership's end on the plans page with this. */
+	public static boolean hideMemberInfo;
+	public static int netOperatorStatus;
+	/** The video certification: 0 none, 1 not uploaded, 2 under review, 3 certified. */
+	public static int videoStatus;
+	/** The recorder's folder under the storage folder. */
+	public static final String videoFolder = "video/";
+	/** The distribution channel's promotion number (0 none: no promo-code row), and the flag that hides that row. */
+	public static int channelId;
+	public static int promoFlag;
+	private static final java.util.List<SettingsListener> settingsListeners = new java.util.concurrent.CopyOnWriteArrayList<SettingsListener>();
+	private static final java.util.List<UserListener> userListeners = new java.util.concurrent.CopyOnWriteArrayList<UserListener>();
 
 	private AppConfig() {
 	}
@@ -99,11 +140,14 @@ public final class AppConfig {
 		}
 		// another user: the older profile and the certification states were the last one's
 		if (id != uid) clearOlderProfile();
+		if (id != uid) stamp++;
 		uid = id;
 		userId = id;
 		myId = id;
+		myUid = id;
 		isGuest = id == NO_USER;
 		Def.appId = id;
+		versionCode = AppConfig2.getInstance().getVersionInfo().versionCode;
 		PersonInfo me = BaseApplication.userInfo;
 		int sex = 0;
 		nickname = null;
@@ -118,7 +162,65 @@ public final class AppConfig {
 		}
 		gender = sex;
 		mySex = sex;
+		AppConfig.sex = sex == 2 ? 0 : 1;
+		vipLevel = isVip() ? 2 : 1;
+		avatarUrl = me != null && me.getUid() == id ? (TextUtils.isEmpty(me.getNewAvatar()) ? me.getAvatar() : me.getNewAvatar()) : null;
+		avatarApproved = TextUtils.isEmpty(newAvatar);
+		pendingAvatarUrl = me != null && me.getUid() == id && !TextUtils.isEmpty(me.getNewAvatar()) ? me.getNewAvatar() : null;
 		goldCoins = me != null && me.getUid() == id ? me.getGold() : 0;
+		vipExpireTime = me != null && me.getUid() == id && me.isVip() ? AppConfig2.getInstance().getExpireTime() : null;
+		notifyListeners();
+	}
+
+	public static void addSettingsListener(SettingsListener l) {
+		settingsListeners.add(l);
+	}
+
+	public static void removeSettingsListener(SettingsListener l) {
+		settingsListeners.remove(l);
+	}
+
+	public static void addListener(UserListener l) {
+		userListeners.add(l);
+	}
+
+	public static void removeListener(UserListener l) {
+		userListeners.remove(l);
+	}
+
+	/** Hears that the network came or went (Net.check). */
+	public interface AppStateListener {
+		void onStateChanged(boolean isConnected);
+	}
+
+	private static final java.util.List<AppStateListener> stateListeners = new java.util.concurrent.CopyOnWriteArrayList<AppStateListener>();
+
+	public static void addListener(AppStateListener l) {
+		stateListeners.add(l);
+	}
+
+	public static void removeListener(AppStateListener l) {
+		stateListeners.remove(l);
+	}
+
+	static void notifyNetwork(boolean connected) {
+		for (AppStateListener l : stateListeners) l.onStateChanged(connected);
+	}
+
+	/** The user's globals were loaded again (the profile or the older profile came): screens that show them hear it. */
+	private static void notifyListeners() {
+		for (SettingsListener l : settingsListeners) l.onSettingsChanged();
+		for (UserListener l : userListeners) l.onUserChanged();
+	}
+
+	/** Flags the first screens set at sign-up and sign-in (1 set). */
+	public static int bindPhoneState, newbieState, inviteState, loggedIn, profileComplete, guideShown;
+	/** The user a new user chats with first. */
+	public static int defaultChatUser;
+
+	/** Before another user signs in: the globals of no user. */
+	public static void clear() {
+		reset();
 	}
 
 	/** Forgets the session's user: the globals of no user. */
@@ -126,8 +228,10 @@ public final class AppConfig {
 		uid = NO_USER;
 		userId = NO_USER;
 		myId = NO_USER;
+		myUid = NO_USER;
 		isGuest = true;
 		gender = 0;
+		vipLevel = 1;
 		mySex = 0;
 		status = 0;
 		region = null;
@@ -164,6 +268,9 @@ public final class AppConfig {
 		eduStatus = 0;
 		videoPath = null;
 		newVideoPath = null;
+		videoStatus = 0;
+		serviceExpireTime = null;
+		sendMailStatus = 0;
 	}
 
 	/** The last part of a file's address: the name the older screens keep it under. */
@@ -189,6 +296,7 @@ public final class AppConfig {
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
+		notifyListeners();
 	}
 
 	private static java.lang.reflect.Field field(String name) {
@@ -215,6 +323,26 @@ public final class AppConfig {
 			throw new IllegalStateException(e);
 		}
 		return info;
+	}
+
+	/** VIP users see the details that the VIP promotion stands for. */
+	public static boolean isVipEnabled() {
+		return isVip();
+	}
+
+	/** A signed-in user's profile visits are reported. */
+	public static boolean isReportEnabled() {
+		return uid != NO_USER;
+	}
+
+	/** The signed-in user has an avatar (approved or waiting for review). */
+	public static boolean hasAvatar() {
+		return !android.text.TextUtils.isEmpty(avatar) || !android.text.TextUtils.isEmpty(newAvatar);
+	}
+
+	/** The older profile lacks one of the details the free-gold task asks for (birthday, height, education, income, job, marriage). */
+	public static boolean isDetailIncomplete() {
+		return android.text.TextUtils.isEmpty(birthday) || height == 0 || education == 0 || income == 0 || job == 0 || marriage == 0;
 	}
 
 	public static boolean isVip() {

@@ -10,6 +10,15 @@ public final class AppState {
 		return INSTANCE;
 	}
 
+	/** The signed-in user's sex as the older lists give it: 1 male, 0 female. */
+	public int getSex() {
+		return AppConfig.sex;
+	}
+
+	public android.content.Context getContext() {
+		return BaseApplication.context;
+	}
+
 	public void setUpToDate(boolean upToDate) {
 		this.upToDate = upToDate;
 	}

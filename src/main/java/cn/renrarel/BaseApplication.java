@@ -108,6 +108,19 @@ public class BaseApplication extends Application {
         new d.MyInfoRequest(this).execute();
     }
 
+    /** The older start: the old hub for a stored user, its sign-up screen for a new one. */
+    public void launch() {
+        refreshMyInfoIfNeed();
+        Class<?> next = AppConfig.userId != AppConfig.NO_USER ? cn.renrarel.ui.MainAct.class : cn.renrarel.ui.InitZdxActivity.class;
+        startActivity(new android.content.Intent(this, next).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The older version's sign-in of the stored user (MemberAct): the session loads again. */
+    public void login() {
+        refreshSession();
+        new d.MyInfoRequest(this).execute();
+    }
+
     /** An older screen opens: the globals follow the stored user, whose profile loads if missing. */
     public void refreshMyInfoIfNeed() {
         AppConfig.load();

@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 public final class Net {
 
 	public static boolean available;
+	/** The same state under the name other screens read. */
+	public static boolean connected;
 
 	private Net() {
 	}
@@ -15,6 +17,9 @@ public final class Net {
 	public static void check(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		boolean was = available;
 		available = info != null && info.isConnected();
+		connected = available;
+		if (was != available) AppConfig.notifyNetwork(available);
 	}
 }

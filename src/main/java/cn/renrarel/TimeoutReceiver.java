@@ -130,6 +130,11 @@ public final class TimeoutReceiver extends BroadcastReceiver {
 		return false;
 	}
 	
+	/** Sets the next alarm again (the chat screen does so on resume). */
+	public static void schedule(Context context) {
+		resetAlarms(context);
+	}
+
 	private static void resetAlarms(Context context) {
 		Long now = System.currentTimeMillis();
 		Long due = 0L;

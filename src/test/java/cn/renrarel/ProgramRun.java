@@ -20,6 +20,10 @@ import cn.renrarel.ui.SplashAct;
 public class ProgramRun {
     @Test
     public void run() throws ClassNotFoundException {
+        // the package's signing certificate, which a device always has (the older start screens log its hash)
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
         String screen = System.getProperty("screen", "");
         if (screen.isEmpty()) {
             new Screens().start(SplashAct.class);

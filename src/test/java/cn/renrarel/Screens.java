@@ -46,6 +46,11 @@ public class Screens {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
             if (next == null) break;
+            if (next.getComponent() == null) {
+                // a system screen (the permission question): not the app's
+                System.out.println("SYSTEM " + next.getAction());
+                continue;
+            }
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();

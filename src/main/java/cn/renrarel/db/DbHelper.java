@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * The older version's local store: one SQLite database with the tables its stores use (contacts,
  * follows, tickers, visitors, mails, likes/fans/comments, blocked users, gifts, chat messages,
- * packages offered for download and reported visits), all rows keyed by the signed-in user's id (myid).
+ * packages offered for download, reported visits, emoji sets, liked timeline posts and the promotion texts of the like-limit dialog), all rows keyed by the signed-in user's id (myid).
  */
 public class DbHelper extends SQLiteOpenHelper {
 
@@ -35,7 +35,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ " unique(myid, contact))");
 		db.execSQL("create table tb_follow (_id integer primary key autoincrement, myid integer, uid integer,"
 				+ " nickname text, avatar text, age integer, height integer, city integer, sex integer, time text,"
-				+ " type integer, vip integer)");
+				+ " type integer, vip integer, d1 text)");
 		db.execSQL("create table tb_ticker (_id integer primary key autoincrement, myid integer, tickerid integer,"
 				+ " content text)");
 		db.execSQL("create table tb_visitor (_id integer primary key autoincrement, myid integer, uid integer,"
@@ -47,15 +47,32 @@ public class DbHelper extends SQLiteOpenHelper {
 		db.execSQL("create table tb_favor (_id integer primary key autoincrement, myid integer, msgid integer,"
 				+ " contact integer, read integer, content text, date text, did integer, owerid integer, pic text,"
 				+ " type integer)");
-		db.execSQL("create table tb_black (_id integer primary key autoincrement, myid integer, uid integer)");
+		db.execSQL("create table tb_favor_user (_id integer primary key autoincrement, myid integer, contact integer,"
+				+ " nickname text, avatar text, age integer, sex integer, city integer, height integer, vip integer,"
+				+ " style text)");
+		db.execSQL("create table tb_black (_id integer primary key autoincrement, myid integer, uid integer,"
+				+ " nickname text, avatar text, age integer, height integer, vip integer, province integer, city integer)");
+		db.execSQL("create table tb_report (_id integer primary key autoincrement, myid integer, uid integer)");
+		db.execSQL("create table tb_photo (_id integer primary key autoincrement, myid integer, id integer,"
+				+ " photo text, thumbnail text, status integer)");
 		db.execSQL("create table tb_gift (_id integer primary key autoincrement, myid integer, giftrecid integer,"
-				+ " fromuid integer, giftid integer, cnt integer, time text)");
+				+ " fromuid integer, giftid integer, cnt integer, time text, state integer default 0)");
 		db.execSQL("create table tb_msg (_id integer primary key autoincrement, myid integer, msgid integer,"
 				+ " contact integer, content text, time text, st integer, unique(myid, msgid))");
 		db.execSQL("create table tb_broadcast (_id integer primary key autoincrement, myid integer, url text,"
 				+ " pkgname text)");
 		db.execSQL("create table tb_report_visitor (_id integer primary key autoincrement, myid integer,"
 				+ " uid integer, date text)");
+		db.execSQL("create table tb_emoji_packs (_id integer primary key autoincrement, title text, comment text,"
+				+ " price integer, type integer, url text, status integer, ver text)");
+		db.execSQL("create table tb_like (_id integer primary key autoincrement, myid integer, tlid integer,"
+				+ " contact integer, unique(myid, tlid, contact))");
+		db.execSQL("create table tb_promo (_id integer primary key autoincrement, type text, title text,"
+				+ " goods text, count integer, goodscount integer)");
+		db.execSQL("create table tb_day_record (_id integer primary key autoincrement, myid integer, uid integer,"
+				+ " nickname text, avatar text, age integer, height integer, province integer, city integer, time text)");
+		db.execSQL("create table tb_greet (_id integer primary key autoincrement, myid integer, uid integer,"
+				+ " type integer, time text)");
 	}
 
 	@Override

@@ -53,6 +53,8 @@ public class BriefInfo implements Parcelable {
 	public int privateset = 0;
 	
 	public int realPostion;
+	/** How far away the person is, in metres (the nearby list). */
+	public int distance;
 
 	public BriefInfo() {
 		// Defaults describe the opposite sex of the signed-in user. Guests, and any mySex other

@@ -48,6 +48,8 @@ public final class MailItem implements Parcelable {
 	public String amrtime;
 
 	public String imgtype;
+	/** What a contact's mail asks the user to answer (MailAnswerAct); the server sends none, so it is not stored. */
+	public String answer;
 	
 	public MailItem() {
 	}

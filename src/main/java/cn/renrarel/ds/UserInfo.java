@@ -42,7 +42,23 @@ public class UserInfo {
 	public String regtime;
 	public String lastlogin;
 	public int membership;
+	/** 3: a user the service marked as a cheat. */
+	public int usertype;
+	/** 2: VIP. */
+	public int vip;
 	public String ip;
+	/** Another user's profile (OtherInfoAct): certifications (3 certified, mobile 1 bound); followed by the viewer 1. */
+	public int nativeCity;
+	public int privateset;
+	public int idcardchk;
+	public int mobilechk;
+	public int educhk;
+	public int isFollow;
+	public int constellation;
+	public String wx;
+	public String qq;
+	/** The pictures of the gifts the user received. */
+	public java.util.List<OtherGiftInfo> giftsnew;
 
 	public UserInfo(int uid) {
 		this.uid = uid;

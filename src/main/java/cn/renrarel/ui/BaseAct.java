@@ -25,7 +25,7 @@ public class BaseAct extends Activity  {
 	}
 	protected int screenWidth;
 	protected int sixthWidth;
-	protected int iconScale;
+	public int iconScale;
 	protected int textScale;
 	protected Handler handler;
 	protected AlertDialog dialog;

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
-import cn.renrarel.Config2;
+import cn.renrarel.AppConfig2;
 import cn.renrarel.R;
 import cn.renrarel.db.DbHelper;
 import cn.renrarel.db.EmojiPack;
 import cn.renrarel.request.BuyDialog;
-import cn.renrarel.ui.widget.MyGridView;
+import cn.allelio.sdk.ui.widget.MyGridView;
 import cn.renrarel.util.BitmapCache;
 import cn.renrarel.util.FileUtils;
 
@@ -51,7 +51,7 @@ public class BuyEmojiAct extends BaseAct implements View.OnClickListener{
 		SpannableStringBuilder sb = new SpannableStringBuilder();
 		String text = "【" + act.title + " · " + name + "】";
 		sb.append(text);
-		Bitmap bm = BitmapCache.decodeFile(Config2.emojiDir+act.title+"/"+name+".pngemoji");
+		Bitmap bm = BitmapCache.decodeFile(AppConfig2.emojiDir+act.title+"/"+name+".pngemoji");
 		// sb was empty before the append, so the span runs from 0 to the end and covers the whole
 		// bracketed text.
 		sb.setSpan(new ImageSpan(act, bm), sb.length() - text.length(), sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -64,7 +64,7 @@ public class BuyEmojiAct extends BaseAct implements View.OnClickListener{
 		Matcher m = p.matcher(s);
 		while (m.find()) {				
 			
-			Bitmap bm = BitmapCache.decodeFile(Config2.emojiDir+title+File.separator+s+".pngemoji");
+			Bitmap bm = BitmapCache.decodeFile(AppConfig2.emojiDir+title+File.separator+s+".pngemoji");
 			if(bm!=null){
 
 				float scaleW;
@@ -176,10 +176,10 @@ public class BuyEmojiAct extends BaseAct implements View.OnClickListener{
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 				
 		//获取内部显示数据
-		order = FileUtils.readLines(Config2.emojiDir+ title + "/order.txt", (InputStream) null);
+		order = FileUtils.readLines(AppConfig2.emojiDir+ title + "/order.txt", (InputStream) null);
 
 		//表情海报
-		Bitmap bmp_poster = BitmapCache.decodeFile(Config2.emojiDir+title+"/poster.jpgemoji");
+		Bitmap bmp_poster = BitmapCache.decodeFile(AppConfig2.emojiDir+title+"/poster.jpgemoji");
 		ImageView iconPacketView = (ImageView) findViewById(R.id.detail_bannner);
 		if(bmp_poster!=null){
 			iconPacketView.setAdjustViewBounds(true);
@@ -215,4 +215,69 @@ public class BuyEmojiAct extends BaseAct implements View.OnClickListener{
 		super.onResume();
 	}
 
+
+	/** 7013: too little gold for the set: the gold page is offered. */
+	static final class BuyEmojiHandler extends android.os.Handler {
+		private final BuyEmojiAct act;
+
+		BuyEmojiHandler(BuyEmojiAct act, byte unused) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 7013) {
+				act.showTwoButtonDialog("金币不足", "您的金币不足，请先充值", "取消", "充值", new ConfirmCallback() {
+					@Override
+					public void onResult(boolean cancel) {
+						if (cancel) act.startActivity(new android.content.Intent(act, NewMemSerGoldAct.class));
+					}
+				});
+			}
+		}
+	}
+
+	/** The purchase's answer: 200 bought; anything else failed. */
+	static final class BuyEmojiListener implements d.NetRequest.RequestListener {
+		private final BuyEmojiAct act;
+
+		BuyEmojiListener(BuyEmojiAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(final d.NetRequest request) {
+			act.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					act.showToast(request.getReply().getCode() == 200 ? "购买成功" : "购买失败");
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(d.NetRequest request) {
+			act.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					act.showToast("购买失败");
+				}
+			});
+		}
+	}
+
+	/** Shows one emoji of the set (the one at randomIndex) after its introduction. */
+	static final class EmojiPreviewTask implements Runnable {
+		private final BuyEmojiAct act;
+
+		EmojiPreviewTask(BuyEmojiAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void run() {
+			if (act.order == null || act.order.isEmpty()) return;
+			((TextView) act.findViewById(R.id.detail_introduction)).append(buildEmojiText(act, String.valueOf(act.order.get(act.randomIndex))));
+		}
+	}
 }

@@ -100,7 +100,7 @@ public class CertificationAct extends BaseAct implements View.OnClickListener {
 		}
 
 		// 手机认证处理
-		if (AppConfig.mobileStatus == 1) {
+		if (AppConfig.phoneNumStat == 1) {
 			((TextView) findViewById(R.id.tv_certify_mobile_status)).setText("已认证");
 			findViewById(R.id.certification_ll_phone).setClickable(false);
 		} else {

@@ -84,7 +84,7 @@ public class CertificationVideoAct extends BaseAct implements OnClickListener {
 	}
 	
 	private void refreshCertificationState(){
-		if(!AppConfig.guest){
+		if(!AppConfig.isGuest){
 			// Only statuses 2 and 3 change the layout, and both hide the done button; guests and
 			// other values keep it as inflated.
 			switch(AppConfig.videoStatus){
@@ -135,7 +135,7 @@ public class CertificationVideoAct extends BaseAct implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 100:
-				AppConfig.idcardStatus=2;
+				AppConfig.idCardStatus=2;
 				showDialog("身份证已上传", "您的身份证已上传，一般会在30分钟内审核完成。", "完成",true);
 				BaseApplication app = (BaseApplication)getApplicationContext();
 				app.refreshMyInfo();
@@ -167,7 +167,7 @@ public class CertificationVideoAct extends BaseAct implements OnClickListener {
 	}
 	
 	private boolean hasAvatar(){
-		return !AppConfig.guest && (!TextUtils.isEmpty(AppConfig.pendingAvatar)|| !TextUtils.isEmpty(AppConfig.avatarUrl));
+		return !AppConfig.isGuest && (!TextUtils.isEmpty(AppConfig.newAvatar)|| !TextUtils.isEmpty(AppConfig.avatarUrl));
 	}
 	
 }

@@ -1,14 +1,13 @@
 package cn.renrarel.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import cn.renrarel.ds.BriefInfo;
 import cn.renrarel.ds.RankItem;
 
-import route.RouteBuilder;
-import router.Router;
-
-/** A row opens its user's space. */
+/** A row opens its user's profile (OtherInfoAct, with the user as "user_info"). */
 class CharmRankItemClickListener implements AdapterView.OnItemClickListener {
 
 	private final CharmRankAct act;
@@ -19,8 +18,11 @@ class CharmRankItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		RouteBuilder route = Router.getInstance().build("/ezdx/PersonSpaceAct");
-		route.extras.putInt("uid", ((RankItem) act.rankList.get(position)).userId);
-		route.navigate();
+		RankItem item = (RankItem) act.rankList.get(position);
+		BriefInfo info = new BriefInfo();
+		info.uid = item.userId;
+		info.nickname = item.nickname;
+		info.avatar = item.avatarUrl;
+		act.startActivity(new Intent(act, OtherInfoAct.class).putExtra("user_info", info));
 	}
 }

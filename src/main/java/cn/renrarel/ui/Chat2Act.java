@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -33,17 +33,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.renrarel.R;
-import cn.renrarel.Relian;
-import cn.renrarel.RelianMng;
-import cn.renrarel.ScreenInfo;
+import cn.renrarel.AppConfig;
+import cn.renrarel.AppConfig2;
+import cn.renrarel.AppConfig2.ScreenInfo;
 import cn.renrarel.TimeoutReceiver;
-import cn.renrarel.db.ContactDb;
+import cn.renrarel.db.ContactDao;
 import cn.renrarel.db.ContactStateDb;
 import cn.renrarel.db.FriendDb;
 import cn.renrarel.db.GreetDb;
 import cn.renrarel.db.MailContact;
-import cn.renrarel.db.MailDb;
-import cn.renrarel.db.MailObserver;
+import cn.renrarel.db.MailDao;
 import cn.renrarel.ds.BriefInfo;
 import cn.renrarel.ds.ContactItem;
 import cn.renrarel.ds.MailItem;
@@ -56,15 +55,15 @@ import cn.renrarel.ui.widget.RecordVoiBtn;
 import cn.renrarel.ui.widget.ScrollCallback;
 import cn.renrarel.ui.widget.ViewStyler;
 import cn.renrarel.util.AudioPlayer;
-import cn.renrarel.util.BitmapUtil;
-import cn.renrarel.util.ContentFilter;
+import util.BitmapUtil;
+import util.ContactFilter;
 import cn.renrarel.util.DownloadCallback;
 import cn.renrarel.util.DownloadTask;
-import cn.renrarel.util.FileUtil;
+import cn.renrarel.util.FileUtils;
 import cn.renrarel.util.GreetHelper;
 import cn.renrarel.util.ImageDownloader;
 import cn.renrarel.util.InfoFormatter;
-import cn.renrarel.util.Utils;
+import util.DateUtil;
 import p.Logger;
 
 import java.io.File;
@@ -143,10 +142,10 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
     ArrayList videoFiles = new ArrayList();
     String emojiDir = null;
     private ProgressDialog progressDialog = null;
-    private final String photoDir = RelianMng.getInstance().getImageDir() + Relian.userId;
+    private final String photoDir = AppConfig2.getInstance().getImageDir() + AppConfig.userId;
     ImageView		popupImage = null;
     FilterTabAdapter tabAdapter;
-    private final String voiceDir = RelianMng.getInstance().getImageDir() + Relian.userId;
+    private final String voiceDir = AppConfig2.getInstance().getImageDir() + AppConfig.userId;
     MailAdapter mailAdapter;
     ChatViewPagerAdapter pagerAdapter;
 
@@ -184,7 +183,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
 
     private ArrayList<String> defaultImages = new ArrayList<String>();
 
-    private MailObserver mailListener = new MailChangeListener(this);
+    private MailDao.MailChangeListener mailListener = new MailChangeListener(this);
 
     View.OnClickListener replyClickListener = new ReplyClickListener(this);
 
@@ -198,8 +197,8 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
 
     private DownloadCallback voiceCallback = new VoiceCallback(this);
 
-    ImageDownloader imageLoader = new ImageDownloader(RelianMng.getInstance().getImageDir(), imageCallback);
-    ImageDownloader voiceLoader = new ImageDownloader(RelianMng.getInstance().getFileDir(), voiceCallback);
+    ImageDownloader imageLoader = new ImageDownloader(AppConfig2.getInstance().getImageDir(), imageCallback);
+    ImageDownloader voiceLoader = new ImageDownloader(AppConfig2.getInstance().getImageDir(), voiceCallback);
 
     boolean isDownloading = false;
 
@@ -250,18 +249,18 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
                 sendInputText();
                 break;
             case R.id.photo_gift_btn:
-                if (Relian.vipLevel >= 20)
+                if (AppConfig.memberLevel >= 20)
                 {
                     showPayDialog();
                 }
                 else
                 {
-                    intent = new Intent(this, OpenMemberAct.class);
+                    intent = new Intent(this, MemberServiceVIPAct.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.vip_btn:
-                if (Relian.photoPermission == 1)
+                if (AppConfig.memberLevel == 1)
                 {
                     showVipRequired();
                 }
@@ -273,7 +272,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
                 }
                 break;
             case (R.id.photo_video_btn):
-                if (Relian.photoPermission == 1)
+                if (AppConfig.memberLevel == 1)
                 {
                     showVipRequired();
                 }
@@ -373,10 +372,10 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
         if (intent != null) {
             int uid = getIntent().getIntExtra("uid", -1);
             fromOtherInfo = getIntent().getBooleanExtra("from_otherinfo", false);
-            contact = MailContact.query(this, Relian.userId, uid);
+            contact = MailContact.query(this, AppConfig.userId, uid);
             if (contact == null)
             {
-                contact = ContactDb.query(this, Relian.userId, uid);
+                contact = ContactDao.query(this, AppConfig.userId, uid);
             }
 
             isRedBean = intent.getBooleanExtra("redbean", false);
@@ -399,12 +398,13 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
         if (contact == null || contact.uid < 0) {
 
             handler.sendEmptyMessage(1221);
+            finish();
             return;
         } else {
-            int myUid = Relian.userId;
+            int myUid = AppConfig.userId;
             isFriend = FriendDb.isFriend(this, contact.uid);
             // Friends and accounts of type 2 get canSend false.
-            if (isFriend || Relian.accountType == 2) {
+            if (isFriend || AppConfig.userType == 2) {
                 canSend = false;
             }
         }
@@ -438,7 +438,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
 
         TextView contactLocation = (TextView)findViewById(R.id.contact_location);
         if (TextUtils.isEmpty(contact.nickname)) {
-            contactLocation.setText(Relian.gender == 0 ? "男士" : "女士");
+            contactLocation.setText(AppConfig.gender == 0 ? "男士" : "女士");
         } else {
             contactLocation.setText(contact.nickname);
         }
@@ -487,13 +487,13 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
         voiceButton = (RecordVoiBtn)findViewById(R.id.voice_button);
         voiceButton.setRecordListener(new VoiceRecordListener(this));
 
-        if (!Relian.isOffline)
+        if (!AppConfig.isGuest)
         {
-            if (!TextUtils.isEmpty(Relian.avatarUrl)) {
-                bgBitmap = BitmapUtil.loadScaledBitmap(RelianMng.getInstance().getFileDir(), Relian.avatarUrl, displayWidth, screenHeight);
+            if (!TextUtils.isEmpty(AppConfig.avatar)) {
+                bgBitmap = BitmapUtil.loadBitmap(AppConfig2.getInstance().getImageDir(), AppConfig.avatar, displayWidth, screenHeight);
             } else {
-                if (!TextUtils.isEmpty(Relian.greetQuota)) {
-                    bgBitmap = BitmapUtil.loadScaledBitmap(RelianMng.getInstance().getFileDir(), Relian.greetQuota, displayWidth, screenHeight);
+                if (!TextUtils.isEmpty(AppConfig.newAvatar)) {
+                    bgBitmap = BitmapUtil.loadBitmap(AppConfig2.getInstance().getImageDir(), AppConfig.newAvatar, displayWidth, screenHeight);
                 }
             }
         }
@@ -506,7 +506,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
         messageInput.setOnTouchListener(new InputTouchListener(this));
         messageInput.addTextChangedListener(new InputWatcher(this));
         messageList.setOnTouchListener(new ListTouchListener(this));
-        MailDb.addObserver(mailListener);
+        MailDao.addListener(mailListener);
         loadEmojiTable();
     }
 
@@ -531,8 +531,8 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
 
             // shouldGreet is a field. If the sensitive-content test below fails, it keeps whatever
             // value it had before; only the else branch clears it.
-            if (!Relian.isVip() && Relian.gender != 0 && !isFriend && !isRedBean) {
-                if (ContentFilter.isSensitive(inputText) && !isStranger && GreetDb.getStatus(this, contact.uid) != 1) {
+            if (!AppConfig.isVip() && AppConfig.gender != 0 && !isFriend && !isRedBean) {
+                if (ContactFilter.containsContact(inputText) && !isStranger && GreetDb.getStatus(this, contact.uid) != 1) {
                     shouldGreet = true;
                 }
             } else {
@@ -697,7 +697,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
 
                     achievePath = path.get(i);
                     filePath = BitmapUtil.getCacheName(achievePath, 1);
-                    File file = new File(RelianMng.getInstance().getFileDir(), filePath);
+                    File file = new File(AppConfig2.getInstance().getImageDir(), filePath);
                     if (file.exists())
                     {
                         imageFiles.add(file);
@@ -792,32 +792,32 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
             if (deleteIcon != null) {
                 ViewGroup lockView = (ViewGroup) parent.findViewById(2131493680);
                 if (lockView != null && lockView.getVisibility() == View.VISIBLE) {
-                    if (Relian.vipLevel < 20) {
-                        if (Relian.gender == 0) {
+                    if (AppConfig.memberLevel < 20) {
+                        if (AppConfig.gender == 0) {
                             act.startActivity(new Intent(act, UserCheckAct.class));
                         } else {
-                            act.startActivity(new Intent(act, OpenMemberAct.class));
+                            act.startActivity(new Intent(act, MemberServiceVIPAct.class));
                         }
                     } else {
                         act.showPayDialog();
                     }
                 } else {
-                    String content = MailDb.getMail(act, Relian.userId, act.contact.uid, mailId).content;
+                    String content = MailDao.getMail(act, AppConfig.userId, act.contact.uid, mailId).content;
                     // canRead is 1 for a VIP, or for gender 0 with phoneVerified 1. A non-VIP with
                     // gender 1 gets 0 whatever the phone status.
-                    int canRead = !Relian.isVip() && (Relian.gender != 0 || Relian.phoneVerified != 1) ? 0 : 1;
-                    int myUid = Relian.userId;
+                    int canRead = !AppConfig.isVip() && (AppConfig.gender != 0 || AppConfig.mobileVerified != 1) ? 0 : 1;
+                    int myUid = AppConfig.userId;
                     boolean friend = FriendDb.isFriend(act, act.contact.uid);
                     // Sensitive content is gated only when all of these hold: canRead is 0, the
                     // contact is not a friend, not a stranger, not a red-bean chat, and the
                     // content is non-empty. Gated users go to the verify or membership screen, or
                     // to the pay request when vipLevel is 20 or more.
-                    if (canRead == 0 && !friend && !act.isStranger && !TextUtils.isEmpty(content) && ContentFilter.isSensitive(content) && !act.isRedBean) {
-                        if (Relian.vipLevel < 20) {
-                            if (Relian.gender == 0) {
+                    if (canRead == 0 && !friend && !act.isStranger && !TextUtils.isEmpty(content) && ContactFilter.containsContact(content) && !act.isRedBean) {
+                        if (AppConfig.memberLevel < 20) {
+                            if (AppConfig.gender == 0) {
                                 act.startActivity(new Intent(act, UserCheckAct.class));
                             } else {
-                                act.startActivity(new Intent(act, OpenMemberAct.class));
+                                act.startActivity(new Intent(act, MemberServiceVIPAct.class));
                             }
                         } else {
                             act.showPayDialog();
@@ -826,12 +826,12 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
                         if (act.dialog != null && act.dialog.isShowing()) {
                             act.dialog.dismiss();
                         }
-                        int gender = Relian.gender;
-                        act.dialog = new com.afollestad.materialdialogs.m_2(act).a(android.R.drawable.ic_dialog_alert)
-                                .a("删除").b("确定要删除该消息吗？")
-                                .c("先留着吧").a(new CancelDeleteListener(act)).d("确定删除")
-                                .b(new DeleteMailListener(act, mailId)).c();
-                        act.dialog.show();
+                        int gender = AppConfig.gender;
+                        android.app.Dialog deleteDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(act).iconRes(android.R.drawable.ic_dialog_alert)
+                                .title("删除").content("确定要删除该消息吗？")
+                                .negativeText("先留着吧").onNegative(new CancelDeleteListener(act)).positiveText("确定删除")
+                                .onPositive(new DeleteMailListener(act, mailId)).build();
+                        deleteDialog.show();
                     }
                     // The icon is tagged with the mail id so that the next long press can tell
                     // whether it belongs to the same mail. Any click hides it through
@@ -905,28 +905,28 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
         // Time is stored in whole seconds since the epoch, cast to int.
         int now = (int) (System.currentTimeMillis() / 1000L);
         MailItem mail = new MailItem();
-        mail.fromUid = Relian.userId;
-        mail.time = now;
-        mail.toUid = act.contact.uid;
-        mail.sendFlag = 1;
+        mail.myid = AppConfig.userId;
+        mail.msgid = now;
+        mail.contact = act.contact.uid;
+        mail.sender = 1;
         mail.type = type;
-        mail.readFlag = 1;
+        mail.read = 1;
         if (type == 51) {
-            mail.imagePath = path;
+            mail.picurl = path;
         } else if (type == 52) {
-            mail.videoThumb = path;
-            mail.videoPath = path1;
+            mail.videopic = path;
+            mail.videourl = path1;
         } else if (type == 53) {
-            mail.voicePath = path;
-            mail.voiceLength = path1;
+            mail.amrurl = path;
+            mail.amrtime = path1;
         } else {
             mail.content = path;
         }
-        mail.timeText = Utils.currentTime();
-        mail.emojiType = act.chatType;
+        mail.date = DateUtil.nowString();
+        mail.imgtype = act.chatType;
         ArrayList list = new ArrayList();
         list.add(mail);
-        MailDb.insert(act, list);
+        MailDao.insertAll(act, list);
         Intent intent = new Intent(act.getApplicationContext(), ContactService_.class);
         intent.putParcelableArrayListExtra("mailitems", list);
         act.startService(intent);
@@ -938,34 +938,34 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
     final void addMailItem(String path, String path1, int type) {
         int now = (int)(System.currentTimeMillis()/1000);
         MailItem mail = new MailItem();
-        mail.fromUid = Relian.userId;
-        mail.time = now;
-        mail.toUid = contact.uid;
-        mail.sendFlag = 1;
+        mail.myid = AppConfig.userId;
+        mail.msgid = now;
+        mail.contact = contact.uid;
+        mail.sender = 1;
         mail.type = type;
-        mail.readFlag = 1;
+        mail.read = 1;
 
         if (type == 51)
         {
-            mail.imagePath = path;
+            mail.picurl = path;
         }
         else if (type == 52)
         {
-            mail.videoThumb = path;
-            mail.videoPath = path1;
+            mail.videopic = path;
+            mail.videourl = path1;
         }
         else if (type == 53)
         {
-            mail.voicePath = path;
-            mail.voiceLength = path1;
+            mail.amrurl = path;
+            mail.amrtime = path1;
         }
         else
         {
             mail.content = path;
         }
-        mail.timeText = Utils.currentTime();
-        mail.emojiType = chatType;
-        mail.sendState = 2;
+        mail.date = DateUtil.nowString();
+        mail.imgtype = chatType;
+        mail.msgSendingType = 2;
         if (messages == null) {
             messages = new ArrayList();
         }
@@ -976,17 +976,17 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
     final void appendLocalMessage(String message) {
         int now = (int)(System.currentTimeMillis()/1000);
         MailItem mail = new MailItem();
-        mail.fromUid = Relian.userId;
-        mail.time = now;
-        mail.toUid = contact.uid;
-        mail.sendFlag = 1;
+        mail.myid = AppConfig.userId;
+        mail.msgid = now;
+        mail.contact = contact.uid;
+        mail.sender = 1;
         mail.type = 1;
-        mail.readFlag = 1;
+        mail.read = 1;
 
         mail.content = message;
-        mail.timeText = Utils.currentTime();
-        mail.emojiType = chatType;
-        mail.sendState = 2;
+        mail.date = DateUtil.nowString();
+        mail.imgtype = chatType;
+        mail.msgSendingType = 2;
         if (messages == null) {
             messages = new ArrayList();
         }
@@ -1100,33 +1100,33 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
             int mailId = (Integer) view.getTag();
             ViewGroup lockView = (ViewGroup) ((ViewGroup) view.getParent().getParent()).findViewById(2131493680);
             if (lockView != null && lockView.getVisibility() == View.VISIBLE) {
-                if (Relian.vipLevel < 20) {
-                    if (Relian.gender == 0) {
+                if (AppConfig.memberLevel < 20) {
+                    if (AppConfig.gender == 0) {
                         act.startActivity(new Intent(act, UserCheckAct.class));
                     } else {
-                        act.startActivity(new Intent(act, OpenMemberAct.class));
+                        act.startActivity(new Intent(act, MemberServiceVIPAct.class));
                     }
                 } else {
                     act.showPayDialog();
                 }
             } else {
-                String content = MailDb.getMail(act, Relian.userId, act.contact.uid, mailId).content;
-                int type = MailDb.getMail(act, Relian.userId, act.contact.uid, mailId).type;
-                int sendFlag = MailDb.getMail(act, Relian.userId, act.contact.uid, mailId).sendFlag;
-                String voiceSrc = MailDb.getMail(act, Relian.userId, act.contact.uid, mailId).voicePath;
-                String videoSrc = MailDb.getMail(act, Relian.userId, act.contact.uid, mailId).videoPath;
-                String imageSrc = MailDb.getMail(act, Relian.userId, act.contact.uid, mailId).imagePath;
+                String content = MailDao.getMail(act, AppConfig.userId, act.contact.uid, mailId).content;
+                int type = MailDao.getMail(act, AppConfig.userId, act.contact.uid, mailId).type;
+                int sendFlag = MailDao.getMail(act, AppConfig.userId, act.contact.uid, mailId).sender;
+                String voiceSrc = MailDao.getMail(act, AppConfig.userId, act.contact.uid, mailId).amrurl;
+                String videoSrc = MailDao.getMail(act, AppConfig.userId, act.contact.uid, mailId).videourl;
+                String imageSrc = MailDao.getMail(act, AppConfig.userId, act.contact.uid, mailId).picurl;
                 // This is the same read rule as in confirmDeleteMail: VIP, or gender 0 with a
                 // verified phone.
-                int canRead = !Relian.isVip() && (Relian.gender != 0 || Relian.phoneVerified != 1) ? 0 : 1;
-                int myUid = Relian.userId;
+                int canRead = !AppConfig.isVip() && (AppConfig.gender != 0 || AppConfig.mobileVerified != 1) ? 0 : 1;
+                int myUid = AppConfig.userId;
                 boolean friend = FriendDb.isFriend(act, act.contact.uid);
-                if (canRead == 0 && !friend && !act.isStranger && !TextUtils.isEmpty(content) && ContentFilter.isSensitive(content) && !act.isRedBean) {
-                    if (Relian.vipLevel < 20) {
-                        if (Relian.gender == 0) {
+                if (canRead == 0 && !friend && !act.isStranger && !TextUtils.isEmpty(content) && ContactFilter.containsContact(content) && !act.isRedBean) {
+                    if (AppConfig.memberLevel < 20) {
+                        if (AppConfig.gender == 0) {
                             act.startActivity(new Intent(act, UserCheckAct.class));
                         } else {
-                            act.startActivity(new Intent(act, OpenMemberAct.class));
+                            act.startActivity(new Intent(act, MemberServiceVIPAct.class));
                         }
                     } else {
                         act.showPayDialog();
@@ -1136,7 +1136,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
                     // a local path and downloaded only when that file is missing. The user's own
                     // mail uses the stored path directly and does nothing if the file is gone.
                     if (!TextUtils.isEmpty(imageSrc) && sendFlag == 0) {
-                        String path = Utils.getLocalPath(imageSrc, type);
+                        String path = DateUtil.getVideoPath(imageSrc, type);
                         act.imagePath = path;
                         if (new File(path).exists()) {
                             // Image display and voice playback start 1000 ms after the click.
@@ -1145,7 +1145,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
                             DownloadTask task = new DownloadTask();
                             task.url = imageSrc;
                             task.mode = 1;
-                            act.voiceLoader.download(task);
+                            act.imageLoader.download(task);
                         }
                     } else if (new File(imageSrc).exists()) {
                         act.handler.postDelayed(new ShowLocalImageRunnable(act, imageSrc), 1000L);
@@ -1161,7 +1161,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
                     // to animate.
                     act.pendingAudioView = view;
                     if (!TextUtils.isEmpty(voiceSrc) && sendFlag == 0) {
-                        String path = Utils.getLocalPath(voiceSrc, type);
+                        String path = DateUtil.getVideoPath(voiceSrc, type);
                         act.voicePath = path;
                         if (new File(path).exists()) {
                             act.handler.postDelayed(new PlayVoiceRunnable(act, view, sendFlag, path), 1000L);
@@ -1170,7 +1170,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
                             task.url = voiceSrc;
                             task.mode = 1;
                             task.view = view;
-                            act.imageLoader.download(task);
+                            act.voiceLoader.download(task);
                         }
                     } else if (new File(voiceSrc).exists()) {
                         act.handler.postDelayed(new PlayLocalVoiceRunnable(act, view, sendFlag, voiceSrc), 1000L);
@@ -1201,9 +1201,9 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
         }
         else
         {
-            image = BitmapUtil.loadBitmap(emojiDir + emoji_name + ".pngemoji");
+            image = BitmapUtil.decodeScaled(emojiDir + emoji_name + ".pngemoji", 0, 0);
         }
-        ScreenInfo screen = RelianMng.getInstance().getScreenInfo();
+        ScreenInfo screen = AppConfig2.getInstance().getScreenInfo();
 
         // 缩放图片
         Matrix matrix = new Matrix();
@@ -1223,16 +1223,16 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
         if (act.messageList != null) {
             ContactItem item = new ContactItem();
             item.unreadCount = 0;
-            ContactStateDb.update(act, Relian.userId, act.contact.uid, item);
-            boolean isVip = Relian.isVip();
+            ContactStateDb.update(act, AppConfig.userId, act.contact.uid, item);
+            boolean isVip = AppConfig.isVip();
             int contactUid = act.contact.uid;
             int listed;
             check: {
                 // This labeled block scans the comma list for the contact uid. An empty entry ends
                 // the scan with listed = 0. With "12,34,,56" and contact 56, the scan stops at the
                 // empty entry and never reaches 56.
-                if (RelianMng.getInstance().getUidList() != null) {
-                    String[] uids = RelianMng.getInstance().getUidList().split(",");
+                if (AppConfig2.getInstance().getUidList() != null) {
+                    String[] uids = AppConfig2.getInstance().getUidList().split(",");
                     for (int i = 0; i < uids.length; i++) {
                         if (uids[i].equals("") || TextUtils.isEmpty(uids[i])) {
                             listed = 0;
@@ -1249,10 +1249,10 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
             // Contacts not found in the list get an auto greet, and its result is kept in
             // autoGreeted.
             if (listed == 0) {
-                act.autoGreeted = GreetHelper.autoGreet(act, act.contact, Relian.userId, Relian.gender, isVip);
+                act.autoGreeted = GreetHelper.autoGreet(act, act.contact, AppConfig.userId, AppConfig.gender, isVip);
             }
-            ArrayList list = MailDb.getMails(act, Relian.userId, act.contact.uid);
-            act.messages = MailDb.getMails(act, Relian.userId, act.contact.uid);
+            ArrayList list = MailDao.getMails(act, AppConfig.userId, act.contact.uid);
+            act.messages = MailDao.getMails(act, AppConfig.userId, act.contact.uid);
             if (act.mailAdapter == null) {
                 act.mailAdapter = new MailAdapter(act);
                 act.messageList.setAdapter(act.mailAdapter);
@@ -1261,7 +1261,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
                     MailItem last = (MailItem) act.messages.get(act.messages.size() - 1);
                     // If the newest mail is a received type 8 and the user's gender is 0, the
                     // greet button replaces the reply bar.
-                    if (last.sendFlag == 0 && last.type == 8 && Relian.gender == 0) {
+                    if (last.sender == 0 && last.type == 8 && AppConfig.gender == 0) {
                         act.greetButton.setVisibility(View.VISIBLE);
                         act.feelingLayout.setVisibility(View.GONE);
                         act.replyBar.setVisibility(View.GONE);
@@ -1277,18 +1277,18 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
                 }
             }
             if (list != null && list.size() != 0) {
-                long lastTime = RelianMng.getInstance().getLastTime();
+                long lastTime = AppConfig2.getInstance().getLastTime();
                 // The stored last time is refreshed at most once per day, and only after an auto
                 // greet on a conversation that has mail.
-                if (act.autoGreeted && !Utils.isToday(lastTime)) {
-                    RelianMng.getInstance().setLastTime(System.currentTimeMillis());
+                if (act.autoGreeted && !DateUtil.isToday(lastTime)) {
+                    AppConfig2.getInstance().setLastTime(System.currentTimeMillis());
                 }
             }
         }
     }
 
     static boolean hasAvatar() {
-        return !Relian.isOffline && !TextUtils.isEmpty(Relian.avatarUrl);
+        return !AppConfig.isGuest && !TextUtils.isEmpty(AppConfig.avatar);
     }
 
     static void openOtherInfo(Chat2Act act) {
@@ -1301,8 +1301,8 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
             info.birthday = act.contact.birthday;
             info.height = act.contact.height;
             // The contact is shown with the opposite of the user's gender.
-            info.gender = Relian.gender == 1 ? 0 : 1;
-            info.vipType = act.contact.vipType;
+            info.sex = AppConfig.gender == 1 ? 0 : 1;
+            info.vip = act.contact.vipType;
             Intent intent = new Intent(act, OtherInfoAct.class);
             intent.putExtra("user_info", info);
             intent.putExtra("disable_msg", true);
@@ -1313,11 +1313,11 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
     static void showGreetLimitDialog(Chat2Act act) {
         // An empty greetQuota leads to the avatar upload prompt. Otherwise the user sees a
         // daily-limit tip if the phone is verified, or the phone verification prompt if not.
-        if (TextUtils.isEmpty(Relian.greetQuota)) {
+        if (TextUtils.isEmpty(AppConfig.newAvatar)) {
             act.showTwoButtonDialog("提示",
                     "亲！不好意思，您的打招呼次数已用完，可以上传头像，增加打招呼次数哦！",
                     "取消", "确定", new UploadAvatarListener(act));
-        } else if (Relian.phoneVerified == 1) {
+        } else if (AppConfig.mobileVerified == 1) {
             act.showDialog("提示", "亲！不好意思，今天打招呼次数有点多哦！明天再来试试吧！", "确定", false);
         } else {
             act.showTwoButtonDialog("提示",
@@ -1327,7 +1327,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
     }
 
     static void showMailLimitDialog(Chat2Act act) {
-        if (Relian.phoneVerified == 1) {
+        if (AppConfig.mobileVerified == 1) {
             act.showDialog("提示", "亲！不好意思，今天发信次数有点多哦！明天再来试试吧！", "确定", false);
         } else {
             act.showTwoButtonDialog("提示",
@@ -1351,7 +1351,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
                 int index = new Random().nextInt(ids.length);
                 act.feelingText.setText(feelings[Integer.valueOf(ids[index]).intValue() - 1]);
             }
-            if (Relian.gender == 0) {
+            if (AppConfig.gender == 0) {
                 act.feelingSubject.setText("他喜欢");
             } else {
                 act.feelingSubject.setText("她喜欢");
@@ -1375,7 +1375,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
     protected void onDestroy() {
         super.onDestroy();
         AudioPlayer.release();
-        MailDb.removeObserver(mailListener);
+        MailDao.removeListener(mailListener);
 
         //释放内存
         if ((MyTextViewEx.cache != null) && (MyTextViewEx.cache.size() > 100))
@@ -1464,7 +1464,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
         if (emojiDir == null) {
             try {
                 InputStream is = getAssets().open("emoji/order.txt");
-                List names = FileUtil.readLines(null, is);
+                List names = FileUtils.readLines(null, is);
                 if (names != null && names.size() > 0) {
                     for (int i = 0; i < names.size(); i ++) {
                         emojiImages.add(emojiNames.get(names.get(i)));
@@ -1477,7 +1477,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
             }
 
         } else {
-            List names = FileUtil.readLines(emojiDir + "order.txt", null);
+            List names = FileUtils.readLines(emojiDir + "order.txt", null);
             if (names != null && names.size() > 0) {
                 for (int i = 0; i < names.size(); i ++) {
                     emojiImages.add(names.get(i));
@@ -1649,4 +1649,859 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
     }
 
     TextWatcher textWatcher = new InputTextWatcher(this);
+
+    /** Messages of the screen: 1221 no contact, 1211 a touch (the chat's notice goes), 1212 resumed, 1213 the contact's profile. */
+    static final class MessageHandler extends android.os.Handler {
+        private final Chat2Act act;
+
+        MessageHandler(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+                case 1221:
+                    act.finish();
+                    break;
+                case NOTIFY_TYPE1:
+                    ((android.app.NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFY_TYPE1);
+                    break;
+                case 1212:
+                    showFeeling(act);
+                    break;
+                case 1213:
+                    openOtherInfo(act);
+                    break;
+            }
+        }
+    }
+
+    static final class ResumeRunnable implements Runnable {
+        private final Chat2Act act;
+
+        ResumeRunnable(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void run() {
+            loadMails(act);
+        }
+    }
+
+    /** The stored mail changed (a mail sent, received or locked): the list is read again. */
+    static final class MailChangeListener implements MailDao.MailChangeListener {
+        private final Chat2Act act;
+
+        MailChangeListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onMailChanged(int state) {
+            act.handler.post(new ResumeRunnable(act));
+        }
+    }
+
+    static final class ReplyClickListener implements View.OnClickListener {
+        private final Chat2Act act;
+
+        ReplyClickListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onClick(View v) {
+            act.hidePopupImage();
+            handleMailClick(act, v);
+        }
+    }
+
+    static final class ReplyLongClickListener implements View.OnLongClickListener {
+        private final Chat2Act act;
+
+        ReplyLongClickListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            confirmDeleteMail(act, v);
+            return true;
+        }
+    }
+
+    static final class EmojiClickListener implements View.OnClickListener {
+        private final Chat2Act act;
+
+        EmojiClickListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onClick(View v) {
+            act.hidePopupImage();
+        }
+    }
+
+    static final class ScrollListener implements ScrollCallback {
+        private final Chat2Act act;
+
+        ScrollListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onScrolled(int left, int oldLeft) {
+            act.hidePopupImage();
+        }
+    }
+
+    /** A received picture is on the device: it is shown. */
+    static final class ImageCallback implements DownloadCallback {
+        private final Chat2Act act;
+
+        ImageCallback(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onDownloaded(DownloadTask task, String path) {
+            if (path != null) act.handler.post(new ShowImageRunnable(act, path));
+        }
+    }
+
+    /** A received voice is on the device: it is played in its bubble. */
+    static final class VoiceCallback implements DownloadCallback {
+        private final Chat2Act act;
+
+        VoiceCallback(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onDownloaded(DownloadTask task, String path) {
+            if (path != null) act.handler.post(new PlayVoiceRunnable(act, task.view, 0, path));
+        }
+    }
+
+    static final class ShowImageRunnable implements Runnable {
+        private final Chat2Act act;
+        private final String path;
+
+        ShowImageRunnable(Chat2Act act, String path) {
+            this.act = act;
+            this.path = path;
+        }
+
+        @Override
+        public void run() {
+            showPhoto(act, path);
+        }
+    }
+
+    static final class ShowLocalImageRunnable implements Runnable {
+        private final Chat2Act act;
+        private final String path;
+
+        ShowLocalImageRunnable(Chat2Act act, String path) {
+            this.act = act;
+            this.path = path;
+        }
+
+        @Override
+        public void run() {
+            showPhoto(act, path);
+        }
+    }
+
+    static class PlayVoiceRunnable implements Runnable {
+        private final Chat2Act act;
+        private final View view;
+        private final int sender;
+        private final String path;
+
+        PlayVoiceRunnable(Chat2Act act, View view, int sender, String path) {
+            this.act = act;
+            this.view = view;
+            this.sender = sender;
+            this.path = path;
+        }
+
+        @Override
+        public void run() {
+            startVoiceAnimation(act, view, sender);
+            AudioPlayer.play(path, new android.media.MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(android.media.MediaPlayer mp) {
+                    if (act.leftAnimation != null) act.leftAnimation.stop();
+                    if (act.rightAnimation != null) act.rightAnimation.stop();
+                }
+            });
+        }
+    }
+
+    static final class PlayLocalVoiceRunnable extends PlayVoiceRunnable {
+        PlayLocalVoiceRunnable(Chat2Act act, View view, int sender, String path) {
+            super(act, view, sender, path);
+        }
+    }
+
+    /** The emoji panel opens (after the keyboard went). */
+    static final class ShowEmojiRunnable implements Runnable {
+        private final Chat2Act act;
+
+        ShowEmojiRunnable(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void run() {
+            act.emojiContainer.setVisibility(View.VISIBLE);
+            act.tabBar.setVisibility(View.VISIBLE);
+            act.morePanel.setVisibility(View.GONE);
+            act.emojiPanelOpen = true;
+            act.emojiMode = false;
+        }
+    }
+
+    /** The keyboard comes back after a panel closed. */
+    static final class HideEmojiRunnable implements Runnable {
+        private final Chat2Act act;
+        private final InputMethodManager imm;
+
+        HideEmojiRunnable(Chat2Act act, InputMethodManager imm) {
+            this.act = act;
+            this.imm = imm;
+        }
+
+        @Override
+        public void run() {
+            act.messageInput.requestFocus();
+            imm.showSoftInput(act.messageInput, 0);
+        }
+    }
+
+    static final class HideKeyboardRunnable implements Runnable {
+        private final Runnable show;
+
+        HideKeyboardRunnable(Chat2Act act, InputMethodManager imm) {
+            show = new HideEmojiRunnable(act, imm);
+        }
+
+        @Override
+        public void run() {
+            show.run();
+        }
+    }
+
+    /** The more panel (picture, video, profile) opens (after the keyboard went). */
+    static final class ShowKeyboardRunnable implements Runnable {
+        private final Chat2Act act;
+
+        ShowKeyboardRunnable(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void run() {
+            act.emojiContainer.setVisibility(View.GONE);
+            act.tabBar.setVisibility(View.GONE);
+            act.morePanel.setVisibility(View.VISIBLE);
+            act.emojiMode = true;
+            act.emojiPanelOpen = false;
+        }
+    }
+
+    /** The send button shows while there is text to send, the more button otherwise. */
+    static final class InputTextWatcher implements TextWatcher {
+        private final Chat2Act act;
+
+        InputTextWatcher(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            boolean text = s.toString().trim().length() > 0;
+            act.sendButton.setVisibility(text ? View.VISIBLE : View.GONE);
+            act.moreButton.setVisibility(text ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The typed text's emoji set decides the mail's emoji type. */
+    static final class InputWatcher implements TextWatcher {
+        private final Chat2Act act;
+
+        InputWatcher(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            act.chatType = getEmojiType(s.toString());
+        }
+    }
+
+    /** Touching the input closes the panels (the keyboard takes their place). */
+    static final class InputTouchListener implements View.OnTouchListener {
+        private final Chat2Act act;
+
+        InputTouchListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            act.emojiButton.setImageResource(R.drawable.xiaolian);
+            act.emojiContainer.setVisibility(View.GONE);
+            act.tabBar.setVisibility(View.GONE);
+            act.morePanel.setVisibility(View.GONE);
+            act.emojiPanelOpen = false;
+            act.emojiMode = false;
+            return false;
+        }
+    }
+
+    /** Touching the list closes the keyboard and the panels. */
+    static final class ListTouchListener implements View.OnTouchListener {
+        private final Chat2Act act;
+
+        ListTouchListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            ((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(act.messageInput.getWindowToken(), 0);
+            act.emojiButton.setImageResource(R.drawable.xiaolian);
+            act.emojiContainer.setVisibility(View.GONE);
+            act.tabBar.setVisibility(View.GONE);
+            act.morePanel.setVisibility(View.GONE);
+            act.emojiPanelOpen = false;
+            act.emojiMode = false;
+            return false;
+        }
+    }
+
+    static final class PageChangeListener implements ViewPager.OnPageChangeListener {
+        private final Chat2Act act;
+
+        PageChangeListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            for (int i = 0; i < act.pageIndicator.getChildCount(); i++) {
+                act.pageIndicator.getChildAt(i).setSelected(i == position);
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /** An emoji cell: the delete key deletes before the cursor, any other emoji goes in at the cursor. */
+    static final class EmojiItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final Chat2Act act;
+
+        EmojiItemClickListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            String key = String.valueOf(parent.getAdapter().getItem(position));
+            if ("删除".equals(key)) {
+                deleteBeforeCursor(act);
+            } else {
+                insertAtCursor(act, act.buildEmojiSpannable(key));
+            }
+        }
+    }
+
+    static final class VoiceRecordListener implements RecordVoiBtn.RecordListener {
+        private final Chat2Act act;
+
+        VoiceRecordListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onRecorded(float seconds, String path) {
+            sendVoice(act, seconds, path);
+        }
+    }
+
+    /** The picked pictures: each scaled into the image folder, stored and handed to the sending service. */
+    static final class ImagePickTask extends Thread {
+        private final Chat2Act act;
+
+        ImagePickTask(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void run() {
+            final List<String> sent = new ArrayList<String>();
+            for (String path : new ArrayList<String>(act.imagePaths)) {
+                Bitmap scaled = BitmapUtil.decodeScaled(path, act.displayWidth, act.screenHeight);
+                if (scaled == null) continue;
+                File out = new File(AppConfig2.getInstance().getImageDir(), BitmapUtil.getCacheName(path, 1));
+                try {
+                    java.io.FileOutputStream stream = new java.io.FileOutputStream(out);
+                    scaled.compress(Bitmap.CompressFormat.JPEG, 85, stream);
+                    stream.close();
+                    sent.add(out.getPath());
+                } catch (IOException e) {
+                    Logger.error("Chat2Act", e);
+                }
+            }
+            act.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (String path : sent) saveAndSendMail(act, path, null, 51);
+                }
+            });
+        }
+    }
+
+    /** The recorded video (cover, video) stored and handed to the sending service. */
+    static final class CropTask extends Thread {
+        private final Chat2Act act;
+
+        CropTask(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void run() {
+            if (act.cropPaths.size() < 2) return;
+            act.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    saveAndSendMail(act, (String) act.cropPaths.get(0), (String) act.cropPaths.get(1), 52);
+                }
+            });
+        }
+    }
+
+    /** The recorded voice stored and handed to the sending service. */
+    static final class VoiceSendTask extends Thread {
+        private final Chat2Act act;
+
+        VoiceSendTask(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void run() {
+            act.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    saveAndSendMail(act, act.pendingVoicePath, act.pendingVoiceLength, 53);
+                }
+            });
+        }
+    }
+
+    /** A text with contact details to one who has not answered yet: not sent; membership offered. */
+    static final class GreetRunnable implements Runnable {
+        private final Chat2Act act;
+
+        GreetRunnable(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void run() {
+            showFreeMailUsedDialog(act);
+        }
+    }
+
+    /** The stored copy of a sent text or greet (sender 1); a text the server kept locked is stored locked. */
+    static void storeSentText(Chat2Act act, int msgId, String text, int lock, int type) {
+        MailItem mail = new MailItem();
+        mail.myid = AppConfig.userId;
+        mail.msgid = msgId;
+        mail.contact = act.contact.uid;
+        mail.sender = 1;
+        mail.read = 1;
+        mail.lock = lock;
+        mail.type = type;
+        mail.content = text;
+        mail.date = DateUtil.nowString();
+        mail.imgtype = act.chatType;
+        ArrayList<MailItem> list = new ArrayList<MailItem>();
+        list.add(mail);
+        MailDao.insertAll(act, list);
+    }
+
+    /** A text's answer: stored; 30 free mail used up, 2 no bound mobile, 30-36 kept locked. */
+    static final class SendTextListener implements d.NetRequest.RequestListener {
+        private final Chat2Act act;
+        private final String text;
+
+        SendTextListener(Chat2Act act, String text) {
+            this.act = act;
+            this.text = text;
+        }
+
+        @Override
+        public void onSuccess(final d.NetRequest request) {
+            act.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    int code = request.getReply().getCode();
+                    int msgId = ((SendMailRequest) request).getMsgId();
+                    if (code == 200) {
+                        storeSentText(act, msgId > 0 ? msgId : (int) (System.currentTimeMillis() / 1000), text, 0, 1);
+                    } else if (code >= 30 && code <= 36) {
+                        storeSentText(act, (int) (System.currentTimeMillis() / 1000), text, 1, 1);
+                        if (code == 30) showFreeMailUsedDialog(act);
+                    } else if (code == 2) {
+                        showMailLimitDialog(act);
+                    } else {
+                        act.showToast("发送失败");
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(d.NetRequest request) {
+            act.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    act.showToast("发送失败");
+                }
+            });
+        }
+    }
+
+    /** A greet's answer: sent, the reply bar comes back; 39 and 2 the greet limit. */
+    static final class GreetSendListener implements d.NetRequest.RequestListener {
+        private final Chat2Act act;
+
+        GreetSendListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onSuccess(final d.NetRequest request) {
+            act.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    int code = request.getReply().getCode();
+                    if (code == 200) {
+                        act.greetButton.setVisibility(View.GONE);
+                        act.replyBar.setVisibility(View.VISIBLE);
+                        storeSentText(act, ((SendMailRequest) request).getMsgId(), GreetHelper.GREET, 0, 2);
+                    } else if (code == 39 || code == 2) {
+                        showGreetLimitDialog(act);
+                    } else {
+                        act.showToast("发送失败");
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(d.NetRequest request) {
+            act.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    act.showToast("发送失败");
+                }
+            });
+        }
+    }
+
+    static final class CancelDeleteListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
+        private final Chat2Act act;
+
+        CancelDeleteListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+            dialog.dismiss();
+            act.hidePopupImage();
+        }
+    }
+
+    /** The mail goes from the store; the list is read again. */
+    static final class DeleteMailListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
+        private final Chat2Act act;
+        private final int mailId;
+
+        DeleteMailListener(Chat2Act act, int mailId) {
+            this.act = act;
+            this.mailId = mailId;
+        }
+
+        @Override
+        public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+            dialog.dismiss();
+            act.hidePopupImage();
+            MailDao.deleteMail(act, AppConfig.userId, act.contact.uid, mailId);
+        }
+    }
+
+    /** The unlock's answer: 200 the locked mail is opened and read again; 201 not paid: the membership page, for result 100. */
+    static final class PayListener implements d.NetRequest.RequestListener {
+        private final Chat2Act act;
+
+        PayListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onSuccess(final d.NetRequest request) {
+            act.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (request.getReply().getCode() == 200) {
+                        loadMails(act);
+                    } else {
+                        act.startActivityForResult(new Intent(act, MemberServiceVIPAct.class), 100);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(d.NetRequest request) {
+            act.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    act.showToast("支付失败！");
+                }
+            });
+        }
+    }
+
+    /** The second button of a two-button dialog (cancel true) opens the screen. */
+    static class OpenScreenCallback implements BaseAct.ConfirmCallback {
+        private final Chat2Act act;
+        private final Class<?> screen;
+
+        OpenScreenCallback(Chat2Act act, Class<?> screen) {
+            this.act = act;
+            this.screen = screen;
+        }
+
+        @Override
+        public void onResult(boolean cancel) {
+            if (cancel) act.startActivity(new Intent(act, screen));
+        }
+    }
+
+    static final class VipOpenListener extends OpenScreenCallback {
+        VipOpenListener(Chat2Act act) {
+            super(act, MemberServiceVIPAct.class);
+        }
+    }
+
+    static final class OpenMemberListener extends OpenScreenCallback {
+        OpenMemberListener(Chat2Act act) {
+            super(act, MemberServiceVIPAct.class);
+        }
+    }
+
+    static final class UploadAvatarListener extends OpenScreenCallback {
+        UploadAvatarListener(Chat2Act act) {
+            super(act, AvatarManagerAct.class);
+        }
+    }
+
+    static final class VerifyPhoneListener extends OpenScreenCallback {
+        VerifyPhoneListener(Chat2Act act) {
+            super(act, UserCheckAct.class);
+        }
+    }
+
+    static final class MailVerifyPhoneListener extends OpenScreenCallback {
+        MailVerifyPhoneListener(Chat2Act act) {
+            super(act, UserCheckAct.class);
+        }
+    }
+
+    /** The more panel's third item: the contact's profile, or nothing. */
+    static final class SuggestionDialog extends android.app.Dialog {
+        private final ActionListener listener;
+
+        SuggestionDialog(Chat2Act act, ActionListener listener) {
+            super(act);
+            this.listener = listener;
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            LinearLayout root = new LinearLayout(getContext());
+            root.setOrientation(LinearLayout.VERTICAL);
+            int[] labels = {R.string.old_c_profile, R.string.old_c_cancel};
+            for (int i = 0; i < labels.length; i++) {
+                final int which = i;
+                Button b = new Button(getContext());
+                b.setText(labels[i]);
+                b.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismiss();
+                        listener.onAction(which);
+                    }
+                });
+                root.addView(b);
+            }
+            setContentView(root);
+        }
+    }
+
+    static final class ActionListener {
+        private final Chat2Act act;
+
+        ActionListener(Chat2Act act) {
+            this.act = act;
+        }
+
+        void onAction(int which) {
+            if (which == 0) openOtherInfo(act);
+        }
+    }
+
+    /** The emoji set tabs: one label each, tagged with it. */
+    static final class FilterTabAdapter extends android.widget.BaseAdapter {
+        private final Context context;
+        private final List tabs;
+
+        FilterTabAdapter(Context context, List tabs) {
+            this.context = context;
+            this.tabs = tabs;
+        }
+
+        @Override
+        public int getCount() {
+            return tabs.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return tabs.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView tab = new TextView(context);
+            tab.setText(String.valueOf(tabs.get(position)));
+            tab.setTag(tabs.get(position));
+            tab.setPadding(24, 8, 24, 8);
+            return tab;
+        }
+    }
+
+    /**
+     * The conversation's bubbles: incoming (sender 0) on the left, the user's own on the right;
+     * text with its emoji, a picture, a voice or a video cover; a locked mail shows its lock.
+     * The tapped views carry the mail's msgid; the lock and the delete icon sit two levels up.
+     */
+    static final class MailAdapter extends android.widget.BaseAdapter {
+        private final Chat2Act act;
+
+        MailAdapter(Chat2Act act) {
+            this.act = act;
+        }
+
+        @Override
+        public int getCount() {
+            return act.messages == null ? 0 : act.messages.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return act.messages.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View row = convertView;
+            if (row == null) {
+                row = LayoutInflater.from(act).inflate(R.layout.chat_mail_item, parent, false);
+                View[] views = {row.findViewById(R.id.mail_time), row.findViewById(R.id.mail_row),
+                        row.findViewById(R.id.mail_text), row.findViewById(R.id.mail_image),
+                        row.findViewById(R.id.mail_voice), row.findViewById(R.id.mail_lock),
+                        row.findViewById(R.id.mail_delete), row.findViewById(R.id.mail_bubble)};
+                row.setTag(views);
+                views[5].setId(2131493680);
+                views[6].setId(2131493694);
+            }
+            View[] v = (View[]) row.getTag();
+            MailItem item = (MailItem) act.messages.get(position);
+            boolean mine = item.sender != 0;
+            ((TextView) v[0]).setText(item.date);
+            LinearLayout line = (LinearLayout) v[1];
+            line.setGravity((mine ? android.view.Gravity.RIGHT : android.view.Gravity.LEFT) | android.view.Gravity.CENTER_VERTICAL);
+            v[7].setBackgroundColor(act.getResources().getColor(mine ? R.color.old_c_bubble_out : R.color.old_c_bubble_in));
+            MyTextViewEx text = (MyTextViewEx) v[2];
+            ImageView image = (ImageView) v[3];
+            TextView voice = (TextView) v[4];
+            voice.setId(mine ? 2131493716 : 2131493693);
+            // a received picture comes as a mail with its picture's address
+            boolean picture = item.type == 51 || item.type == 52 || (item.type != 53 && !TextUtils.isEmpty(item.picurl));
+            text.setVisibility(!picture && item.type != 53 ? View.VISIBLE : View.GONE);
+            image.setVisibility(picture ? View.VISIBLE : View.GONE);
+            voice.setVisibility(item.type == 53 ? View.VISIBLE : View.GONE);
+            if (text.getVisibility() == View.VISIBLE) text.setEmojiText(item.content, emojiNames);
+            if (item.type == 53) voice.setText(item.amrtime + "\"");
+            String source = item.type == 52 ? item.videopic : item.picurl;
+            if (picture && !TextUtils.isEmpty(source)) {
+                if (source.startsWith("http")) com.squareup.picasso.Picasso.with(act).load(source).into(image);
+                else com.squareup.picasso.Picasso.with(act).load(new File(source)).into(image);
+            }
+            v[5].setVisibility(item.lock != 0 ? View.VISIBLE : View.GONE);
+            v[6].setVisibility(View.INVISIBLE);
+            for (View tapped : new View[]{text, image, voice}) {
+                tapped.setTag(Integer.valueOf(item.msgid));
+                tapped.setOnClickListener(act.replyClickListener);
+                tapped.setOnLongClickListener(act.replyLongClickListener);
+            }
+            return row;
+        }
+    }
 }

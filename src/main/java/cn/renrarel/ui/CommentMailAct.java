@@ -29,8 +29,8 @@ import d.UserListResponse;
 
 import p.Logger;
 
-import q.ImageRequests;
-import q.RoundedCornersTransform;
+import com.squareup.picasso.Picasso;
+import transform.RoundedCornersTransform;
 
 import java.util.ArrayList;
 
@@ -99,8 +99,9 @@ public class CommentMailAct extends BaseAct implements View.OnClickListener, Ada
         // Relies on mailItems being the same list the adapter is showing; it is replaced on every
         // database query.
         CommentMailItem item = mailItems.get(position);
-        Intent intent = new Intent(this, TimeLineDetailAct.class);
+        Intent intent = new Intent(this, cn.renrarel.ui.discover.MomentDetailAct.class);
         intent.putExtra("commentItem", item);
+        intent.putExtra("dynId", item.did);
         startActivity(intent);
         // The detail screen is started first; the item is marked read only when it was unread,
         // which avoids a needless database write.
@@ -186,7 +187,7 @@ public class CommentMailAct extends BaseAct implements View.OnClickListener, Ada
                         // Each sync stamps the item with the current time, not the time of the
                         // original message.
                         item.date = DateUtil.now();
-                        item.age = DateUtil.getAge(userInfo.birthday, "yyyy-MM-dd");
+                        item.age = DateUtil.calcAge(userInfo.birthday, "yyyy-MM-dd");
                         list.add(item);
                     }
                     // Saving is skipped when every user was filtered out, but the re-query below
@@ -271,7 +272,7 @@ public class CommentMailAct extends BaseAct implements View.OnClickListener, Ada
             tv_name.setText(item.nickname);
             int currentFlag = AppConfig2.getInstance().getDefaultAvatarRes();
             if (!TextUtils.isEmpty(item.avatar)) {
-                ImageRequests.with(CommentMailAct.this).load(item.avatar)
+                Picasso.with(CommentMailAct.this).load(item.avatar)
                         .placeholder(currentFlag)
                         .transform(new RoundedCornersTransform(10))
                         .into(iv_head);
@@ -292,9 +293,9 @@ public class CommentMailAct extends BaseAct implements View.OnClickListener, Ada
                     ll_content.setBackgroundResource(R.color.comment_color);
                 } else {
                     ll_content.setBackgroundResource(R.color.white);
-                    // Only memberStatus 2 sees the stored content. The right padding keeps the
+                    // Only memberLevel 2 sees the stored content. The right padding keeps the
                     // text clear of the picture; other users get the lock icon and left padding.
-                    if (AppConfig.memberStatus == 2) {
+                    if (AppConfig.memberLevel == 2) {
                         msg_content = item.content.trim();
                         iv_lock.setVisibility(View.GONE);
                         tv_msg.setPadding(0, 0, 150, 0);
@@ -318,7 +319,7 @@ public class CommentMailAct extends BaseAct implements View.OnClickListener, Ada
             }
 
             if (!TextUtils.isEmpty(item.pic)) {
-                ImageRequests.with(CommentMailAct.this).load(item.pic).transform(new RoundedCornersTransform(10)).into(iv_dy_pic);
+                Picasso.with(CommentMailAct.this).load(item.pic).transform(new RoundedCornersTransform(10)).into(iv_dy_pic);
             }
             tv_msg.setText(msg_content);
             // Tags carry the message id and the contact uid, so click code can read them from the

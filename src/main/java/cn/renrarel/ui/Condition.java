@@ -12,7 +12,7 @@ import cn.renrarel.ds.SearchFilter;
 import cn.renrarel.ui.widget.WheelAdapter;
 import cn.renrarel.ui.widget.WheelView;
 
-import o.RegionUtil;
+import util.RegionUtil;
 
 /**
  * Picker dialog for one search filter field. selectMode chooses the field, and "isSingle" hides
@@ -152,7 +152,7 @@ public class Condition extends BaseAct implements View.OnClickListener {
             saveSelection();
             // Persisted only after saveSelection, so cancelling leaves the stored filter
             // unchanged.
-            AppConfig2.getInstance().saveSearchFilter(condition);
+            AppConfig2.getInstance().setSearchFilter(condition);
             setResult(RESULT_OK);
             finish();
         }
@@ -176,8 +176,9 @@ public class Condition extends BaseAct implements View.OnClickListener {
                 break;
             case 2021:
                 int nativepos = minWheel.getCurrentItem();
-                int[] nativecodes = getResources().getIntArray(R.array.province_name_with_none);
-                condition.fNativeplace = nativecodes[nativepos];
+                // position 0 is the leading none entry; the others follow province_code
+                int[] nativecodes = getResources().getIntArray(R.array.province_code);
+                condition.fNativeplace = nativepos == 0 ? 0 : nativecodes[nativepos - 1];
                 break;
             case 2018:
                 int pos = minWheel.getCurrentItem();

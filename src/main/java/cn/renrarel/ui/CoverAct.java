@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import cn.renrarel.ActiveReportSvc;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.AppConstants;
+import cn.renrarel.AppSettings;
 import cn.renrarel.BaseApplication;
 import cn.renrarel.Net;
 import cn.renrarel.R;
@@ -37,11 +37,11 @@ public class CoverAct extends Activity {
     private AvatarLoader.LoadCallback downloadListener = new AvatarLoader.LoadCallback() {
 
         @Override
-        public void onLoaded(int id, boolean success) {
+        public void onLoadFinished(int id, boolean success) {
 
         }
     };
-    private AvatarLoader downloader = new AvatarLoader(AppConstants.IMAGE_CACHE_DIR, downloadListener);
+    private AvatarLoader downloader = new AvatarLoader(AppSettings.getInstance().getImageCache(), downloadListener);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +75,8 @@ public class CoverAct extends Activity {
         Logger.info("Activity", "========conver--url: " + url);
 
         if (!TextUtils.isEmpty(url)) {
-            // Cache type 1 matches the load request type below, so a downloaded cover is found in
-            // the cache on the next launch.
-            bitmap = BitmapUtil.getCached(url, 1);
+            // A downloaded cover is found in the cache on the next launch.
+            bitmap = BitmapUtil.getCached(url);
             if (bitmap != null) {
                 coverView.setImageBitmap(bitmap);
             } else{

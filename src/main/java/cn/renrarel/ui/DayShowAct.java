@@ -20,23 +20,21 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
-import cn.renrarel.AppContext;
+import cn.renrarel.AppSettings;
 import cn.renrarel.Net;
 import cn.renrarel.R;
-import cn.renrarel.ScreenInfo;
+import cn.renrarel.AppConfig2.ScreenInfo;
 import cn.renrarel.dialog.LoadingDialog;
 import cn.renrarel.dialog.SendDialog;
 import cn.renrarel.db.GreetRecordDb;
-import cn.renrarel.db.ContactDao;
-import cn.renrarel.db.FollowDb;
-import cn.renrarel.db.FollowEntry;
+import cn.renrarel.db.Contact;
+import cn.renrarel.db.FollowInfo;
 import cn.renrarel.db.RecordDb;
 import cn.renrarel.db.UserCard;
-import cn.renrarel.util.BitmapUtil;
-import cn.renrarel.util.ImageCallback;
-import cn.renrarel.util.ImageLoader;
-import cn.renrarel.util.RegionUtil;
-import cn.renrarel.ds.ContactItem;
+import o.AvatarLoader;
+import o.BitmapUtil;
+import o.BlurTransform;
+import o.RegionUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,11 +75,11 @@ public class DayShowAct extends BaseAct implements View.OnClickListener {
 		}
 		// filter out contacts, followed users and users already shown
 
-		ArrayList lists2 = ContactDao.getContacts(this, AppConfig.userId);
+		ArrayList lists2 = Contact.getContactList(this, AppConfig.userId);
 		if (lists2 != null && lists2.size() > 0) {
 			for (int i = mRttBil.size() - 1; i >= 0; i--) {
 				for (int j = 0; j < lists2.size(); j++) {
-					if (((ContactItem) lists2.get(j)).userId == ((UserCard) mRttBil
+					if (((Contact.Item) lists2.get(j)).contactId == ((UserCard) mRttBil
 							.get(i)).userId) {
 						mRttBil.remove(i);
 						break;
@@ -90,11 +88,11 @@ public class DayShowAct extends BaseAct implements View.OnClickListener {
 			}
 		}
 
-		ArrayList lists5 = FollowDb.getFollows(this);
+		ArrayList lists5 = FollowInfo.getFollows(this, AppConfig.userId, 0);
 		if (lists5 != null && lists5.size() > 0) {
 			for (int i = mRttBil.size() - 1; i >= 0; i--) {
 				for (int j = 0; j < lists5.size(); j++) {
-					if (((FollowEntry) lists5.get(j)).userId == ((UserCard) mRttBil
+					if (((FollowInfo.Item) lists5.get(j)).uid == ((UserCard) mRttBil
 							.get(i)).userId) {
 						mRttBil.remove(i);
 						break;
@@ -269,10 +267,10 @@ public class DayShowAct extends BaseAct implements View.OnClickListener {
 		// The default avatar is decoded every time but used only when no avatar file could be
 		// decoded.
 		Bitmap defaultBmp = BitmapFactory.decodeResource(getResources(),
-				AppContext.getInstance().getDefaultAvatarRes());
+				AppSettings.getInstance().getDefaultAvatarRes());
 		Bitmap bmp = null;
 		if (!TextUtils.isEmpty(bu.avatarUrl)) {
-			bmp = BitmapUtil.decodeFile(bu.avatarUrl, iconScale, iconScale);
+			bmp = BitmapUtil.loadScaled(bu.avatarUrl, iconScale, iconScale);
 		}
 		if (bmp != null) {
 			avatarView.setImageBitmap(bmp);
@@ -332,7 +330,7 @@ public class DayShowAct extends BaseAct implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_day_show);
 		handler = new ShowMessageHandler();
-		AppContext ai = AppContext.getInstance();
+		AppSettings ai = AppSettings.getInstance();
 		ScreenInfo screenInfo = ai.getScreenInfo();
 
 		// Worked example: density 2.0 gives 200 px thumbnails, and a 720 px screen gives 720 * 7 /
@@ -370,7 +368,7 @@ public class DayShowAct extends BaseAct implements View.OnClickListener {
 		greetButton.setOnClickListener(this);
 		
 		// When offline, ShowDelayTask runs after 500 ms.
-		if (!Net.connected) {
+		if (!Net.available) {
 			handler.postDelayed(new ShowDelayTask(this), 500L);
 		}
 
@@ -411,18 +409,235 @@ public class DayShowAct extends BaseAct implements View.OnClickListener {
 
 		bmp = null;
 		if (!TextUtils.isEmpty(str)) {
-			bmp = BitmapUtil.decodeFile(str, iconScale, iconScale);
+			bmp = BitmapUtil.loadScaled(str, iconScale, iconScale);
 		}
 		if (bmp != null) {
 			image.setImageBitmap(bmp);
 			// Radius 15 here, against 10 in the three-user screen.
-			newBitmap = BitmapUtil.blur(bmp, 15);
+			newBitmap = new BlurTransform(15).transform(bmp);
 			image.setImageBitmap(newBitmap);
 		}
 
 	}
 
-	private ImageCallback callback = new ShowImageCallback(this);
+	private AvatarLoader.LoadCallback callback = new ShowImageCallback(this);
 
-	ImageLoader imageLoader = new ImageLoader(AppContext.getInstance().getImageCache(), callback);
+	AvatarLoader imageLoader = new AvatarLoader(AppSettings.getInstance().getImageCache(), callback);
+
+	/** 0 the day's users are in, 1 none or no answer, 4/5 show/hide the progress, 6 an avatar (arg1) arrived. */
+	private class ShowMessageHandler extends android.os.Handler {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 0:
+				hideProgress();
+				bindAdapter();
+				for (int i = 0; i < bil.size(); i++) {
+					UserCard bu = (UserCard) bil.get(i);
+					if (TextUtils.isEmpty(bu.avatarUrl)) continue;
+					AvatarLoader.LoadRequest request = new AvatarLoader.LoadRequest();
+					request.url = bu.avatarUrl;
+					request.userId = bu.userId;
+					request.viewId = i;
+					imageLoader.load(request);
+				}
+				break;
+			case 1:
+				showToast("今天没有推荐用户呦！");
+				goToMain();
+				break;
+			case 4:
+				showProgress();
+				break;
+			case 5:
+				hideProgress();
+				break;
+			case 6:
+				setBlurredAvatar(msg.arg1);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** Loads the day's users while the loading dialog shows. */
+	private static class ShowLoadListener implements LoadingDialog.Listener {
+		private final DayShowAct act;
+
+		ShowLoadListener(DayShowAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onLoad(final LoadingDialog dialog) {
+			d.RecommendListRequest request = new d.RecommendListRequest(act);
+			request.setListener(new d.NetRequest.RequestListener() {
+				@Override
+				public void onSuccess(final d.NetRequest r) {
+					act.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							d.RecommendListResponse response = (d.RecommendListResponse) r.getResponse();
+							if (response.getCode() == 200) act.loadRecommendations(response.getCards());
+							act.handler.sendEmptyMessage(act.bil.size() > 0 ? 0 : 1);
+						}
+					});
+				}
+
+				@Override
+				public void onFailure(d.NetRequest r) {
+					act.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							act.handler.sendEmptyMessage(1);
+						}
+					});
+				}
+			});
+			request.execute();
+		}
+	}
+
+	/** Offline at the start: checks again and tells the user when there is still no network. */
+	private static class ShowDelayTask implements Runnable {
+		private final DayShowAct act;
+
+		ShowDelayTask(DayShowAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void run() {
+			Net.check(act);
+			if (!Net.available) act.showToast("网络不可用，请检查网络设置");
+		}
+	}
+
+	/** The greeting's answer: success leads on to the main screen. */
+	private static class SendListener implements SendDialog.Listener {
+		private final DayShowAct act;
+
+		SendListener(DayShowAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSent(int code) {
+			act.handler.sendEmptyMessage(5);
+			if (code == 200) {
+				act.showToast("打招呼成功，等待回复。");
+				act.goToMain();
+			} else {
+				act.showToast("打招呼失败。");
+			}
+		}
+	}
+
+	/** The popup's greet: selects the user. */
+	private static class PopupGreetListener implements View.OnClickListener {
+		private final DayShowAct act;
+		private final int which;
+
+		PopupGreetListener(DayShowAct act, int which) {
+			this.act = act;
+			this.which = which;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Object bu = act.bil.get(which);
+			if (!act.si.contains(bu)) act.si.add(bu);
+			act.popupWindow.dismiss();
+			act.onUserSelected(which);
+		}
+	}
+
+	private static class PopupCloseListener implements View.OnClickListener {
+		private final DayShowAct act;
+
+		PopupCloseListener(DayShowAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v) {
+			act.popupWindow.dismiss();
+		}
+	}
+
+	private static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		private final DayShowAct act;
+
+		PopupDismissListener(DayShowAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onDismiss() {
+			act.setWindowAlpha(1.0F);
+		}
+	}
+
+	/** The grid of the day's users: a tap opens the user's popup; a selected one shows its tick. */
+	private static class GridAdapter extends android.widget.BaseAdapter {
+		private final LayoutInflater inflater;
+		private final DayShowAct act;
+
+		GridAdapter(android.content.Context context, DayShowAct act) {
+			this.inflater = LayoutInflater.from(context);
+			this.act = act;
+		}
+
+		@Override
+		public int getCount() {
+			return act.bil.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return act.bil.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView : inflater.inflate(R.layout.day_show_item, parent, false);
+			view.setTag(position);
+			((ImageView) view.findViewById(R.id.dshow_face_id)).setImageResource(AppSettings.getInstance().getDefaultAvatarRes());
+			boolean selected = act.si.contains(act.bil.get(position));
+			view.findViewById(R.id.dshow_check_img).setVisibility(selected ? View.VISIBLE : View.GONE);
+			LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.dshow_item_layout);
+			itemLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					act.showUserPopup(position);
+				}
+			});
+			itemLayout.setSelected(selected);
+			itemLayout.setClickable(!selected);
+			act.handler.sendMessage(act.handler.obtainMessage(6, position, 0));
+			return view;
+		}
+	}
+
+	/** An avatar arrived in the image cache: the grid shows it blurred. */
+	private static class ShowImageCallback implements AvatarLoader.LoadCallback {
+		private final DayShowAct act;
+
+		ShowImageCallback(DayShowAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onLoadFinished(int viewId, boolean ok) {
+			if (ok) act.handler.sendMessage(act.handler.obtainMessage(6, viewId, 0));
+		}
+	}
 }

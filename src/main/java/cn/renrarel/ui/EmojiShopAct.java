@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.renrarel.AppContext;
+import cn.renrarel.AppSettings;
 import cn.renrarel.R;
 import cn.renrarel.db.EmojiPack;
 import cn.renrarel.db.EmojiPackDao;
@@ -51,7 +51,7 @@ public class EmojiShopAct extends BaseAct implements View.OnClickListener{
 
 		// The owned list is comma-separated. When it is empty, ownedPacks keeps its earlier value,
 		// which is null on the first resume. Arrays.asList gives a fixed-size list.
-		String ownList = AppContext.getInstance().getOwnedEmojis();
+		String ownList = AppSettings.getInstance().getOwnedEmojis();
 		if(!TextUtils.isEmpty(ownList)){
 			ownedPacks = Arrays.asList(ownList.split(","));
 		}
@@ -74,4 +74,58 @@ public class EmojiShopAct extends BaseAct implements View.OnClickListener{
 			listView.setAdapter(shopAdapter);
 		}
 	}	
+
+	/** Any message shows the list again. */
+	static final class EmojiShopHandler extends android.os.Handler {
+		private final EmojiShopAct act;
+
+		EmojiShopHandler(EmojiShopAct act, byte unused) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (act.shopAdapter != null) act.shopAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The paid sets: title and price ("已购买" when owned); a row opens BuyEmojiAct with its title. */
+	static final class EmojiShopAdapter extends android.widget.BaseAdapter {
+		private final EmojiShopAct act;
+
+		EmojiShopAdapter(EmojiShopAct act, byte unused) {
+			this.act = act;
+		}
+
+		@Override
+		public int getCount() {
+			return act.packItems == null ? 0 : act.packItems.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return act.packItems.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			final EmojiPack pack = (EmojiPack) act.packItems.get(position);
+			TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(act);
+			row.setPadding(32, 32, 32, 32);
+			boolean owned = act.ownedPacks != null && act.ownedPacks.contains(pack.title);
+			row.setText(pack.title + "    " + (owned ? "已购买" : pack.price + " 金币"));
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					act.startActivity(new android.content.Intent(act, BuyEmojiAct.class).putExtra("emTitle", pack.title));
+				}
+			});
+			return row;
+		}
+	}
 }

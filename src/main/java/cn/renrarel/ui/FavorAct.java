@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import p.Logger;
 import util.BitmapUtil;
-import util.DateUtil;
+import o.DateUtil;
 
 /**
  * List of the user's follows. Rows whose view carries no tag are header or footer rows and are
@@ -103,7 +103,7 @@ public class FavorAct extends BaseAct implements OnClickListener, OnItemClickLis
         View btnFooter = footerView
                 .findViewById(R.id.btn_list_footer);
         btnFooter.setOnClickListener(this);
-        Logger.onEvent(this, "enter_encounter");
+        Logger.logEvent(this, "enter_encounter");
 
     }
 
@@ -334,7 +334,7 @@ public class FavorAct extends BaseAct implements OnClickListener, OnItemClickLis
     private void showFreeLimitDialog() {
         // A phoneBindStatus of 0 leads to phone binding. Any other value leads to the monthly mail
         // membership page.
-        if (AppConfig.phoneBindStatus == 0) {
+        if (AppConfig.phoneNumStat == 0) {
             showTwoButtonDialog("提示", "您当天的免费打招呼次数已用完，马上免费开通私信包月吧！", "取消", "确定",
                     new ConfirmCallback() {
                         @Override
@@ -366,7 +366,7 @@ public class FavorAct extends BaseAct implements OnClickListener, OnItemClickLis
         } else if (v.getId() == R.id.header_ll) {
             startActivity(new Intent(this, FavorMeAct.class));
         } else if (v.getId() == R.id.btn_list_footer) {
-            startActivity(new Intent(this, NewMemSerVIPAct.class));
+            startActivity(new Intent(this, MemberServiceVIPAct.class));
         }
     }
 
@@ -398,7 +398,7 @@ public class FavorAct extends BaseAct implements OnClickListener, OnItemClickLis
             contact.province = visitor.city;
             contact.age = visitor.age;
             contact.height = visitor.height;
-            contact.refreshTime = DateUtil.getCurrentTime();
+            contact.refreshTime = DateUtil.now();
             contact.vip = visitor.vip;
 
             Intent intent1 = new Intent(FavorAct.this, ChatAct.class);

@@ -25,15 +25,15 @@ import cn.renrarel.db.FavorDao;
 import cn.renrarel.ds.FavorMailItem;
 import cn.renrarel.ds.UserInfo;
 
-import net.ContactSyncTask;
+import d.ContactSyncTask;
 import d.NetRequest;
-import net.UserListResponse;
+import d.UserListResponse;
 
 import util.AvatarLoader;
 import util.BitmapUtil;
-import util.BlurTransform;
-import util.DateUtil;
-import util.ImageLoader;
+import o.BlurTransform;
+import o.DateUtil;
+import com.squareup.picasso.Picasso;
 import p.Logger;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class FavorMailAct extends BaseAct implements View.OnClickListener,
 	};
 
 	AvatarLoader avatarLoader = new AvatarLoader(AppConfig2.getInstance()
-			.getAvatarCache(), avatarCallback);
+			.getImageDir(), avatarCallback);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -110,8 +110,9 @@ public class FavorMailAct extends BaseAct implements View.OnClickListener,
 		FavorMailItem item = mailItems.get(arg2);
 		// 20: 评论, 21: 赞
 		if (item.type == 20 || item.type == 21) {
-			Intent intent = new Intent(FavorMailAct.this, TimeLineDetailAct.class);
+			Intent intent = new Intent(FavorMailAct.this, cn.renrarel.ui.discover.MomentDetailAct.class);
 			intent.putExtra("FavorItem", item);
+			intent.putExtra("dynId", item.did);
 			startActivity(intent);
 
 			// Only unread mails are marked, so the store is not written again on every click.
@@ -189,19 +190,19 @@ public class FavorMailAct extends BaseAct implements View.OnClickListener,
 			// Only the local cache is checked here. On a miss the default avatar is shown and an
 			// async load is queued, and its callback refreshes this row.
 			if (!TextUtils.isEmpty(item.avatar)) {
-				avatar = BitmapUtil.loadScaled(item.avatar, iconScale,
+				avatar = BitmapUtil.loadBitmap(item.avatar, iconScale,
 						textScale);
 			}
 			favorMailAvatar.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			if (avatar != null) {
-				favorMailAvatar.setImageBitmap(BitmapUtil.roundCorners(avatar, 10));
+				favorMailAvatar.setImageBitmap(BitmapUtil.toRoundCorner(avatar, 10));
 			} else {
-				favorMailAvatar.setImageBitmap(BitmapUtil.roundCorners(defaultBitmap, 10));
+				favorMailAvatar.setImageBitmap(BitmapUtil.toRoundCorner(defaultBitmap, 10));
 				AvatarLoader.LoadRequest req = new AvatarLoader.LoadRequest();
 				req.url = item.avatar;
-				req.contactId = item.contact;
-				// tagId is the contact id, so the callback's userId matches the row tag set below.
-				req.tagId = item.contact;
+				req.uid = item.contact;
+				// tag is the contact id, so the callback's userId matches the row tag set below.
+				req.tag = item.contact;
 				req.type = 2;
 				avatarLoader.load(req);
 			}
@@ -247,7 +248,7 @@ public class FavorMailAct extends BaseAct implements View.OnClickListener,
 				content = "喜欢了您，快到喜欢您的界面查看。";
 			}
 			if(!TextUtils.isEmpty(item.pic)){
-				ImageLoader.with(FavorMailAct.this)
+				Picasso.with(FavorMailAct.this)
 						.load(item.pic)
 						.transform(new BlurTransform(10))
 						.into(favorMailPic);
@@ -281,7 +282,7 @@ public class FavorMailAct extends BaseAct implements View.OnClickListener,
 		userInfoRequest.setListener(new NetRequest.RequestListener() {
 
 			@Override
-			public void onResponse(NetRequest req) {
+			public void onSuccess(NetRequest req) {
 				UserListResponse rsp = (UserListResponse) req.getResponse();
 				ArrayList<UserInfo> bal = rsp.getUsers();
 				if (bal != null && bal.size() > 0) {
@@ -307,7 +308,7 @@ public class FavorMailAct extends BaseAct implements View.OnClickListener,
 						// The item's date is the save time, not the time of the original action.
 						// Age is derived from a birthday in yyyy-MM-dd form.
 						bstf.date = DateUtil.now();
-						bstf.age = DateUtil.ageFrom(ut.birthday,
+						bstf.age = DateUtil.calcAge(ut.birthday,
 								"yyyy-MM-dd");
 						bstf.sex = ut.sex;
 						bstf.city = ut.city;
@@ -428,10 +429,10 @@ public class FavorMailAct extends BaseAct implements View.OnClickListener,
 
 		Bitmap avatar = null;
 		if (!TextUtils.isEmpty(url)) {
-			avatar = BitmapUtil.loadScaled(url, iconScale, iconScale);
+			avatar = BitmapUtil.loadBitmap(url, iconScale, iconScale);
 		}
 		if (avatar != null) {
-			head.setImageBitmap(BitmapUtil.roundCorners(avatar, 10));
+			head.setImageBitmap(BitmapUtil.toRoundCorner(avatar, 10));
 		}
 	}
 

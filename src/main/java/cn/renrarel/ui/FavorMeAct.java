@@ -32,9 +32,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import p.Logger;
-import utils.AvatarLoader;
-import utils.BitmapUtil;
-import utils.DateUtil;
+import util.AvatarLoader;
+import util.BitmapUtil;
+import o.DateUtil;
 
 /**
  * Lists the favor items stored for AppConfig.uid. Tapping a row opens chat only when
@@ -276,7 +276,7 @@ public class FavorMeAct extends BaseAct implements
 		if (v.getId() == R.id.btn_left) {
 			finish();
 		} else if (v.getId() == R.id.btn_list_footer) {
-			startActivity(new Intent(this, NewMemSerVIPAct.class));
+			startActivity(new Intent(this, MemberServiceVIPAct.class));
 		}
 	}
 
@@ -298,7 +298,7 @@ public class FavorMeAct extends BaseAct implements
 						public void onResult(boolean confirmed) {
 							if (confirmed) {
 								startActivity(new Intent(FavorMeAct.this,
-										NewMemSerVIPAct.class));
+										MemberServiceVIPAct.class));
 							}
 
 						}
@@ -345,7 +345,7 @@ public class FavorMeAct extends BaseAct implements
 		item.province = grdItem.city;
 		item.age = grdItem.age;
 		item.height = grdItem.height;
-		item.refreshTime = DateUtil.currentDate();
+		item.refreshTime = DateUtil.now();
 		item.vip = grdItem.vip;
 		intent = new android.content.Intent(this, ChatAct.class);
 		intent.putExtra("uid", grdItem.contact);
@@ -399,7 +399,7 @@ public class FavorMeAct extends BaseAct implements
 			Logger.d("FavorMeAct", "cannot find tag in bil");
 		}
 		if (!TextUtils.isEmpty(url)) {
-			bm = BitmapUtil.decodeScaled(url, iconScale, iconScale);
+			bm = BitmapUtil.loadBitmap(url, iconScale, iconScale);
 		}
 		if (bm != null) {
 			final Bitmap finalBm = bm;
@@ -407,7 +407,7 @@ public class FavorMeAct extends BaseAct implements
 			handler3.post(new Runnable() {
 				@Override
 				public void run() {
-					finalIv.setImageBitmap(BitmapUtil.getRoundedBitmap(finalBm, 10));
+					finalIv.setImageBitmap(BitmapUtil.toRoundCorner(finalBm, 10));
 
 				}
 			});

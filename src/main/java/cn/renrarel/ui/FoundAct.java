@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.renrarel.AppContext;
+import cn.renrarel.AppSettings;
 import cn.renrarel.AppConfig;
 import cn.renrarel.R;
 import cn.renrarel.b.DataLoader;
-import cn.renrarel.e.BitmapCache;
-import cn.renrarel.e.PushListener;
-import cn.renrarel.e.PushMessage;
-import cn.renrarel.e.PushSender;
-import cn.renrarel.fzcmlib.AppManagerAct;
+import cn.renrarel.util.BitmapCache;
+import cn.renrarel.util.PushListener;
+import cn.renrarel.util.PushMessage;
+import cn.renrarel.util.PushSender;
+import com.pelsaro.allelio.ui.activity.OffersActivity;
 
 /**
  * Discovery screen: a list of entry rows plus a promotion banner that stays hidden until its image
@@ -31,8 +31,8 @@ public class FoundAct extends BaseAct implements View.OnClickListener {
 	 */
 	private boolean firstClick = false;
 	private PushListener pushListener = new FoundCallback(this);
-	PushSender pushController = new PushSender(AppContext.getInstance()
-			.getAppContext(), pushListener);
+	PushSender pushController = new PushSender(AppSettings.getInstance()
+			.getExecutor(), pushListener);
 	ImageView promoView;
 	private DataLoader promoLoader;
 	private ImageView appMgrView;
@@ -54,7 +54,7 @@ public class FoundAct extends BaseAct implements View.OnClickListener {
 		// Banner height is 60 dp converted to pixels, so a density of 2.0 gives 120 px. The width
 		// fills the parent.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				(int) (60.0F * AppContext.getInstance().getDensity()));
+				(int) (60.0F * AppSettings.getInstance().getDensity()));
 		promoView.setLayoutParams(lp);
 		// Stays hidden until showImage runs with a decoded bitmap.
 		promoView.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class FoundAct extends BaseAct implements View.OnClickListener {
 	static void showCachedImage(FoundAct act) {
 		// Any exception while reading the cached file leaves the banner as it was.
 		try {
-			AppContext context = AppContext.getInstance();
+			AppSettings context = AppSettings.getInstance();
 			Bitmap bm = null;
 			String filePath = context.getAdImagePath();
 			if (!TextUtils.isEmpty(filePath)) {
@@ -127,7 +127,7 @@ public class FoundAct extends BaseAct implements View.OnClickListener {
 			startActivity(new Intent(this, GoldFreeAct.class));
 			break;
 		case R.id.rl_found_levelPrivilege:
-			startActivity(new Intent(this, MemberClubAct.class));
+			startActivity(new Intent(this, MemberServiceAct.class));
 			break;
 		case R.id.rl_found_lookSayDetail:
 			startActivity(new Intent(this, YueShadowAct.class));
@@ -142,7 +142,7 @@ public class FoundAct extends BaseAct implements View.OnClickListener {
 			startActivity(browserIntent);
 			break;
 		case R.id.iv_founf_appManager:
-			Intent i = new Intent(this, AppManagerAct.class);
+			Intent i = new Intent(this, OffersActivity.class);
 			i.putExtra("currentItem_from", 0);
 			// If an AppManagerAct is already in the task, the activities above it are closed
 			// rather than another copy being stacked on top.
@@ -154,7 +154,7 @@ public class FoundAct extends BaseAct implements View.OnClickListener {
 
 	// Shows the cached promotion image, or requests its download
 	public final void loadImage() {
-		String filePath = AppContext.getInstance().getAdImagePath();
+		String filePath = AppSettings.getInstance().getAdImagePath();
 		Bitmap bm = null;
 		// With no path recorded, the cache lookup is skipped and the request below is sent
 		// carrying that same path.
@@ -188,6 +188,65 @@ public class FoundAct extends BaseAct implements View.OnClickListener {
 		super.onResume();
 		if (!this.firstClick) {
 			findViewById(R.id.v_found_readMsg).setVisibility(View.GONE);
+		}
+	}
+
+	/** A fetched banner picture: shown once it is in the cache, the banner hidden when the fetch failed. */
+	static final class FoundCallback implements PushListener {
+		private final FoundAct act;
+
+		FoundCallback(FoundAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onPushed(int id, boolean ok) {
+			if (act.handler != null) act.handler.sendEmptyMessage(ok ? 1 : 2);
+		}
+	}
+
+	/** 1: show the cached banner picture; 2: hide the banner. */
+	static final class ReceiverHandler extends android.os.Handler {
+		private final FoundAct act;
+
+		ReceiverHandler(FoundAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1) showCachedImage(act);
+			else if (msg.what == 2) hidePromo(act);
+		}
+	}
+
+	/** The promotion's answer: its picture is kept as the banner's and shown, or the banner hidden when none is on. */
+	static final class PromoClickCallback implements d.NetRequest.RequestListener {
+		private final FoundAct act;
+
+		PromoClickCallback(FoundAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(final d.NetRequest request) {
+			final DataLoader.Promo promo = (DataLoader.Promo) request.getResponse();
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (promo.getCode() == 200 && !TextUtils.isEmpty(promo.imageUrl)) {
+						AppSettings.getInstance().setAdImagePath(promo.imageUrl);
+						act.loadImage();
+					} else {
+						hidePromo(act);
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(d.NetRequest request) {
+			act.handler.sendEmptyMessage(2);
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class GoldCenterAct extends BaseAct implements View.OnClickListener {
 	 */
 	protected void onResume() {
 		super.onResume();
-		((TextView) findViewById(R.id.tv_gold_myGold)).setText("我的金币 : " + AppConfig.goldCount);
+		((TextView) findViewById(R.id.tv_gold_myGold)).setText("我的金币 : " + AppConfig.goldCoins);
 	}
 
 	public void onClick(View v) {
@@ -45,7 +45,7 @@ public class GoldCenterAct extends BaseAct implements View.OnClickListener {
 		} else if (v.getId() == R.id.btn_right) {
 			startActivity(new Intent(this, PayListAct.class));
 		} else if (v.getId() == R.id.rl_gold_100) {
-			com.c.a.b_2.b(this, "btn_buy_gold_100");
+			cd.StatsTracker.event(this, "btn_buy_gold_100");
 			Intent intent = new Intent(this, PayAct.class);
 			// "product_id" and "amount" are int extras, and each id is tied to its amount. The
 			// 10-gold row uses 1201, outside the 3222–3224 run.
@@ -53,19 +53,19 @@ public class GoldCenterAct extends BaseAct implements View.OnClickListener {
 			intent.putExtra("amount", 100);
 			startActivity(intent);
 		} else if (v.getId() == R.id.rl_gold_50) {
-			com.c.a.b_2.b(this, "btn_buy_gold_50");
+			cd.StatsTracker.event(this, "btn_buy_gold_50");
 			Intent intent = new Intent(this, PayAct.class);
 			intent.putExtra("product_id", 3223);
 			intent.putExtra("amount", 50);
 			startActivity(intent);
 		} else if (v.getId() == R.id.rl_gold_30) {
-			com.c.a.b_2.b(this, "btn_buy_gold_30");
+			cd.StatsTracker.event(this, "btn_buy_gold_30");
 			Intent intent = new Intent(this, PayAct.class);
 			intent.putExtra("product_id", 3222);
 			intent.putExtra("amount", 30);
 			startActivity(intent);
 		} else if (v.getId() == R.id.rl_gold_10) {
-			com.c.a.b_2.b(this, "btn_buy_gold_10");
+			cd.StatsTracker.event(this, "btn_buy_gold_10");
 			Intent intent = new Intent(this, PayAct.class);
 			intent.putExtra("product_id", 1201);
 			intent.putExtra("amount", 10);

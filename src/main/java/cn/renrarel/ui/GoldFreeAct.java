@@ -1,22 +1,27 @@
 package cn.renrarel.ui;
 
 import cn.renrarel.ui.me.MyDetailAct;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.renrarel.AppContext;
+import cn.renrarel.AppSettings;
 import cn.renrarel.AppConfig;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.UserListener;
 import cn.renrarel.b.RewardLoader;
 import cn.renrarel.db.PicInfo;
 import cn.renrarel.db.RecordRepository;
-import cn.renrarel.e.Utils;
+import cn.renrarel.util.DataUtil;
 
 import java.util.ArrayList;
+
+import d.NetRequest;
 
 /**
  * Free-gold tasks. Each row either opens the screen that completes the task or requests that
@@ -25,7 +30,7 @@ import java.util.ArrayList;
 public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 
 	RewardReceiver receiver;
-	AppContext appContext;
+	AppSettings appContext;
 	private UserListener gl = new GoldListener(this);
 	private RewardLoader rewardLoader;
 	private TextView tvTitle;
@@ -38,7 +43,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_gold_free);
 		this.receiver = new RewardReceiver(this);
-		this.appContext = AppContext.getInstance();
+		this.appContext = AppSettings.getInstance();
 
 		findViewById(R.id.btn_left).setOnClickListener(this);
 		findViewById(R.id.tv_gold_oneKey).setOnClickListener(this);
@@ -72,11 +77,11 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 		case R.id.tv_gold_isAuthPhone:
 			// Status 0 opens binding with an empty number, 1 claims the reward, and any other
 			// value does nothing.
-			if (AppConfig.phoneBindStatus == 0) {
+			if (AppConfig.phoneNumStat == 0) {
 				Intent i = new Intent(this, BindingPhoneAct.class);
 				i.putExtra("phonenum", "");
 				startActivity(i);
-			} else if (AppConfig.phoneBindStatus == 1) {
+			} else if (AppConfig.phoneNumStat == 1) {
 				if ((appContext.isPhoneGoldClaimed()))
 					showToast("已经领取过了");
 				else
@@ -87,7 +92,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 			if (AppConfig.hasAvatar()) {
 				// Guests skip the pending-avatar check. Other users can claim only when no avatar
 				// is waiting for review.
-				if ((AppConfig.isGuest || TextUtils.isEmpty(AppConfig.pendingAvatar))) {
+				if ((AppConfig.isGuest || TextUtils.isEmpty(AppConfig.newAvatar))) {
 					if ((appContext.isAvatarGoldClaimed() != true)) {
 						requestReward(5);
 					} else {
@@ -102,7 +107,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 			break;
 		case R.id.tv_gold_oneKey:
 			// Once per calendar day, judged by the stored time of the last daily claim.
-			if (Utils.isToday(appContext.getDailyClaimTime()))
+			if (DataUtil.isToday(appContext.getDailyClaimTime()))
 				showToast("已经领取过了");
 			else
 				requestReward(8);
@@ -110,7 +115,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 		case R.id.tv_gold_isAuthID:
 			handleReward(
 
-					AppConfig.idAuthStatus, CertificationIDcardAct.class,
+					AppConfig.idCardStatus, CertificationIDcardAct.class,
 
 					appContext.isIdGoldClaimed(), 3);
 			break;
@@ -128,7 +133,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 		case R.id.tv_gold_isAuthEDU:
 			handleReward(
 
-					AppConfig.eduAuthStatus, CertificationEduAct.class,
+					AppConfig.eduStatus, CertificationEduAct.class,
 
 					appContext.isEduGoldClaimed(), 4);
 			break;
@@ -144,7 +149,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 	 */
 	final void refreshClaimStates() {
 		((TextView) findViewById(R.id.tv_gold_userGoldNum)).setText("我的金币 "
-				+ AppConfig.goldCount);
+				+ AppConfig.goldCoins);
 
 		if (AppConfig.hasAvatar()) {
 			if ((appContext.isAvatarGoldClaimed())) {
@@ -194,7 +199,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 			}
 		}
 
-		if (AppConfig.eduAuthStatus == 3) {
+		if (AppConfig.eduStatus == 3) {
 
 			TextView tvApply = (TextView) findViewById(R.id.tv_gold_isAuthStatus_EDU);
 
@@ -209,7 +214,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 			}
 		}
 
-		if (AppConfig.phoneBindStatus == 1) {
+		if (AppConfig.phoneNumStat == 1) {
 
 			TextView tvBinding = (TextView) findViewById(R.id.tv_gold_isAuthStatus);
 			if (this.appContext.isPhoneGoldClaimed()) {
@@ -223,7 +228,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 			}
 		}
 
-		if (AppConfig.idAuthStatus == 3) {
+		if (AppConfig.idCardStatus == 3) {
 			TextView tvBinding = (TextView) findViewById(R.id.tv_gold_isAuthStatus_ID);
 
 			if (this.appContext.isIdGoldClaimed()) {
@@ -237,7 +242,7 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 			}
 		}
 
-		if (Utils.isToday(this.appContext.getDailyClaimTime())) {
+		if (DataUtil.isToday(this.appContext.getDailyClaimTime())) {
 			this.tvPhone.setText("已领取");
 			this.tvPhone.setTextColor(-16777216);
 			this.tvPhone.setBackgroundColor(0);
@@ -318,4 +323,74 @@ public class GoldFreeAct extends BaseAct implements View.OnClickListener {
 		refreshClaimStates();
 	}
 
+
+	/** Tells the page that a reward came in: the claim labels are shown again. */
+	static class RewardReceiver extends BroadcastReceiver {
+		private final GoldFreeAct act;
+
+		RewardReceiver(GoldFreeAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			act.refreshClaimStates();
+		}
+	}
+
+	/** The profile was loaded again (the gold, the avatar, the certifications): the labels follow it. */
+	static class GoldListener implements UserListener {
+		private final GoldFreeAct act;
+
+		GoldListener(GoldFreeAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onUserChanged() {
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (act.list != null && !act.isFinishing()) act.refreshClaimStates();
+				}
+			});
+		}
+	}
+
+	/** A reward's answer: 200 marks the task claimed and loads the gold again; any other code is a refusal. */
+	static class RewardCallback implements NetRequest.RequestListener {
+		private final GoldFreeAct act;
+		private final int type;
+
+		RewardCallback(GoldFreeAct act, int type) {
+			this.act = act;
+			this.type = type;
+		}
+
+		@Override
+		public void onSuccess(final NetRequest request) {
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (request.getResponse().getCode() == 200) {
+						act.appContext.setGoldClaimed(type);
+						((BaseApplication) act.getApplicationContext()).refreshMyInfo();
+						act.refreshClaimStates();
+					} else {
+						act.showToast("领取失败");
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(NetRequest request) {
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					act.showToast("领取失败");
+				}
+			});
+		}
+	}
 }

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
-import cn.renrarel.EmojiListSvc;
+import cn.renrarel.EmojiDownloadSvc;
 import cn.renrarel.Net;
 import cn.renrarel.R;
 import cn.sharesdk.framework.Platform;
@@ -51,13 +51,13 @@ import d.NetRequest.RequestListener;
 import d.SignUpResponse;
 import d.SignUpTask;
 
-import e.ConfigResponse;
-import e.ConfigTask;
+import config.ConfigResponse;
+import config.ConfigTask;
 
-import g.SendSmsCodeRequest;
-import g.SendSmsCodeResponse;
-import g.VerifySmsCodeRequest;
-import g.VerifySmsCodeResponse;
+import d.SendSmsCodeRequest;
+import d.SendSmsCodeResponse;
+import d.VerifySmsCodeRequest;
+import d.VerifySmsCodeResponse;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 		    }				  
 		}, 1000);
 		
-		Logger.info("InitAct", "sign = " + AppUtil.hash(getAppSignature()));
+		Logger.info("InitAct", "sign = " + AppUtil.digest(getAppSignature()));
 		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] {"android.permission.ACCESS_FINE_LOCATION"}, 2);
 		} else {
@@ -247,11 +247,11 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 			intent.putExtra("viewType", 0);
 			startActivity(intent);
 		}else if(v.getId() == R.id.init_accout){//直接登录
-			final Intent intent = new Intent(this, LoginAct.class);
+			final Intent intent = new Intent(this, cn.renrarel.ui.login.LoginAct.class);
 			intent.putExtra("logintype",0);
 			this.startActivityForResult(intent,1);
 		}else if(v.getId() == R.id.login_phone_img){//手机号登录
-			final Intent intent = new Intent(this, PhoneLoginAct.class);
+			final Intent intent = new Intent(this, cn.renrarel.ui.login.PhoneLoginAct.class);
 			intent.putExtra("phonelogintype",0);
 			this.startActivityForResult(intent,1);
 		}else if(v.getId() == R.id.login_qq_img){//qq
@@ -610,7 +610,7 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 					AppConfig2.instance().setLoginTime(System.currentTimeMillis());
 					AppConfig2.instance().save();
 					//注册完 保存用户id
-					AppUtil.saveUserId(InitAct.this, String.valueOf(AppConfig.userId));
+					AppUtil.saveUid(InitAct.this, String.valueOf(AppConfig.userId));
 					handler.sendEmptyMessage(1316);
 					Logger.info("InitAct", "sign up ok, new uid=" + AppConfig.userId);
 				} else {
@@ -646,7 +646,7 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 					AppConfig.userId = response.getUserId();
 					AppConfig.loggedIn = 1;
 					AppConfig.sex = response.getSex();
-					AppConfig.region = RegionUtil.getRegion(InitAct.this,response.getRegionCode());
+					AppConfig.region = RegionUtil.getRegionName(InitAct.this,response.getRegionCode());
 					AppConfig2.instance().setBirthday("2000-01-01 00:00:00");
 					AppConfig2.instance().setRegisterTime("2000-01-01 00:00:00");
 					AppConfig2.instance().chatMode = 0;
@@ -686,7 +686,7 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 	}
 	
 	private void startEmojiService() {
-		startService(new Intent(this, EmojiListSvc.class));
+		startService(new Intent(this, EmojiDownloadSvc.class));
 	}
 
 	/**
@@ -946,7 +946,7 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 	    }else{
 	    	packageName = "com.tencent.mm";
 	    }
-	    boolean installed= DateUtil.isAppInstalled(this, packageName);
+	    boolean installed= util.DateUtil.isAppInstalled(this, packageName);
 		  if(installed){
 			  handler.sendEmptyMessage(1319);  
 		  }else{

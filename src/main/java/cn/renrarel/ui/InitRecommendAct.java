@@ -27,12 +27,12 @@ import cn.renrarel.ui.widget.FreeServiceDialog;
 
 import com.squareup.picasso.Picasso;
 
-import api.ApiResponse2;
+import d.ApiResponse2;
 import d.NetRequest;
-import api.PushRegisterRequest;
-import api.RecommendListRequest;
-import api.RecommendListResponse;
-import api.SayHelloRequest;
+import d.PushRegisterRequest;
+import d.RecommendListRequest;
+import d.RecommendListResponse;
+import d.SayHelloRequest;
 
 import config.ConfigResponse;
 import config.ConfigTask;
@@ -154,10 +154,10 @@ public class InitRecommendAct extends BaseAct implements View.OnClickListener {
 		recommendRequest.setListener(new NetRequest.RequestListener() {
 			
 			@Override
-			public void onResponse(NetRequest request) {
+			public void onFinished(NetRequest request) {
 				handler.sendEmptyMessage(WHAT_HIDE_LOADING);
 				RecommendListResponse response = (RecommendListResponse) request.getResponse();
-				if (response.getResultProto() == 200) {
+				if (response.getCode() == 200) {
 
 					List<RecommendUser> updateUserList = response.getUsers();
 
@@ -184,7 +184,7 @@ public class InitRecommendAct extends BaseAct implements View.OnClickListener {
 			}
 
 			@Override
-			public void onResponseError(NetRequest request) {
+			public void onError(NetRequest request) {
 				Logger.log("InitRecommendAct", "onResponseError userguide");
 				handler.sendEmptyMessage(WHAT_HIDE_LOADING);
 				Logger.log("InitRecommendAct", "update commend info [failed]");
@@ -209,15 +209,15 @@ public class InitRecommendAct extends BaseAct implements View.OnClickListener {
 		mSendReq.setListener(new NetRequest.RequestListener() {
 
 			@Override
-			public void onResponseError(NetRequest request) {
+			public void onError(NetRequest request) {
 				Logger.log("InitRecommendAct", "mSendReq onResponseError [failed]");
 				handler.sendEmptyMessage(WHAT_FAIL);
 			}
 
 			@Override
-			public void onResponse(NetRequest netRequest) {
-				Logger.log("InitRecommendAct","request.getResponse().getResultProto(): " + netRequest.getResponse().getResultProto());
-				if (netRequest.getResponse().getResultProto() == 200) {
+			public void onFinished(NetRequest netRequest) {
+				Logger.log("InitRecommendAct","request.getResponse().getCode(): " + netRequest.getResponse().getCode());
+				if (netRequest.getResponse().getCode() == 200) {
 						handler.sendEmptyMessage(WHAT_SENDHELLOLSUCCESS);
 				} else {
 					handler.sendEmptyMessage(WHAT_FAIL);
@@ -330,11 +330,11 @@ public class InitRecommendAct extends BaseAct implements View.OnClickListener {
 		if (v.getId() == R.id.btn_tip) {
 			sendSayHello(false);
 			finishToMain();
-			Logger.onEvent(this, "group_close");
+			Logger.logEvent(this, "group_close");
 		}else if(v.getId() == R.id.user_guide_btn_hello){
 			helloButton.setEnabled(false);
 			sendSayHello(true);
-			Logger.onEvent(this, "group_hi");
+			Logger.logEvent(this, "group_hi");
 		}else if(v.getId() == R.id.up_page_btn){
 			// The up button never takes pageIndex below 0.
 			if(pageIndex > 0){
@@ -425,13 +425,13 @@ public class InitRecommendAct extends BaseAct implements View.OnClickListener {
 		updateSexRequest.sex = sex;
 		updateSexRequest.setListener(new NetRequest.RequestListener() {
 			@Override
-			public void onResponseError(NetRequest request) {
+			public void onError(NetRequest request) {
 			}
 
 			@Override
-			public void onResponse(NetRequest request) {
+			public void onFinished(NetRequest request) {
 				ConfigResponse response = (ConfigResponse) request.getResponse();
-				if(response.getResultProto() == 200){
+				if(response.getCode() == 200){
 					serverToken = response.getToken();
 					AppConfig2.getInstance().setServerToken(serverToken);
 					handler.sendEmptyMessage(WHAT_SERVERRESULT_SUCCESS);
@@ -460,14 +460,14 @@ public class InitRecommendAct extends BaseAct implements View.OnClickListener {
 		}
 		
 		registerRequest = new PushRegisterRequest(this);
-		registerRequest.channelId = BaseApplication.channelId;
+		registerRequest.registrationId = BaseApplication.channelId;
 		registerRequest.setListener(new NetRequest.RequestListener()
 		{
 			@Override
-			public void onResponse(NetRequest netRequest) {
+			public void onFinished(NetRequest netRequest) {
 				ApiResponse2 response = (ApiResponse2)netRequest.getResponse();
 				
-				if (response.getResultProto() == 200) {
+				if (response.getCode() == 200) {
 					// 提交成功
 					AppConfig2.getInstance().setPushBound(true);
 					AppConfig2.getInstance().setBoundVersion(AppConfig.versionCode);
@@ -482,13 +482,13 @@ public class InitRecommendAct extends BaseAct implements View.OnClickListener {
 					Message msg = new Message();
 					msg.what = WHAT_SERVER_REGISTER_FAILED;
 					// arg1 carries the server's result code. The error path sends no code.
-					msg.arg1 = response.getResultProto();
+					msg.arg1 = response.getCode();
 					handler.sendMessage(msg);
 				}
 			}
 			
 			@Override
-			public void onResponseError(NetRequest netRequest) {
+			public void onError(NetRequest netRequest) {
 				// 提交失败 
 				handler.sendEmptyMessage(WHAT_SERVER_REGISTER_FAILED);
 			}

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -42,17 +42,17 @@ import com.amap.api.location.AMapLocationListener;
 import config.ConfigResponse;
 import config.ConfigTask;
 
-import request.LoginResponse;
-import request.LoginTask;
+import d.LoginResponse;
+import d.LoginTask;
 import d.NetRequest;
-import request.SignUpResponse;
-import request.SignUpTask;
+import d.SignUpResponse;
+import d.SignUpTask;
 
 import java.util.HashMap;
 
 import p.Logger;
 
-import util.AppUtil;
+import o.AppUtil;
 import util.DateUtil;
 import util.RegionUtil;
 
@@ -393,12 +393,12 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
             startActivity(intent);
         }
         else if(v.getId() == R.id.tv_login){
-            Intent intent = new Intent(this, LoginAct.class);
+            Intent intent = new Intent(this, cn.renrarel.ui.login.LoginAct.class);
             intent.putExtra("logintype", 0);
             startActivityForResult(intent,1);
         }
         else if(v.getId() == R.id.login_phone_img){
-            Intent intent = new Intent(this, PhoneLoginAct.class);
+            Intent intent = new Intent(this, cn.renrarel.ui.login.PhoneLoginAct.class);
             intent.putExtra("phonelogintype",0);
             startActivityForResult(intent,1);
         }
@@ -468,7 +468,7 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
                     AppConfig2.getInstance().setDefaultChatUser(mResponse.getDefaultChatUser());// 默认到聊的用户
                     AppConfig2.getInstance().setLoginTime(System.currentTimeMillis());
                     AppConfig2.getInstance().save();
-                    AppUtil.saveUserId(InitZdxActivity.this, String.valueOf(AppConfig.uid));
+                    AppUtil.saveUid(InitZdxActivity.this, String.valueOf(AppConfig.uid));
 
                     handler.sendEmptyMessage(1316);
 

@@ -266,7 +266,7 @@ public class LaunchScreenAct extends BaseAct implements View.OnClickListener
 				{
 					Intent intent = new Intent(LaunchScreenAct.this, MainAct.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					Intent intent1 = new Intent(LaunchScreenAct.this, NewMemSerVIPAct.class);
+					Intent intent1 = new Intent(LaunchScreenAct.this, MemberServiceVIPAct.class);
 					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivities(new Intent[] {intent, intent1});
 				}

@@ -92,10 +92,13 @@ public class LiveGiftAct extends BaseAct implements View.OnClickListener, Adapte
 				if (!Net.connected) {
 					Toast toast = Toast.makeText(LiveGiftAct.this, "网络不通。请检查手机是否联网。", Toast.LENGTH_SHORT);
 
-					// Relies on the default toast layout, whose first child is a TextView.
+					// Relies on the default toast layout, whose first child is a TextView; a text
+					// toast has no view of its own from Android 11 (API 30) on.
+					if (toast.getView() != null) {
 					TextView v = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
 					v.setTextSize(22);
 					v.setGravity(Gravity.CENTER);
+					}
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}

@@ -168,7 +168,7 @@ public class LoveDictionaryAct extends BaseAct implements View.OnClickListener {
 	       startActivity(intent);
 		    break;
 		case R.id.lovedictiondary_vip:
-			intent = new Intent(LoveDictionaryAct.this,NewMemSerVIPAct.class);
+			intent = new Intent(LoveDictionaryAct.this,MemberServiceVIPAct.class);
 			startActivity(intent);
 			break;
 		case R.id.lovedictionary_help:

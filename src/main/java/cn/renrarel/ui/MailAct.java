@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
+import cn.renrarel.AppConfig2;
 import cn.renrarel.AppSettings;
 import cn.renrarel.MyGallery;
 import cn.renrarel.Net;
@@ -39,11 +40,11 @@ import cn.renrarel.ds.MailItem;
 import cn.renrarel.ds.RecommendUser;
 import cn.renrarel.ds.UserInfo;
 
-import request.ContactSyncTask;
+import d.ContactSyncTask;
 import d.NetRequest;
-import request.RecommendRequest;
-import request.RecommendResponse;
-import request.UserListResponse;
+import d.RecommendRequest;
+import d.RecommendResponse;
+import d.UserListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +53,10 @@ import java.util.Random;
 import util.AvatarLoader;
 import util.BitmapUtil;
 import util.BlacklistUtil;
-import util.BlurTransform;
-import util.DateUtil;
-import util.ImageLoader;
-import util.RegionUtil;
+import o.BlurTransform;
+import o.DateUtil;
+import com.squareup.picasso.Picasso;
+import o.RegionUtil;
 import p.Logger;
 
 public class MailAct extends BaseAct implements View.OnClickListener,
@@ -211,7 +212,7 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 						item.nickname = info.nickname;
 						item.avatar = info.avatar;
 						item.province = info.province;
-						item.age = DateUtil.getAge(info.birthday, "yyyy-MM-dd");
+						item.age = DateUtil.calcAge(info.birthday, "yyyy-MM-dd");
 						item.height = info.height;
 						item.vip=info.vip;
 						item.refreshTime = DateUtil.now();
@@ -259,7 +260,7 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 		item.refreshTime = DateUtil.now();
 
 		list.add(item);
-		Contact.insertContacts(this, AppConfig.uid, list);
+		Contact.saveContacts(this, AppConfig.uid, list);
 	}
 
 
@@ -431,7 +432,7 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 				break;
 			case MSG_REFRESH_CONTACT_LV:
 				Logger.debug("MailAct", "handleMessage MSG_REFRESH_CONTACT_LV");
-				contacts = Contact.getContacts(MailAct.this,
+				contacts = Contact.getContactList(MailAct.this,
 						AppConfig.uid);
 				// Returns early when there are no contacts, so refreshing and the button state are
 				// left unchanged.
@@ -455,7 +456,7 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 				openSpace(uid);
 				break;
 			case MSG_FINISH_REFRESH:
-				if (!Net.connected) {
+				if (!Net.available) {
 					showToast("网络不通。请检查手机是否联网。");
 				}
 
@@ -530,7 +531,7 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 			bmp = BitmapUtil.loadBitmap(url, iconScale, iconScale);
 		}
 		if (bmp != null) {
-			bmp = BitmapUtil.roundCorners(bmp, 10);
+			bmp = BitmapUtil.toRoundCorner(bmp, 10);
 			avatar.setImageBitmap(bmp);
 		}
 
@@ -695,14 +696,14 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 	private void showRecommendGallery() {
 
 		spotGallery.clear();
-		spotGallery.setGalleryAdapter(new SpotGalleryAdapter(this));
+		spotGallery.setAdapter(new SpotGalleryAdapter(this));
 		Animation slideRightIn = AnimationUtils.loadAnimation(this,
 				R.anim.gallery_slide_right_in);
 		spotGallery.startAnimation(slideRightIn);
 	}
 
 	@Override
-	public void onGalleryItemClick(View parent, int position) {
+	public void onItemClick2(View parent, int position) {
 		BriefInfo bi = new BriefInfo();
 		// Gallery positions index recommendList as it was when the gallery adapter was set.
 		bi.uid = recommendList.get(position).uid;
@@ -773,7 +774,7 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 
 			// The default avatar is shown while the real one loads, or when it cannot be loaded.
 			Bitmap defaultAvatar = BitmapFactory.decodeResource(
-					getResources(), AppSettings.getInstance().getDefaultAvatarRes());
+					getResources(), AppConfig2.getInstance().getDefaultAvatarRes());
 
 			Bitmap bmp = null;
 			if (!TextUtils.isEmpty(item.avatar)) {
@@ -782,11 +783,11 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 
 			avatar.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			if (bmp != null) {
-				bmp = BitmapUtil.roundCorners(bmp, 10);
+				bmp = BitmapUtil.toRoundCorner(bmp, 10);
 				avatar.setImageBitmap(bmp);
 			} else {
 				avatar.setImageBitmap(BitmapUtil
-						.roundCorners(defaultAvatar, 10));
+						.toRoundCorner(defaultAvatar, 10));
 
 				// Nothing is cached for this avatar yet. The request is tagged with contactId, so
 				// onLoaded can find this row again through refreshAvatarByTag.
@@ -870,7 +871,7 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 	 * Declared after avatarLoadListener, so the callback is already set when this field is
 	 * initialised.
 	 */
-	AvatarLoader avatarLoader = new AvatarLoader(AppSettings.getInstance().getAvatarDir(), avatarLoadListener);
+	AvatarLoader avatarLoader = new AvatarLoader(AppConfig2.getInstance().getImageDir(), avatarLoadListener);
 
 	public class SpotGalleryAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
@@ -910,15 +911,15 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 				return convertView;
 			}
 			RecommendUser user = recommendList.get(position);
-			int defaultA = AppSettings.getInstance().getDefaultAvatarRes();
+			int defaultA = AppConfig2.getInstance().getDefaultAvatarRes();
 			Bitmap defaultBmp = BitmapFactory.decodeResource(getResources(),
 					defaultA);
 
 			if (!TextUtils.isEmpty(user.avatar)) {
-				ImageLoader.with(MailAct.this).load(user.avatar)
+				Picasso.with(MailAct.this).load(user.avatar)
 						.placeholder(defaultA).transform(new BlurTransform(10)).into(blurBg);
 			} else {
-				blurBg.setImageBitmap(BitmapUtil.roundCorners(defaultBmp, 10));
+				blurBg.setImageBitmap(BitmapUtil.toRoundCorner(defaultBmp, 10));
 			}
 
 			return blurBg;
@@ -926,4 +927,10 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 
 	}
 
+	private int[] contactUids;
+
+	/** The contacts a hosted contact list shows (its uids). */
+	public void setContactUids(int[] uids) {
+		contactUids = uids;
+	}
 }

@@ -68,7 +68,7 @@ public class MainAct extends TabActivity {
 	private void showRequestedTab(Intent intent) {
 		int index = intent.getIntExtra("tab_idx", requestedTab);
 		requestedTab = -1;
-		if (index >= 0 && index < tabHost.getTabWidget().getTabCount()) tabHost.setCurrentTab(index);
+		if (index >= 0 && index < loading.length) tabHost.setCurrentTab(index);
 	}
 
 	private void addTab(int index, int label, Class<?> screen) {

@@ -2,6 +2,9 @@ package cn.renrarel.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +19,8 @@ import cn.renrarel.R;
 import cn.renrarel.SettingsListener;
 import cn.renrarel.net.task.CodeVerifyTask;
 import cn.renrarel.net.task.PhoneBindTask;
+import d.HttpRequest;
+import d.NetRequest;
 
 /**
  * Member page that shows account data from AppConfig and handles login, phone binding and code
@@ -48,10 +53,10 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 	final void refreshMemberInfo(){
 		((TextView)findViewById(R.id.tv_my_id)).setText(AppConfig.userId+"");
 		((TextView)findViewById(R.id.tv_nickname)).setText(AppConfig.nickname);
-		((TextView)findViewById(R.id.tv_my_balance)).setText(AppConfig.points+"");
+		((TextView)findViewById(R.id.tv_my_balance)).setText(AppConfig.goldCoins+"");
 		
 		// Only status 2 selects a marker; any other value leaves it unselected.
-		findViewById(R.id.rb_vip).setSelected(AppConfig.vipStatus == 2);
+		findViewById(R.id.rb_vip).setSelected(AppConfig.vipLevel == 2);
 		findViewById(R.id.rb_ft_nickname).setSelected(AppConfig.sendMailStatus == 2);
 		findViewById(R.id.rb_om).setSelected(AppConfig.netOperatorStatus == 2);
 	}
@@ -71,7 +76,7 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 			Intent intent = new Intent(this, MemberServiceAct.class);
 			startActivity(intent);
 		}else if(view.getId() == R.id.layout_account_manager){
-			Intent intent = new Intent(this, AccountManagerAct.class);
+			Intent intent = new Intent(this, AccountAct.class);
 			startActivity(intent);
 		}else if(view.getId() == R.id.layout_nickname){
 			Intent intent = new Intent(this, NicknameAct.class);
@@ -245,5 +250,136 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		refreshMemberInfo();
+	}
+
+	/**
+	 * The screen's messages: 0 the notice, 3 a malformed code, 5 a malformed number, 7 and 10 a
+	 * code request or check under way; 6, 8 and 9 the code not sent, sent, or asked for too soon;
+	 * 11 and 12 the mobile bound or the code wrong.
+	 */
+	static class MemberHandler extends Handler {
+		private final MemberAct act;
+
+		MemberHandler(MemberAct act) {
+			super(Looper.getMainLooper());
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				if (!TextUtils.isEmpty(act.notice)) act.showDialog("提示", act.notice, "确定", false);
+				break;
+			case 3:
+			case 12:
+				act.verifyProgress.setVisibility(View.GONE);
+				act.verifyButton.setVisibility(View.VISIBLE);
+				act.showDialog("验证码错误", "请检查并重新输入验证码。如果仍然有问题请1小时候后重新获取验证码。", "确定", false);
+				break;
+			case 5:
+				act.showDialog("提示", "电话号码输入错误，手机号长度11位，且必须以13、15、18或17开始。", "知道了", false);
+				break;
+			case 7:
+				act.bindButton.setVisibility(View.GONE);
+				act.bindProgress.setVisibility(View.VISIBLE);
+				break;
+			case 10:
+				act.verifyButton.setVisibility(View.GONE);
+				act.verifyProgress.setVisibility(View.VISIBLE);
+				break;
+			case 6:
+			case 8:
+			case 9:
+				act.bindProgress.setVisibility(View.GONE);
+				act.bindButton.setVisibility(View.VISIBLE);
+				if (msg.what == 8) act.showDialog("获取验证码成功", "获取验证码的申请已经提交，验证码会以短信形式发送。请耐心等待。", "确定", false);
+				else if (msg.what == 9) act.showDialog("提示", "您在2分钟内不能重新获取验证码。", "确定", false);
+				else act.showDialog("获取验证码失败", "获取验证码失败。请您再次尝试获取。", "确定", false);
+				break;
+			case 11:
+				act.verifyProgress.setVisibility(View.GONE);
+				act.verifyButton.setVisibility(View.VISIBLE);
+				AppConfig.phoneNumStat = 1;
+				AppConfig.phoneNum = act.phoneNumber;
+				((BaseApplication) act.getApplicationContext()).refreshMyInfo();
+				break;
+			}
+		}
+	}
+
+	/** The sign-in did not answer in time: the button comes back. */
+	static class LoginTimeoutTask implements Runnable {
+		private final MemberAct act;
+
+		LoginTimeoutTask(MemberAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void run() {
+			act.submitProgress.setVisibility(View.GONE);
+			act.submitButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** The code request's answer: 200 sent, 201 asked for too soon. */
+	static class PhoneBindCallback implements HttpRequest.RequestCallback {
+		private final MemberAct act;
+
+		PhoneBindCallback(MemberAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(HttpRequest req) {
+			int code = ((NetRequest) req).getResponse().getCode();
+			act.handler.sendEmptyMessage(code == 200 ? 8 : code == 201 ? 9 : 6);
+		}
+
+		@Override
+		public void onFailure(HttpRequest req) {
+			act.handler.sendEmptyMessage(6);
+		}
+	}
+
+	/** The code check's answer: 200 the mobile is bound to the user. */
+	static class CodeVerifyCallback implements HttpRequest.RequestCallback {
+		private final MemberAct act;
+
+		CodeVerifyCallback(MemberAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(HttpRequest req) {
+			act.handler.sendEmptyMessage(((NetRequest) req).getResponse().getCode() == 200 ? 11 : 12);
+		}
+
+		@Override
+		public void onFailure(HttpRequest req) {
+			act.handler.sendEmptyMessage(12);
+		}
+	}
+
+	/** The user's globals were loaded again (after a sign-in too): the page shows them and the sign-in button comes back. */
+	static class MemberSettingsListener implements SettingsListener {
+		private final MemberAct act;
+
+		MemberSettingsListener(MemberAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSettingsChanged() {
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (act.isFinishing()) return;
+					act.refreshMemberInfo();
+					new LoginTimeoutTask(act).run();
+				}
+			});
+		}
 	}
 }

@@ -2,6 +2,9 @@ package cn.renrarel.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -50,7 +53,7 @@ public class MemberServiceSendMailAct extends BaseAct implements View.OnClickLis
 			intent.putExtra("amount", 100);
 			startActivity(intent);
 		} else if (view.getId() == R.id.bt_pick_up_phone_number) {
-			startActivity(new Intent(this, PickUpPhoneAct.class));
+			startActivity(new Intent(this, BindingPhoneAct.class));
 		} else if (view.equals(twoHundredLayout)) {
 			Intent intent = new Intent(this, PayAct.class);
 			intent.putExtra("product_id", 32304);
@@ -125,6 +128,21 @@ public class MemberServiceSendMailAct extends BaseAct implements View.OnClickLis
 			if (!TextUtils.isEmpty(AppConfig.serviceExpireTime)) {
 				((TextView)findViewById(R.id.time)).setText("写信包月有效期："+ DataUtil.formatTime(AppConfig.serviceExpireTime, "yyyy-MM-dd HH:mm:ss"));
 			}
+		}
+	}
+
+	/** The send-mail page's messages: 3311 shows the notice it was opened with. */
+	static class SendMailHandler extends Handler {
+		private final MemberServiceSendMailAct act;
+
+		SendMailHandler(MemberServiceSendMailAct act) {
+			super(Looper.getMainLooper());
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 3311 && act.notice != null) act.showDialog("", act.notice, "确定", false);
 		}
 	}
 }

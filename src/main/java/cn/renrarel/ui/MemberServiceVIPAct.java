@@ -2,6 +2,9 @@ package cn.renrarel.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -110,6 +113,21 @@ public class MemberServiceVIPAct extends BaseAct implements View.OnClickListener
 			if (!TextUtils.isEmpty(AppConfig.vipExpireTime)) {
 				((TextView)findViewById(R.id.tv_time)).setText("我的VIP会员有效期："+ DataUtil.formatTime(AppConfig.vipExpireTime, "yyyy-MM-dd HH:mm:ss"));
 			}
+		}
+	}
+
+	/** The VIP page's messages: 3311 shows the notice it was opened with. */
+	static class VipHandler extends Handler {
+		private final MemberServiceVIPAct act;
+
+		VipHandler(MemberServiceVIPAct act) {
+			super(Looper.getMainLooper());
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 3311 && act.notice != null) act.showDialog("", act.notice, "确定", false);
 		}
 	}
 }

@@ -20,7 +20,7 @@ import cn.renrarel.R;
 import cn.renrarel.ds.BriefInfo;
 import cn.renrarel.task.DataLoader;
 import cn.renrarel.task.DetailTask;
-import cn.renrarel.util.BitmapUtil;
+import util.BitmapUtil;
 import cn.renrarel.util.ImageLoader2;
 import cn.renrarel.util.LoadListener;
 import p.Logger;
@@ -91,7 +91,7 @@ private DataLoader dataLoader;
 		// and the image is left unchanged.
 		for (int index = 0; index < briefList.size(); index++) {
 			BriefInfo info = (BriefInfo) briefList.get(index);
-			if (tag == info.userId) {
+			if (tag == info.uid) {
 				avatar = info.avatar;
 				String foundMsg = "find tag at " + index;
 				break;
@@ -99,10 +99,10 @@ private DataLoader dataLoader;
 		}
 		briefList.size();
 		if (!TextUtils.isEmpty(avatar)) {
-			bitmap = BitmapUtil.decode(avatar, iconScale, iconScale);
+			bitmap = BitmapUtil.loadBitmap(avatar, iconScale, iconScale);
 		}
 		if (bitmap != null) {
-			avatarView.setImageBitmap(BitmapUtil.roundCorner(bitmap, 10));
+			avatarView.setImageBitmap(BitmapUtil.toRoundCorner(bitmap, 10));
 		}
 	}
 	
@@ -117,7 +117,7 @@ private DataLoader dataLoader;
 			emptyView.setText("还没有任何推荐");
 			adapter = new MyChoiceAdapter(this, this, modeRecommend);
 		}
-		Logger.instance.d("MyChoiceAct", "-------mAdapter-----" + adapter.getCount());
+		Logger.d("MyChoiceAct", "-------mAdapter-----" + adapter.getCount());
 		listView.setAdapter(adapter);
 	}
 	
@@ -128,7 +128,7 @@ private DataLoader dataLoader;
 		}
 		detailTask = new DetailTask(this);
 		// position must be a valid index into briefList.
-		detailTask.setUser(((BriefInfo) briefList.get(position)).userId, 0);
+		detailTask.setUser(((BriefInfo) briefList.get(position)).uid, 0);
 		detailTask.setCallback(new MyChoiceDetailCallback(this, position));
 		detailTask.load();
 	}
@@ -191,7 +191,7 @@ private DataLoader dataLoader;
 				if (brief.sex != mySex) {
 					
 					BriefInfo briefInfo = new BriefInfo();
-					briefInfo.userId = brief.userId;
+					briefInfo.uid = brief.uid;
 					briefInfo.nickname = brief.nickname;
 					// The sex is inverted before passing it on: 1 becomes 0, and any other value
 					// becomes 1.
@@ -204,4 +204,120 @@ private DataLoader dataLoader;
 		}
 	}
 	
+	static class MyChoiceHandler extends Handler {
+		private final MyChoiceAct act;
+
+		MyChoiceHandler(MyChoiceAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 0)
+				act.setupAdapter();
+		}
+	}
+
+	static class MyChoiceLoadListener implements LoadListener {
+		private final MyChoiceAct act;
+
+		MyChoiceLoadListener(MyChoiceAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onLoaded(final int tag) {
+			act.uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					act.refreshBitmapByTag(tag);
+				}
+			});
+		}
+	}
+
+	/** The list arrived: shows it, and in my choice mode loads the rows' details one by one. */
+	static class MyChoiceDataCallback implements DataLoader.Callback {
+		private final MyChoiceAct act;
+
+		MyChoiceDataCallback(MyChoiceAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onLoaded(List<BriefInfo> list) {
+			act.briefList = list == null ? new java.util.ArrayList<BriefInfo>() : list;
+			act.progressBar.setVisibility(View.GONE);
+			act.emptyView.setVisibility(act.briefList.isEmpty() ? View.VISIBLE : View.GONE);
+			act.notifyListChanged();
+			if (act.rankType == 1 && !act.briefList.isEmpty())
+				act.loadDetail(0);
+		}
+	}
+
+	static class MyChoiceDetailCallback implements DetailTask.Callback {
+		private final MyChoiceAct act;
+		private final int position;
+
+		MyChoiceDetailCallback(MyChoiceAct act, int position) {
+			this.act = act;
+			this.position = position;
+		}
+
+		@Override
+		public void onDetail(BriefInfo info) {
+			if (info != null && act.briefList != null && position < act.briefList.size()) {
+				act.briefList.set(position, info);
+				act.notifyListChanged();
+			}
+			if (act.briefList != null && position + 1 < act.briefList.size())
+				act.loadDetail(position + 1);
+		}
+	}
+
+	static class MyChoiceAdapter extends BaseAdapter {
+		private final android.content.Context context;
+		private final MyChoiceAct act;
+		private final int mode;
+
+		MyChoiceAdapter(android.content.Context context, MyChoiceAct act, int mode) {
+			this.context = context;
+			this.act = act;
+			this.mode = mode;
+		}
+
+		@Override
+		public int getCount() {
+			return act.briefList == null ? 0 : act.briefList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return act.briefList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View view, ViewGroup parent) {
+			if (view == null)
+				view = android.view.LayoutInflater.from(context).inflate(R.layout.mychoice_item, parent, false);
+			BriefInfo info = (BriefInfo) act.briefList.get(position);
+			view.setTag(info.uid);
+			((TextView) view.findViewById(R.id.item_name)).setText(info.nickname);
+			((TextView) view.findViewById(R.id.item_info)).setText(info.age + "岁 " + info.height + "cm");
+			ImageView iv = (ImageView) view.findViewById(R.id.item_avatar);
+			Bitmap bmp = BitmapUtil.loadBitmap(info.avatar, 0, 0);
+			if (bmp != null) {
+				iv.setImageBitmap(BitmapUtil.toRoundCorner(bmp, 10));
+			} else {
+				iv.setImageResource(R.drawable.ic_avatar);
+				act.imageLoader.load(info.avatar, info.uid);
+			}
+			return view;
+		}
+	}
 }

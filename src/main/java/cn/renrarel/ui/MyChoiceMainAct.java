@@ -98,4 +98,29 @@ public class MyChoiceMainAct extends TabActivity implements TabHost.OnTabChangeL
 	public void onTabChanged(String arg0) {
 	}
 	
+	static class MyChoiceTabClickListener implements android.view.View.OnClickListener {
+		private final MyChoiceMainAct act;
+
+		MyChoiceTabClickListener(MyChoiceMainAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			act.tabHost.setCurrentTab(0);
+		}
+	}
+
+	static class RecommendTabClickListener implements android.view.View.OnClickListener {
+		private final MyChoiceMainAct act;
+
+		RecommendTabClickListener(MyChoiceMainAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			act.tabHost.setCurrentTab(1);
+		}
+	}
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.renrarel.AppContext;
+import cn.renrarel.AppSettings;
 import cn.renrarel.AppConfig;
 import cn.renrarel.R;
 import cn.renrarel.b.GiftLoader;
@@ -39,7 +39,7 @@ public class MyGiftAct extends BaseAct implements View.OnClickListener,
 	/**
 	 * Read once when the instance is constructed; later level changes are not picked up here.
 	 */
-	int userLevel = AppContext.getInstance().getUserLevel();
+	int userLevel = AppSettings.getInstance().getUserLevel();
 	private GiftLoader loader;
 
 	static void hideProgress(MyGiftAct act) {
@@ -123,10 +123,119 @@ public class MyGiftAct extends BaseAct implements View.OnClickListener,
 			user.nickname = gift.senderName;
 			// The sender is given the opposite gender: AppConfig.gender 1 gives 0, and any other
 			// value gives 1.
-			user.gender = AppConfig.gender == 1 ? 0 : 1;
+			user.sex = AppConfig.gender == 1 ? 0 : 1;
 			Intent intent = new Intent(this, OtherInfoAct.class);
 			intent.putExtra("user_info", user);
 			startActivity(intent);
+		}
+	}
+	/** 3 shows the progress bar; 1 the loaded gifts are stored: the list shows them; 2 loading failed. */
+	static class GiftHandler extends Handler {
+		private final MyGiftAct act;
+
+		GiftHandler(MyGiftAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 3:
+				showProgress(act);
+				break;
+			case 1:
+				act.gifts = GiftRepository.getGifts(act, AppConfig.uid);
+				act.adapter.notifyDataSetChanged();
+				hideProgress(act);
+				break;
+			case 2:
+				hideProgress(act);
+				break;
+			}
+		}
+	}
+
+	/** Stores the gifts the loader brought (GiftDao, as MyGiftSvc does), then tells the handler. */
+	static class GiftLoadCallback implements d.HttpRequest.RequestCallback {
+		private final MyGiftAct act;
+
+		GiftLoadCallback(MyGiftAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(d.HttpRequest req) {
+			d.GiftResponse resp = (d.GiftResponse) req.getResponse();
+			if (resp.getCode() == 200) {
+				cn.renrarel.db.GiftDao.saveGifts(act, resp.getGifts());
+				act.handler.sendEmptyMessage(1);
+			} else {
+				act.handler.sendEmptyMessage(2);
+			}
+		}
+
+		@Override
+		public void onFailure(d.HttpRequest req) {
+			act.handler.sendEmptyMessage(2);
+		}
+	}
+
+	/** The opening animation is over: the gift is opened and the list usable again. */
+	static class GiftClickTask implements Runnable {
+		private final MyGiftAct act;
+		private final int position;
+
+		GiftClickTask(MyGiftAct act, int position) {
+			this.act = act;
+			this.position = position;
+		}
+
+		@Override
+		public void run() {
+			act.giftAnimator.setVisibility(View.GONE);
+			act.listView.setEnabled(true);
+			GiftItem gift = (GiftItem) act.gifts.get(position);
+			GiftRepository.setOpened(act, AppConfig.uid, gift.id);
+			gift.state = 1;
+			act.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** A row per received gift: the sender (a title by the user's sex when unknown), the count and time, opened or not. */
+	static class GiftAdapter extends android.widget.BaseAdapter {
+		private final android.content.Context context;
+		private final MyGiftAct act;
+
+		GiftAdapter(android.content.Context context, MyGiftAct act) {
+			this.context = context;
+			this.act = act;
+		}
+
+		@Override
+		public int getCount() {
+			return act.gifts == null ? 0 : act.gifts.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return act.gifts.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			if (convertView == null) {
+				convertView = android.view.LayoutInflater.from(context).inflate(R.layout.mygift_item, parent, false);
+			}
+			GiftItem gift = (GiftItem) act.gifts.get(position);
+			String sender = gift.senderName != null ? gift.senderName : (AppConfig.gender == 1 ? "女士" : "男士");
+			((TextView) convertView.findViewById(R.id.tv_gift_sender)).setText(sender + "  x" + gift.count + "  " + gift.time);
+			((TextView) convertView.findViewById(R.id.tv_gift_state)).setText(gift.state == 0 ? "未拆开" : "已拆开");
+			return convertView;
 		}
 	}
 }

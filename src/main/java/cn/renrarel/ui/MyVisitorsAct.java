@@ -463,7 +463,7 @@ public class MyVisitorsAct extends BaseAct implements View.OnClickListener, Adap
 		}
 		Bitmap bmp = null;
 		if (!TextUtils.isEmpty(avatarUrl))
-			bmp = BitmapUtil.getScaledBitmap(avatarUrl, iconScale, iconScale);
+			bmp = BitmapUtil.loadBitmap(avatarUrl, iconScale, iconScale);
 		if (bmp != null) {	
 			final Bitmap source = bmp;
 			handler6.post(new Runnable() {

@@ -18,21 +18,21 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.renrarel.AppContext;
+import cn.renrarel.AppSettings;
 import cn.renrarel.CurrentUser;
 import cn.renrarel.R;
-import cn.renrarel.db.MessageDb;
+import cn.renrarel.db.GreetRecordDb;
 import cn.renrarel.ds.BriefInfo;
 import cn.renrarel.event.UpdateEvent;
 import cn.renrarel.task.NearPersonTask;
-import cn.renrarel.task.SayHiTask;
+import d.HelloRequest;
 import cn.renrarel.ui.pulltorefresh.OnLoadMoreListener;
 import cn.renrarel.ui.pulltorefresh.OnRefreshListener;
 import cn.renrarel.ui.pulltorefresh.PullToRefreshListView;
-import cn.renrarel.util.AsyncLoadListener;
-import cn.renrarel.util.AsyncLoader;
-import cn.renrarel.util.DateUtil;
-import cn.renrarel.util.ImageUtil;
+import cn.renrarel.util.BitmapCache;
+import cn.renrarel.util.PushListener;
+import cn.renrarel.util.PushSender;
+import util.DateUtil;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class NearPersonAct extends BaseAct implements View.OnClickListener, View
 	 */
 	public int selectedUserId = -1;
 	int loadedCount = 0;
-	private SayHiTask sendGreetTask;
+	private HelloRequest sendGreetTask;
 	private int lastUserId;
 	ListView listView;
 
@@ -146,7 +146,7 @@ public class NearPersonAct extends BaseAct implements View.OnClickListener, View
 			Intent intent = new Intent(this, OtherInfoAct.class);
 			intent.putExtra("user_info", item);
 			startActivity(intent);
-			selectedUserId = ((BriefInfo) nearList.get(position)).userId;
+			selectedUserId = ((BriefInfo) nearList.get(position)).uid;
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -221,8 +221,8 @@ public class NearPersonAct extends BaseAct implements View.OnClickListener, View
 		// Only one greeting task runs at a time; a newer request cancels the older one.
 		if (sendGreetTask != null)
 			sendGreetTask.cancel();
-		sendGreetTask = new SayHiTask(this);
-		sendGreetTask.setGreeting(userId, greeting, 2);
+		sendGreetTask = new HelloRequest(this);
+		sendGreetTask.setParams(userId, greeting, 2);
 		sendGreetTask.setListener(new SayHiListener(this, position, userId));
 		sendGreetTask.start();
 	}
@@ -255,16 +255,16 @@ public class NearPersonAct extends BaseAct implements View.OnClickListener, View
 			// The first nearList entry with this id supplies the path. An empty path or a failed
 			// decode leaves the current image.
 			for (int i = 0; i < nearList.size(); i++) {
-				if (userId == ((BriefInfo) nearList.get(i)).userId) {
+				if (userId == ((BriefInfo) nearList.get(i)).uid) {
 					avatarPath = ((BriefInfo) nearList.get(i)).avatar;
 					break;
 				}
 			}
 			if (!TextUtils.isEmpty(avatarPath)) {
-				bitmap = ImageUtil.decodeFile(avatarPath, iconScale, iconScale);
+				bitmap = BitmapCache.loadScaledBitmap(avatarPath, iconScale, iconScale);
 			}
 			if (bitmap != null) {
-				avatarView.setImageBitmap(ImageUtil.toRoundCorner(bitmap, 90));
+				avatarView.setImageBitmap(BitmapCache.toRoundCorner(bitmap, 90));
 			}
 		}
 	}
@@ -281,8 +281,8 @@ public class NearPersonAct extends BaseAct implements View.OnClickListener, View
 		if (group != null) {
 			// A greeting is sent unless a type-1 record with this user exists and its last time is
 			// today; then 1039 is posted instead.
-			if (MessageDb.hasRecord(this, CurrentUser.userId, userId, 1)) {
-				if (DateUtil.isToday(DateUtil.parse(MessageDb.getLastTime(this, CurrentUser.userId, userId, 1)))) {
+			if (GreetRecordDb.hasRecord(this, CurrentUser.userId, userId, 1)) {
+				if (DateUtil.isToday(DateUtil.parse(GreetRecordDb.getRecordTime(this, CurrentUser.userId, userId, 1)))) {
 					handler.sendEmptyMessage(1039);
 				} else {
 					sendGreeting(userId, position, "[打招呼] 很想认识你，期待回复。");
@@ -351,8 +351,8 @@ public class NearPersonAct extends BaseAct implements View.OnClickListener, View
 		}
 	}
 
-	private AsyncLoadListener nearPersonLoadListener = new NearPersonLoadListener(this);
-	AsyncLoader nearPersonLoader = new AsyncLoader(AppContext.getInstance().getDataCache(), nearPersonLoadListener);
+	private PushListener nearPersonLoadListener = new NearPersonLoadListener(this);
+	PushSender nearPersonLoader = new PushSender(AppSettings.getInstance().getExecutor(), nearPersonLoadListener);
 
 	public final boolean isNetworkAvailable() {
 
@@ -387,5 +387,224 @@ public class NearPersonAct extends BaseAct implements View.OnClickListener, View
 	public final void refreshAdapter() {
 		selectedUserId = -1;
 		adapter.notifyDataSetChanged();
+	}
+	/**
+	 * 1043 search again, 1035 the first page of a search, 1034 the next page (none left: the end
+	 * footer), 1036 nobody found, 1039 already greeted today.
+	 */
+	static class NearPersonHandler extends android.os.Handler {
+		private final NearPersonAct act;
+
+		NearPersonHandler(NearPersonAct act, byte unused) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 1043:
+				act.loadedCount = 0;
+				act.startNearPersonTask();
+				break;
+			case 1035:
+				act.nearList.clear();
+				act.nearList.addAll(act.pageList);
+				act.listView.removeFooterView(act.footerView);
+				act.searchDone();
+				break;
+			case 1034:
+				if (act.pageList.isEmpty()) {
+					act.footerText.setText("没有更多了");
+					act.listView.removeFooterView(act.footerView);
+					act.listView.addFooterView(act.footerView, null, false);
+				} else {
+					act.nearList.addAll(act.pageList);
+				}
+				act.searchDone();
+				break;
+			case 1036:
+				act.searchDone();
+				act.showToast("附近没有找到人");
+				break;
+			case 1039:
+				act.showToast("今天已经打过招呼了");
+				break;
+			}
+		}
+	}
+
+	final void searchDone() {
+		loadingMore = false;
+		loadingBar.setVisibility(View.GONE);
+		refreshButton.setVisibility(View.VISIBLE);
+		pullListView.onRefreshComplete();
+		adapter.notifyDataSetChanged();
+	}
+
+	static class NearPersonTaskListener implements d.NetRequest.RequestListener {
+		private final NearPersonAct act;
+
+		NearPersonTaskListener(NearPersonAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(final d.NetRequest request) {
+			act.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					act.searchResults = sortByDistance(((NearPersonTask.Result) request.getResponse()).users);
+					act.loadedCount = 0;
+					if (act.searchResults.isEmpty())
+						act.handler.sendEmptyMessage(1036);
+					else
+						act.loadNextPage();
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(d.NetRequest request) {
+			act.handler.sendEmptyMessage(1036);
+		}
+	}
+
+	/** A greeting answered: 200 sent (kept as today's greeting), 201/202 the day's greetings are used up. */
+	static class SayHiListener implements d.NetRequest.RequestListener {
+		private final NearPersonAct act;
+		private final int position;
+		private final int userId;
+
+		SayHiListener(NearPersonAct act, int position, int userId) {
+			this.act = act;
+			this.position = position;
+			this.userId = userId;
+		}
+
+		@Override
+		public void onSuccess(final d.NetRequest request) {
+			act.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (request.getResponse().getCode() == 200) {
+						GreetRecordDb.saveRecord(act, CurrentUser.userId, userId, 1);
+						act.showToast("打招呼成功");
+					} else {
+						act.showGreetLimitDialog();
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(d.NetRequest request) {
+			act.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					act.showToast("打招呼失败");
+				}
+			});
+		}
+	}
+
+	static class UploadAvatarClickListener implements BaseAct.ConfirmCallback {
+		private final NearPersonAct act;
+
+		UploadAvatarClickListener(NearPersonAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onResult(boolean confirmed) {
+			if (confirmed)
+				act.startActivity(new Intent(act, AvatarManagerAct.class));
+		}
+	}
+
+	static class VerifyPhoneClickListener implements BaseAct.ConfirmCallback {
+		private final NearPersonAct act;
+
+		VerifyPhoneClickListener(NearPersonAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onResult(boolean confirmed) {
+			if (confirmed)
+				act.startActivity(new Intent(act, BindingPhoneAct.class));
+		}
+	}
+
+	static class NearPersonLoadListener implements PushListener {
+		private final NearPersonAct act;
+
+		NearPersonLoadListener(NearPersonAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onPushed(final int id, boolean ok) {
+			if (ok && act.handler != null)
+				act.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						act.showAvatar(id);
+					}
+				});
+		}
+	}
+
+	/** A row per person of nearList, tagged with the uid: avatar, name, distance and a greet button. */
+	static class NearPersonAdapter extends android.widget.BaseAdapter {
+		private final android.content.Context context;
+		private final NearPersonAct act;
+
+		NearPersonAdapter(android.content.Context context, NearPersonAct act) {
+			this.context = context;
+			this.act = act;
+		}
+
+		@Override
+		public int getCount() {
+			return act.nearList == null ? 0 : act.nearList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return act.nearList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View view, ViewGroup parent) {
+			if (view == null)
+				view = LayoutInflater.from(context).inflate(R.layout.near_person_item, parent, false);
+			final BriefInfo info = (BriefInfo) act.nearList.get(position);
+			view.setTag(info.uid);
+			view.setActivated(info.uid == act.selectedUserId);
+			((TextView) view.findViewById(R.id.tv_near_name)).setText(info.nickname);
+			((TextView) view.findViewById(R.id.tv_near_distance)).setText(info.distance < 1000 ? info.distance + "米"
+					: String.format(java.util.Locale.US, "%.1f公里", info.distance / 1000f));
+			ImageView iv = (ImageView) view.findViewById(R.id.iv_head);
+			Bitmap bitmap = TextUtils.isEmpty(info.avatar) ? null : BitmapCache.loadScaledBitmap(info.avatar, act.iconScale, act.iconScale);
+			if (bitmap != null) {
+				iv.setImageBitmap(BitmapCache.toRoundCorner(bitmap, 90));
+			} else {
+				iv.setImageResource(R.drawable.ic_avatar);
+				if (!TextUtils.isEmpty(info.avatar))
+					act.nearPersonLoader.send(info.avatar, info.uid);
+			}
+			view.findViewById(R.id.btn_near_hello).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					act.greet(position, info.uid);
+				}
+			});
+			return view;
+		}
 	}
 }

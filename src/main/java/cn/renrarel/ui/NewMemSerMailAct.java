@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ import d.NetRequest;
 import f.ServiceResponse;
 import f.ServiceTask;
 
-import o.DateUtil;
+import cn.renrarel.util.TimeFormatter;
 
 import p.Logger;
 
@@ -373,13 +373,13 @@ public class NewMemSerMailAct extends BaseAct implements
         if (AppConfig.hideMemberInfo)
             return;
         // Only memberType 2 shows the expiry line. Every other value hides it.
-        if (AppConfig.memberType == 2) { // 会员
+        if (AppConfig.vipLevel == 2) { // 会员
             deadlineView.setVisibility(View.VISIBLE);
             String deadline = "";
             // A null or empty expiry time leaves the text as the label alone.
-            if (!TextUtils.isEmpty(AppConfig.memberExpireTime)) {
-                deadline = DateUtil.formatDate(
-                        AppConfig.memberExpireTime, "yyyy-MM-dd HH:mm:ss");
+            if (!TextUtils.isEmpty(AppConfig.vipExpireTime)) {
+                deadline = TimeFormatter.format(
+                        AppConfig.vipExpireTime, "yyyy-MM-dd HH:mm:ss");
             }
             deadlineView.setText("有效期至：" + deadline);
         } else {

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import cn.renrarel.CurrentUser;
 import cn.renrarel.R;
 import cn.renrarel.ds.UserProfile;
-import cn.renrarel.task.NicknameLoadTask;
 import cn.renrarel.task.SaveNicknameTask;
 import cn.renrarel.task.SaveSignatureTask;
-import cn.renrarel.util.TextChecker;
+import d.MyInfoRequest;
+import util.ContactFilter;
 
 /**
  * Edits nickname and signature. The nickname is saved by sending a whole profile in which fields
@@ -23,7 +23,7 @@ public class NicknameAct extends BaseAct implements View.OnClickListener {
 
 	private Button backButton;
 	TextView titleText;
-	private NicknameLoadTask signatureLoadTask;
+	private MyInfoRequest signatureLoadTask;
 	SaveSignatureTask saveSignatureTask;
 	private EditText nicknameInput;
 	EditText signatureInput;
@@ -39,7 +39,7 @@ public class NicknameAct extends BaseAct implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nickname);
 		handler = new NicknameHandler(this, (byte) 0);
-		signatureLoadTask = new NicknameLoadTask(this);
+		signatureLoadTask = new MyInfoRequest(this);
 		signatureLoadTask.setListener(new NicknameLoadListener(this));
 		signatureLoadTask.start();
 		((TextView) findViewById(R.id.tv_head)).setText("昵称和签名");
@@ -151,7 +151,7 @@ public class NicknameAct extends BaseAct implements View.OnClickListener {
 				handler.sendEmptyMessage(1818);
 				return;
 			}
-			boolean checkResult = TextChecker.check(signatureTmpStr);
+			boolean checkResult = !ContactFilter.containsContact(signatureTmpStr);
 			if (checkResult) {
 				handler.sendEmptyMessage(1815);
 			} else {
@@ -177,4 +177,106 @@ public class NicknameAct extends BaseAct implements View.OnClickListener {
 		saveSignatureTask.start();
 	}
 
+	/**
+	 * 1810 the profile loaded, 1811/1812 the nickname saved or not (arg1 the code), 1813/1814 the
+	 * signature saved or not, 1815 the signature passed the check, 1816 it holds contact details,
+	 * 1817 it is being sent, 1818 it is empty.
+	 */
+	private static class NicknameHandler extends android.os.Handler {
+		private final NicknameAct act;
+
+		NicknameHandler(NicknameAct act, byte unused) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 1810:
+				CurrentUser.load();
+				act.nicknameInput.setText(CurrentUser.nickname == null ? "" : CurrentUser.nickname);
+				break;
+			case 1811:
+				CurrentUser.nickname = act.nicknameText;
+				cn.renrarel.AppConfig.nickname = act.nicknameText;
+				act.showToast("昵称已保存");
+				break;
+			case 1812:
+				act.showToast(msg.arg1 == 202 ? "昵称已被使用" : msg.arg1 == 2 ? "昵称不能包含联系方式" : msg.arg1 == 1 ? "昵称不能为空" : "昵称保存失败");
+				break;
+			case 1813:
+				act.showToast("签名已保存");
+				break;
+			case 1814:
+				act.showToast(msg.arg1 == 2 ? "签名不能包含联系方式" : "签名保存失败");
+				break;
+			case 1815:
+				act.saveSignature();
+				break;
+			case 1816:
+				act.showToast("签名不能包含联系方式");
+				break;
+			case 1817:
+				act.showToast("正在保存签名…");
+				break;
+			case 1818:
+				act.showToast("签名不能为空");
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** The older profile came (into AppConfig): the screen shows the nickname. */
+	private static class NicknameLoadListener implements d.NetRequest.RequestListener {
+		private final NicknameAct act;
+
+		NicknameLoadListener(NicknameAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(d.NetRequest request) {
+			act.handler.sendEmptyMessage(1810);
+		}
+	}
+
+	private static class SaveNicknameListener implements d.NetRequest.RequestListener {
+		private final NicknameAct act;
+
+		SaveNicknameListener(NicknameAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(d.NetRequest request) {
+			int code = request.getResponse().getCode();
+			act.handler.sendMessage(act.handler.obtainMessage(code == 200 ? 1811 : 1812, code, 0));
+		}
+
+		@Override
+		public void onFailure(d.NetRequest request) {
+			act.handler.sendMessage(act.handler.obtainMessage(1812, -1, 0));
+		}
+	}
+
+	private static class SaveSignatureListener implements d.NetRequest.RequestListener {
+		private final NicknameAct act;
+
+		SaveSignatureListener(NicknameAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(d.NetRequest request) {
+			int code = request.getResponse().getCode();
+			act.handler.sendMessage(act.handler.obtainMessage(code == 200 ? 1813 : 1814, code, 0));
+		}
+
+		@Override
+		public void onFailure(d.NetRequest request) {
+			act.handler.sendMessage(act.handler.obtainMessage(1814, -1, 0));
+		}
+	}
 }

@@ -11,11 +11,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -44,7 +44,7 @@ import cn.renrarel.ds.PhotoInfo;
 
 import d.HelloRequest;
 import d.HttpRequest;
-import d.HttpResponse2;
+import d.ApiResponse2;
 import d.PhotoDeleteRequest;
 
 import java.lang.reflect.Field;
@@ -88,8 +88,11 @@ public class OtherAlbumAct extends FragmentActivity implements ViewPager.OnPageC
 			toast.cancel();
 		}
 		toast = Toast.makeText(this, txt, Toast.LENGTH_SHORT);
+		// A text toast has no view of its own from Android 11 (API 30) on.
+		if (toast.getView() != null) {
 		TextView toastView = (TextView)((ViewGroup) toast.getView()).getChildAt(0);
 		toastView.setTextSize(22);
+		}
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
@@ -258,10 +261,10 @@ public class OtherAlbumAct extends FragmentActivity implements ViewPager.OnPageC
 			case R.id.otheralbum_hello:
 				// At most one hello per day. A stored mail whose last date is within a day gets
 				// the limit toast; otherwise a type 2 hello is sent.
-				String date = MailDao.getLastMailDate(this, AppConfig.myUid, uid, 2);
+				String date = MailDao.getLastSentTime(this, AppConfig.myUid, uid, 2);
 				// 一天之内只能打一次招呼
-				if(MailDao.hasMail(this, AppConfig.myUid, uid)) { 
-					if(DateUtil.isWithinDay(DateUtil.parseDate(date))) { // 已经打过招呼，且在一天之内
+				if(MailDao.hasRecentGreeting(this, AppConfig.myUid, uid)) { 
+					if(DateUtil.isWithinDays(DateUtil.parseTime(date))) { // 已经打过招呼，且在一天之内
 						Logger.debug("OtherAlbumAct", "==================TIME" + date);
 						handler.sendEmptyMessage(2117);
 					} else { // 距上次打招呼已超过一天
@@ -277,10 +280,10 @@ public class OtherAlbumAct extends FragmentActivity implements ViewPager.OnPageC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String date = MailDao.getLastMailDate(this, AppConfig.myUid, uid, 2);
+		String date = MailDao.getLastSentTime(this, AppConfig.myUid, uid, 2);
 		// 一天之内已打过招呼时显示已打招呼状态
-		if(MailDao.hasMail(this, AppConfig.myUid, uid)) { 
-			if(DateUtil.isWithinDay(DateUtil.parseDate(date))) { // 已经打过招呼，且在一天之内
+		if(MailDao.hasRecentGreeting(this, AppConfig.myUid, uid)) { 
+			if(DateUtil.isWithinDays(DateUtil.parseTime(date))) { // 已经打过招呼，且在一天之内
 				Logger.debug("OtherAlbumAct", "==================TIME" + date);
 				helloButton.setBackgroundResource(R.drawable.btn_search_hello_selected);
 			}
@@ -298,10 +301,10 @@ public class OtherAlbumAct extends FragmentActivity implements ViewPager.OnPageC
 		helloTask.setParams(uid, content, type);
 		helloTask.setCallback(new HttpRequest.RequestCallback() {
 			@Override
-			public void onFinish(HttpRequest httpRequest) {
+			public void onSuccess(HttpRequest httpRequest) {
 				// Code 201 means the server refused on limits. Any other finished response counts
 				// as sent and is stored locally as an outgoing, read mail.
-				if(httpRequest.getResponse().getCode() == 201) {
+				if(((d.NetRequest) httpRequest).getResponse().getCode() == 201) {
 					Message msg = handler.obtainMessage(2116, type, 0);
 					handler.sendMessage(msg);
 				} else {
@@ -320,13 +323,13 @@ public class OtherAlbumAct extends FragmentActivity implements ViewPager.OnPageC
 					mi.date = DateUtil.now();
 					ArrayList<MailItem> list = new ArrayList<MailItem>();
 					list.add(mi);
-					MailDao.saveMails(OtherAlbumAct.this, list);
+					MailDao.save(OtherAlbumAct.this, list);
 					Message msg = handler.obtainMessage(2113, type, 0);
 					handler.sendMessage(msg);
 				}
 			}
 			@Override
-			public void onError(HttpRequest httpRequest) {
+			public void onFailure(HttpRequest httpRequest) {
 
 			}
 		});
@@ -386,8 +389,8 @@ public class OtherAlbumAct extends FragmentActivity implements ViewPager.OnPageC
 		deleteTask.setParams(id);
 		deleteTask.setCallback(new HttpRequest.RequestCallback() {
 			@Override
-			public void onFinish(HttpRequest httpRequest) {
-				HttpResponse2 ret = (HttpResponse2) httpRequest.getResponse();
+			public void onSuccess(HttpRequest httpRequest) {
+				ApiResponse2 ret = (ApiResponse2) httpRequest.getResponse();
 				// Only 200 removes the photo. Other codes leave the list unchanged and post no
 				// message.
 				if(200 == ret.getCode()) {
@@ -399,7 +402,7 @@ public class OtherAlbumAct extends FragmentActivity implements ViewPager.OnPageC
 				}
 			}
 			@Override
-			public void onError(HttpRequest httpRequest) {
+			public void onFailure(HttpRequest httpRequest) {
 
 			}
 		});

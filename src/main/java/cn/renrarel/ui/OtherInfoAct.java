@@ -160,7 +160,7 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 	private AvatarLoader.LoadCallback greetingListener = new AvatarLoader.LoadCallback() {
 		
 		@Override
-		public void onLoaded(int tag, boolean result) {
+		public void onLoadFinished(int tag, boolean result) {
 			if (true == result) {
 				Message msg = handler.obtainMessage(2215, tag, 0);
 				handler.sendMessage(msg);
@@ -171,7 +171,7 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 	private AvatarLoader.LoadCallback albumListener = new AvatarLoader.LoadCallback() {
 		
 		@Override
-		public void onLoaded(int tag, boolean result) {
+		public void onLoadFinished(int tag, boolean result) {
 			if (true == result) {
 				Message msg = handler.obtainMessage(2238, tag, 0);
 				handler.sendMessage(msg);
@@ -179,9 +179,9 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 		}
 	};
 	
-	private AvatarLoader spotlightLoader = new AvatarLoader(AppConfig2.getInstance().getLoadPool(), albumListener);
+	private AvatarLoader spotlightLoader = new AvatarLoader(AppConfig2.getInstance().getImageCache(), albumListener);
 	
-	private AvatarLoader photoLoader = new AvatarLoader(AppConfig2.getInstance().getLoadPool(), greetingListener);
+	private AvatarLoader photoLoader = new AvatarLoader(AppConfig2.getInstance().getImageCache(), greetingListener);
 	
 	/**
 	 * -9999999 means "no position yet", so the first advance lands on 0. Otherwise it steps to the
@@ -445,8 +445,8 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 			avatarImage.setImageBitmap(BitmapUtil.toRounded(defaultBmp));
 			LoadRequest request = new LoadRequest();
 			request.url = briefInfo.avatar;
-			request.tag = briefInfo.uid;
-			request.uid = briefInfo.uid;
+			request.viewId = briefInfo.uid;
+			request.userId = briefInfo.uid;
 			request.type = 2;
 			photoLoader.load(request);
 		}
@@ -543,7 +543,7 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 		searchTermRequest.setListener(new RequestListener() {
 			@Override
 			public void onSuccess(NetRequest request) {
-				searchTerm = ((SearchTermResponse) request.getResponse()).getSearchTerm();
+				searchTerm = ((SearchTermResponse) request.getResponse()).getTerm();
 				if (null != searchTerm) {
 					handler.sendEmptyMessage(2214);
 				}
@@ -581,7 +581,7 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 				return;
 			}
 			PhotoInfo info = photos.get(tag);
-			final Bitmap bitmap = BitmapUtil.loadCached(info.thumbnail);
+			final Bitmap bitmap = BitmapUtil.getCached(info.thumbnail);
 			if(bitmap != null){
 				this.handler.post(new Runnable() {							
 					@Override
@@ -603,7 +603,7 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 			return;
 		}
 		RecommendUser info = spotlightUsers.get(tag);
-		final Bitmap bitmap = BitmapUtil.loadCached(info.avatar);
+		final Bitmap bitmap = BitmapUtil.getCached(info.avatar);
 		if(bitmap != null){
 			this.handler.post(new Runnable() {							
 				@Override
@@ -657,8 +657,8 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 				if (!TextUtils.isEmpty(userProfile.avatar)) {
 					LoadRequest request = new LoadRequest();
 					request.url = userProfile.avatar;
-					request.tag = userProfile.uid;
-					request.uid = userProfile.uid;
+					request.viewId = userProfile.uid;
+					request.userId = userProfile.uid;
 					request.type = 2;
 					photoLoader.load(request);
 				}
@@ -791,8 +791,8 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 		homeText.setText(homeLocation);
 		// 找对象年龄范围
 		TextView ageText = (TextView) this.findViewById(R.id.other_term_tv_age);	
-		int ageFrom = DateUtil.normalizeAge(searchTerm.agefrom);
-		int ageTo = DateUtil.normalizeAge(searchTerm.ageto);
+		int ageFrom = util.DateUtil.clampAge(searchTerm.agefrom);
+		int ageTo = util.DateUtil.clampAge(searchTerm.ageto);
 		// An inverted range is swapped before display. Example: 35 and 25 show as "25-35".
 		if(ageFrom > ageTo){
 			int temp = ageFrom;
@@ -804,8 +804,8 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 		
 		// 找对象身高范围
 		TextView heightText = (TextView) this.findViewById(R.id.other_term_tv_height);
-		int heightFrom = DateUtil.normalizeHeight(searchTerm.heightfrom);
-		int heightTo = DateUtil.normalizeHeight(searchTerm.heightto);
+		int heightFrom = util.DateUtil.clampHeight(searchTerm.heightfrom);
+		int heightTo = util.DateUtil.clampHeight(searchTerm.heightto);
 		if(heightFrom > heightTo){
 			int temp = heightFrom;
 			heightFrom = heightTo;
@@ -1027,7 +1027,7 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 			in.putExtra("tousersex", String.valueOf(briefInfo.sex));
 			startActivityForResult(in, 100);
 		}else if(v.getId() == R.id.other_tv_vip_promot || v.getId() == R.id.other_iv_vip || v.getId() == R.id.other_tv_vip_wechatqq_promot) {
-			startActivity(new Intent(OtherInfoAct.this, NewMemSerVIPAct.class));//自己是否是vip都给跳到vip页面
+			startActivity(new Intent(OtherInfoAct.this, MemberServiceVIPAct.class));//自己是否是vip都给跳到vip页面
 		} else if (v.getId() == R.id.other_iv_avatar){
 			if (!TextUtils.isEmpty(briefInfo.avatar)) {
 				// Viewing the large avatar requires the user's own avatar, either a URL or a local
@@ -1225,7 +1225,7 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 				@Override
 				public void onClick(View v) {
 					limitDialog.dismiss();
-					startActivity(new Intent(OtherInfoAct.this, NewMemSerVIPAct.class));
+					startActivity(new Intent(OtherInfoAct.this, MemberServiceVIPAct.class));
 		}
 	});
 }
@@ -1277,7 +1277,7 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
     				mailItem.date = DateUtil.now();
     				ArrayList<MailItem> items = new ArrayList<MailItem>();
     				items.add(mailItem);
-    				MailDao.saveMails(OtherInfoAct.this, items);
+    				MailDao.save(OtherInfoAct.this, items);
     				
     				Message msg = handler.obtainMessage(2221, type, 0);
 					handler.sendMessage(msg);
@@ -1517,15 +1517,15 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 			}
 			if(position != photos.size() - 1) {
 			PhotoInfo info = photos.get(position);
-			Bitmap bitmap = BitmapUtil.loadCached(info.thumbnail);
+			Bitmap bitmap = BitmapUtil.getCached(info.thumbnail);
 			if(bitmap != null){
 				imageView.setImageBitmap(bitmap);
 			}else{
-				imageView.setImageResource(AppConfig2.getInstance().getPlaceholderRes());
+				imageView.setImageResource(AppConfig2.getInstance().getDefaultAvatar());
 				LoadRequest request = new LoadRequest();
 				request.url = info.thumbnail;
-				request.tag = position;
-				request.uid = targetUid;
+				request.viewId = position;
+				request.userId = targetUid;
 				request.type = 3;
 				
 				photoLoader.load(request);
@@ -1578,15 +1578,15 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 			}
 			
 			RecommendUser info = spotlightUsers.get(position);
-			Bitmap bitmap = BitmapUtil.loadCached(info.avatar);//对方的头像
+			Bitmap bitmap = BitmapUtil.getCached(info.avatar);//对方的头像
 			if(bitmap != null){
 				imageView.setImageBitmap(bitmap);
 			}else{
-				imageView.setImageResource(AppConfig2.getInstance().getPlaceholderRes());
+				imageView.setImageResource(AppConfig2.getInstance().getDefaultAvatar());
 				LoadRequest request = new LoadRequest();
 				request.url = info.avatar;
-				request.tag = position;
-				request.uid = targetUid;
+				request.viewId = position;
+				request.userId = targetUid;
 				request.type = 2;
 				
 				spotlightLoader.load(request);

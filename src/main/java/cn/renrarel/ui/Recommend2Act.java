@@ -39,9 +39,9 @@ import cn.renrarel.ui.pulltorefresh.relianptr.PullToRefreshListView;
 
 import com.squareup.picasso.Picasso;
 
-import request.BriefListRequest;
-import request.FeedResponse;
-import request.HelloRequest;
+import d.BriefListRequest;
+import d.FeedResponse;
+import d.HelloRequest;
 import d.NetRequest;
 
 import java.io.File;
@@ -236,7 +236,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                     // Only VIP users (vipState 2) get the dialog that leads to FavorAct. The
                     // callback opens FavorAct without checking confirmed. Everyone else gets the
                     // promotion limit dialog.
-                    if (AppConfig.vipState == 2) {
+                    if (AppConfig.vipLevel == 2) {
                         showCancelableDialog("提示", "已达到VIP喜欢300位最高上限，您可以取消部分喜欢对象。",
                                 "确定", new ConfirmCallback() {
                                     @Override
@@ -254,9 +254,9 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                     if (TextUtils.isEmpty(name)) {
                         name = AppConfig.sex == 1 ? "女士" : "男士";
                     }
-                    // Net.connected separates an offline failure from a server-side one, so the
+                    // Net.available separates an offline failure from a server-side one, so the
                     // user gets the matching toast.
-                    if (!Net.connected) {
+                    if (!Net.available) {
                         showToast("网络不通, 请检查手机是否联网。");
                     } else {
                         String str = name + "加入喜欢列表失败";
@@ -381,11 +381,11 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         // The "[打招呼] " prefix is sent and is also stored in the local mail record as part of the
         // content.
         final String content = "[打招呼] " + obj;
-        final Handler handler = handler;
+        final Handler handler = this.handler;
         final Context context = this;
-        String key = MailDao.getLastMailTime(context, AppConfig.uid, uid, 2);
+        String key = MailDao.getLastSentTime(context, AppConfig.uid, uid, 2);
         // 今天已经给对方打过招呼
-        boolean greetedToday = MailDao.hasMail(context, AppConfig.uid, uid) && DateUtil.isToday(DateUtil.parse(key));
+        boolean greetedToday = MailDao.hasRecentGreeting(context, AppConfig.uid, uid) && DateUtil.isToday(DateUtil.parse(key));
         if (greetedToday) {
             handler.sendEmptyMessage(2536);
             return;
@@ -443,7 +443,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
 
                     ArrayList<MailItem> newnotices = new ArrayList<MailItem>();
                     newnotices.add(sentNotice);
-                    MailDao.insert(Recommend2Act.this, newnotices);
+                    MailDao.insertAll(Recommend2Act.this, newnotices);
                     // arg1 is the list position and arg2 the uid. Case 105 reads the uid from
                     // arg2.
                     Message sendHello = handler.obtainMessage(105, pos,
@@ -486,7 +486,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         screenWidth3 = windowManager.getDefaultDisplay().getWidth();
         screenHeight2 = windowManager.getDefaultDisplay().getHeight();
         itemWidth = screenWidth3 - (int) (screenWidth3 * itemMarginRatio) * 2;
-        Logger.debug("RecAct", "density = " + AppSettings.getInstance().getScreenMetrics().density);
+        Logger.debug("RecAct", "density = " + AppSettings.getInstance().getScreenInfo().density);
         // The handler is created in onCreate. onResume and every callback post to it, and onCreate
         // always runs before onResume.
         handler = new MessageHandler();
@@ -521,10 +521,10 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
             }
         });
         myUid = AppConfig.uid;
-        // checkNetwork updates Net.connected. The offline toast is delayed 500 ms and runs through
+        // checkNetwork updates Net.available. The offline toast is delayed 500 ms and runs through
         // the handler.
-        Net.checkNetwork(this);
-        if (!Net.connected) {
+        Net.check(this);
+        if (!Net.available) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -620,9 +620,9 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         feedRequest.pageSize = 20;
         //flushNew 1刷新，0加载更多
         if (flushNew == 1) { //刷新
-            feedRequest.startPoint = -9999999;
+            feedRequest.lastNo = -9999999;
         } else {
-            feedRequest.startPoint = pageCursor;
+            feedRequest.lastNo = pageCursor;
         }
         feedRequest.setListener(new NetRequest.RequestListener() {
             @Override
@@ -633,7 +633,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                 FeedResponse response = (FeedResponse) request.getResponse();
                 if (response.getCode() == 200) { // ok
                     if (feedItems != null) {
-                        ArrayList<BriefInfo> list = response.getList();
+                        ArrayList<BriefInfo> list = response.getInfoList();
                         // Each row holds two users, so rows × 2 gives the index of the first new
                         // user. For example, 10 existing rows give 20.
                         ArrayList<FeedRow> newRows = buildRows(list, feedItems.size() * 2);
@@ -743,7 +743,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
 
     private void randomUpAvatar() {
         Logger.debug("RecAct", "randomUpAvatar");
-        if (AppConfig.needUploadAvatar()) {
+        if (!AppConfig.hasAvatar()) {
             double rand = Math.random();
             // When an avatar upload is needed, the prompt appears on about 42% of scheduled runs.
             if (rand < 0.42) {
@@ -770,7 +770,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         avatarView2.setImageResource(gs.getDefaultAvatarRes());
         avatarView3.setImageResource(gs.getDefaultAvatarRes());
         if (!TextUtils.isEmpty(itemList.get(0).avatar)) {
-            String avatarUrl = BitmapUtil.getSizedUrl(itemList.get(0).avatar, 2);
+            String avatarUrl = BitmapUtil.toThumbUrl(itemList.get(0).avatar, 2);
             Picasso.with(this)
                     .load(avatarUrl) // 缩略图裁剪
                     .resize(iconScale, textScale) // 目标尺寸
@@ -781,7 +781,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         avatarView1.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         if (!TextUtils.isEmpty(itemList.get(1).avatar)) {
-            String avatarUrl = BitmapUtil.getSizedUrl(itemList.get(1).avatar, 2);
+            String avatarUrl = BitmapUtil.toThumbUrl(itemList.get(1).avatar, 2);
             Picasso.with(this)
                     .load(avatarUrl) // 缩略图裁剪
                     .resize(iconScale, textScale) // 目标尺寸
@@ -792,7 +792,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         avatarView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         if (!TextUtils.isEmpty(itemList.get(2).avatar)) {
-            String avatarUrl = BitmapUtil.getSizedUrl(itemList.get(2).avatar, 2);
+            String avatarUrl = BitmapUtil.toThumbUrl(itemList.get(2).avatar, 2);
             Picasso.with(this)
                     .load(avatarUrl) // 缩略图裁剪
                     .resize(iconScale, textScale) // 目标尺寸
@@ -802,7 +802,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
         }
         avatarView3.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        defaultAvatar.setImageResource(AppSettings.getInstance().getUploadAvatarRes());
+        defaultAvatar.setImageResource(AppSettings.getInstance().getSelfDefaultAvatarRes());
         final Intent intent = new Intent(this, AvatarManagerAct.class);
         // The builder uses a Theme_Light wrapper, so this dialog is styled independently of the
         // activity theme.

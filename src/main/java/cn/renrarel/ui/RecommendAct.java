@@ -28,7 +28,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import av.g_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
@@ -151,7 +151,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
             @Override
             public void onClick(View arg0) {
                 openDialog.dismiss();
-                startActivity(new Intent(RecommendAct.this, NewMemSerVIPAct.class));
+                startActivity(new Intent(RecommendAct.this, MemberServiceVIPAct.class));
 
             }
         });
@@ -214,9 +214,9 @@ public class RecommendAct extends BaseAct implements OnClickListener {
         layoutItems();
         cachedUid = AppConfig.uid;
 
-        Net.refresh(this);
+        Net.check(this);
 
-        if (!Net.connected) {
+        if (!Net.available) {
             // The offline toast is delayed 500 ms after creation.
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -355,7 +355,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
                             nickname = "男士";
                         }
                     }
-                    if (!Net.connected) {
+                    if (!Net.available) {
                         showToast("网络不通, 请检查手机是否联网。");
                     } else {
                         showToast(nickname + "加入喜欢列表失败");
@@ -385,7 +385,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
                 case 2528: {
                     // Rank 2 gets the 300-like notice that leads to FavorAct. Other ranks get the
                     // upgrade dialog.
-                    if (AppConfig.rank == 2) {
+                    if (AppConfig.vipLevel == 2) {
                         showCancelableDialog("提示", "已达到VIP喜欢300位最高上限，您可以取消部分喜欢对象。", "确定", new ConfirmCallback() {
                             @Override
                             public void onResult(boolean confirmed) {
@@ -448,7 +448,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
 
         // Indexes 0 to 2 rely on the caller passing at least three items.
         if (!TextUtils.isEmpty(items.get(0).avatar)) {
-            avatarBitmap = BitmapUtil.decodeBitmap(items.get(0).avatar, iconScale, textScale);
+            avatarBitmap = BitmapUtil.loadScaled(items.get(0).avatar, iconScale, textScale);
         }
         avatarPic1.setScaleType(ScaleType.FIT_CENTER);
         if (avatarBitmap != null) {
@@ -457,7 +457,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
         }
 
         if (!TextUtils.isEmpty(items.get(1).avatar)) {
-            avatarBitmap2 = BitmapUtil.decodeBitmap(items.get(1).avatar, iconScale, textScale);
+            avatarBitmap2 = BitmapUtil.loadScaled(items.get(1).avatar, iconScale, textScale);
         }
         avatarPic2.setScaleType(ScaleType.FIT_CENTER);
         if (avatarBitmap2 != null) {
@@ -466,7 +466,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
         }
 
         if (!TextUtils.isEmpty(items.get(2).avatar)) {
-            avatarBitmap3 = BitmapUtil.decodeBitmap(items.get(2).avatar, iconScale, textScale);
+            avatarBitmap3 = BitmapUtil.loadScaled(items.get(2).avatar, iconScale, textScale);
         }
         avatarPic3.setScaleType(ScaleType.FIT_CENTER);
         if (avatarBitmap3 != null) {
@@ -527,8 +527,8 @@ public class RecommendAct extends BaseAct implements OnClickListener {
             boolean valid = !TextUtils.isEmpty(path) && new File(path).exists();
             if (valid) {
                 VisitorInfo.Item visitorInfo = new VisitorInfo.Item();
-                visitorInfo.ownerId = AppConfig.uid;
-                visitorInfo.uid = userInfo.uid;
+                visitorInfo.myId = AppConfig.uid;
+                visitorInfo.visitorUid = userInfo.uid;
                 visitorInfo.nickname = userInfo.nickname;
                 visitorInfo.time = DateUtil.now();
                 visitorInfo.avatar = userInfo.avatar;
@@ -566,7 +566,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
         }
         briefListRequest.setListener(new RequestListener() {
             @Override
-            public void onComplete(NetRequest request) {
+            public void onFinished(NetRequest request) {
                 if (RecommendAct.this.mainAct != null) {
                     RecommendAct.this.mainAct.setTabLoading(0, false);
                 }
@@ -615,7 +615,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
     @Override
     public void onClick(final View view) {
         if (view.getId() == R.id.rcm_act_love) {
-            if (!Net.connected) {
+            if (!Net.available) {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         showToast("网络不通, 请检查手机是否联网。");
@@ -633,7 +633,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
                 }, 500);
             }
         } else if (view.getId() == R.id.rcm_act_unlove) {
-            if (!Net.connected) {
+            if (!Net.available) {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         showToast("网络不通, 请检查手机是否联网。");
@@ -686,7 +686,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
         followRequest.setParams(info.uid, 1);
         followRequest.setListener(new RequestListener() {
             @Override
-            public void onComplete(NetRequest request) {
+            public void onFinished(NetRequest request) {
                 // A 200 stores the follow locally. A 201 triggers the like-limit dialog through
                 // 2528, and anything else toasts through 2531.
                 if (request.getResponse().getCode() == 200) {
@@ -716,7 +716,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
 
     private void saveFollow(BriefInfo info) {
         FollowInfo.Item follow = new FollowInfo.Item();
-        follow.ownerId = AppConfig.uid;
+        follow.myId = AppConfig.uid;
         follow.uid = info.uid;
         follow.nickname = info.nickname;
         follow.avatar = info.avatar;
@@ -724,7 +724,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
         follow.age = info.age;
         follow.height = info.height;
         follow.city = info.city;
-        follow.style = info.style;
+        follow.extraData = info.style;
         follow.time = DateUtil.now();
         FollowInfo.addOrUpdateFollow(this, follow);
     }
@@ -946,7 +946,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
         // The head carries the uid, and the item carries the whole BriefInfo.
         head.setTag((info.uid));
         // The thumbnail is resized to the same square as the head and its overlays.
-        Picasso.with(this).load(BitmapUtil.getThumbUrl(info.avatar, 5)).resize(itemSize - 36 - 45, itemSize - 36 - 45).centerCrop().into(head);
+        Picasso.with(this).load(BitmapUtil.thumbUrl(info.avatar, 5)).resize(itemSize - 36 - 45, itemSize - 36 - 45).centerCrop().into(head);
 
         FrameLayout.LayoutParams mLovLayoutParams = new FrameLayout.LayoutParams(itemSize - 36 - 45, itemSize - 36 - 45);
         mItemLoveImg.setLayoutParams(mLovLayoutParams);
@@ -956,7 +956,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
         mItemUnloveImg.setBackgroundResource(R.drawable.mask_pass);
 
         int radius = 20;
-        ar.e_2.a(this).a(info.avatar).a(new g_2[]{new jp.wasabeef.glide.transformations.a_2(this, radius)}).a(bg);
+        com.bumptech.glide.Glide.with(this).load(info.avatar).transform(new BlurTransformation(radius)).into(bg);
 
         bindItemText(info, item);
     }
@@ -1014,10 +1014,10 @@ public class RecommendAct extends BaseAct implements OnClickListener {
         }
 
         if (isLike) {
-            Logger.onEvent(this, "user_like");
+            Logger.logEvent(this, "user_like");
             // Like limits are checked against the local follow count: 300 for rank 2 and 100
             // otherwise. At the limit the follow request is not sent.
-            if (AppConfig.rank == 2) {
+            if (AppConfig.vipLevel == 2) {
                 if (followCount >= 300) {
                     showCancelableDialog("提示", "已达到VIP喜欢300位最高上限，您可以取消部分喜欢对象。", "确定", new ConfirmCallback() {
                         @Override
@@ -1044,7 +1044,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
                 }
             }
         } else {
-            Logger.onEvent(this, "user_dislike");
+            Logger.logEvent(this, "user_dislike");
         }
 
         // The heads of bgImageQueue and itemQueue are always the front card and its background, so
@@ -1197,7 +1197,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
                     // A release at least a quarter-width away commits the swipe (270 px on a 1080
                     // px screen). Offline, the card snaps back instead.
                     if (Math.abs(totalSliderX) >= screenWidth4 / 4) {
-                        if (!Net.connected) {
+                        if (!Net.available) {
                             v.layout(left, top, right, bottom);
                             showToast("网络不通, 请检查手机是否联网。");
                         } else {

@@ -59,7 +59,7 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
                 // Sent one second after the VIP notice toast, so the toast shows before the page
                 // opens.
                 case 3029:
-				Intent i1 = new Intent(SearchFilterAct.this, NewMemSerVIPAct.class);
+				Intent i1 = new Intent(SearchFilterAct.this, MemberServiceVIPAct.class);
 				startActivity(i1);
 				break;
 			// Setting the province selection fires its listener later, which rebuilds the city
@@ -85,7 +85,7 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 		handler = new MessageHandler();
 		initViews();
 		if (!conditionLoaded) {
-			condition = AppConfig2.a().g();
+			condition = AppConfig2.getInstance().getSearchFilter();
 			conditionLoaded = true;
 		}
 		// 显示条件
@@ -134,13 +134,13 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		if (!conditionLoaded) {
-			condition = AppConfig2.a().g();
+			condition = AppConfig2.getInstance().getSearchFilter();
 			// Pending range picks are shown in place of the reloaded values. Otherwise the whole
 			// condition is redrawn.
 			if (ageChanged||heightChanged||weightChanged)updateChangedRangeText();else showCondition();
 		}
 		conditionLoaded = false;
-		// Runs on every resume so a change in AppConfig.h() shows on return from the VIP page.
+		// Runs on every resume so a change in AppConfig.isVip() shows on return from the VIP page.
 		updateLockVisibility();
 	}
 
@@ -155,7 +155,7 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 			// Copies the widgets and pending indices into condition before it is stored. This
 			// screen stays open.
 			saveCondition();
-			AppConfig2.a().a(condition);
+			AppConfig2.getInstance().setSearchFilter(condition);
 			startActivity(new Intent(this, SeniorSearchAct.class));
 			break;
 		case R.id.filter_ll_height:
@@ -165,7 +165,7 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 			// Request codes 2016, 2004 and 2017 pick the branch in onActivityResult.
 			startActivityForResult(i1, 2016);
 			break;
-        // These rows always show the VIP notice and open the VIP page, whatever AppConfig.h()
+        // These rows always show the VIP notice and open the VIP page, whatever AppConfig.isVip()
         // returns.
         case R.id.filter_nativeplace_container:
         case R.id.filter_income_container:
@@ -176,8 +176,8 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
             handler.sendEmptyMessageDelayed(3029, 1000);
 			break;
 		case R.id.filter_ll_weight:
-			// Weight is the only row gated here by AppConfig.h().
-			if (AppConfig.h()) {
+			// Weight is the only row gated here by AppConfig.isVip().
+			if (AppConfig.isVip()) {
 				Intent i2 = new Intent(getApplicationContext(), Condition.class);
 				i2.putExtra("selectMode", 2004);
 				i2.putExtra("isSingle", false);
@@ -286,11 +286,11 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 	}
 
 	/**
-	 * AppConfig.h() true shows the editable widgets and hides the lock icons. False does the
+	 * AppConfig.isVip() true shows the editable widgets and hides the lock icons. False does the
 	 * reverse.
 	 */
 	private void updateLockVisibility() {
-        boolean b = AppConfig.h();
+        boolean b = AppConfig.isVip();
 		cityLockIcon.setVisibility(b?View.GONE:View.VISIBLE);
         weightLockIcon.setVisibility(b?View.GONE:View.VISIBLE);
         eduLockIcon.setVisibility(b?View.GONE:View.VISIBLE);
@@ -313,16 +313,16 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 			return;
 
 		// 显示位置
-		if (!RegionUtil.a(condition.fCity,condition.fProvince))
+		if (!RegionUtil.isCityOfProvince(condition.fCity,condition.fProvince))
 			condition.fCity = condition.fProvince;
 
-		provinceIndex = RegionUtil.a(this,condition.fProvince);
+		provinceIndex = RegionUtil.getProvinceIndex(this,condition.fProvince);
 		// -9999999 is the not-found result of RegionUtil.a, mapped to the first province.
 		if (provinceIndex == -9999999) provinceIndex =0;
 		
 		provinceSpinner.setSelection(provinceIndex);
 		refreshCitySpinner();
-		int index = RegionUtil.b(this, condition.fCity);
+		int index = RegionUtil.getCityIndex(this, condition.fCity);
 		// A city position outside the rebuilt list is not applied.
 		if (index >= 0 && index <= citySpinner.getCount() - 1) {
 			citySpinner.setSelection(index);
@@ -345,7 +345,7 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 		careerSpinner.setSelection(condition.fjob);
 		incomeSpinner.setSelection(condition.fIncome);
 		eduSpinner.setSelection(condition.fEdu);
-        nativeplaceIndex = RegionUtil.a(this, condition.fNativeplace);
+        nativeplaceIndex = RegionUtil.getProvinceIndex(this, condition.fNativeplace);
         // Native place 0 or not found selects the leading entry. Otherwise the spinner position is
         // the province index plus one.
         if (condition.fNativeplace==0||nativeplaceIndex==-9999999)nativeplaceSpinner.setSelection(0);
@@ -429,10 +429,10 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 		condition.fProvince = values[provinceItemIndex];
 
 		// The city code comes from the province and city positions together.
-		condition.fCity = RegionUtil.a(this, provinceSpinner.getSelectedItemPosition(), citySpinner.getSelectedItemPosition());
+		condition.fCity = RegionUtil.getCityCode(this, provinceSpinner.getSelectedItemPosition(), citySpinner.getSelectedItemPosition());
 
 		// 位置出错时作修正
-		if (!RegionUtil.a(condition.fCity,condition.fProvince)){
+		if (!RegionUtil.isCityOfProvince(condition.fCity,condition.fProvince)){
 			// Derives the province from the city code, e.g. 110105 / 10000 * 10000 = 110000.
 			condition.fProvince = condition.fCity / 10000 * 10000;
 		}
@@ -545,7 +545,7 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 		}
 		// 体重
 		else if (requestCode == 2004) {
-			Logger.b("SearchFilterAct", "===========" + weightMinIndex);
+			Logger.debug("SearchFilterAct", "===========" + weightMinIndex);
 			weightChanged = true;
 			weightMinIndex = data.getIntExtra("spFilterMin", 0);
 			weightMaxIndex = data.getIntExtra("spFilterMax", 0);

@@ -33,9 +33,9 @@ import cn.renrarel.ds.SearchFilter;
 import cn.renrarel.ui.pulltorefresh.PullToRefreshBase;
 import cn.renrarel.ui.pulltorefresh.PullToRefreshListView;
 
-import request.SearchRequest;
-import request.SearchResponse;
-import request.HelloRequest;
+import d.SearchRequest;
+import d.SearchResponse;
+import d.HelloRequest;
 import d.NetRequest;
 
 import java.lang.reflect.Field;
@@ -46,8 +46,8 @@ import p.Logger;
 
 import util.AvatarLoader;
 import util.BitmapUtil;
-import util.RegionUtil;
-import util.StyleUtil;
+import o.RegionUtil;
+import o.StyleUtil;
 import util.DateUtil;
 
 /**
@@ -95,7 +95,7 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 		}
 	};
 	private AvatarLoader avatarLoader = new AvatarLoader(AppConfig2.getInstance()
-			.getImageCache(), avatarCallback);
+			.getImageDir(), avatarCallback);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 		((TextView) findViewById(R.id.btn_left)).setOnClickListener(this);
 		emptyView = (TextView) findViewById(R.id.senior_search_tv_empty);
 		listView.setOnItemClickListener(this);
-		if (!Net.connected) {
+		if (!Net.available) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -198,7 +198,7 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 		// Page size is fixed at 30. Non-members send a reduced filter produced by
 		// getNonMembershipFilter.
 		searchFilter.fCount = getPageSize();
-		searchTask.filter = (AppConfig.isMember() ? searchFilter : searchFilter
+		searchTask.filter = (AppConfig.isVip() ? searchFilter : searchFilter
 				.getNonMembershipFilter());
 		searchTask.setListener(new NetRequest.RequestListener() {
 			@Override
@@ -363,14 +363,14 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 			Bitmap photo = null;
 			if (!TextUtils.isEmpty(brief.avatar)) {
 				photo = BitmapUtil.loadBitmap(brief.avatar, iconScale,
-						iconHeight);
+						iconScale);
 			}
 			avatarView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			if (photo != null) {
-				photo = BitmapUtil.roundCorner(photo, 10);
+				photo = BitmapUtil.toRoundCorner(photo, 10);
 				avatarView.setImageBitmap(photo);
 			} else {
-				avatarView.setImageBitmap(BitmapUtil.roundCorner(defaultPhoto, 10));
+				avatarView.setImageBitmap(BitmapUtil.toRoundCorner(defaultPhoto, 10));
 
 				// When no bitmap is available, the default avatar is shown and a load is queued
 				// with tag = uid. The callback then posts RESULT_REFRESH_AVATAR with that uid in
@@ -380,16 +380,16 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 				lq.uid = brief.uid;
 				lq.tag = brief.uid;
 				lq.type = 2;
-				avatarLoader.addRequest(lq);
+				avatarLoader.load(lq);
 			}
 
-			String requestHelloDate = MailDao.getLastMailDate(SeniorSearchAct.this,
+			String requestHelloDate = MailDao.getLastSentTime(SeniorSearchAct.this,
 					AppConfig.myUid, brief.uid,
 					2);
 
 			// The button turns grey under the same test sendHelloIfAllowed uses: a mail with this
 			// user exists and the last type-2 mail is dated today.
-			if (MailDao.hasMailWith(SeniorSearchAct.this, AppConfig.myUid,
+			if (MailDao.hasRecentGreeting(SeniorSearchAct.this, AppConfig.myUid,
 					brief.uid)
 					&& DateUtil.isToday(DateUtil
 							.parse(requestHelloDate))) {
@@ -439,7 +439,7 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 			ageView.setText(brief.age + "岁");
 			heightView.setText(brief.height + "cm");
 
-			String str = StyleUtil.getStyleText(context, brief.style);
+			String str = StyleUtil.getStyleNames(context, brief.style);
 			String[] arr = new String[50];
 
 			int num1 = 0;
@@ -535,7 +535,7 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 			photo = BitmapUtil.loadBitmap(avatar, iconScale, iconScale);
 		}
 		if (photo != null) {
-			avatarView.setImageBitmap(BitmapUtil.roundCorner(photo, 10));
+			avatarView.setImageBitmap(BitmapUtil.toRoundCorner(photo, 10));
 		}
 
 	}
@@ -573,7 +573,7 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 		} else if (R.id.search_header_ll_banner == v
 				.getId()) {
 			Intent n = new Intent(SeniorSearchAct.this,
-					NewMemSerVIPAct.class);
+					MemberServiceVIPAct.class);
 			startActivity(n);
 		}
 	}
@@ -617,7 +617,7 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 
 					ArrayList<MailItem> list = new ArrayList<MailItem>();
 					list.add(item);
-					MailDao.insertMails(SeniorSearchAct.this, list);
+					MailDao.insertAll(SeniorSearchAct.this, list);
 					Message msg = handler.obtainMessage(
 							RESULT_SEND_HELLO_SUCCESS, position, uid, 0);
 					handler.sendMessage(msg);
@@ -681,11 +681,11 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 	private void sendHelloIfAllowed(final int position, final int uid) {
 		// At most one hello per user per day: the check uses the date of the last type-2 mail in
 		// the local store.
-		String recDate = MailDao.getLastMailDate(SeniorSearchAct.this,
+		String recDate = MailDao.getLastSentTime(SeniorSearchAct.this,
 				AppConfig.myUid, uid,
 				2);
 
-		if (MailDao.hasMailWith(SeniorSearchAct.this, AppConfig.myUid,
+		if (MailDao.hasRecentGreeting(SeniorSearchAct.this, AppConfig.myUid,
 				uid)
 				&& DateUtil.isToday(DateUtil
 						.parse(recDate))) {

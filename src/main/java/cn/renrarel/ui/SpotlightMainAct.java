@@ -11,7 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.renrarel.R;
-import common.AppHelper;
+import p.AppHelper;
 
 /**
  * Two tabs, one per activity. The visible tab buttons are views in this layout, not the tab

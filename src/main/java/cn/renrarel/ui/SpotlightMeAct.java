@@ -36,7 +36,7 @@ import d.HttpRequest;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import image.BitmapUtil;
+import util.BitmapUtil;
 import p.Logger;
 
 public class SpotlightMeAct extends BaseAct implements View.OnClickListener, PullToRefreshBase.OnLastItemListener,
@@ -109,7 +109,7 @@ public class SpotlightMeAct extends BaseAct implements View.OnClickListener, Pul
         findViewById(R.id.spotme_pb_loading).setVisibility(View.GONE);
 
 		TextView mTvtitle = (TextView) findViewById(R.id.spot_tv_title);
-		if (AppConfig.gender == 0) {
+		if (AppConfig.sex == 0) {
 			mTvtitle.setText("美女聚光灯");
 		} else {
 			mTvtitle.setText("帅哥聚光灯");
@@ -143,8 +143,8 @@ public class SpotlightMeAct extends BaseAct implements View.OnClickListener, Pul
 		// Recorded so onResume can reload when AppConfig.uid changes.
 		lastChannel = AppConfig.uid;
 
-		Net.checkState(this);
-		if (!Net.connected) {
+		Net.check(this);
+		if (!Net.available) {
 			handler.postDelayed(new Runnable() {				
 				@Override
 				public void run() {
@@ -228,7 +228,7 @@ public class SpotlightMeAct extends BaseAct implements View.OnClickListener, Pul
 			public void onSuccess(HttpRequest request) {
 				SpotlightListResult data = (SpotlightListResult)request.getResult(); 
 				Logger.info(TAG, "===="+data.getMessage());
-				if(data.getStatus() == RESPONSE_STATUS_OK){
+				if(data.getCode() == RESPONSE_STATUS_OK){
 					ArrayList<SpotlightItem> list = data.getList();
 					if(list != null){
                         if(list.size() != 0){
@@ -528,7 +528,7 @@ public class SpotlightMeAct extends BaseAct implements View.OnClickListener, Pul
      */
     private void doRob() {
     	//最小抢位置消耗50
-    	if(AppConfig.gold < 50){
+    	if(AppConfig.goldCoins < 50){
     		 handler.sendEmptyMessage(MSG_ROB_FORWARD);
              return;
     	}
@@ -554,12 +554,12 @@ public class SpotlightMeAct extends BaseAct implements View.OnClickListener, Pul
             public void onSuccess(HttpRequest request) {
             	handler.sendEmptyMessage(MSG_LOAD_DATA_END);
                 RobResult data = (RobResult)request.getResult();
-                if (data.getStatus() == RESPONSE_STATUS_OK) {
+                if (data.getCode() == RESPONSE_STATUS_OK) {
                     Message msg=new Message();
                     msg.what=MSG_UPDATE_ROB_SUCCESS;
                     msg.arg1=1;
                     handler.sendMessage(msg);
-                }else if (data.getStatus() == RESPONSE_STATUS_FAIL2) {
+                }else if (data.getCode() == RESPONSE_STATUS_FAIL2) {
                 	handler.sendEmptyMessage(MSG_ROB_FORWARD);
                 }
             }

@@ -27,7 +27,7 @@ import api.SpotlightListResult;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import image.BitmapUtil;
+import util.BitmapUtil;
 import p.Logger;
 
 @SuppressLint("HandlerLeak")
@@ -150,7 +150,7 @@ public class SpotlightOtherAct extends BaseAct implements View.OnClickListener, 
 		}
 		Bitmap bitmap = null;
 		if(!TextUtils.isEmpty(url)){
-			bitmap = BitmapUtil.getBitmap(url, halfWidth, contentWidth);
+			bitmap = BitmapUtil.loadBitmap(url, halfWidth, contentWidth);
 		}
 		if(bitmap != null){
 			iv_avatar.setImageBitmap(bitmap);
@@ -176,7 +176,7 @@ public class SpotlightOtherAct extends BaseAct implements View.OnClickListener, 
 		setContentView(R.layout.act_spotlight_other);
 		
 		TextView tv_title = (TextView) findViewById(R.id.spot_tv_title);
-		if(AppConfig.gender == 0){
+		if(AppConfig.sex == 0){
 			tv_title.setText("帅哥聚光灯");
 		}else{
 			tv_title.setText("美女聚光灯");
@@ -197,7 +197,7 @@ public class SpotlightOtherAct extends BaseAct implements View.OnClickListener, 
 		adapter.setColumns(2,halfWidth, contentWidth);
 		lastStamp = AppConfig.stamp;
 		
-		Net.checkNetwork(this);
+		Net.check(this);
 		if(!Net.available){
 			// The no-network toast is posted 500 ms later through the handler rather than shown at
 			// once.
@@ -219,14 +219,14 @@ public class SpotlightOtherAct extends BaseAct implements View.OnClickListener, 
 		request = new SpotlightListRequest(SpotlightOtherAct.this);
 		request.setType(1);
 		if(refresh){
-			request.startNo = firstNo;
+			request.seq = firstNo;
 		}else{
 			// A page load with nothing loaded yet starts from firstNo, like a refresh.
 			if(items == null || items.size() == 0){
-				request.startNo = firstNo;
+				request.seq = firstNo;
 				loaded = false;
 			}else{
-				request.startNo = nextNo;
+				request.seq = nextNo;
 				loaded = true;
 			}			
 		}

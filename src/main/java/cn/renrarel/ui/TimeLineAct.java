@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -181,7 +181,7 @@ public class TimeLineAct extends BaseAct implements SwipeRefreshLayout.OnRefresh
 
 		listView.setOnItemClickListener(this);
 
-		if(!Net.a){
+		if(!Net.available){
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -344,7 +344,7 @@ public class TimeLineAct extends BaseAct implements SwipeRefreshLayout.OnRefresh
 	}
 
 	private void openDetail(int position) {
-		Intent i = new Intent(this, TimeLineDetailAct.class);
+		Intent i = new Intent(this, cn.renrarel.ui.discover.MomentDetailAct.class);
 		Item item = new Item();
 
 		// The footer view added in onCreate is also a list row, at position items.size(). This
@@ -376,6 +376,7 @@ public class TimeLineAct extends BaseAct implements SwipeRefreshLayout.OnRefresh
 			}
 
 			i.putExtra("timeline", item);
+			i.putExtra("dynId", item.userId);
 			i.putExtra("index", position);
 			// request code for the detail screen
 			startActivityForResult(i, 1303);
@@ -391,7 +392,7 @@ public class TimeLineAct extends BaseAct implements SwipeRefreshLayout.OnRefresh
 			if (timeLineType == 0) {
 				finish();
 			} else {
-				startActivity(new Intent(this, MemberClubAct.class));
+				startActivity(new Intent(this, MemberServiceAct.class));
 			}
 		}
 	}
@@ -1072,7 +1073,7 @@ public class TimeLineAct extends BaseAct implements SwipeRefreshLayout.OnRefresh
 			if (TextUtils.isEmpty(item.content)) {
 				if (timeLineType == 0) {
 					if (TextUtils.isEmpty(AppConfig.nickname)) {
-						item.content = AppConfig.gender == 0 ? "女士" : "男士";
+						item.content = AppConfig.sex == 0 ? "女士" : "男士";
 						item.likeCount = DateUtil.formatDate(
 								AppConfig.birthday, "yyyy-MM-dd");
 						item.contactId = AppConfig.uid;
@@ -1082,7 +1083,7 @@ public class TimeLineAct extends BaseAct implements SwipeRefreshLayout.OnRefresh
 				} else {
 					// For other users' posts with no content, the label comes from the viewer's
 					// own gender, with the mapping reversed from the own-timeline branch.
-					item.content = AppConfig.gender == 0 ? "男士" : "女士";
+					item.content = AppConfig.sex == 0 ? "男士" : "女士";
 				}
 			}
 

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,8 +135,8 @@ public class TimeLineSendAct extends BaseAct implements View.OnClickListener {
 				} else if (photoAdapter.getItemViewType(arg2) == 2) {//video
 					// Playing the video tile requires either an avatar or one under audit.
 					// Otherwise the user is offered the avatar screen.
-					if(TextUtils.isEmpty(AppConfig.avatarUrl) && TextUtils.isEmpty(AppConfig.auditAvatarUrl)) {
-						showTwoButtonDialog("提示", "为了更公平您需要完成头像上传。", "取消", "确定", new ActionCallback() {
+					if(TextUtils.isEmpty(AppConfig.avatarUrl) && TextUtils.isEmpty(AppConfig.pendingAvatarUrl)) {
+						showTwoButtonDialog("提示", "为了更公平您需要完成头像上传。", "取消", "确定", new ConfirmCallback() {
 
 									@Override
 									public void onResult(boolean isYes) {
@@ -311,7 +311,7 @@ public class TimeLineSendAct extends BaseAct implements View.OnClickListener {
 							// resolved against the app image directory, and only files that were
 							// actually written are queued.
 							String pathName = BitmapUtil.compressImage(
-									selectedPaths.get(i), 480, 800, 0);
+									selectedPaths.get(i), 480, 800);
 							File mediaFile = new File(AppConfig2.getInstance()
 									.getImageDir(), pathName);
 							Logger.debug("TimeLineSendAct", "-------------"+pathName);

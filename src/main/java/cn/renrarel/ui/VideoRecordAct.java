@@ -316,9 +316,9 @@ public class VideoRecordAct extends BaseAct implements View.OnClickListener {
 
 			// Both paths are set only here; deleteOldFiles, the upload thread and the result
 			// intent all rely on them.
-			mVideoPath = AppConfig2.getInstance().getStorageDir() + AppConfig.videoFolder
+			mVideoPath = AppConfig2.getInstance().getStoragePath() + AppConfig.videoFolder
 					+ mVideoFileName;
-			mCoverPath = AppConfig2.getInstance().getStorageDir() + AppConfig.videoFolder
+			mCoverPath = AppConfig2.getInstance().getStoragePath() + AppConfig.videoFolder
 					+ mCoverFileName;
 
 			File videoFile = new File(mVideoPath);
@@ -571,7 +571,7 @@ public class VideoRecordAct extends BaseAct implements View.OnClickListener {
 						"MODE_UPLOAD_SUCCESS  mode = MODE_UPLOAD_SUCCESS");
 
 				// 上传后，修改上传状态
-				AppConfig.uploadStatus = 2;
+				AppConfig.videoStatus = 2;
 
 				showDialog("短视频已上传", "您的短视频已上传，一般会在30分钟内审核完成！", "确定", true);
 

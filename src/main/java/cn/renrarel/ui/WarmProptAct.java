@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
-import cn.renrarel.AppContext;
+import cn.renrarel.AppSettings;
 import cn.renrarel.R;
 
 public class WarmProptAct extends BaseAct implements View.OnClickListener {
@@ -55,7 +55,7 @@ public class WarmProptAct extends BaseAct implements View.OnClickListener {
 		
 		handler = new WarmPromptHandler(this);
 		
-		AppContext.getInstance().markWarmPromptShown();
+		AppSettings.getInstance().markWarmPromptShown();
 		
 		LinearLayout avatarLayout = (LinearLayout) this.findViewById(R.id.avatar_layout);
 		LinearLayout vipLayout = (LinearLayout) this.findViewById(R.id.member_service_vip);
@@ -76,5 +76,12 @@ public class WarmProptAct extends BaseAct implements View.OnClickListener {
         if (AppConfig.isVip()) {
             vipLayout.setVisibility(View.GONE);
         }
+	}
+
+	/** The screen's handler: it has no messages of its own. */
+	static class WarmPromptHandler extends android.os.Handler {
+		WarmPromptHandler(WarmProptAct act) {
+			super(android.os.Looper.getMainLooper());
+		}
 	}
 }

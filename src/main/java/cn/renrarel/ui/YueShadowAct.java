@@ -15,7 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import cn.renrarel.AppContext;
+import cn.renrarel.AppConfig2;
+import cn.renrarel.AppSettings;
 import cn.renrarel.AppConfig;
 import cn.renrarel.Net;
 import cn.renrarel.R;
@@ -52,8 +53,8 @@ public class YueShadowAct extends BaseAct implements
 	 * Field initializers run in order, so this must stay above loader, which receives it.
 	 */
 	private PushListener callback = new YueShadowPushListener(this);
-	PushSender loader = new PushSender(AppContext.getInstance()
-			.getPhotoDir(), callback);
+	PushSender loader = new PushSender(AppSettings.getInstance()
+			.getExecutor(), callback);
 	PullToRefreshListView pullToRefreshList;
 
 	// 按tag找到列表项，并显示对应照片
@@ -75,11 +76,11 @@ public class YueShadowAct extends BaseAct implements
 			}
 			act.photoList.size();
 			if (!TextUtils.isEmpty(path)) {
-				bitmap = BitmapCache.loadBitmap(path, act.imageSize,
-						act.imageSize);
+				bitmap = BitmapCache.loadScaledBitmap(path, act.halfWidth,
+						act.halfWidth);
 			}
 			if (bitmap != null) {
-				imageView.setImageBitmap(BitmapCache.processBitmap(bitmap));
+				imageView.setImageBitmap(BitmapCache.toRoundCorner(bitmap, 10));
 			}
 			return;
 		}
@@ -107,7 +108,7 @@ public class YueShadowAct extends BaseAct implements
 			Date date = new Date(System.currentTimeMillis());
 			String fileName = new SimpleDateFormat("'img_'yyyyMMdd'_'HHmmss",
 					Locale.US).format(date) + ".jpg";
-			act.captureUri = Uri.fromFile(new File(AppContext.getInstance()
+			act.captureUri = Uri.fromFile(new File(AppConfig2.getInstance()
 					.getPhotoDir(), fileName));
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			intent.putExtra("output", act.captureUri);
@@ -159,10 +160,10 @@ public class YueShadowAct extends BaseAct implements
 			if (captureUri != null) {
 				// The result is a file name inside the photo directory. An empty name leaves no
 				// upload file.
-				String captureFileName = BitmapCache.compressToFile(
+				String captureFileName = util.BitmapUtil.compressImage(
 						captureUri.getPath(), 480, 720);
 				if (!TextUtils.isEmpty(captureFileName)) {
-					uploadFile = new File(AppContext.getInstance().getPhotoDir(),
+					uploadFile = new File(AppConfig2.getInstance().getPhotoDir(),
 							captureFileName);
 					new StringBuilder("mUploadFile.getPath()=").append(
 							uploadFile.getPath());
@@ -191,15 +192,15 @@ public class YueShadowAct extends BaseAct implements
 		case R.id.action_go:
 			// Membership counts only outside free mode. At or above the limit for the user's tier,
 			// 303 or 304 is sent and no dialog is shown.
-			boolean bMember = !AppConfig.freeMode && AppConfig.isMember();
+			boolean bMember = !AppConfig.freeMode && AppConfig.isVip();
 			int totalSize = RecordRepository.getAll(
 					this).size();
 			if (!bMember
-					&& (totalSize >= AppContext.getInstance().getMaxPhotos())) {
+					&& (totalSize >= AppSettings.getInstance().getMaxPhotos())) {
 				handler.sendEmptyMessage(303);
 				return;
 			} else if (bMember
-					&& (totalSize >= AppContext.getInstance().getMemberMaxPhotos())) {
+					&& (totalSize >= AppSettings.getInstance().getMemberMaxPhotos())) {
 				handler.sendEmptyMessage(304);
 				return;
 			}
@@ -260,4 +261,154 @@ public class YueShadowAct extends BaseAct implements
 			handler.sendEmptyMessage(307);
 	}
 
+	/** 303/304 the photo cap is reached, 306 no camera app, 307 reload the list, 310 the list was cleared. */
+	static class YueShadowHandler extends android.os.Handler {
+		private final YueShadowAct act;
+
+		YueShadowHandler(YueShadowAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 303:
+				act.showToast("最多上传" + AppSettings.getInstance().getMaxPhotos() + "张照片，开通会员可以上传更多");
+				break;
+			case 304:
+				act.showToast("最多上传" + AppSettings.getInstance().getMemberMaxPhotos() + "张照片");
+				break;
+			case 306:
+				act.showToast("没有找到相机");
+				break;
+			case 307:
+			case 310:
+				act.photoList = new ArrayList(cn.renrarel.db.RecordRepository.getAll(act));
+				act.resetAdapter();
+				act.adapter.setData(act.photoList, false);
+				act.listView.setAdapter(act.adapter);
+				act.pullToRefreshList.onRefreshComplete();
+				for (Object o : act.photoList)
+					act.loader.send(((Photo) o).path, ((Photo) o).id);
+				break;
+			}
+		}
+	}
+
+	/** A fetched picture is drawn into its row. */
+	static class YueShadowPushListener implements PushListener {
+		private final YueShadowAct act;
+
+		YueShadowPushListener(YueShadowAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onPushed(final int id, boolean ok) {
+			if (ok && act.handler != null)
+				act.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						updateImage(act, id);
+					}
+				});
+		}
+	}
+
+	/** A row per photo, tagged with its id, its picture in the view the code finds by number. */
+	static class YueShadowAdapter extends android.widget.BaseAdapter {
+		private final android.content.Context context;
+		private final YueShadowAct act;
+		private final ArrayList items = new ArrayList();
+
+		YueShadowAdapter(android.content.Context context, YueShadowAct act) {
+			this.context = context;
+			this.act = act;
+		}
+
+		void setData(ArrayList list, boolean append) {
+			if (!append)
+				items.clear();
+			if (list != null)
+				items.addAll(list);
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View view, ViewGroup parent) {
+			ImageView iv;
+			if (view == null) {
+				android.widget.FrameLayout row = new android.widget.FrameLayout(context);
+				iv = new ImageView(context);
+				iv.setId(2131494072);
+				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				row.addView(iv, new android.widget.FrameLayout.LayoutParams(act.halfWidth, act.halfWidth));
+				view = row;
+			}
+			iv = (ImageView) view.findViewById(2131494072);
+			Photo photo = (Photo) items.get(position);
+			view.setTag(photo.id);
+			Bitmap bitmap = TextUtils.isEmpty(photo.path) || act.halfWidth <= 0 ? null
+					: BitmapCache.loadScaledBitmap(photo.path, act.halfWidth, act.halfWidth);
+			if (bitmap != null)
+				iv.setImageBitmap(BitmapCache.toRoundCorner(bitmap, 10));
+			else
+				iv.setImageResource(R.drawable.default_error);
+			return view;
+		}
+	}
+
+	/** Checks the network again when the screen opened offline. */
+	static class NetworkCheckRunnable implements Runnable {
+		private final YueShadowAct act;
+
+		NetworkCheckRunnable(YueShadowAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void run() {
+			Net.check(act);
+		}
+	}
+
+	static class TakePhotoClickListener implements android.content.DialogInterface.OnClickListener {
+		private final YueShadowAct act;
+
+		TakePhotoClickListener(YueShadowAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			takePhoto(act);
+		}
+	}
+
+	static class PickFromGalleryClickListener implements android.content.DialogInterface.OnClickListener {
+		private final YueShadowAct act;
+
+		PickFromGalleryClickListener(YueShadowAct act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			pickFromGallery(act);
+		}
+	}
 }

@@ -16,6 +16,16 @@ public final class BitmapCache {
 		return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
 	}
 
+	/** The picture file decoded whole, or null. */
+	public static Bitmap decodeFile(String path) {
+		return util.BitmapUtil.decodeScaled(path, 0, 0);
+	}
+
+	/** The cached picture of url, or null when it was not fetched. */
+	public static Bitmap getBitmap(String url) {
+		return BitmapUtil.getCached(url);
+	}
+
 	public static Bitmap toRoundCorner(Bitmap bitmap, int pixels) {
 		return BitmapUtil.toRoundCorner(bitmap, pixels);
 	}

@@ -19,6 +19,11 @@ public class PushSender {
 		loader = new AvatarLoader(AppSettings.getInstance().getImageCache(), null);
 	}
 
+	/** A fetch asked for as a message: its path is the address, its type the id told back. */
+	public void send(PushMessage message) {
+		send(message.path, message.type);
+	}
+
 	public void send(final String url, final int id) {
 		executor.execute(new Runnable() {
 			@Override

@@ -54,4 +54,23 @@ final class Old {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The older combined sync as the alarm runs it: MsgCombineSvc fetches, the MailSvc it starts stores the mail. */
+    static void syncMail() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Robolectric.buildService(cn.renrarel.MsgCombineSvc.class).create().startCommand(0, 1);
+        android.content.Intent[] mail = new android.content.Intent[1];
+        await(() -> {
+            android.content.Intent next = shadowOf(app).getNextStartedService();
+            while (next != null && !next.getComponent().getClassName().equals(cn.renrarel.MailSvc.class.getName())) {
+                next = shadowOf(app).getNextStartedService();
+            }
+            mail[0] = next;
+            return next != null;
+        });
+        // the other services the sync started (tickers, visitors) are not the caller's concern
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        org.robolectric.Robolectric.buildService(cn.renrarel.MailSvc.class, mail[0]).create().startCommand(0, 1);
+    }
 }

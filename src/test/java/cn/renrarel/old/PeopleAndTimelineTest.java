@@ -73,6 +73,11 @@ public class PeopleAndTimelineTest {
         assertTrue(!order.contains(none) && !order.contains(man));
         assertEquals("您今天位居美女人气榜第" + (order.indexOf(second) + 1) + "名！",
                 ((TextView) act.findViewById(R.id.rank_tip)).getText().toString());
+        // a row opens that user's profile
+        list.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        Intent profile = shadowOf(act).getNextStartedActivity();
+        assertEquals(cn.renrarel.ui.OtherInfoAct.class.getName(), profile.getComponent().getClassName());
+        assertEquals((int) order.get(0), ((cn.renrarel.ds.BriefInfo) profile.getParcelableExtra("user_info")).uid);
     }
 
     @Test

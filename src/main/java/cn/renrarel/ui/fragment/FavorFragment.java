@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
-import cn.renrarel.AppContext;
+import cn.renrarel.AppSettings;
 import cn.renrarel.task.ContactListTask;
 import cn.renrarel.task.FavorTask;
 import cn.renrarel.event.ContactEvent;
@@ -24,11 +24,11 @@ import cn.renrarel.db.ContactDao;
 import cn.renrarel.db.MailContact;
 import cn.renrarel.ds.BriefInfo;
 import cn.renrarel.ds.ContactItem;
-import cn.renrarel.util.BitmapUtil;
+import util.BitmapUtil;
 import cn.renrarel.util.ImageCallback;
 import cn.renrarel.util.ImageLoader;
 import cn.renrarel.ui.BaseAct;
-import cn.renrarel.ui.ChatAct;
+import cn.renrarel.ui.contact.ChatAct;
 import cn.renrarel.ui.OtherInfoAct;
 import cn.renrarel.ui.widget.ListViewCompat;
 import cn.renrarel.ui.widget.SlideView;
@@ -94,7 +94,7 @@ public class FavorFragment extends Fragment implements AdapterView.OnItemClickLi
 	/**
 	 * 对话框.
 	 */
-	protected com.afollestad.materialdialogs.h dialog;
+	protected com.afollestad.materialdialogs.MaterialDialog dialog;
 	
 	/**
 	 * 图片加载的回调监听.
@@ -103,7 +103,7 @@ public class FavorFragment extends Fragment implements AdapterView.OnItemClickLi
 	/**
 	 * 加载图片等的异步任务.
 	 */
-	private ImageLoader taskRunner = new ImageLoader(AppContext.getInstance().getImageExecutor(), listener);
+	private ImageLoader taskRunner = new ImageLoader(AppSettings.getInstance().getExecutor(), listener);
 
 	public int selectedUid = - 1;
 
@@ -136,12 +136,12 @@ public class FavorFragment extends Fragment implements AdapterView.OnItemClickLi
 		// which builds its task from it.
 		activity = (BaseAct) getActivity();
 		this.handler = new FavorHandler(this, (byte) 0);
-		this.myUid = activity.myUid;
+		this.myUid = AppConfig.uid;
 		listView.setAdapter(new FavorAdapter(this, activity));
 		listView.setOnItemClickListener(this);
 		loadContacts();
 		emptyView.setText("您还没有关注\n还没有喜欢的异性吗？");
-		de.greenrobot.event.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	/** {@inheritDoc} */
@@ -165,7 +165,7 @@ public class FavorFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		de.greenrobot.event.c.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	/** {@inheritDoc} */
@@ -226,6 +226,8 @@ public class FavorFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (item != null) {
 			Intent intent = new Intent(activity, ChatAct.class);
 			intent.putExtra("uid",uid);
+			intent.putExtra("avatar", item.avatar);
+			intent.putExtra("name", item.nickname);
 			startActivity(intent);
 		}
 	}
@@ -268,11 +270,11 @@ public class FavorFragment extends Fragment implements AdapterView.OnItemClickLi
 						}
 					}
 					if (!TextUtils.isEmpty(avatarUrl)) {
-						// Decoded to a square of activity.avatarSize on each side before rounding.
-						bitmap = BitmapUtil.loadBitmap(avatarUrl, fragment.activity.avatarSize, fragment.activity.avatarSize);
+						// Decoded to a square of activity.iconScale on each side before rounding.
+						bitmap = BitmapUtil.loadBitmap(avatarUrl, fragment.activity.iconScale, fragment.activity.iconScale);
 					}
 					if (bitmap != null) {
-						avatarView.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap, 90));
+						avatarView.setImageBitmap(BitmapUtil.toRoundCorner(bitmap, 90));
 					}
 				}
 			}
@@ -294,12 +296,12 @@ public class FavorFragment extends Fragment implements AdapterView.OnItemClickLi
 				info.uid = item.uid;
 				info.nickname = item.nickname;
 				info.age = item.age;
-				info.avatarUrl = item.avatarUrl;
+				info.avatar = item.avatarUrl;
 				info.height = item.height;
 				info.province = item.province;
 				// Gender is set opposite to the own one: 1 gives 0, any other value gives 1.
-				info.gender = AppConfig.gender == 1 ? 0 : 1;
-				info.memo = item.memo;
+				info.sex = AppConfig.gender == 1 ? 0 : 1;
+				info.feeling = item.memo;
 				Intent intent = new Intent(fragment.activity, OtherInfoAct.class);
 				intent.putExtra("user_info", info);
 				fragment.startActivity(intent);
@@ -325,7 +327,7 @@ public class FavorFragment extends Fragment implements AdapterView.OnItemClickLi
 				long t1 = System.currentTimeMillis();
 				if (clickOpensInfo) {
 					int uid = (Integer)view.getTag();
-					BriefInfo user2 = BriefInfo.findByUid(briefList,uid);
+					BriefInfo user2 = BriefInfo.getInfoByUid(briefList,uid);
 
 					Intent intent = new Intent(activity,OtherInfoAct.class);
 					intent.putExtra("user_info", user2);
@@ -361,4 +363,163 @@ public class FavorFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 	}
 
+	/**
+	 * The list's messages: 1 the follows loaded, 3 arg1 no longer followed (its row goes), 4 that
+	 * failed, 102 arg1's avatar was fetched.
+	 */
+	static class FavorHandler extends Handler {
+		private final FavorFragment fragment;
+
+		FavorHandler(FavorFragment fragment, byte unused) {
+			super(android.os.Looper.getMainLooper());
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 1:
+				((BaseAdapter) fragment.listView.getAdapter()).notifyDataSetChanged();
+				break;
+			case 3:
+				for (int i = fragment.contacts.size() - 1; i >= 0; i--) {
+					ContactItem item = (ContactItem) fragment.contacts.get(i);
+					if (item.uid == msg.arg1) {
+						fragment.contacts.remove(i);
+						android.widget.Toast.makeText(fragment.activity, "已经取消对" + item.nickname + "的喜欢",
+								android.widget.Toast.LENGTH_SHORT).show();
+					}
+				}
+				((BaseAdapter) fragment.listView.getAdapter()).notifyDataSetChanged();
+				break;
+			case 4:
+				android.widget.Toast.makeText(fragment.activity, "操作失败，请稍后再试", android.widget.Toast.LENGTH_SHORT).show();
+				break;
+			case 102:
+				refreshAvatar(fragment, msg.arg1);
+				break;
+			}
+		}
+	}
+
+	/** A fetched avatar redraws its row (102). */
+	static class FavorImageCallback implements ImageCallback {
+		private final FavorFragment fragment;
+
+		FavorImageCallback(FavorFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onLoaded(int uid, boolean loaded) {
+			if (loaded && fragment.handler != null) fragment.handler.obtainMessage(102, uid, 0).sendToTarget();
+		}
+	}
+
+	/** The follows came: they become the list (1). */
+	static class FavorContactsListener implements d.NetRequest.RequestListener {
+		private final FavorFragment fragment;
+
+		FavorContactsListener(FavorFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(d.NetRequest request) {
+			final ContactListTask task = (ContactListTask) request;
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					fragment.contacts = task.getContacts();
+					fragment.briefList = task.getBriefs();
+					fragment.handler.sendEmptyMessage(1);
+				}
+			});
+		}
+	}
+
+	/** The follow was dropped (3) or not (4). */
+	static class FavorTaskListener implements d.NetRequest.RequestListener {
+		private final FavorFragment fragment;
+
+		FavorTaskListener(FavorFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(d.NetRequest request) {
+			fragment.handler.obtainMessage(3, ((FavorTask) request).getUid(), 0).sendToTarget();
+		}
+
+		@Override
+		public void onFailure(d.NetRequest request) {
+			fragment.handler.sendEmptyMessage(4);
+		}
+	}
+
+	/**
+	 * The follows' rows: avatar (fetched when not cached, id 2131493838 as refreshAvatar looks it
+	 * up), name and "取消关注" (the favor task), in a SlideView tagged with the uid.
+	 */
+	static class FavorAdapter extends BaseAdapter {
+		private final FavorFragment fragment;
+		private final BaseAct activity;
+
+		FavorAdapter(FavorFragment fragment, BaseAct activity) {
+			this.fragment = fragment;
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return fragment.contacts == null ? 0 : fragment.contacts.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return fragment.contacts.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			SlideView row = (SlideView) convertView;
+			if (row == null) {
+				row = new SlideView(activity);
+				row.setPadding(16, 16, 16, 16);
+				ImageView avatar = new ImageView(activity);
+				avatar.setId(2131493838);
+				row.addView(avatar, new android.widget.LinearLayout.LayoutParams(96, 96));
+				row.addView(new TextView(activity), new android.widget.LinearLayout.LayoutParams(0,
+						ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+				TextView unfollow = new TextView(activity);
+				unfollow.setText("取消关注");
+				row.addView(unfollow);
+			}
+			final ContactItem item = (ContactItem) fragment.contacts.get(position);
+			ImageView avatar = (ImageView) row.getChildAt(0);
+			Bitmap bitmap = TextUtils.isEmpty(item.avatarUrl) ? null
+					: BitmapUtil.loadBitmap(item.avatarUrl, activity.iconScale, activity.iconScale);
+			if (bitmap != null) {
+				avatar.setImageBitmap(BitmapUtil.toRoundCorner(bitmap, 90));
+			} else {
+				avatar.setImageResource(cn.renrarel.AppConfig2.getInstance().getDefaultAvatarRes());
+				if (!TextUtils.isEmpty(item.avatarUrl)) fragment.taskRunner.load(item.avatarUrl, item.uid);
+			}
+			((TextView) row.getChildAt(1)).setText(item.nickname);
+			row.getChildAt(2).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startFavorTask(fragment, item.uid);
+				}
+			});
+			row.setSelected(item.uid == fragment.selectedUid);
+			row.setTag(item.uid);
+			return row;
+		}
+	}
 }

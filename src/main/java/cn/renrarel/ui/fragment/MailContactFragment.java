@@ -23,7 +23,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.renrarel.AppConfig;
-import cn.renrarel.AppContext;
+import cn.renrarel.AppSettings;
 import cn.renrarel.task.DeleteContactTask;
 import cn.renrarel.event.ContactEvent;
 import cn.renrarel.event.RefreshEvent;
@@ -32,7 +32,7 @@ import cn.renrarel.db.ContactDao;
 import cn.renrarel.db.ContactListener;
 import cn.renrarel.db.ConversationListener;
 import cn.renrarel.db.ConversationManager;
-import cn.renrarel.db.FriendStatus;
+import cn.renrarel.db.FollowInfo;
 import cn.renrarel.db.MailContact;
 import cn.renrarel.db.MailDao;
 import cn.renrarel.db.MessageListener;
@@ -40,7 +40,7 @@ import cn.renrarel.db.MessageManager;
 import cn.renrarel.ds.ContactItem;
 import cn.renrarel.ds.MailItem;
 import cn.renrarel.ui.BaseAct;
-import cn.renrarel.ui.ChatAct;
+import cn.renrarel.ui.contact.ChatAct;
 import cn.renrarel.ui.MailAct;
 import cn.renrarel.ui.MailAnswerAct;
 import cn.renrarel.ui.widget.ListViewCompat;
@@ -100,7 +100,7 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 	/**
 	 * 对话框.
 	 */
-	protected com.afollestad.materialdialogs.h dialog;
+	protected com.afollestad.materialdialogs.MaterialDialog dialog;
 	
 	/**
 	 * 异步删除指定联系人的任务.
@@ -173,7 +173,7 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 		super.onActivityCreated(savedInstanceState);
 		activity = (BaseAct) getActivity();
 		this.handler = new Handler();
-		this.myUid = activity.myUid;
+		this.myUid = AppConfig.uid;
 		// Both default avatars are decoded and rounded once here; the decoded originals are
 		// recycled inside toRoundBitmap.
 		Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), 2130837733);
@@ -190,7 +190,7 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 		MailContact.addListener(contactListener);
 		MessageManager.addListener(messageListener);
 		ConversationManager.addListener(conversationListener);
-		de.greenrobot.event.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	/** {@inheritDoc} */
@@ -218,7 +218,7 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 		MailContact.removeListener(contactListener);
 		MessageManager.removeListener(messageListener);
 		ConversationManager.removeListener(conversationListener);
-		de.greenrobot.event.c.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	/** {@inheritDoc} */
@@ -259,8 +259,8 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 			((MailAct) activity).setContactUids(uidArray);
 		}
 		handleEvent(1414);
-		String contactIds = AppContext.getInstance().getContactIds();
-		if (AppContext.getInstance().getContactIds() != null) {
+		String contactIds = AppSettings.getInstance().getContactIds();
+		if (AppSettings.getInstance().getContactIds() != null) {
 			// Parsing stops at the first empty entry, so "12,,34" yields only 12. A non-numeric
 			// entry throws NumberFormatException.
 			String[] ids = contactIds.split(",");
@@ -283,13 +283,15 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 			item = ContactDao.getContact(activity,AppConfig.uid, uid);
 		}
 		if (item != null) {
-			boolean following_uid = FriendStatus.isFollowing(activity, uid);
+			boolean following_uid = FollowInfo.getVisitor(activity, AppConfig.uid, uid) != null;
 			// && binds tighter than ||: chat opens directly for gender 0, for gender 1 with
 			// userType 2, for uids up to 2000, or when the uid is followed.
 			if (AppConfig.gender == 0 || AppConfig.gender == 1 && AppConfig.userType == 2 || uid <= 2000
 				|| following_uid) {
 				Intent intent = new Intent(activity, ChatAct.class);
 				intent.putExtra("uid",uid);
+				intent.putExtra("avatar", item.avatar);
+				intent.putExtra("name", item.nickname);
 				startActivity(intent);
 			} else {
 				// 尚未回答且最后一封信带有回答内容时打开回答界面
@@ -300,6 +302,8 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 				} else {
 					Intent intent = new Intent(activity, ChatAct.class);
 					intent.putExtra("uid",uid);
+					intent.putExtra("avatar", item.avatar);
+					intent.putExtra("name", item.nickname);
 					startActivityForResult(intent,0);
 				}
 			}
@@ -372,15 +376,15 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 					// The pronoun follows the own gender: 0 refers to the other side as 他, any
 					// other value as 她.
 					String she = (AppConfig.gender == 0) ? "他" : "她";
-					dialog = new com.afollestad.materialdialogs.m_2(activity)
-						.a(android.R.drawable.ic_dialog_alert)
-						.a("删除")
-						.b("删除所有聊天纪录，和" +she+"一刀两断？")
-						.c("先留着吧")
-						.a(new KeepContactCallback(this))
-						.d("确定删除")
-						.b(new DeleteConfirmCallback(this, po))
-						.c();
+					dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+						.iconRes(android.R.drawable.ic_dialog_alert)
+						.title("删除")
+						.content("删除所有聊天纪录，和" +she+"一刀两断？")
+						.negativeText("先留着吧")
+						.onNegative(new KeepContactCallback(this))
+						.positiveText("确定删除")
+						.onPositive(new DeleteConfirmCallback(this, po))
+						.build();
 					dialog.show();
 				}
 				return;
@@ -446,4 +450,165 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 	 */
 	private ConversationListener conversationListener = new MailConversationListener(this);
 
+	/** Mail was saved or deleted: the list reloads (1422). */
+	static class MailMessageListener implements MessageListener {
+		private final MailContactFragment fragment;
+
+		MailMessageListener(MailContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onMailChanged(int state) {
+			post(fragment, 1422);
+		}
+	}
+
+	/** A chat's kept data changed: the list reloads (1423). */
+	static class MailConversationListener implements ConversationListener {
+		private final MailContactFragment fragment;
+
+		MailConversationListener(MailContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onConversationChanged(int uid) {
+			post(fragment, 1423);
+		}
+	}
+
+	/** The stored contacts changed: the list reloads (1413). */
+	static class MailContactChangeListener implements ContactListener {
+		private final MailContactFragment fragment;
+
+		MailContactChangeListener(MailContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onContactsChanged() {
+			post(fragment, 1413);
+		}
+	}
+
+	/** The stores tell on the thread that changed them; the list is handled on the main thread. */
+	static void post(final MailContactFragment fragment, final int msgId) {
+		if (fragment.handler != null) {
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					fragment.handleEvent(msgId);
+				}
+			});
+		}
+	}
+
+	/** "先留着吧": the contact stays. */
+	static class KeepContactCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
+		private final MailContactFragment fragment;
+
+		KeepContactCallback(MailContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** "确定删除": the contact uid is deleted here and at the server. */
+	static class DeleteConfirmCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
+		private final MailContactFragment fragment;
+		private final int uid;
+
+		DeleteConfirmCallback(MailContactFragment fragment, int uid) {
+			this.fragment = fragment;
+			this.uid = uid;
+		}
+
+		@Override
+		public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+			deleteContact(fragment, uid);
+		}
+	}
+
+	/** The server dropped the contact: its mails and kept chat data go too, so it does not come back from them. */
+	static class DeleteContactListener implements d.NetRequest.RequestListener {
+		private final MailContactFragment fragment;
+
+		DeleteContactListener(MailContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(d.NetRequest request) {
+			int uid = ((DeleteContactTask) request).getUid();
+			MailDao.deleteMails(fragment.activity, AppConfig.uid, uid);
+			cn.renrarel.db.ChatHistory.deleteHistory(fragment.activity, uid);
+		}
+	}
+
+	/**
+	 * The contacts' rows: avatar, name and a delete action (1418) in a SlideView tagged with the
+	 * contact's uid; the selected contact's row shows selected.
+	 */
+	static class MailContactAdapter extends BaseAdapter {
+		private final MailContactFragment fragment;
+		private final BaseAct activity;
+
+		MailContactAdapter(MailContactFragment fragment, BaseAct activity) {
+			this.fragment = fragment;
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return fragment.contacts == null ? 0 : fragment.contacts.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return fragment.contacts.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			SlideView row = (SlideView) convertView;
+			if (row == null) {
+				row = new SlideView(activity);
+				row.setPadding(16, 16, 16, 16);
+				row.addView(new android.widget.ImageView(activity), new android.widget.LinearLayout.LayoutParams(96, 96));
+				row.addView(new TextView(activity), new android.widget.LinearLayout.LayoutParams(0,
+						ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+				TextView delete = new TextView(activity);
+				delete.setText("删除");
+				row.addView(delete);
+			}
+			final ContactItem item = (ContactItem) fragment.contacts.get(position);
+			android.widget.ImageView avatar = (android.widget.ImageView) row.getChildAt(0);
+			Drawable placeholder = AppConfig.gender == 0 ? fragment.roundAvatar : fragment.roundAvatarAlt;
+			if (TextUtils.isEmpty(item.avatar)) {
+				avatar.setImageDrawable(placeholder);
+			} else {
+				com.squareup.picasso.Picasso.with(activity).load(item.avatar).placeholder(placeholder).into(avatar);
+			}
+			((TextView) row.getChildAt(1)).setText(item.nickname);
+			row.getChildAt(2).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					fragment.handleEvent(1418, item.uid);
+				}
+			});
+			row.setSelected(item.uid == fragment.selectedUid);
+			row.setTag(item.uid);
+			return row;
+		}
+	}
 }

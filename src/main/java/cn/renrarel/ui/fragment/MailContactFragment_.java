@@ -12,9 +12,10 @@ import android.view.ViewGroup;
  */
 public final class MailContactFragment_
     extends MailContactFragment
+    implements org.androidannotations.api.view.HasViews
 {
 
-    private final org.androidannotations.api.a.a_2 annotationHelper_ = new org.androidannotations.api.a.a_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper_ = new org.androidannotations.api.view.OnViewChangedNotifier();
     /**
      * Bound to the main looper, so handleEvent runs there whatever thread calls it.
      */
@@ -36,7 +37,7 @@ public final class MailContactFragment_
     @Override
     public final void loadContacts() {
         // Hands the load to LoadContactsTask instead of running the base loader here.
-        org.androidannotations.api.a_2.a(new LoadContactsTask(this, "", ""));
+        org.androidannotations.api.BackgroundExecutor.execute(new LoadContactsTask(this, "", ""));
     }
 
     @Override
@@ -47,9 +48,9 @@ public final class MailContactFragment_
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        org.androidannotations.api.a.a_2 previousNotifier = org.androidannotations.api.a.a_2.a(this.annotationHelper_);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.annotationHelper_);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.a.a_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -68,7 +69,7 @@ public final class MailContactFragment_
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        annotationHelper_.a();
+        annotationHelper_.notifyViewChanged(this);
     }
 
     private void superLoadContacts() {
@@ -79,4 +80,41 @@ public final class MailContactFragment_
         super.handleEvent(msgId, u);
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return contentView_ == null ? null : (T) contentView_.findViewById(id);
+    }
+
+    /** Loads the contacts off the main thread (the base loader; its redraw is posted back). */
+    static class LoadContactsTask extends org.androidannotations.api.BackgroundExecutor.Task {
+        private final MailContactFragment_ fragment;
+
+        LoadContactsTask(MailContactFragment_ fragment, String id, String serial) {
+            super(id, 0L, serial);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void execute() {
+            callSuperLoadContacts(fragment);
+        }
+    }
+
+    /** Runs an event of the base on the main thread. */
+    static class HandleEventRunnable implements Runnable {
+        private final MailContactFragment_ fragment;
+        private final int msgId;
+        private final int[] u;
+
+        HandleEventRunnable(MailContactFragment_ fragment, int msgId, int[] u) {
+            this.fragment = fragment;
+            this.msgId = msgId;
+            this.u = u;
+        }
+
+        @Override
+        public void run() {
+            callSuperHandleEvent(fragment, msgId, u);
+        }
+    }
 }

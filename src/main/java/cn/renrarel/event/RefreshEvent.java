@@ -1,0 +1,5 @@
+package cn.renrarel.event;
+
+/** Asks the lists on the event bus to redraw. */
+public class RefreshEvent {
+}

@@ -1,0 +1,196 @@
+package cn.renrarel.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.core.SpUtils;
+
+import cn.renrarel.AppConfig2;
+import cn.renrarel.R;
+import cn.renrarel.ds.BriefInfo;
+import cn.renrarel.ds.SearchFilter;
+import cn.renrarel.ui.Condition;
+import cn.renrarel.ui.MemberServiceVIPAct;
+import cn.renrarel.ui.Recommend2Act;
+import cn.renrarel.ui.RecommendAct;
+import cn.renrarel.ui.SearchFilterAct;
+import cn.renrarel.ui.SeniorSearchAct;
+import cn.renrarel.ui.widget.WheelView;
+
+/**
+ * The older version's recommendation and search screens on the API stand-in: the cards and the
+ * feed show the users of the other sex, newest first, and like or greet one; the search finds
+ * only the users within the chosen ranges, or shows its empty text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendAndSearchTest {
+
+    @Test
+    public void cardsShowTheNewestWomenAndALikeFollowsTheFrontOne() throws Exception {
+        int man = Old.register("male");
+        int older = Old.register("female");
+        int middle = Old.register("female");
+        int newest = Old.register("female");
+        SpUtils.put("userId", man);
+        RecommendAct act = Robolectric.buildActivity(RecommendAct.class).setup().get();
+        View front = act.findViewById(R.id.first_item);
+        View second = act.findViewById(R.id.sec_item);
+        View third = act.findViewById(R.id.third_item);
+        run(() -> front.getTag() != null);
+        assertEquals(newest, ((BriefInfo) front.getTag()).uid);
+        assertEquals(middle, ((BriefInfo) second.getTag()).uid);
+        assertEquals(older, ((BriefInfo) third.getTag()).uid);
+        assertEquals(((BriefInfo) front.getTag()).nickname,
+                ((TextView) front.findViewById(R.id.item_tv_name)).getText().toString());
+
+        // the like button sends the front card off to the right and follows her
+        act.findViewById(R.id.rcm_act_love).performClick();
+        run(() -> Old.request("GET", man, "love/myLove").contains("\"uid\": " + newest)
+                || Old.request("GET", man, "love/myLove").contains("\"uid\":" + newest));
+        assertFalse(Old.request("GET", man, "love/myLove").contains("" + middle));
+    }
+
+    @Test
+    public void feedListsTheUsersInPairsAndGreetsOneOnlyOnceADay() throws Exception {
+        int woman = Old.register("female");
+        Old.register("male");
+        int newest = Old.register("male");
+        SpUtils.put("userId", woman);
+        // the screen shows its notices only while its window has focus
+        Recommend2Act act = Robolectric.buildActivity(Recommend2Act.class).setup().windowFocusChanged(true).get();
+        ListAdapter rows = rows(act.findViewById(R.id.recommend_lv_list));
+        ViewGroup row = (ViewGroup) rows.getView(0, null, null);
+        assertEquals(2, row.getChildCount());
+        View cell = row.getChildAt(0);
+        assertEquals(newest, cell.getTag());
+
+        greet(cell, "你好");
+        run(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("打了个招呼"));
+        assertTrue(Old.request("GET", newest, "old/combine?mailTime=&visitorTime=").contains("[打招呼] 你好"));
+
+        // a second greeting on the same day is refused before it is sent
+        greet(cell, "在吗");
+        run(() -> "对不起，每天只能给对方打一次招呼。".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Old.request("GET", newest, "old/combine?mailTime=&visitorTime=").contains("在吗"));
+    }
+
+    @Test
+    public void searchFindsOnlyTheWomenWithinTheChosenAgeRange() throws Exception {
+        int man = Old.register("male");
+        int young = Old.register("female");
+        int inRange = Old.register("female");
+        int older = Old.register("female");
+        Old.request("PUT", young, "usr/" + young + "?age=19&height=160&city=1100");
+        Old.request("PUT", inRange, "usr/" + inRange + "?age=23&height=165&city=1100");
+        Old.request("PUT", older, "usr/" + older + "?age=36&height=170&city=1100");
+        SpUtils.put("userId", man);
+        // the filter screen always names a province (the first, 北京, when none was chosen);
+        // a weight limit is kept, but a user who is no VIP searches without it
+        SearchFilter stored = new SearchFilter();
+        stored.fWeightMin = 11;
+        AppConfig2.getInstance().setSearchFilter(stored);
+
+        // the age wheels: 25 over 20 is stored as the range 20 to 25
+        Activity picker = Robolectric.buildActivity(Condition.class, new Intent().putExtra("selectMode", 2017)).setup().get();
+        ((WheelView) picker.findViewById(R.id.mins)).setCurrentItem(4);
+        ((WheelView) picker.findViewById(R.id.maxs)).setCurrentItem(2);
+        picker.findViewById(R.id.condition_tv_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        SearchFilterAct filter = Robolectric.buildActivity(SearchFilterAct.class).setup().get();
+        assertEquals("20-25岁 ", ((TextView) filter.findViewById(R.id.filter_tv_age)).getText().toString());
+        // the weight range is for VIPs alone: the row leads to the VIP page instead of the picker
+        filter.findViewById(R.id.filter_ll_weight).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MemberServiceVIPAct.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+        filter.findViewById(R.id.btn_right).performClick();
+        Intent next = shadowOf(filter).getNextStartedActivity();
+        assertEquals(SeniorSearchAct.class.getName(), next.getComponent().getClassName());
+
+        SeniorSearchAct search = Robolectric.buildActivity(SeniorSearchAct.class, next).setup().get();
+        ListAdapter rows = rows(search.findViewById(R.id.senior_search_listview));
+        List<Object> found = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, null);
+            found.add(row.getTag());
+            String age = ((TextView) row.findViewById(R.id.search_tv_age)).getText().toString();
+            int years = Integer.parseInt(age.substring(0, age.length() - 1));
+            assertTrue(age, years >= 20 && years <= 25);
+        }
+        assertTrue(found.contains(inRange));
+        assertFalse(found.contains(young) || found.contains(older) || found.contains(man));
+    }
+
+    @Test
+    public void searchThatMatchesNobodyShowsItsEmptyText() {
+        SpUtils.put("userId", Old.register("male"));
+        SearchFilter nobody = new SearchFilter();
+        nobody.fAgeMin = 11;
+        nobody.fAgeMax = 11;
+        AppConfig2.getInstance().setSearchFilter(nobody);
+        SeniorSearchAct search = Robolectric.buildActivity(SeniorSearchAct.class).setup().get();
+        TextView empty = search.findViewById(R.id.senior_search_tv_empty);
+        run(() -> empty.getText().length() > 0);
+        assertEquals("没有搜到符合条件的人\n\n您的条件是不是太苛刻了？\n\n建议重设条件", empty.getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** The rows a pull-to-refresh list shows once it has some (without its header and footer). */
+    private static ListAdapter rows(View pullList) {
+        ListView list = ((cn.renrarel.ui.pulltorefresh.PullToRefreshBase) pullList).c();
+        run(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Taps a feed cell's hello button and sends the text from the greeting dialog. */
+    private static void greet(View cell, String text) {
+        cell.findViewById(R.id.grid_item_hello).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_content_et)).setText(text);
+        dialog.findViewById(R.id.dialog_ok_btn).performClick();
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds. */
+    private static void run(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (condition.call()) return;
+                Thread.sleep(50);
+            }
+            throw new AssertionError("condition not met in time");
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
