@@ -254,6 +254,23 @@ public class OldCoreTest {
     }
 
     @Test
+    public void pagePushShowsTheFirstPushedPageOfTheSdkStandInWithItsBannerAndStops() throws Exception {
+        cn.allelio.sdk.example.SdkServer.start();
+        cn.renrarel.fzcmlib.PagePushSvc svc = Robolectric.buildService(cn.renrarel.fzcmlib.PagePushSvc.class).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !shadowOf(svc).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(svc).isStoppedBySelf());
+        android.app.NotificationManager nm = (android.app.NotificationManager) svc.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("网页推荐", shown.get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertTrue(shown.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString().startsWith("随手记"));
+        assertNotNull(shown.get(0).getLargeIcon());
+    }
+
+    @Test
     public void pictureGalleryTellsACentreTapOnly() throws Exception {
         Class<?> cls = Class.forName("cn.renrarel.ui.MyGallery");
         java.lang.reflect.Constructor<?> make = cls.getDeclaredConstructor(android.content.Context.class, android.util.AttributeSet.class);

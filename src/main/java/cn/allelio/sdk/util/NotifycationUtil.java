@@ -14,7 +14,7 @@ import cn.allelio.sdk.service.DownService;
 
 /**
  * The push notifications: an app (a tap starts its download, source 9) or a web page (a tap opens
- * it). The picture is the cached banner or icon.
+ * it). The picture is the cached banner or icon, or the one a caller hands in.
  */
 public class NotifycationUtil {
 
@@ -26,17 +26,26 @@ public class NotifycationUtil {
 		intent.putExtra("appid", app.appid);
 		intent.putExtra("source", 9);
 		notify(context, title, app, PendingIntent.getService(context, app.appid, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), picture(app));
 	}
 
 	public static void pushPage(Context context, String title, AppInfos.InfoItem app) {
+		pushPage(context, title, app, picture(app));
+	}
+
+	/** The web page notification with the given picture (none when null). */
+	public static void pushPage(Context context, String title, AppInfos.InfoItem app, android.graphics.Bitmap bmp) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.downurl));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notify(context, title, app, PendingIntent.getActivity(context, app.appid, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), bmp);
 	}
 
-	private static void notify(Context context, String title, AppInfos.InfoItem app, PendingIntent tap) {
+	private static android.graphics.Bitmap picture(AppInfos.InfoItem app) {
+		return PicUtil.getLocalBmpByUrl(app.banner != null && app.banner.length() > 0 ? app.banner : app.logo);
+	}
+
+	private static void notify(Context context, String title, AppInfos.InfoItem app, PendingIntent tap, android.graphics.Bitmap bmp) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
@@ -51,8 +60,6 @@ public class NotifycationUtil {
 				.setContentText(app.name + (app.desc != null ? " " + app.desc : ""))
 				.setContentIntent(tap)
 				.setAutoCancel(true);
-		String pic = app.banner != null && app.banner.length() > 0 ? app.banner : app.logo;
-		android.graphics.Bitmap bmp = PicUtil.getLocalBmpByUrl(pic);
 		if (bmp != null) builder.setLargeIcon(bmp);
 		nm.notify(app.appid, builder.build());
 	}
