@@ -22,11 +22,6 @@ public class ConfigTask extends NetRequest {
 		super(context);
 	}
 
-	public ConfigTask(Context context, int sex) {
-		super(context);
-		this.sex = sex;
-	}
-
 	@Override
 	protected String method() {
 		return "GET";

@@ -12,14 +12,7 @@ public final class AppUtil {
 
 	/** The MD5 of a text in hex (the log shows the app signature's). */
 	public static String digest(String text) {
-		try {
-			byte[] d = java.security.MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) sb.append(String.format("%02x", b));
-			return sb.toString();
-		} catch (Exception e) {
-			return "";
-		}
+		return app.core.CommonUtils.md5(String.valueOf(text));
 	}
 
 	/** This device's first IPv4 address that is not loopback, "" when none. */

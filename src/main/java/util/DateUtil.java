@@ -34,23 +34,12 @@ public final class DateUtil {
 
 	/** Whether the time (milliseconds) falls on today. */
 	public static boolean isToday(long time) {
-		return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(time))
-				.equals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+		return isToday(new java.util.Date(time));
 	}
 
 	/** Now as "yyyy-MM-dd HH:mm:ss". */
 	public static String nowString() {
-		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-	}
-
-	/** Whether the app of that package is installed. */
-	public static boolean isAppInstalled(android.content.Context context, String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return now();
 	}
 
 	/** A time ("yyyy-MM-dd HH:mm:ss") that is empty, unreadable or past. */

@@ -946,7 +946,7 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 	    }else{
 	    	packageName = "com.tencent.mm";
 	    }
-	    boolean installed= util.DateUtil.isAppInstalled(this, packageName);
+	    boolean installed= o.PackageUtils.isAppInstalled(this, packageName);
 		  if(installed){
 			  handler.sendEmptyMessage(1319);  
 		  }else{

@@ -655,7 +655,7 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
         else {
             packageName = "com.tencent.mm";
         }
-        if(DateUtil.isAppInstalled(this,packageName)){
+        if(o.PackageUtils.isAppInstalled(this,packageName)){
             handler.sendEmptyMessage(1319);
         }
         else {
