@@ -320,8 +320,7 @@ public final class MailSvc extends Service {
 		int servicesMailId = -1;
 		for (int i = 0; i < newMails.size(); i++) {
 			MailItem item = newMails.get(i);
-			// Ends as the last mail's type. Only the fallback below changes it, and
-			// pushNotification reads it for the tab index.
+			// Ends as the last mail's type. Only the fallback below changes it.
 			mailType = item.type;
 			if(!TextUtils.isEmpty(item.content)) lastContent = item.content;
 			if(item.type == 1 && TextUtils.isEmpty(privateAvatar)){
@@ -539,9 +538,8 @@ public final class MailSvc extends Service {
 			}
 			notiView.setTextViewText(R.id.notice_name, senderName);
 			notiView.setTextViewText(R.id.notice_desc, content);
-			// Tapping opens MainAct on tab 3, or tab 2 for service mail (31).
-			int tabIndex = 3;
-			if(mailType == 31) tabIndex = 2;
+			// Tapping opens MainAct on the mail tab (2), whatever the mail's type.
+			int tabIndex = 2;
 			Logger.debug("MailSvc", "put jump_to_tab_idx=" + tabIndex);
 			Intent li = new Intent(context, MainAct.class);
 			li.putExtra("tab_idx", tabIndex);

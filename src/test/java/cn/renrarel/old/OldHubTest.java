@@ -122,6 +122,20 @@ public class OldHubTest {
     }
 
     @Test
+    public void aPrivateMailsNotificationOpensTheHubOnTheMailTab() throws Exception {
+        int me = Old.register("male");
+        int her = Old.register("female");
+        Old.request("POST", her, "msg?dstUid=" + me + "&tp=txt&content=" + URLEncoder.encode("在吗", "UTF-8"));
+        SpUtils.put("userId", me);
+        Old.syncMail();
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Old.await(() -> shadowOf(nm).size() == 1);
+        Intent opened = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(MainAct.class, opened).setup();
+        assertEquals(2, MainAct.tabHost.getCurrentTab());
+    }
+
+    @Test
     public void basicInfoRefusesAnEmptyNicknameThenSignsTheCheckedMobileUp() throws Exception {
         SpUtils.remove("userId");
         String phone = "139" + String.format("%08d", (int) (System.nanoTime() % 100000000));
