@@ -76,10 +76,9 @@ public final class MsgCombineSvc extends Service {
 				if (visitors == null || visitors.size() == 0) {
 					settings.setVisitorServerTime(serverTime);
 				} else {
-					// Only the last visitor of the list is handed on.
 					Intent intent = new Intent(MsgCombineSvc.this, MyVisitorSvc.class);
 					// serverTime将会在MyVisitorSvc中存储
-					intent.putExtra("visitor", visitors.get(visitors.size() - 1));
+					intent.putParcelableArrayListExtra("visitors", visitors);
 					intent.putExtra("servertime", serverTime);
 					startService(intent);
 				}

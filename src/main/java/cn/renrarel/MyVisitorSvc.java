@@ -27,6 +27,8 @@ import o.GiftNotifier;
 
 import p.Logger;
 
+import java.util.ArrayList;
+
 /**
  * Completes a visitor's avatar, nickname and vip from the local visitor table, then contacts, then
  * the server. It then stores the visitor and may show a notification.
@@ -37,6 +39,8 @@ public class MyVisitorSvc extends Service {
 	private boolean running = false;
 	private Thread worker = null;
 	private VisitorInfo.Item visitor;
+	/** The visitors of the start intent still to be handled, one after the other. */
+	private ArrayList<VisitorInfo.Item> visitors;
 	/**
 	 * Replaced by the start intent's "servertime" extra on first start.
 	 */
@@ -45,16 +49,17 @@ public class MyVisitorSvc extends Service {
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Only 3 shows the visitor notification. 0, 1 and 4 stop without one.
+			// Only 3 shows the visitor notification. Each ends the current visitor and goes on to
+			// the next one.
 			switch (msg.what) {
 			case 0:
 			case 1:
 			case 4:
-				stopSelf();
+				nextVisitor();
 				break;
 			case 3:
 				GiftNotifier.notifyGift(context, visitor);
-				stopSelf();
+				nextVisitor();
 				break;
 			}
 		}
@@ -194,7 +199,7 @@ public class MyVisitorSvc extends Service {
 		// Extras are read only on the first start. Later starts while running are ignored.
 		if (!running && worker != null) {
 			if (intent != null) {
-				visitor = intent.getParcelableExtra("visitor");
+				visitors = intent.getParcelableArrayListExtra("visitors");
 				serverTime = intent.getStringExtra("servertime");
 			}
 
@@ -203,21 +208,24 @@ public class MyVisitorSvc extends Service {
 				AppSettings.getInstance().setVisitorServerTime(serverTime);
 			}
 
-			if (visitor == null) {
-				handler.sendEmptyMessage(0);
-			} else {
-				boolean hasSent = MailDao.isMailAlreadySent(context,
-						visitor.myId, visitor.visitorUid);
-				// No work is done for a visitor that MailDao reports as already sent.
-				if (hasSent) {
-					handler.sendEmptyMessage(0);
-				} else {
-					worker.start();
-					running = true;
-				}
-			}
+			running = true;
+			nextVisitor();
 		}
 		return Service.START_STICKY;
+	}
+
+	/** Starts the worker on the next visitor of the list, or stops when none is left. */
+	private void nextVisitor() {
+		while (visitors != null && !visitors.isEmpty()) {
+			visitor = visitors.remove(0);
+			// No work is done for a visitor that MailDao reports as already sent.
+			if (!MailDao.isMailAlreadySent(context, visitor.myId, visitor.visitorUid)) {
+				worker = new Thread(null, task, "MyVisitorSvc");
+				worker.start();
+				return;
+			}
+		}
+		stopSelf();
 	}
 
 	@Override

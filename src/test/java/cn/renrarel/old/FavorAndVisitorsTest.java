@@ -133,6 +133,20 @@ public class FavorAndVisitorsTest {
     }
 
     @Test
+    public void twoVisitsBetweenSyncsGiveTwoRowsInMyVisitors() throws Exception {
+        int a = Old.register("female");
+        int b = Old.register("male");
+        int c = Old.register("male");
+        Old.request("POST", b, "old/visitor/" + a);
+        Old.request("POST", c, "old/visitor/" + a);
+        SpUtils.put("userId", a);
+        visitorsSync();
+        Old.await(() -> VisitorInfo.getVisitor(app, a, b) != null && VisitorInfo.getVisitor(app, a, c) != null);
+        ListView list = list(Robolectric.buildActivity(MyVisitorsAct.class).setup().get(), R.id.favor_listview);
+        Old.await(() -> rows(list) != null && rows(list).getCount() == 2);
+    }
+
+    @Test
     public void nearbyListsTheOtherSexByDistance() throws Exception {
         int me = Old.register("male");
         int far = Old.register("female");
