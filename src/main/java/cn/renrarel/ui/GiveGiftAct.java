@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Sends one gift to a single user. Extras: "baseinfo" (BriefInfo, required), "giftInfo"
- * (Parcelable gift, may be absent) and "fromTime" (switches the profile layout).
+ * Sends the typed count of one gift to a single user. Extras: "baseinfo" (BriefInfo, required),
+ * "giftInfo" (Parcelable gift, may be absent) and "fromTime" (switches the profile layout).
  */
 public class GiveGiftAct extends BaseAct implements View.OnClickListener {
 
@@ -195,9 +195,9 @@ public class GiveGiftAct extends BaseAct implements View.OnClickListener {
 			String txt = edt.getText().toString();
 			if(txt!=null&&!txt.equals("")){
 				if (v.getTag().equals("+")) {  
-					--count;
+					++count;
 					if(count<0){
-						count=count+1;
+						count=count-1;
 						Toast.makeText(GiveGiftAct.this,"请输入一个大于0的数字", Toast.LENGTH_SHORT).show();  
 					}else{              
 						edt.setText(String.valueOf(count));  
@@ -217,9 +217,9 @@ public class GiveGiftAct extends BaseAct implements View.OnClickListener {
 				String txt = edt.getText().toString();
 				if(txt!=null&&!txt.equals("")){
 					if (v.getTag().equals("-")) {  
-						++count;
+						--count;
 						if(count<0){
-							count=count-1;
+							count=count+1;
 							Toast.makeText(GiveGiftAct.this,"请输入一个大于0的数字", Toast.LENGTH_SHORT).show();  
 						}else{              
 							edt.setText(String.valueOf(count));  
@@ -283,8 +283,8 @@ public class GiveGiftAct extends BaseAct implements View.OnClickListener {
 			GiveGiftAct.this.finish();
 		}else if (v.getId() == R.id.btn_send_givegift || v.getId() == R.id.givegift_fl_gift_item) {
 			if(null!=gift){
-					// Affordability is checked against AppConfig.goldCoins using the unit price.
-					if(AppConfig.goldCoins >= Integer.valueOf(gift.giftprice)){
+					// Affordability is checked against AppConfig.goldCoins using the price of the count.
+					if(AppConfig.goldCoins >= Integer.valueOf(gift.giftprice) * count){
 						sendGift(payFlag);
 					}else{					
 						handler.sendEmptyMessage(MSG_NEED_CHARGE);
@@ -315,10 +315,10 @@ public class GiveGiftAct extends BaseAct implements View.OnClickListener {
 				((BaseApplication) getApplicationContext()).refreshMyInfo();
 				showToast("礼物发送成功!");
 				AppConfig2 appc = AppConfig2.getInstance();
-				// Both cached balances are reduced by one unit price, so the next affordability
-				// check sees the spend.
-				appc.setGold(appc.getGold() - Integer.valueOf(gift.giftprice));
-				AppConfig.goldCoins -= Integer.valueOf(gift.giftprice);
+				// Both cached balances are reduced by the price of the count sent, so the next
+				// affordability check sees the spend.
+				appc.setGold(appc.getGold() - Integer.valueOf(gift.giftprice) * count);
+				AppConfig.goldCoins -= Integer.valueOf(gift.giftprice) * count;
 				// Replaces a null or empty nickname with "" so the dialog text never reads "null".
 				nickname = TextUtils.isEmpty(nickname)?"":nickname;
 				showDialog("礼物已送出", "您的礼物已经成功送达" + nickname + "，Ta一定非常高兴！\n"+"祝您成功！", "确定", true);
@@ -372,7 +372,7 @@ public class GiveGiftAct extends BaseAct implements View.OnClickListener {
 		if(sendRequest != null)
 			sendRequest.cancel();
 		sendRequest = new GiftSendRequest(this);
-		sendRequest.send(targetUid, Integer.valueOf(gift.giftid), sendFlag,1);
+		sendRequest.send(targetUid, Integer.valueOf(gift.giftid), sendFlag, count);
 		sendRequest.setListener(new RequestListener() {
 			
 			@Override

@@ -186,7 +186,7 @@ public class GiftsAndPayTest {
     }
 
     @Test
-    public void goldFromAPaidOrderSendsTheGift() throws Exception {
+    public void goldFromAPaidOrderSendsTheCountedGifts() throws Exception {
         int her = Old.register("female");
         int me = Old.register("male");
         SpUtils.put("userId", me);
@@ -194,13 +194,20 @@ public class GiftsAndPayTest {
         assertEquals(0, new JSONObject(Old.request("POST", 0, "_test/orders/" + paid + "/paid")).getInt("code"));
         ((cn.renrarel.BaseApplication) RuntimeEnvironment.getApplication()).refreshUserInfo();
         Old.await(() -> cn.renrarel.BaseApplication.userInfo != null && cn.renrarel.BaseApplication.userInfo.getGold() == 100);
-        // the fourth gift costs 100 gold: all that was bought
-        GiveGiftAct give = giveGift(her, 3);
+        // chocolates at 30 gold: four of them (120) are more than was bought, and the gold page is offered
+        GiveGiftAct give = giveGift(her, 1);
+        for (int i = 0; i < 3; i++) give.findViewById(R.id.addbt).performClick();
+        assertEquals("120金币", ((TextView) give.findViewById(R.id.givegift_goldnumber)).getText().toString());
         give.findViewById(R.id.btn_send_givegift).performClick();
-        Old.await(() -> new JSONObject(Old.request("GET", her, "usr/" + her + "/gift")).getJSONArray("data").length() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("金币不足", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // three of them (90) go out, and 90 gold is taken there and here
+        give.findViewById(R.id.subbt).performClick();
+        give.findViewById(R.id.btn_send_givegift).performClick();
         Old.await(() -> "礼物发送成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, cn.renrarel.AppConfig.goldCoins);
-        assertEquals(4, new JSONObject(Old.request("GET", her, "usr/" + her + "/gift")).getJSONArray("data").getJSONObject(0).getInt("giftId"));
+        assertEquals(10, cn.renrarel.AppConfig.goldCoins);
+        assertTrue(Old.request("GET", me, "usr/" + me).contains("\"gold\": 10,"));
+        assertEquals(2, new JSONObject(Old.request("GET", her, "usr/" + her + "/gift")).getJSONArray("data").getJSONObject(0).getInt("giftId"));
     }
 
     /** The gift shop for her as it lists the stand-in's gifts, and the give screen of the gift at row. */
