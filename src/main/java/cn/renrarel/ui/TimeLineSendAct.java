@@ -289,7 +289,7 @@ public class TimeLineSendAct extends BaseAct implements View.OnClickListener {
 			if (selectedPaths != null && selectedPaths.size() > 0) {
 				hideKeyboard(editText);
 				// Locks input before the upload thread starts, so the post cannot be sent twice
-				// while it runs. Results 100 and 102 unlock it.
+				// while it runs. Results 100, 101 and 102 unlock it.
 				lockUi();
 
 				// Cleared so a repeated send does not queue the same files again.
@@ -403,6 +403,7 @@ public class TimeLineSendAct extends BaseAct implements View.OnClickListener {
 				break;
 
 			case 101:
+				unlockUi();
 				gridView.setVisibility(View.VISIBLE);
 				editText.setVisibility(View.VISIBLE);
 				findViewById(R.id.tv_line).setVisibility(View.GONE);

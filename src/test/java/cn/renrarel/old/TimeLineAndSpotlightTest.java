@@ -68,6 +68,11 @@ public class TimeLineAndSpotlightTest {
         picked.add(picture("b.png"));
         shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         assertEquals(3, grid.getAdapter().getCount());
+        // contact details are refused (101): the screen opens again for a second, clean post
+        ((EditText) send.findViewById(R.id.timeline_edittext)).setText("加我微信12345678");
+        send.findViewById(R.id.btn_right).performClick();
+        Old.await(() -> send.findViewById(R.id.btn_right).isEnabled() && send.findViewById(R.id.timeline_edittext).isEnabled());
+        assertEquals(View.GONE, send.findViewById(R.id.timeline_pb_loading).getVisibility());
         ((EditText) send.findViewById(R.id.timeline_edittext)).setText("周末去爬山");
         send.findViewById(R.id.btn_right).performClick();
         // sent: the screen hands back RESULT_OK and closes
