@@ -20,6 +20,7 @@ import cn.renrarel.AppSettings;
 import cn.renrarel.AppConfig;
 import cn.renrarel.Net;
 import cn.renrarel.R;
+import cn.renrarel.db.PhotoDbHelper;
 import cn.renrarel.db.RecordRepository;
 import cn.renrarel.ds.Photo;
 import cn.renrarel.ui.pulltorefresh.OnPullDownListener;
@@ -29,9 +30,15 @@ import cn.renrarel.util.BitmapCache;
 import cn.renrarel.util.PushListener;
 import cn.renrarel.util.PushSender;
 
+import d.AlbumRequest;
+import d.AlbumResponse;
+import d.NetRequest;
+import util.UploadHelper;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -167,6 +174,7 @@ public class YueShadowAct extends BaseAct implements
 							captureFileName);
 					new StringBuilder("mUploadFile.getPath()=").append(
 							uploadFile.getPath());
+					upload(new ArrayList<File>(Collections.singletonList(uploadFile)));
 				} else {
 					uploadFile = null;
 				}
@@ -179,8 +187,21 @@ public class YueShadowAct extends BaseAct implements
 					.getExtras().getSerializable("dataList");
 			new StringBuilder("mPhotoList  path=").append(dataList
 					.toString());
+			ArrayList<File> files = new ArrayList<File>();
+			for (Object path : dataList) files.add(new File(String.valueOf(path)));
+			upload(files);
 			break;
 		}
+	}
+
+	/** The pictures go to the album (upload type 2) on a thread of their own; 100 when taken. */
+	private void upload(final ArrayList<File> files) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				UploadHelper.upload(YueShadowAct.this, handler, files, 2);
+			}
+		}).start();
 	}
 
 	@Override
@@ -261,7 +282,10 @@ public class YueShadowAct extends BaseAct implements
 			handler.sendEmptyMessage(307);
 	}
 
-	/** 303/304 the photo cap is reached, 306 no camera app, 307 reload the list, 310 the list was cleared. */
+	/**
+	 * 303/304 the photo cap is reached, 306 no camera app, 307 reload the list, 310 the list was cleared,
+	 * 100 an upload was taken: the album is loaded again into the device's store, then listed.
+	 */
 	static class YueShadowHandler extends android.os.Handler {
 		private final YueShadowAct act;
 
@@ -280,6 +304,18 @@ public class YueShadowAct extends BaseAct implements
 				break;
 			case 306:
 				act.showToast("没有找到相机");
+				break;
+			case 100:
+				AlbumRequest album = new AlbumRequest(act);
+				album.setUid(AppConfig.uid);
+				album.setListener(new NetRequest.RequestListener() {
+					@Override
+					public void onSuccess(NetRequest request) {
+						PhotoDbHelper.savePhotos(act, ((AlbumResponse) request.getResponse()).getPhotos());
+						act.handler.sendEmptyMessage(307);
+					}
+				});
+				album.execute();
 				break;
 			case 307:
 			case 310:

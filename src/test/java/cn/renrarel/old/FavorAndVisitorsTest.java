@@ -232,6 +232,29 @@ public class FavorAndVisitorsTest {
         assertEquals("最多上传8张照片，开通会员可以上传更多", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void picturesPickedForThePhotoListReachMyAlbumAndShowInTheList() throws Exception {
+        int me = Old.register("male");
+        SpUtils.put("userId", me);
+        YueShadowAct act = Robolectric.buildActivity(YueShadowAct.class).setup().windowFocusChanged(true).get();
+        act.findViewById(R.id.action_go).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            java.io.File f = java.io.File.createTempFile("pic", ".jpg", app.getCacheDir());
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            picked.add(f.getPath());
+        }
+        shadowOf(act).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("dataList", picked));
+        ListView list = list(act, R.id.pull_refresh_list);
+        Old.await(() -> rows(list).getCount() == 2);
+        assertEquals(2, data(Old.request("GET", me, "old/album/" + me)).getJSONArray("photos").length());
+    }
+
     // ---- helpers
 
     /** The nearby screen on a device that stands at 39.90, 116.40. */
