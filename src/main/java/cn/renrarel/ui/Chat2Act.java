@@ -529,12 +529,9 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
             // routed to GreetRunnable instead of being sent.
             messageInput.setText("");
 
-            // shouldGreet is a field. If the sensitive-content test below fails, it keeps whatever
-            // value it had before; only the else branch clears it.
+            // Each text is judged on its own: shouldGreet is set anew for every send.
             if (!AppConfig.isVip() && AppConfig.gender != 0 && !isFriend && !isRedBean) {
-                if (ContactFilter.containsContact(inputText) && !isStranger && GreetDb.getStatus(this, contact.uid) != 1) {
-                    shouldGreet = true;
-                }
+                shouldGreet = ContactFilter.containsContact(inputText) && !isStranger && GreetDb.getStatus(this, contact.uid) != 1;
             } else {
                 shouldGreet = false;
             }

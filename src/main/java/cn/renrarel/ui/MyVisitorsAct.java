@@ -269,6 +269,7 @@ public class MyVisitorsAct extends BaseAct implements View.OnClickListener, Adap
 			if(show){
 				// The first page is capped at 30, so 45 stored gives rows 0..29 and 12 stored
 				// gives 0..11.
+				fromIndex = 0;
 				if(tmp.size()>=30){
 					toIndex = 30;
 				}else{
@@ -280,17 +281,9 @@ public class MyVisitorsAct extends BaseAct implements View.OnClickListener, Adap
 				pageItems.addAll(tmp.subList(fromIndex, toIndex));
 				handler6.sendEmptyMessage(8);
 			}else{
-				if(visitors == null || visitors.size()==0){
-					fromIndex = 0;
-					toIndex = 30;
-				}else{
-					if(fromIndex >= tmp.size()&&toIndex > tmp.size()){
-						return;
-					}else if(toIndex > tmp.size()&&fromIndex < visitors.size()){
-						fromIndex = visitors.size();
-						toIndex = tmp.size();
-					}
-				}
+				// The next 30 stored rows after those shown (none once all are shown).
+				fromIndex = Math.min(visitors.size(), tmp.size());
+				toIndex = Math.min(fromIndex + 30, tmp.size());
 				pageItems.clear();
 				pageItems.addAll(tmp.subList(fromIndex, toIndex));
 				// This must run before visitors grows, so the batch is compared against rows

@@ -197,9 +197,10 @@ public class OtherAlbumAct extends FragmentActivity implements ViewPager.OnPageC
 	void refreshAlbum() {
 		MyAlbumAdapter myAlbumAdapter = new MyAlbumAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(myAlbumAdapter);
-		// Steps index back one, with a floor of 0, after a removal. Deleting at 3 gives 2;
-		// deleting at 0 stays 0.
+		// Steps index back one, with a floor of 0, after a removal, and shows that photo. Deleting
+		// at 3 gives 2; deleting at 0 stays 0.
 		index = index - 1 >= 0 ? index - 1 : 0;
+		viewPager.setCurrentItem(index, false);
 		onPageSelected(index);
 	}
 	

@@ -899,10 +899,10 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 			}else{
 				myhobby= interestName.split(",");
 			}
-			// More than three hobbies show only the first four plus "...". Example: 5 hobbies give
+			// More than four hobbies show only the first four plus "...". Example: 5 hobbies give
 			// "a,b,c,d...", while four or fewer keep the original string. Items are split on
 			// spaces if any are present, otherwise on commas.
-			if(myhobby.length>3){
+			if(myhobby.length>4){
 				interestName = myhobby[0]+","+myhobby[1]+","+myhobby[2]+","+myhobby[3]+"...";
 			}
 		}else{

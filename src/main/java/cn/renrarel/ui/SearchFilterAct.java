@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -165,18 +166,18 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 			// Request codes 2016, 2004 and 2017 pick the branch in onActivityResult.
 			startActivityForResult(i1, 2016);
 			break;
-        // These rows always show the VIP notice and open the VIP page, whatever AppConfig.isVip()
-        // returns.
+        // These rows, like weight, open their own choice (the row's spinner) for a VIP; anyone
+        // else gets the VIP notice and the VIP page.
         case R.id.filter_nativeplace_container:
         case R.id.filter_income_container:
         case R.id.filter_career_container:
         case R.id.filter_city_container:
 		case R.id.filter_edu_container:
+			if (AppConfig.isVip()) { ((ViewGroup) v).getChildAt(1).performClick(); break; }
             showToast(" 此功能只对至尊VIP开放。");
             handler.sendEmptyMessageDelayed(3029, 1000);
 			break;
 		case R.id.filter_ll_weight:
-			// Weight is the only row gated here by AppConfig.isVip().
 			if (AppConfig.isVip()) {
 				Intent i2 = new Intent(getApplicationContext(), Condition.class);
 				i2.putExtra("selectMode", 2004);
@@ -428,8 +429,9 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 		int[] values = getResources().getIntArray(R.array.province_code);
 		condition.fProvince = values[provinceItemIndex];
 
-		// The city code comes from the province and city positions together.
-		condition.fCity = RegionUtil.getCityCode(this, provinceSpinner.getSelectedItemPosition(), citySpinner.getSelectedItemPosition());
+		// The city code comes from the province and city positions together; "不限" (the first of
+		// several) is the whole province.
+		condition.fCity = citySpinner.getCount() > 1 && citySpinner.getSelectedItemPosition() == 0 ? condition.fProvince : RegionUtil.getCityCode(this, provinceSpinner.getSelectedItemPosition(), citySpinner.getSelectedItemPosition());
 
 		// 位置出错时作修正
 		if (!RegionUtil.isCityOfProvince(condition.fCity,condition.fProvince)){

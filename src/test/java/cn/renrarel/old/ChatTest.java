@@ -125,6 +125,28 @@ public class ChatTest {
     }
 
     @Test
+    public void aHarmlessTextAfterOneWithAPhoneNumberIsSent() throws Exception {
+        int me = Old.register("male");
+        int she = Old.register("female");
+        SpUtils.put("userId", me);
+        BaseApplication.userInfo = null;
+        ((BaseApplication) RuntimeEnvironment.getApplication()).refreshMyInfo();
+        Old.await(() -> BaseApplication.userInfo != null && BaseApplication.userInfo.getUid() == me);
+        // she has not answered yet: a number to her is held back and membership offered
+        Contact.appendContacts(RuntimeEnvironment.getApplication(), me, new int[]{she}, null, null);
+        Chat2Act chat = Robolectric.buildActivity(Chat2Act.class, new Intent().putExtra("uid", she)).setup().get();
+        EditText input = chat.findViewById(R.id.message_input);
+        input.setText("我的电话13812345678");
+        chat.findViewById(R.id.send_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("今日免费私信已用完"));
+        input.setText("你好");
+        chat.findViewById(R.id.send_btn).performClick();
+        Old.await(() -> new JSONObject(Old.request("GET", she, "msg")).getJSONArray("data").length() == 1);
+        assertEquals("你好", lastServerMessage(she).getString("content"));
+    }
+
+    @Test
     public void emptyMessageIsNotSent() throws Exception {
         int me = Old.register("male");
         int she = Old.register("female");

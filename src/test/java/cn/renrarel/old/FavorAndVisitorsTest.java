@@ -133,6 +133,33 @@ public class FavorAndVisitorsTest {
     }
 
     @Test
+    public void thirtyFiveVisitorsAllShowOnceTheListLoadsMore() throws Exception {
+        int a = Old.register("female");
+        SpUtils.put("userId", a);
+        // 35 visitors in the device's store, as the visitor sync keeps them
+        ArrayList<VisitorInfo.Item> stored = new ArrayList<>();
+        for (int i = 0; i < 35; i++) {
+            VisitorInfo.Item v = new VisitorInfo.Item();
+            v.myId = a;
+            v.visitorUid = 900000 + i;
+            v.nickname = "访客" + i;
+            v.time = String.format("2024-01-01 10:%02d:00", i);
+            stored.add(v);
+        }
+        VisitorInfo.appendVisitors(app, stored);
+        MyVisitorsAct visitors = Robolectric.buildActivity(MyVisitorsAct.class).setup().get();
+        ListView list = list(visitors, R.id.favor_listview);
+        Old.await(() -> rows(list) != null && rows(list).getCount() == 30);
+        // scrolled to the last row, the list asks for the next rows
+        list.setSelection(29);
+        row(list, ((VisitorInfo.Item) rows(list).getItem(29)).visitorUid);
+        Old.await(() -> rows(list).getCount() == 35);
+        java.util.Set<Integer> shown = new java.util.HashSet<>();
+        for (int i = 0; i < 35; i++) shown.add(((VisitorInfo.Item) rows(list).getItem(i)).visitorUid);
+        assertEquals(35, shown.size());
+    }
+
+    @Test
     public void nearbyListsTheOtherSexByDistance() throws Exception {
         int me = Old.register("male");
         int far = Old.register("female");

@@ -61,7 +61,7 @@ public class OtherInfoTest {
     public void profileShowsHerDetailsAlbumAndGiftsAndReportsTheVisit() throws Exception {
         int her = Old.register("female");
         Old.request("PUT", her, "usr/" + her + "?nick=" + java.net.URLEncoder.encode("小红", "UTF-8"));
-        Old.request("PUT", her, "old/usr?education=3&job=3");
+        Old.request("PUT", her, "old/usr?education=3&job=3&interest=1,2,3,4");
         upload(her);
         int me = signIn("male");
         sendGift(me, her);
@@ -73,6 +73,7 @@ public class OtherInfoTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.other_gift_gallery).getVisibility());
         assertEquals("本科", text(act, R.id.other_tv_edu));
         assertEquals("公务员", text(act, R.id.other_tv_job));
+        assertEquals("旅行,美食,电影,音乐", text(act, R.id.other_tv_hobby));
 
         // ten seconds on her profile: the visit goes to the report service, which reports it to the stand-in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -288,6 +289,33 @@ public class OtherInfoTest {
         Old.await(ownAlbum::isFinishing);
         assertTrue(shadowOf(ownAlbum).getResultIntent().getBooleanExtra("is_refresh", false));
         assertEquals(0, new JSONObject(Old.request("GET", me, "old/album/" + me)).getJSONObject("data").getJSONArray("photos").length());
+    }
+
+    @Test
+    public void deletingTheFourthOfFiveOwnPhotosShowsTheThirdAndTheNextDeleteRemovesIt() throws Exception {
+        int me = signIn("male");
+        for (int i = 0; i < 5; i++) upload(me);
+        JSONArray before = album(me);
+        MyPicAct pics = Robolectric.buildActivity(MyPicAct.class).setup().get();
+        Old.await(() -> PhotoDbHelper.getLocalPhotos(pics).size() == 5);
+        android.widget.GridView grid = pics.findViewById(R.id.gv_mypic);
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 0);
+        OtherAlbumAct own = Robolectric.buildActivity(OtherAlbumAct.class, shadowOf(pics).getNextStartedActivityForResult().intent).setup().get();
+        androidx.viewpager.widget.ViewPager pager = own.findViewById(R.id.viewPager_OtherAlbum);
+        Object shown = pager.getAdapter();
+        own.findViewById(R.id.btn_right).performClick();
+        // the album is shown anew once the stand-in took the delete: the photo before it is on screen
+        Old.await(() -> pager.getAdapter() != shown);
+        assertEquals(2, pager.getCurrentItem());
+        own.findViewById(R.id.btn_right).performClick();
+        Old.await(() -> album(me).length() == 3);
+        JSONArray left = album(me);
+        for (int i : new int[]{0, 1}) assertEquals(before.getJSONObject(i).getInt("id"), left.getJSONObject(i).getInt("id"));
+        assertEquals(before.getJSONObject(4).getInt("id"), left.getJSONObject(2).getInt("id"));
+    }
+
+    private static JSONArray album(int uid) throws Exception {
+        return new JSONObject(Old.request("GET", uid, "old/album/" + uid)).getJSONObject("data").getJSONArray("photos");
     }
 
     private static void assertSender(Intent intent, int sender) {

@@ -15,13 +15,17 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,7 +35,9 @@ import java.util.concurrent.Callable;
 
 import app.core.SpUtils;
 
+import cn.renrarel.AppConfig;
 import cn.renrarel.AppConfig2;
+import cn.renrarel.BaseApplication;
 import cn.renrarel.R;
 import cn.renrarel.ds.BriefInfo;
 import cn.renrarel.ds.SearchFilter;
@@ -159,6 +165,71 @@ public class RecommendAndSearchTest {
         run(() -> empty.getText().length() > 0);
         assertEquals("没有搜到符合条件的人\n\n您的条件是不是太苛刻了？\n\n建议重设条件", empty.getText().toString());
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void aVipChoosesEducationAndCityInTheirRowsAndFindsOnlyTheWomenThatMatch() throws Exception {
+        int man = Old.register("male");
+        String no = new JSONObject(Old.request("POST", man, "pay/alipay?itemId=svip-1")).getJSONObject("data").getString("orderNo");
+        Old.request("POST", 0, "_test/orders/" + no + "/paid");
+        int match = woman("city=1302", 3), lowEdu = woman("city=1302", 1), otherCity = woman("city=1303", 4);
+        SpUtils.put("userId", man);
+        BaseApplication.userInfo = null;
+        ((BaseApplication) RuntimeEnvironment.getApplication()).refreshMyInfo();
+        Old.await(AppConfig::isVip);
+        AppConfig2.getInstance().setSearchFilter(new SearchFilter());
+        SearchFilterAct filter = Robolectric.buildActivity(SearchFilterAct.class).setup().windowFocusChanged(true).get();
+        // each row opens its own list: 本科及以上, then 河北's 唐山 (1302)
+        filter.findViewById(R.id.filter_edu_container).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(3);
+        ((Spinner) filter.findViewById(R.id.filter_sp_province)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.filter_city_container).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(filter).getNextStartedActivity());
+        assertEquals("本科及以上", ((Spinner) filter.findViewById(R.id.filter_sp_edu)).getSelectedItem());
+        List<Object> found = search(filter);
+        assertTrue(found.contains(match));
+        assertFalse(found.contains(lowEdu) || found.contains(otherCity));
+    }
+
+    @Test
+    public void anyCityOfAProvinceFindsWomenOfTwoOfItsCitiesAndItsRowAsksANonVipToJoin() throws Exception {
+        int man = Old.register("male");
+        int first = woman("city=1301", 0), second = woman("city=1302", 0), beijing = woman("city=1100", 0);
+        SpUtils.put("userId", man);
+        AppConfig2.getInstance().setSearchFilter(new SearchFilter());
+        SearchFilterAct filter = Robolectric.buildActivity(SearchFilterAct.class).setup().windowFocusChanged(true).get();
+        filter.findViewById(R.id.filter_city_container).performClick();
+        assertEquals(" 此功能只对至尊VIP开放。", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MemberServiceVIPAct.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+        // 河北, its city left at 不限
+        ((Spinner) filter.findViewById(R.id.filter_sp_province)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("不限", ((Spinner) filter.findViewById(R.id.filter_sp_city)).getSelectedItem());
+        List<Object> found = search(filter);
+        assertTrue(found.contains(first) && found.contains(second));
+        assertFalse(found.contains(beijing));
+    }
+
+    /** A woman living where the query says, with the older profile's education position. */
+    private static int woman(String place, int education) throws Exception {
+        int uid = Old.register("female");
+        Old.request("PUT", uid, "usr/" + uid + "?" + place);
+        Old.request("PUT", uid, "old/usr?education=" + education);
+        return uid;
+    }
+
+    /** Taps 完成 on the filter screen and lists the users the search screen it opens shows. */
+    private static List<Object> search(SearchFilterAct filter) {
+        filter.findViewById(R.id.btn_right).performClick();
+        SeniorSearchAct search = Robolectric.buildActivity(SeniorSearchAct.class, shadowOf(filter).getNextStartedActivity()).setup().get();
+        ListAdapter rows = rows(search.findViewById(R.id.senior_search_listview));
+        List<Object> found = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) found.add(rows.getView(i, null, null).getTag());
+        return found;
     }
 
     /** The rows a pull-to-refresh list shows once it has some (without its header and footer). */
