@@ -115,7 +115,9 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   sms   POST old/sms?mobile=&type=: as POST sms/{mobile}, but 201 where that gives 6 (a code sent less
         than 60 s ago). POST old/sms/verify?mobile=&code=&type=: as GET sms/{mobile}?code= (1 no code,
         3 wrong code), then binds the mobile to the caller as POST usr/{uid}/mobile/{mobile} does (202
-        when it is bound to another user): data {authCode}, a token of that check.
+        when it is bound to another user): data {authCode}, a token of that check. Type 7 (signing in
+        with the code) needs no signed-in caller: verify then gives data {userId}, the mobile's user,
+        -1 when nobody holds it (the mobile stays checked, so old/signup bindType 2 signs it up).
   sign-up POST old/signup?unionId=&gender=&nick=&birthYear=&bindType=&authCode=: bindType 2 a mobile
         (unionId, checked with the texted code authCode unless already verified: 1 no code, 3 wrong code),
         1 a WeChat account (unionId), 0 with no unionId an account of the phone alone (the quick sign-up);
@@ -1368,8 +1370,10 @@ def old_visitor(S, c, uid):
     return None
 
 
-@route("POST", r"old/sms", ok=200)
+@route("POST", r"old/sms", login=False, ok=200)
 def old_sms(S, c):
+    if c.me is None and c.q.get("type") != "7":
+        raise ApiError(401, "not logged in")
     try:
         sms_send(S, c, c.q.get("mobile", "").strip())
     except ApiError as e:
@@ -1377,10 +1381,14 @@ def old_sms(S, c):
     return None
 
 
-@route("POST", r"old/sms/verify", ok=200)
+@route("POST", r"old/sms/verify", login=False, ok=200)
 def old_sms_verify(S, c):
     mobile = c.q.get("mobile", "").strip()
+    if c.me is None and c.q.get("type") != "7":
+        raise ApiError(401, "not logged in")
     sms_check(S, c, mobile)
+    if c.q.get("type") == "7":
+        return {"userId": S.by_mobile.get(mobile, -1)}
     try:
         bind_phone(S, c, str(c.me["uid"]), mobile)
     except ApiError as e:

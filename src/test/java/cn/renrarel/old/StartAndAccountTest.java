@@ -196,6 +196,49 @@ public class StartAndAccountTest {
     }
 
     @Test
+    public void phoneCodeSignsInTheMobilesUserOrSignsANewMobileUp() throws Exception {
+        String held = "137" + String.format("%08d", NEXT.incrementAndGet());
+        String fresh = "137" + String.format("%08d", NEXT.incrementAndGet());
+        int holder = signIn("male", held);
+        SpUtils.remove("userId");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
+        Activity act = askCode(held);
+        signInWith(act, ApiServer.smsCode(held).equals("000000") ? "111111" : "000000");
+        Old.await(() -> dialogShows("验证码验证失败，请查收短信，重新输入验证码"));
+        signInWith(act, ApiServer.smsCode(held));
+        Old.await(act::isFinishing);
+        assertEquals("" + holder, SpUtils.getString("userId"));
+        assertEquals(cn.renrarel.ui.MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+        // a mobile nobody holds: the sex is asked, then the mobile gets an account of its own
+        SpUtils.remove("userId");
+        Activity init = askCode(fresh);
+        signInWith(init, ApiServer.smsCode(fresh));
+        Old.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sexdialog_radio_female) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sexdialog_radio_female).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        Old.await(() -> SpUtils.getString("userId").length() > 0);
+        int uid = Integer.parseInt(SpUtils.getString("userId"));
+        String profile = Old.request("GET", uid, "usr/" + uid);
+        assertTrue(profile, uid != holder && profile.contains(fresh) && profile.contains("\"sex\": \"female\""));
+    }
+
+    private static Activity askCode(String mobile) {
+        Activity act = open(cn.renrarel.ui.InitAct.class, new Intent());
+        type(act, R.id.init_phonenum_ed, mobile);
+        act.findViewById(R.id.init_vercode_btn).performClick();
+        Old.await(() -> act.findViewById(R.id.init_login_btn).isEnabled() && ApiServer.smsCode(mobile) != null);
+        return act;
+    }
+
+    private static void signInWith(Activity act, String code) {
+        type(act, R.id.init_vercode_ed, code);
+        act.findViewById(R.id.init_login_btn).performClick();
+    }
+
+    @Test
     public void loadItemCountsRequestsAndKeepsTheScreenUntilStopped() {
         signIn("male");
         TestAct act = open(TestAct.class, new Intent());
@@ -254,8 +297,11 @@ public class StartAndAccountTest {
 
     /** Registers a user by phone through the program's requests and signs the device in as the program does. */
     private static int signIn(String sex) {
+        return signIn(sex, "139" + String.format("%08d", NEXT.incrementAndGet()));
+    }
+
+    private static int signIn(String sex, String phone) {
         ApiServer.start();
-        String phone = "139" + String.format("%08d", NEXT.incrementAndGet());
         assertEquals(0, NetworkMgr.getRequest().getCodeMsgNum(phone, "signup").blockingFirst().getCode());
         assertEquals(0, NetworkMgr.getRequest().reportCodeMsgNum(phone, ApiServer.smsCode(phone)).blockingFirst().getCode());
         int uid = NetworkMgr.getRequest().doRegister("mobile", phone, sex).blockingFirst().getData().getUid();
