@@ -233,6 +233,7 @@ public class LaunchScreenAct extends BaseAct implements View.OnClickListener
 		if (view.getId() == R.id.tv_btn)
 		{
 			countDownTimer.clicked = false;
+			countDownTimer.cancel();
 			handler5.sendEmptyMessage(1);
 		}
 		else if (view.getId() == R.id.img_conver)

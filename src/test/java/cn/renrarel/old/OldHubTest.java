@@ -183,6 +183,9 @@ public class OldHubTest {
         skip.findViewById(R.id.tv_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the countdown stopped with the skip: the hub opens once
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         // no membership: the cover offers VIP, and a tap opens its page over the hub
         cn.renrarel.ui.LaunchScreenAct tap = Robolectric.buildActivity(cn.renrarel.ui.LaunchScreenAct.class).setup().get();
