@@ -144,7 +144,7 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   profile PUT old/usr?nickname=&...: the caller's older profile; the nickname is the program's
         nick: 1 empty nickname; 2 contact details; 202 another user has that nickname; 3 a list
         position (OLD_INTS) that is not a number. OLD_INTS and OLD_TEXTS are kept, other keys
-        ignored; feeling (NicknameAct's signature, the program's self-introduction): 2 contact details. GET old/usr: {nickname, and the kept OLD_INTS (0 unset) and OLD_TEXTS ("" unset)}.
+        ignored; feeling (NicknameAct's signature, the program's self-introduction): 2 contact details, GET gives it as signature. GET old/usr: {nickname, and the kept OLD_INTS (0 unset) and OLD_TEXTS ("" unset)}.
   upload POST old/upload?type= (multipart files): 1 no file or a type other than 1 avatar, 2 album
         photo, 3 ID card, 4 diploma, 7 video with its cover. The files are kept like fs/UpV3's. An
         avatar waits for review (nothing here reviews it): its owner's profile gives it as
@@ -1532,6 +1532,7 @@ def old_profile_get(S, c):
     out = {k: old.get(k, 0) for k in OLD_INTS}
     out.update({k: old.get(k, "") for k in OLD_TEXTS})
     out["nickname"] = c.me["nick"]
+    out["signature"] = c.me["feeling"]
     due = c.me.get("services", {}).get("sendMail", 0)
     out.update({"serviceExpireTime": old_time(due) if due > now() else "", "sendMailStatus": 2 if due > now() else 0,
                 "newVideoPath": S.file_url(c.base, c.me["video"][0]) if c.me.get("video") else "",

@@ -63,6 +63,8 @@ public final class AppConfig {
 	public static String mailServiceExpire;
 	/** The user's nickname, from the profile. */
 	public static String nickname;
+	/** The user's signature (the program's self-introduction), from the older profile. */
+	public static String signature;
 	/** The nickname is a placeholder the user did not choose: the name screen starts empty. */
 	public static boolean useDefaultNickname;
 	/** The rest of the older profile (list positions; interest and style are 1-based positions joined by commas). */

@@ -195,10 +195,12 @@ public class NicknameAct extends BaseAct implements View.OnClickListener {
 			case 1810:
 				CurrentUser.load();
 				act.nicknameInput.setText(CurrentUser.nickname == null ? "" : CurrentUser.nickname);
+				act.signatureInput.setText(cn.renrarel.AppConfig.signature == null ? "" : cn.renrarel.AppConfig.signature);
 				break;
 			case 1811:
 				CurrentUser.nickname = act.nicknameText;
 				cn.renrarel.AppConfig.nickname = act.nicknameText;
+				((cn.renrarel.BaseApplication) act.getApplicationContext()).refreshMyInfo();
 				act.showToast("昵称已保存");
 				break;
 			case 1812:
@@ -228,7 +230,7 @@ public class NicknameAct extends BaseAct implements View.OnClickListener {
 		}
 	}
 
-	/** The older profile came (into AppConfig): the screen shows the nickname. */
+	/** The older profile came (into AppConfig): the screen shows the nickname and the signature. */
 	private static class NicknameLoadListener implements d.NetRequest.RequestListener {
 		private final NicknameAct act;
 

@@ -310,5 +310,11 @@ public class DaysPeopleTest {
         act.findViewById(R.id.ib_check_signature).performClick();
         Old.await(() -> "喜欢旅行".equals(new JSONObject(Old.request("GET", me, "usr/" + me)).getJSONObject("data").getString("feeling")));
         Old.await(() -> "签名已保存".equals(ShadowToast.getTextOfLatestToast()));
+
+        // reopened, the screen shows the saved signature; the member page shows the new nickname
+        EditText again = open(NicknameAct.class).findViewById(R.id.et_signature);
+        Old.await(() -> "喜欢旅行".equals(again.getText().toString()));
+        TextView name = open(cn.renrarel.ui.MemberAct.class).findViewById(R.id.tv_nickname);
+        Old.await(() -> "小雨".equals(name.getText().toString()));
     }
 }
