@@ -469,6 +469,8 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
                     AppConfig2.getInstance().setLoginTime(System.currentTimeMillis());
                     AppConfig2.getInstance().save();
                     AppUtil.saveUid(InitZdxActivity.this, String.valueOf(AppConfig.uid));
+                    // the globals take the new user's sex from the profile, which loads now
+                    ((cn.renrarel.BaseApplication) getApplicationContext()).refreshMyInfo();
 
                     handler.sendEmptyMessage(1316);
 

@@ -102,11 +102,15 @@ public class OldHubTest {
         Old.await(() -> SpUtils.getString("userId").length() > 0);
         Old.await(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(InitRecommendAct.class.getName());
+            return next != null && new android.content.ComponentName(app, InitRecommendAct.class).equals(next.getComponent());
         });
         int uid = Integer.parseInt(SpUtils.getString("userId"));
         assertTrue(uid > 10300000);
         assertTrue(Old.request("GET", uid, "usr/" + uid).contains("\"sex\": \"female\""));
+        // she reads as a woman on the next screen
+        Old.await(() -> AppConfig.sex == 0);
+        Robolectric.buildActivity(InitRecommendAct.class).setup();
+        assertEquals(0, AppConfig.sex);
     }
 
     @Test
