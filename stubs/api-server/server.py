@@ -115,7 +115,9 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   sms   POST old/sms?mobile=&type=: as POST sms/{mobile}, but 201 where that gives 6 (a code sent less
         than 60 s ago). POST old/sms/verify?mobile=&code=&type=: as GET sms/{mobile}?code= (1 no code,
         3 wrong code), then binds the mobile to the caller as POST usr/{uid}/mobile/{mobile} does (202
-        when it is bound to another user): data {authCode}, a token of that check.
+        when it is bound to another user): data {authCode}, a token of that check. Type 7 (signing in
+        with the code) needs no signed-in caller: verify then gives data {userId}, the mobile's user,
+        -1 when nobody holds it (the mobile stays checked, so old/signup bindType 2 signs it up).
   sign-up POST old/signup?unionId=&gender=&nick=&birthYear=&bindType=&authCode=: bindType 2 a mobile
         (unionId, checked with the texted code authCode unless already verified: 1 no code, 3 wrong code),
         1 a WeChat account (unionId), 0 with no unionId an account of the phone alone (the quick sign-up);
@@ -142,7 +144,7 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
   profile PUT old/usr?nickname=&...: the caller's older profile; the nickname is the program's
         nick: 1 empty nickname; 2 contact details; 202 another user has that nickname; 3 a list
         position (OLD_INTS) that is not a number. OLD_INTS and OLD_TEXTS are kept, other keys
-        ignored; feeling (NicknameAct's signature, the program's self-introduction): 2 contact details. GET old/usr: {nickname, and the kept OLD_INTS (0 unset) and OLD_TEXTS ("" unset)}.
+        ignored; feeling (NicknameAct's signature, the program's self-introduction): 2 contact details, GET gives it as signature. GET old/usr: {nickname, and the kept OLD_INTS (0 unset) and OLD_TEXTS ("" unset)}.
   upload POST old/upload?type= (multipart files): 1 no file or a type other than 1 avatar, 2 album
         photo, 3 ID card, 4 diploma, 7 video with its cover. The files are kept like fs/UpV3's. An
         avatar waits for review (nothing here reviews it): its owner's profile gives it as
@@ -1368,8 +1370,10 @@ def old_visitor(S, c, uid):
     return None
 
 
-@route("POST", r"old/sms", ok=200)
+@route("POST", r"old/sms", login=False, ok=200)
 def old_sms(S, c):
+    if c.me is None and c.q.get("type") != "7":
+        raise ApiError(401, "not logged in")
     try:
         sms_send(S, c, c.q.get("mobile", "").strip())
     except ApiError as e:
@@ -1377,10 +1381,14 @@ def old_sms(S, c):
     return None
 
 
-@route("POST", r"old/sms/verify", ok=200)
+@route("POST", r"old/sms/verify", login=False, ok=200)
 def old_sms_verify(S, c):
     mobile = c.q.get("mobile", "").strip()
+    if c.me is None and c.q.get("type") != "7":
+        raise ApiError(401, "not logged in")
     sms_check(S, c, mobile)
+    if c.q.get("type") == "7":
+        return {"userId": S.by_mobile.get(mobile, -1)}
     try:
         bind_phone(S, c, str(c.me["uid"]), mobile)
     except ApiError as e:
@@ -1524,6 +1532,7 @@ def old_profile_get(S, c):
     out = {k: old.get(k, 0) for k in OLD_INTS}
     out.update({k: old.get(k, "") for k in OLD_TEXTS})
     out["nickname"] = c.me["nick"]
+    out["signature"] = c.me["feeling"]
     due = c.me.get("services", {}).get("sendMail", 0)
     out.update({"serviceExpireTime": old_time(due) if due > now() else "", "sendMailStatus": 2 if due > now() else 0,
                 "newVideoPath": S.file_url(c.base, c.me["video"][0]) if c.me.get("video") else "",

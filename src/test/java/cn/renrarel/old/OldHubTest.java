@@ -102,11 +102,15 @@ public class OldHubTest {
         Old.await(() -> SpUtils.getString("userId").length() > 0);
         Old.await(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(InitRecommendAct.class.getName());
+            return next != null && new android.content.ComponentName(app, InitRecommendAct.class).equals(next.getComponent());
         });
         int uid = Integer.parseInt(SpUtils.getString("userId"));
         assertTrue(uid > 10300000);
         assertTrue(Old.request("GET", uid, "usr/" + uid).contains("\"sex\": \"female\""));
+        // she reads as a woman on the next screen
+        Old.await(() -> AppConfig.sex == 0);
+        Robolectric.buildActivity(InitRecommendAct.class).setup();
+        assertEquals(0, AppConfig.sex);
     }
 
     @Test
@@ -197,6 +201,9 @@ public class OldHubTest {
         skip.findViewById(R.id.tv_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the countdown stopped with the skip: the hub opens once
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         // no membership: the cover offers VIP, and a tap opens its page over the hub
         cn.renrarel.ui.LaunchScreenAct tap = Robolectric.buildActivity(cn.renrarel.ui.LaunchScreenAct.class).setup().get();
