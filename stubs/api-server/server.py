@@ -232,7 +232,9 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
         here but from a paid order, so every free-gold claim is refused.
   profile GET old/usr also gives serviceExpireTime ("yyyy-MM-dd HH:mm:ss", "" none) and sendMailStatus (2 while
         the send-mail month runs), newVideoPath: the address of the caller's video under review (old/upload
-        type 7), "" none, and videoStatus: 2 (under review: nothing reviews here) once one was sent, else 1.
+        type 7), "" none, and videoStatus: 2 (under review: nothing reviews here) once one was sent, else 1;
+        idCardStatus/eduStatus 2 (under review) once an ID card (or usr/auth)/diploma was sent, else 0;
+        phoneNumStat and mobileVerified 1 with a bound mobile, else 0.
   [old group A: describe routes here]
   cover GET old/cover: the launch cover offered to the caller: the recommended VIP package ("pay-vip") to a user
         who is not VIP, else the recommended gold package ("pay-gold"); {target (its payitem), type,
@@ -1527,7 +1529,9 @@ def old_profile_get(S, c):
     due = c.me.get("services", {}).get("sendMail", 0)
     out.update({"serviceExpireTime": old_time(due) if due > now() else "", "sendMailStatus": 2 if due > now() else 0,
                 "newVideoPath": S.file_url(c.base, c.me["video"][0]) if c.me.get("video") else "",
-                "videoStatus": 2 if c.me.get("video") else 1})
+                "videoStatus": 2 if c.me.get("video") else 1, "eduStatus": 2 if c.me.get("diploma") else 0,
+                "idCardStatus": 2 if c.me.get("idcard") or c.me.get("auth") else 0,
+                "phoneNumStat": 1 if c.me.get("mobile") else 0, "mobileVerified": 1 if c.me.get("mobile") else 0})
     return out
 
 

@@ -178,8 +178,8 @@ public class MemberAndCertificationTest {
         assertEquals("请检查并重新输入验证码。如果仍然有问题请1小时候后重新获取验证码。", dialogMessage());
         code.setText(ApiServer.smsCode(mobile));
         member.findViewById(R.id.bt_do_code_verify).performClick();
-        Old.await(() -> AppConfig.phoneNumStat == 1);
-        assertEquals(mobile, AppConfig.phoneNum);
+        Old.await(() -> mobile.equals(AppConfig.phoneNum));
+        assertEquals(1, AppConfig.phoneNumStat);
         assertEquals(mobile, new JSONObject(Old.request("GET", me, "usr/" + me)).getJSONObject("data").getString("mobile"));
     }
 
@@ -251,6 +251,20 @@ public class MemberAndCertificationTest {
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(clip.toPath()), java.nio.file.Files.readAllBytes(fetched.toPath())));
     }
 
+    @Test
+    public void certificationsUnderReviewAndTheBoundMobileStayAfterSigningInAgain() throws Exception {
+        int me = signIn("female");
+        upload("old/upload?type=3&uid=" + me, clip(64));
+        // signed out as the settings screen does it, then in again
+        SpUtils.remove("userId");
+        signIn(me);
+        Old.await(() -> AppConfig.idCardStatus == 2);
+        CertificationAct hub = open(CertificationAct.class);
+        assertEquals("审核中", text(hub, R.id.tv_certify_id_status));
+        assertFalse(hub.findViewById(R.id.certification_ll_idcard).isClickable());
+        assertEquals("已认证", text(hub, R.id.tv_certify_mobile_status));
+    }
+
     /** Holds the shoot button for the given seconds: the bar's animation runs (its first frame drawn here) and the clock with it. */
     private static void record(VideoRecordAct rec, int seconds) {
         View shoot = rec.findViewById(R.id.shoot_iv);
@@ -263,7 +277,10 @@ public class MemberAndCertificationTest {
 
     /** A new user, signed in on this device as the program stores it, with the profile loaded. */
     private static int signIn(String sex) {
-        int me = Old.register(sex);
+        return signIn(Old.register(sex));
+    }
+
+    private static int signIn(int me) {
         BaseApplication.userInfo = null;
         SpUtils.put("userId", me);
         ((BaseApplication) RuntimeEnvironment.getApplication()).refreshMyInfo();
