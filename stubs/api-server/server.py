@@ -234,7 +234,8 @@ OLDER VERSION (the d.* requests of the older screens and services; code 200 = su
         the send-mail month runs), newVideoPath: the address of the caller's video under review (old/upload
         type 7), "" none, and videoStatus: 2 (under review: nothing reviews here) once one was sent, else 1;
         idCardStatus/eduStatus 2 (under review) once an ID card (or usr/auth)/diploma was sent, else 0;
-        phoneNumStat and mobileVerified 1 with a bound mobile, else 0.
+        phoneNumStat and mobileVerified 1 with a bound mobile, else 0; mailServiceExpire, armorExpireTime,
+        redLineExpireTime, scarfExpireTime: the end of a paid mail, armor, red line or scarf service ("" none).
   [old group A: describe routes here]
   cover GET old/cover: the launch cover offered to the caller: the recommended VIP package ("pay-vip") to a user
         who is not VIP, else the recommended gold package ("pay-gold"); {target (its payitem), type,
@@ -1532,6 +1533,9 @@ def old_profile_get(S, c):
                 "videoStatus": 2 if c.me.get("video") else 1, "eduStatus": 2 if c.me.get("diploma") else 0,
                 "idCardStatus": 2 if c.me.get("idcard") or c.me.get("auth") else 0,
                 "phoneNumStat": 1 if c.me.get("mobile") else 0, "mobileVerified": 1 if c.me.get("mobile") else 0})
+    svc = c.me.get("services", {})
+    out.update({key: old_time(svc[s]) if svc.get(s, 0) > now() else "" for key, s in (("mailServiceExpire", "mail"),
+                ("armorExpireTime", "armor"), ("redLineExpireTime", "redLine"), ("scarfExpireTime", "scarf"))})
     return out
 
 

@@ -271,6 +271,8 @@ public final class AppConfig {
 		videoStatus = 0;
 		serviceExpireTime = null;
 		sendMailStatus = 0;
+		mailServiceExpire = null;
+		AppPrefs.armorExpireTime = AppPrefs.redLineExpireTime = AppPrefs.scarfExpireTime = null;
 	}
 
 	/** The last part of a file's address: the name the older screens keep it under. */
@@ -283,7 +285,7 @@ public final class AppConfig {
 		return newVideoPath != null && newVideoPath.length() > 0;
 	}
 
-	/** Takes the older profile's fields from an answer (keys named as the fields here). */
+	/** Takes the older profile's fields from an answer (keys named as the fields here or in AppPrefs). */
 	public static void setMyInfo(org.json.JSONObject info) {
 		try {
 			for (java.util.Iterator<String> keys = info.keys(); keys.hasNext(); ) {
@@ -299,12 +301,17 @@ public final class AppConfig {
 		notifyListeners();
 	}
 
+	/** A global of the older profile: here, or a matchmaker service's end in AppPrefs. */
 	private static java.lang.reflect.Field field(String name) {
 		try {
 			java.lang.reflect.Field f = AppConfig.class.getField(name);
 			return java.lang.reflect.Modifier.isFinal(f.getModifiers()) ? null : f;
 		} catch (NoSuchFieldException e) {
-			return null;
+			try {
+				return AppPrefs.class.getField(name);
+			} catch (NoSuchFieldException none) {
+				return null;
+			}
 		}
 	}
 

@@ -37,6 +37,7 @@ import cn.renrarel.ui.GiftShopAct;
 import cn.renrarel.ui.GiveGiftAct;
 import cn.renrarel.ui.MatchmakerArmorAct;
 import cn.renrarel.ui.MatchmakerRedLineAct;
+import cn.renrarel.ui.MatchmakerScarfAct;
 import cn.renrarel.ui.MatchmakerServiceAct;
 import cn.renrarel.ui.MemberServiceReveiveMailAct;
 import cn.renrarel.ui.NewMemSerGoldAct;
@@ -145,6 +146,23 @@ public class GiftsAndPayTest {
     }
 
     @Test
+    public void paidScarfAndMailServicesShowTheirPeriodsAndAnUnpaidArmorNothing() throws Exception {
+        int me = Old.register("female");
+        SpUtils.put("userId", me);
+        Old.request("POST", me, "old/upmp/order?productId=3821");  // the armor stays unpaid
+        for (String product : new String[] {"3721", "3522"}) {
+            String no = new JSONObject(Old.request("POST", me, "old/upmp/order?productId=" + product)).getJSONObject("data").getString("orderId");
+            assertEquals(0, new JSONObject(Old.request("POST", 0, "_test/orders/" + no + "/paid")).getInt("code"));
+        }
+        ((cn.renrarel.BaseApplication) RuntimeEnvironment.getApplication()).refreshMyInfo();
+        Old.await(() -> !android.text.TextUtils.isEmpty(cn.renrarel.AppPrefs.scarfExpireTime) && !android.text.TextUtils.isEmpty(cn.renrarel.AppConfig.mailServiceExpire));
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000));
+        assertEquals("我的服务有效期：" + day, text(Robolectric.buildActivity(MatchmakerScarfAct.class).setup().get(), R.id.scarf_service_title_expiry_time));
+        assertEquals("我的收信宝服务有效期：" + day, text(Robolectric.buildActivity(MemberServiceReveiveMailAct.class).setup().get(), R.id.tv_memberServiceDate));
+        assertEquals("", text(Robolectric.buildActivity(MatchmakerArmorAct.class).setup().get(), R.id.armor_service_title_expiry_time));
+    }
+
+    @Test
     public void protocolNotAcceptedKeepsPaymentClosed() {
         MatchmakerRedLineAct redLine = Robolectric.buildActivity(MatchmakerRedLineAct.class).setup().get();
         ((CheckBox) redLine.findViewById(R.id.red_line_accept_protocol_cb)).setChecked(false);
@@ -248,6 +266,10 @@ public class GiftsAndPayTest {
 
     private static org.json.JSONArray orders(int uid) throws Exception {
         return new JSONObject(Old.request("GET", uid, "old/orders")).getJSONObject("data").getJSONArray("orders");
+    }
+
+    private static String text(Activity row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String text(View row, int id) {
