@@ -1,9 +1,10 @@
 package cn.renrarel.ui;
 
+import cn.renrarel.BaseApplication;
 import cn.renrarel.net.UpmpResultRequest;
 import d.NetRequest;
 
-/** The plugin's answer is reported: a paid order closes PayAct with result 4013. */
+/** The plugin's answer is reported: a paid order reloads the user's profile and closes PayAct with result 4013. */
 class PayResultCallback implements NetRequest.RequestListener {
 
 	private final UpmpAct act;
@@ -19,6 +20,7 @@ class PayResultCallback implements NetRequest.RequestListener {
 			public void run() {
 				act.dismissProgressDialog();
 				if ("paid".equals(((UpmpResultRequest) request).state) && act.payAct != null) {
+					((BaseApplication) act.getApplicationContext()).refreshMyInfo();
 					act.payAct.setResult(4013);
 					act.payAct.finish();
 				}

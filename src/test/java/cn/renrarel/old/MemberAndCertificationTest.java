@@ -79,8 +79,26 @@ public class MemberAndCertificationTest {
         assertFalse(profile.getBoolean("vip"));
     }
 
+    @Test
+    public void vipPaidByBankCardShowsOnTheMemberPageRightAfterThePayment() throws Exception {
+        int me = signIn("male");
+        UpmpAct upmp = payByCard(me, open(MemberServiceVIPAct.class), R.id.layout_100, 32402, "VIP会员");
+        String no = orders(me).getJSONObject(0).getString("orderno");
+        assertEquals(0, new JSONObject(Old.request("POST", 0, "_test/orders/" + no + "/paid")).getInt("code"));
+        UpmpPlugin.setResultForTest("success");
+        try {
+            UpmpPlugin sdk = Robolectric.buildActivity(UpmpPlugin.class, new Intent().putExtra("tn", "tn-" + no)).setup().get();
+            shadowOf(upmp).callOnActivityResult(10, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        } finally {
+            UpmpPlugin.setResultForTest(null);
+        }
+        Old.await(upmp.getParent()::isFinishing);
+        MemberAct member = open(MemberAct.class);
+        Old.await(() -> member.findViewById(R.id.rb_vip).isSelected());
+    }
+
     /** Taps the row, goes through PayAct's bank-card tab to the plugin stand-in, which cancels: the order stays unpaid. */
-    private static void payByCard(int me, Activity page, int row, int productId, String name) throws Exception {
+    private static UpmpAct payByCard(int me, Activity page, int row, int productId, String name) throws Exception {
         page.findViewById(row).performClick();
         Intent payIntent = shadowOf(page).getNextStartedActivity();
         assertEquals(PayAct.class.getName(), payIntent.getComponent().getClassName());
@@ -104,6 +122,7 @@ public class MemberAndCertificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, orders(me).getJSONObject(0).getInt("status"));
         assertFalse(pay.isFinishing());
+        return upmp;
     }
 
     @Test
