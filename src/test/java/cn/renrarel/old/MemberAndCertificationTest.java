@@ -79,8 +79,26 @@ public class MemberAndCertificationTest {
         assertFalse(profile.getBoolean("vip"));
     }
 
+    @Test
+    public void vipPaidByBankCardShowsOnTheMemberPageRightAfterThePayment() throws Exception {
+        int me = signIn("male");
+        UpmpAct upmp = payByCard(me, open(MemberServiceVIPAct.class), R.id.layout_100, 32402, "VIP会员");
+        String no = orders(me).getJSONObject(0).getString("orderno");
+        assertEquals(0, new JSONObject(Old.request("POST", 0, "_test/orders/" + no + "/paid")).getInt("code"));
+        UpmpPlugin.setResultForTest("success");
+        try {
+            UpmpPlugin sdk = Robolectric.buildActivity(UpmpPlugin.class, new Intent().putExtra("tn", "tn-" + no)).setup().get();
+            shadowOf(upmp).callOnActivityResult(10, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        } finally {
+            UpmpPlugin.setResultForTest(null);
+        }
+        Old.await(upmp.getParent()::isFinishing);
+        MemberAct member = open(MemberAct.class);
+        Old.await(() -> member.findViewById(R.id.rb_vip).isSelected());
+    }
+
     /** Taps the row, goes through PayAct's bank-card tab to the plugin stand-in, which cancels: the order stays unpaid. */
-    private static void payByCard(int me, Activity page, int row, int productId, String name) throws Exception {
+    private static UpmpAct payByCard(int me, Activity page, int row, int productId, String name) throws Exception {
         page.findViewById(row).performClick();
         Intent payIntent = shadowOf(page).getNextStartedActivity();
         assertEquals(PayAct.class.getName(), payIntent.getComponent().getClassName());
@@ -104,6 +122,7 @@ public class MemberAndCertificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, orders(me).getJSONObject(0).getInt("status"));
         assertFalse(pay.isFinishing());
+        return upmp;
     }
 
     @Test
@@ -178,8 +197,8 @@ public class MemberAndCertificationTest {
         assertEquals("请检查并重新输入验证码。如果仍然有问题请1小时候后重新获取验证码。", dialogMessage());
         code.setText(ApiServer.smsCode(mobile));
         member.findViewById(R.id.bt_do_code_verify).performClick();
-        Old.await(() -> AppConfig.phoneNumStat == 1);
-        assertEquals(mobile, AppConfig.phoneNum);
+        Old.await(() -> mobile.equals(AppConfig.phoneNum));
+        assertEquals(1, AppConfig.phoneNumStat);
         assertEquals(mobile, new JSONObject(Old.request("GET", me, "usr/" + me)).getJSONObject("data").getString("mobile"));
     }
 
@@ -251,6 +270,20 @@ public class MemberAndCertificationTest {
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(clip.toPath()), java.nio.file.Files.readAllBytes(fetched.toPath())));
     }
 
+    @Test
+    public void certificationsUnderReviewAndTheBoundMobileStayAfterSigningInAgain() throws Exception {
+        int me = signIn("female");
+        upload("old/upload?type=3&uid=" + me, clip(64));
+        // signed out as the settings screen does it, then in again
+        SpUtils.remove("userId");
+        signIn(me);
+        Old.await(() -> AppConfig.idCardStatus == 2);
+        CertificationAct hub = open(CertificationAct.class);
+        assertEquals("审核中", text(hub, R.id.tv_certify_id_status));
+        assertFalse(hub.findViewById(R.id.certification_ll_idcard).isClickable());
+        assertEquals("已认证", text(hub, R.id.tv_certify_mobile_status));
+    }
+
     /** Holds the shoot button for the given seconds: the bar's animation runs (its first frame drawn here) and the clock with it. */
     private static void record(VideoRecordAct rec, int seconds) {
         View shoot = rec.findViewById(R.id.shoot_iv);
@@ -263,7 +296,10 @@ public class MemberAndCertificationTest {
 
     /** A new user, signed in on this device as the program stores it, with the profile loaded. */
     private static int signIn(String sex) {
-        int me = Old.register(sex);
+        return signIn(Old.register(sex));
+    }
+
+    private static int signIn(int me) {
         BaseApplication.userInfo = null;
         SpUtils.put("userId", me);
         ((BaseApplication) RuntimeEnvironment.getApplication()).refreshMyInfo();
