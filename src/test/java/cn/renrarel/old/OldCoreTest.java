@@ -118,7 +118,7 @@ public class OldCoreTest {
         visitor.myId = b;
         visitor.time = "2026-01-01 10:00:00";
         Robolectric.buildService(MyVisitorSvc.class,
-                new Intent().putExtra("visitor", visitor).putExtra("servertime", "2026-01-01 10:00:01")).create().startCommand(0, 1);
+                new Intent().putParcelableArrayListExtra("visitors", new ArrayList<>(Collections.singletonList(visitor))).putExtra("servertime", "2026-01-01 10:00:01")).create().startCommand(0, 1);
         Old.await(() -> VisitorInfo.getVisitor(RuntimeEnvironment.getApplication(), b, a) != null);
         assertEquals("用户" + a, VisitorInfo.getVisitor(RuntimeEnvironment.getApplication(), b, a).nickname);
     }
