@@ -9,9 +9,11 @@ import android.widget.Toast;
 import cn.allelio.sdk.factory.AlleLio;
 
 import com.pelsaro.allelio.net.http.HttpRequestApiImpl;
+import com.pelsaro.allelio.net.http.bean.AppBean;
 import com.pelsaro.allelio.net.http.bean.PointsBean;
 import com.pelsaro.allelio.util.AppUtils;
 import com.pelsaro.allelio.util.AsyncTask;
+import com.pelsaro.allelio.util.FileUtils;
 import com.pelsaro.allelio.util.Utils;
 
 import java.util.HashMap;
@@ -40,11 +42,19 @@ public class AppInstallReceiver extends BroadcastReceiver {
 	private static final Handler handler = new Handler();
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, final Intent intent) {
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			new Thread() {
 				public void run() {
-					
+					String pkName = intent.getData().getSchemeSpecificPart();
+					synchronized ("app_info_cache_lock") {
+						Map appInfoMap = (Map) FileUtils.readLocalObject(context, "app_info.cache");
+						AppBean bean = appInfoMap == null ? null : (AppBean) appInfoMap.get(pkName);
+						if (bean == null) return;
+						AppObserver observer = new AppObserver(context, pkName, bean.score);
+						observerMap.put(pkName, observer);
+						executor.execute(observer);
+					}
 				}
 			}.start();
 		}
