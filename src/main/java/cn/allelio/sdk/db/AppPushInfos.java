@@ -131,11 +131,11 @@ public class AppPushInfos extends AppInfos {
             Cursor c = db.rawQuery("select * from " + TB_APP_INFOS_PUSH + " where appid == "
                     + appid, null);
             if (c != null) {
-                // The item is created once the cursor exists, so a missing appid yields an empty
-                // InfoItem, not null. Status is not read here.
-                item = new AppInfos.InfoItem();
+                // The item is created only when a row is read, so a missing appid yields null.
+                // Status is not read here.
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
+                    item = new AppInfos.InfoItem();
                     item.appid = c.getInt(c.getColumnIndex(AppInfos.Cols.APPID));
                     item.pkgName = c.getString(c.getColumnIndex(AppInfos.Cols.PACKAGE));
                     item.version = c.getInt(c.getColumnIndex(AppInfos.Cols.VERSION));

@@ -132,8 +132,7 @@ public class AppRecInfos extends AppInfos {
     }
 
     /**
-     * Returns null only when no database is available. When no row matches appid, it returns an
-     * InfoItem with default field values instead of null.
+     * Returns null when no database is available or no row matches appid.
      */
     public static AppInfos.InfoItem getAppInfoByid(Context context, int appid) {
         AppInfos.InfoItem ret = null;
@@ -149,10 +148,10 @@ public class AppRecInfos extends AppInfos {
                                 + " as ai left join lib_app_manager_infos as mi  on mi.appid == ai.appid where ai.appid == "
                                 + appid, null);
         if (cursor != null) {
-            ret = new AppInfos.InfoItem();
             cursor.moveToFirst();
             // Only the first matching row is read.
             if (!cursor.isAfterLast()) {
+                ret = new AppInfos.InfoItem();
                 ret.appid = cursor.getInt(cursor.getColumnIndex("appid"));
                 ret.pkgName = cursor.getString(cursor
                         .getColumnIndex("package"));

@@ -117,8 +117,7 @@ public class BannerRecInfos extends AppInfos {
 	}
 
 	/**
-	 * Returns the first row whose appid equals id. When nothing matches, this is an empty InfoItem
-	 * rather than null.
+	 * Returns the first row whose appid equals id, or null when nothing matches.
 	 */
 	public static InfoItem getBannerInfoByid(Context context, int id) {
 		SQLiteDatabase db = DbHelper.getInstance(context).getWritableDatabase();
@@ -129,9 +128,9 @@ public class BannerRecInfos extends AppInfos {
 				+ " as ai left join lib_app_manager_infos as mi  on mi.appid == ai.appid where ai.appid == " + id;
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor != null) {
-			item = new InfoItem();
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
+				item = new InfoItem();
 				item.appid = cursor.getInt(cursor.getColumnIndex("appid"));
 				item.pkgName = cursor.getString(cursor.getColumnIndex("package"));
 				item.version = cursor.getInt(cursor.getColumnIndex("version"));
