@@ -181,10 +181,11 @@ public class DDService extends Service {
 			if(taskInfos == null) {
 				taskInfos = new HashMap<Integer,AppManagerInfos.Item>();
 			}
-			// An id already in taskInfos is being handled, so any further start or pause intent
-			// for it returns here until removeTask clears it.
+			// An id already in taskInfos is being handled: a pause for it pauses that download,
+			// any other intent for it returns here until removeTask clears it.
 			AppManagerInfos.Item cacheInfo = taskInfos.get(id);
 			if (cacheInfo != null){
+				if ("cn.food.food.pause".equals(action)) pauseDownload(cacheInfo, action);
 				return START_STICKY;
 			}
 			taskInfos.put(id, info);
