@@ -254,6 +254,26 @@ public class OldCoreTest {
     }
 
     @Test
+    public void runningFoodDownloadPausesOnItsPauseIntent() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String base = cn.allelio.sdk.example.SdkServer.start();
+        cn.allelio.sdk.db.AppManagerInfos.Item item = new cn.allelio.sdk.db.AppManagerInfos.Item();
+        item.appid = 4;
+        item.pkgName = "org.example.chess";
+        item.name = "象棋";
+        item.downurl = base + "apk/org.example.chess.apk";
+        item.localPath = item.pkgName + ".apk";
+        cn.allelio.sdk.db.AppManagerInfos.addItem(app, item, 1);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+
+        Robolectric.buildService(cn.renrarel.food.DDService.class, new Intent("cn.food.food.start").putExtra("foodid", item.appid)).create().startCommand(0, 1)
+                .withIntent(new Intent("cn.food.food.pause").putExtra("foodid", item.appid)).startCommand(0, 2);
+        assertEquals(4, cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(app, item.appid).status);
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals("象棋 已暂停", shadowOf(nm).getNotification(item.appid).tickerText);
+    }
+
+    @Test
     public void pagePushShowsTheFirstPushedPageOfTheSdkStandInWithItsBannerAndStops() throws Exception {
         cn.allelio.sdk.example.SdkServer.start();
         cn.renrarel.fzcmlib.PagePushSvc svc = Robolectric.buildService(cn.renrarel.fzcmlib.PagePushSvc.class).create().startCommand(0, 1).get();

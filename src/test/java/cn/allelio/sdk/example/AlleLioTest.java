@@ -185,7 +185,7 @@ public class AlleLioTest {
         assertTrue(c.moveToFirst());
         File apk = new File(Uri.parse(c.getString(c.getColumnIndexOrThrow("local_uri"))).getPath());
         assertEquals(chess.bytes, apk.length());
-        assertTrue(SdkServer.reports().contains("\"package\": \"org.example.chess\", \"type\": 2"));
+        assertTrue(SdkServer.reports().contains("\"package\": \"org.example.chess\", \"type\": 2, \"position\": 5"));
 
         Button install = (Button) games.getAdapter().getView(0, null, games).findViewById(com.pelsaro.allelio.R.id.allelio_app_dl_btn);
         assertEquals("安装", install.getText().toString());
@@ -279,6 +279,33 @@ public class AlleLioTest {
     }
 
     @Test
+    public void wallAppInstalledAndRunForItsTimeEarnsItsScoreOnceToSpend() throws Exception {
+        // A device of its own: the stand-in keeps each device's points for the whole run.
+        android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "tried");
+        OffersActivity wall = offerWall();
+        final ListView games = list(wall, com.pelsaro.allelio.R.id.gameList, 2);
+        final AppBean chess = (AppBean) games.getAdapter().getItem(0);
+        games.getAdapter().getView(0, null, games).findViewById(com.pelsaro.allelio.R.id.allelio_app_dl_btn).performClick();
+        waitFor("the download to finish", () -> chess.downloadStatus == DownloadManager.STATUS_SUCCESSFUL);
+
+        // Installed (and installed again), then in the foreground for the observer's 20 one-second looks.
+        shadowOf((android.app.usage.UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
+                org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(chess.packageName)
+                        .setTimeStamp(System.currentTimeMillis()).setEventType(android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + chess.packageName));
+        new com.pelsaro.allelio.receiver.AppInstallReceiver().onReceive(app(), added);
+        new com.pelsaro.allelio.receiver.AppInstallReceiver().onReceive(app(), added);
+        Thread.sleep(19000);
+        waitFor("both answers", () -> ShadowToast.showedToast("已获得积分") && ShadowToast.showedToast("已获得过积分"));
+
+        final OffersExampleAct example = example();
+        example.findViewById(R.id.example_query).performClick();
+        waitFor("the points", () -> text(example, R.id.example_points).equals("积分：" + chess.score));
+        example.findViewById(R.id.example_consume).performClick();
+        waitFor("the points left", () -> text(example, R.id.example_points).equals("积分：" + (chess.score - 10)));
+    }
+
+    @Test
     public void pushAlarmStartsTheServiceThatNotifiesARecommendedApp() {
         OffersExampleAct example = example();
         example.findViewById(R.id.example_init).performClick();
@@ -294,5 +321,29 @@ public class AlleLioTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("应用推荐", n.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(n.extras.getString(Notification.EXTRA_TEXT).startsWith("随手记"));
+    }
+
+    /** A tap on a push whose app a newer push replaced in the push list stores no empty row that would stop that app's later download. */
+    @Test
+    public void tapOnAnOlderPushLeavesNoEmptyDownloadRow() throws Exception {
+        OffersExampleAct example = example();
+        example.findViewById(R.id.example_init).performClick();
+        Settings.getInstance().saveImei("older-push"); // a device of its own: the stand-in pushes each app once a day
+        final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.AlarmManager am = (android.app.AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        Notification older = null;
+        for (int i = 1; i <= 2; i++) {
+            final int pushes = i;
+            Settings.getInstance().setPushScheduleTime(System.currentTimeMillis() - 60000);
+            app().sendBroadcast(shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            runService(AppPushSvc.class);
+            waitFor(i + " pushes", () -> shadowOf(nm).getAllNotifications().size() == pushes);
+            if (older == null) older = shadowOf(nm).getAllNotifications().get(0);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        older.contentIntent.send();
+        int appid = runService(cn.allelio.sdk.service.DownService.class).getIntExtra("appid", -1);
+        assertTrue(appid > 0 && !AppManagerInfos.hasData(app(), appid));
     }
 }
