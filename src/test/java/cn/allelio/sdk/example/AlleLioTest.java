@@ -323,10 +323,11 @@ public class AlleLioTest {
         assertTrue(n.extras.getString(Notification.EXTRA_TEXT).startsWith("随手记"));
     }
 
-    /** A tap on a push whose app a newer push replaced in the push list stores no empty row that would stop that app's later download. */
+    /** A tap on a push whose app a newer push replaced in the push list downloads it from the banners the SDK showed. */
     @Test
-    public void tapOnAnOlderPushLeavesNoEmptyDownloadRow() throws Exception {
+    public void tapOnAnOlderPushDownloadsItsApp() throws Exception {
         OffersExampleAct example = example();
+        banner(example);
         example.findViewById(R.id.example_init).performClick();
         Settings.getInstance().saveImei("older-push"); // a device of its own: the stand-in pushes each app once a day
         final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -343,7 +344,9 @@ public class AlleLioTest {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         older.contentIntent.send();
-        int appid = runService(cn.allelio.sdk.service.DownService.class).getIntExtra("appid", -1);
-        assertTrue(appid > 0 && !AppManagerInfos.hasData(app(), appid));
+        final int appid = runService(cn.allelio.sdk.service.DownService.class).getIntExtra("appid", -1);
+        final Context ctx = app();
+        waitFor("the download to finish", () -> AppManagerInfos.getAppInfoByAppid(ctx, appid).status == AppManagerInfos.Item.STATUS_NEED_INSTALL);
+        assertTrue(older.extras.getString(Notification.EXTRA_TEXT).startsWith(AppManagerInfos.getAppInfoByAppid(ctx, appid).name));
     }
 }

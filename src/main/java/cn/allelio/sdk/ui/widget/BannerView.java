@@ -22,6 +22,7 @@ import cn.allelio.sdk.Settings;
 import cn.allelio.sdk.cloud.BaseRequest;
 import cn.allelio.sdk.cloud.GetBannersReq;
 import cn.allelio.sdk.cloud.GetBannersResp;
+import cn.allelio.sdk.db.BannerRecInfos;
 import cn.allelio.sdk.db.AppInfos;
 import cn.allelio.sdk.util.AppUtil;
 import cn.allelio.sdk.util.AssetsManagerUtils;
@@ -129,6 +130,8 @@ public class BannerView extends View {
 	                    // The cast expects an ArrayList or null from the response.
 	                    mBannersList = (ArrayList) resp.getBannersList();
 	                	if (mBannersList != null) {
+	                		// kept for a tapped push whose app is no longer in the push list
+	                		BannerRecInfos.addBatchBanners(mContext, (ArrayList) mBannersList);
 	                		MyLog.v(TAG,"BannerView  " +
 	                				"infoList.size=" + mBannersList.size());
 	                		// Views are built on the handler's thread, not in the response
