@@ -114,7 +114,7 @@ public class OldHubTest {
     }
 
     @Test
-    public void anotherUsersMessageReachesTheCombinedSyncAndLandsInTheLocalStore() throws Exception {
+    public void anotherUsersMessageReachesTheCombinedSyncLandsInTheLocalStoreAndItsNotificationOpensTheMailTab() throws Exception {
         int me = Old.register("male");
         int her = Old.register("female");
         Old.request("POST", her, "msg?dstUid=" + me + "&tp=txt&content=" + URLEncoder.encode("你好", "UTF-8"));
@@ -123,15 +123,7 @@ public class OldHubTest {
         Old.await(() -> MailDao.getMsgIds(app, me).length == 1);
         assertNotNull(MailDao.getMails(app, me, her));
         assertEquals("你好", MailDao.getMails(app, me, her).get(0).content);
-    }
-
-    @Test
-    public void aPrivateMailsNotificationOpensTheHubOnTheMailTab() throws Exception {
-        int me = Old.register("male");
-        int her = Old.register("female");
-        Old.request("POST", her, "msg?dstUid=" + me + "&tp=txt&content=" + URLEncoder.encode("在吗", "UTF-8"));
-        SpUtils.put("userId", me);
-        Old.syncMail();
+        // its notification opens the hub on the mail tab
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         Old.await(() -> shadowOf(nm).size() == 1);
         Intent opened = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
