@@ -71,8 +71,8 @@ public final class BitmapUtil {
 		return getImageUrl(url, type);
 	}
 
-	/** The picture of url in size type; the API host keeps each picture in one size, at its url. */
+	/** The picture of url in size type; the API host keeps each picture in one size, at its url. No address, no picture: null. */
 	public static String getImageUrl(String url, int type) {
-		return url;
+		return url == null || url.length() == 0 ? null : url;
 	}
 }

@@ -20,8 +20,9 @@ public final class AppConfig {
 	public static int userId = NO_USER;
 	public static int myId = NO_USER;
 	public static int myUid = NO_USER;
-	/** The user's sex: 1 male, 2 female, 0 unknown. */
+	/** The user's sex as the older screens read it: 1 male, 0 female (as sex). */
 	public static int gender;
+	/** The user's sex: 1 male, 2 female, 0 unknown. */
 	public static int mySex;
 	/** The user's sex as other older screens read it: 1 male, 0 female. */
 	public static int sex;
@@ -162,9 +163,9 @@ public final class AppConfig {
 			if ("male".equals(me.getSex())) sex = 1;
 			else if ("female".equals(me.getSex())) sex = 2;
 		}
-		gender = sex;
 		mySex = sex;
 		AppConfig.sex = sex == 2 ? 0 : 1;
+		gender = AppConfig.sex;
 		vipLevel = isVip() ? 2 : 1;
 		avatarUrl = me != null && me.getUid() == id ? (TextUtils.isEmpty(me.getNewAvatar()) ? me.getAvatar() : me.getNewAvatar()) : null;
 		avatarApproved = TextUtils.isEmpty(newAvatar);
@@ -232,7 +233,7 @@ public final class AppConfig {
 		myId = NO_USER;
 		myUid = NO_USER;
 		isGuest = true;
-		gender = 0;
+		gender = 1;
 		vipLevel = 1;
 		mySex = 0;
 		status = 0;

@@ -283,7 +283,7 @@ public final class AppConfig2 {
 		return AppConfig.uid;
 	}
 
-	/** The signed-in user's sex (AppConfig.gender: 1 male, 2 female, 0 unknown). */
+	/** The signed-in user's sex (AppConfig.gender: 1 male, 0 female). */
 	public int getGender() {
 		return AppConfig.gender;
 	}

@@ -89,11 +89,12 @@ public class BaseApplication extends Application {
         AppConfig.load();
     }
 
-    /** After a login or at start with a stored user: reload the profile and today's sign. */
+    /** After a login or at start with a stored user: reload the profile, the older profile and today's sign. */
     public void refreshSession() {
         AppConfig.load();
         String userId = SpUtils.getString("userId");
         new UserInfoPresenter().loadUserInfo(userId);
+        new d.MyInfoRequest(this).execute();
         new MatchPresenter(new MatchSignCallback()).loadTodayMatchSignData(userId);
     }
 
@@ -118,7 +119,6 @@ public class BaseApplication extends Application {
     /** The older version's sign-in of the stored user (MemberAct): the session loads again. */
     public void login() {
         refreshSession();
-        new d.MyInfoRequest(this).execute();
     }
 
     /** An older screen opens: the globals follow the stored user, whose profile loads if missing. */

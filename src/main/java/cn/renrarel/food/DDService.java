@@ -88,7 +88,9 @@ public class DDService extends Service {
 			case 3:
 			case 4:{
 				NotificationMsg info = (NotificationMsg)msg.obj;
-				if(info != null) {
+				// A stop is reported more than once (the progress timer and each worker): only the
+				// first finds the task, later ones leave its notification as it is.
+				if(info != null && taskInfos.containsKey(info.appid)) {
 					// Cancels and rebuilds with the pause action, so the running notification's
 					// ongoing flag is dropped.
 					notificationManager.cancel(info.appid);
@@ -248,7 +250,8 @@ public class DDService extends Service {
 			}
 		}
 		else {
-			// too many running downloads: queue this one
+			// too many running downloads: queue this one; startNextQueued's start finds it free
+			taskInfos.remove(id);
 			AppManagerInfos.updateItemStatus(this, id, 3);
 		}
 	}

@@ -553,6 +553,7 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 						AppConfig.sex = 1;
 					}
 				}
+				sex = AppConfig.sex;
 				// Sign-up runs later, when 1317 is handled. signingUp here therefore reflects a
 				// sign-up that was already in flight when OK was pressed.
 				handler.sendEmptyMessage(1317);

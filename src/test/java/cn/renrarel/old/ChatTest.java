@@ -45,6 +45,7 @@ import cn.renrarel.ui.Chat2Act;
 import cn.renrarel.ui.EmojiShopAct;
 import cn.renrarel.ui.MemberServiceVIPAct;
 import cn.renrarel.ui.NewMemSerGoldAct;
+import cn.renrarel.ui.UserCheckAct;
 
 import d.CombineRequest;
 import d.CombineResponse;
@@ -147,6 +148,52 @@ public class ChatTest {
     }
 
     @Test
+    public void aNonVipWomansTextWithAPhoneNumberGoesOut() throws Exception {
+        int he = Old.register("male");
+        int she = Old.register("female");
+        signIn(she);
+        Contact.appendContacts(RuntimeEnvironment.getApplication(), she, new int[]{he}, null, null);
+        Chat2Act chat = Robolectric.buildActivity(Chat2Act.class, new Intent().putExtra("uid", he)).setup().get();
+        ((EditText) chat.findViewById(R.id.message_input)).setText("我的手机13698765432");
+        chat.findViewById(R.id.send_btn).performClick();
+        Old.await(() -> new JSONObject(Old.request("GET", she, "msg")).getJSONArray("data").length() == 1);
+        assertEquals("我的手机13698765432", lastServerMessage(she).getString("content"));
+    }
+
+    @Test
+    public void aWomanIsSentToThePhoneCheckForContactDetailsAndReadsThemOnceHerPhoneIsVerified() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        int he = Old.register("male");
+        // she signed up without a mobile (the older quick sign-up)
+        int she = new JSONObject(Old.request("POST", 0, "old/signup?bindType=0&gender=0")).getJSONObject("data").getInt("userId");
+        signIn(she);
+        // a text with his number, as the mail sync stores it
+        MailItem mail = new MailItem();
+        mail.myid = she;
+        mail.msgid = 1;
+        mail.contact = he;
+        mail.content = "我的手机13698765432";
+        mail.date = "2026-12-16 10:00:00";
+        ArrayList<MailItem> mails = new ArrayList<>();
+        mails.add(mail);
+        MailDao.save(app, mails);
+        Contact.appendContacts(app, she, new int[]{he}, MailDao.getMails(app, she, he), null);
+        Chat2Act chat = Robolectric.buildActivity(Chat2Act.class, new Intent().putExtra("uid", he)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Old.await(() -> ((ListView) chat.findViewById(R.id.message_list)).getAdapter() != null);
+        lastRow(chat).findViewById(R.id.mail_text).performClick();
+        assertEquals(UserCheckAct.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        // her phone checked as UserCheckAct does it: the text opens
+        String phone = "139" + String.format("%08d", she % 100000000);
+        Old.request("POST", she, "old/sms?mobile=" + phone);
+        Old.request("POST", she, "old/sms/verify?mobile=" + phone + "&code=" + cn.renrarel.ApiServer.smsCode(phone));
+        ((BaseApplication) app).refreshMyInfo();
+        Old.await(() -> cn.renrarel.AppConfig.mobileVerified == 1);
+        lastRow(chat).findViewById(R.id.mail_text).performClick();
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyMessageIsNotSent() throws Exception {
         int me = Old.register("male");
         int she = Old.register("female");
@@ -217,6 +264,14 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Old.await(() -> ((ListView) chat.findViewById(R.id.message_list)).getAdapter() != null);
         return chat;
+    }
+
+    /** Signs the user in as the program stores it, with the profile loaded. */
+    private static void signIn(int uid) {
+        SpUtils.put("userId", uid);
+        BaseApplication.userInfo = null;
+        ((BaseApplication) RuntimeEnvironment.getApplication()).refreshMyInfo();
+        Old.await(() -> BaseApplication.userInfo != null && BaseApplication.userInfo.getUid() == uid);
     }
 
     private static int vip(int uid) throws Exception {

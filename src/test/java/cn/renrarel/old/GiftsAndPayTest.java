@@ -214,6 +214,7 @@ public class GiftsAndPayTest {
         Old.await(() -> cn.renrarel.BaseApplication.userInfo != null && cn.renrarel.BaseApplication.userInfo.getGold() == 100);
         // chocolates at 30 gold: four of them (120) are more than was bought, and the gold page is offered
         GiveGiftAct give = giveGift(her, 1);
+        assertEquals(R.drawable.old19_avatar, shadowOf(((android.widget.ImageView) give.findViewById(R.id.givegift_iv_avatar)).getDrawable()).getCreatedFromResId());
         for (int i = 0; i < 3; i++) give.findViewById(R.id.addbt).performClick();
         assertEquals("120金币", ((TextView) give.findViewById(R.id.givegift_goldnumber)).getText().toString());
         give.findViewById(R.id.btn_send_givegift).performClick();
@@ -233,6 +234,8 @@ public class GiftsAndPayTest {
         BriefInfo info = new BriefInfo();
         info.uid = her;
         info.nickname = "她";
+        // she has no avatar: the lists hand on the stand-in's empty address
+        info.avatar = "";
         Intent shopIntent = new Intent(RuntimeEnvironment.getApplication(), GiftShopAct.class).putExtra("baseinfo", info);
         GiftShopAct shop = Robolectric.buildActivity(GiftShopAct.class, shopIntent).setup().get();
         ListView list = shop.findViewById(R.id.lv_giftshop);

@@ -56,6 +56,7 @@ import cn.renrarel.ui.UpmpAct;
 import cn.renrarel.ui.VideoPlayerAct;
 import cn.renrarel.ui.VideoRecordAct;
 import cn.renrarel.ui.VideoRecorderView;
+import cn.renrarel.ui.login.PhoneLoginAct;
 import com.unionpay.upmp.UpmpPlugin;
 
 /**
@@ -282,6 +283,27 @@ public class MemberAndCertificationTest {
         assertEquals("审核中", text(hub, R.id.tv_certify_id_status));
         assertFalse(hub.findViewById(R.id.certification_ll_idcard).isClickable());
         assertEquals("已认证", text(hub, R.id.tv_certify_mobile_status));
+    }
+
+    @Test
+    public void switchingAccountByPhoneLoadsTheOlderProfileOfTheUserSignedIn() throws Exception {
+        int her = signIn("female");
+        upload("old/upload?type=3&uid=" + her, clip(64));
+        String phone = new JSONObject(Old.request("GET", her, "usr/" + her)).getJSONObject("data").getString("mobile");
+        signIn("male");
+        AccountAct account = open(AccountAct.class);
+        account.findViewById(R.id.switching_account_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        PhoneLoginAct login = Robolectric.buildActivity(PhoneLoginAct.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        login.phoneEdit.setText(phone);
+        String signUpCode = ApiServer.smsCode(phone);
+        login.getCodeBtn.performClick();
+        Old.await(() -> !signUpCode.equals(ApiServer.smsCode(phone)));
+        login.codeEdit.setText(ApiServer.smsCode(phone));
+        login.loginBtn.performClick();
+        Old.await(login::isFinishing);
+        Old.await(() -> AppConfig.idCardStatus == 2);
+        assertEquals("审核中", text(open(CertificationAct.class), R.id.tv_certify_id_status));
     }
 
     /** Holds the shoot button for the given seconds: the bar's animation runs (its first frame drawn here) and the clock with it. */

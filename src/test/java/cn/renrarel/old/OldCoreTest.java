@@ -256,21 +256,86 @@ public class OldCoreTest {
     @Test
     public void runningFoodDownloadPausesOnItsPauseIntent() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        String base = cn.allelio.sdk.example.SdkServer.start();
+        // a stalled download: its bytes come 2 s after they were asked for
+        byte[] apk = new byte[4096];
+        com.sun.net.httpserver.HttpServer slow = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        slow.createContext("/", x -> {
+            String range = x.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+            if (range != null) {
+                try { Thread.sleep(2000); } catch (InterruptedException e) { }
+                x.getResponseHeaders().add("Content-Range", "bytes " + from + "-4095/4096");
+            }
+            x.sendResponseHeaders(range == null ? 200 : 206, apk.length - from);
+            x.getResponseBody().write(apk, from, apk.length - from);
+            x.close();
+        });
+        slow.start();
         cn.allelio.sdk.db.AppManagerInfos.Item item = new cn.allelio.sdk.db.AppManagerInfos.Item();
         item.appid = 4;
         item.pkgName = "org.example.chess";
         item.name = "象棋";
-        item.downurl = base + "apk/org.example.chess.apk";
+        item.downurl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/chess.apk";
         item.localPath = item.pkgName + ".apk";
         cn.allelio.sdk.db.AppManagerInfos.addItem(app, item, 1);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 
-        Robolectric.buildService(cn.renrarel.food.DDService.class, new Intent("cn.food.food.start").putExtra("foodid", item.appid)).create().startCommand(0, 1)
+        org.robolectric.android.controller.ServiceController<cn.renrarel.food.DDService> svc = Robolectric.buildService(cn.renrarel.food.DDService.class, new Intent("cn.food.food.start").putExtra("foodid", item.appid)).create().startCommand(0, 1)
                 .withIntent(new Intent("cn.food.food.pause").putExtra("foodid", item.appid)).startCommand(0, 2);
         assertEquals(4, cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(app, item.appid).status);
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertEquals("象棋 已暂停", shadowOf(nm).getNotification(item.appid).tickerText);
+        // the progress timer reports the stop, then the worker once its bytes came: the paused notification stays
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+        }
+        assertEquals("象棋 已暂停", shadowOf(nm).getNotification(item.appid).tickerText);
+        svc.withIntent(new Intent("cn.food.food.start").putExtra("foodid", item.appid)).startCommand(0, 3);
+        for (int i = 0; i < 100 && cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(app, item.appid).status != 5; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(5, cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(app, item.appid).status);
+        slow.stop(0);
+    }
+
+    @Test
+    public void aFourthFoodDownloadWaitsForAFreeSlotAndThenFinishes() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String base = cn.allelio.sdk.example.SdkServer.start();
+        org.json.JSONArray offers = new org.json.JSONArray();
+        for (String list : new String[]{"lc/app", "lc/game"}) {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + list).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write("{\"uid\": \"1\", \"imei\": \"four\"}".getBytes("UTF-8"));
+            org.json.JSONArray items = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) offers.put(items.get(i));
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.android.controller.ServiceController<cn.renrarel.food.DDService> svc = Robolectric.buildService(cn.renrarel.food.DDService.class).create();
+        int[] ids = new int[4];
+        for (int i = 0; i < 4; i++) {
+            cn.allelio.sdk.db.AppManagerInfos.Item item = new cn.allelio.sdk.db.AppManagerInfos.Item();
+            item.appid = ids[i] = offers.getJSONObject(i).getInt("aiId");
+            item.pkgName = offers.getJSONObject(i).getString("package");
+            item.name = offers.getJSONObject(i).getString("name");
+            item.downurl = offers.getJSONObject(i).getString("url");
+            item.localPath = item.pkgName + ".apk";
+            cn.allelio.sdk.db.AppManagerInfos.addItem(app, item, 1);
+            svc.withIntent(new Intent("cn.food.food.start").putExtra("foodid", item.appid)).startCommand(0, i + 1);
+        }
+        assertEquals(3, cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(app, ids[3]).status);
+        // a freed slot sends the queued one's start to the running service
+        for (int i = 0; i < 200 && cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(app, ids[3]).status != 5; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (cn.renrarel.food.DDService.class.getName().equals(next.getComponent().getClassName())) svc.withIntent(next).startCommand(0, 9);
+            }
+        }
+        for (int id : ids) assertEquals(5, cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(app, id).status);
     }
 
     @Test

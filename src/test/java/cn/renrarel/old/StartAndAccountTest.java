@@ -225,6 +225,22 @@ public class StartAndAccountTest {
         assertTrue(profile, uid != holder && profile.contains(fresh) && profile.contains("\"sex\": \"female\""));
     }
 
+    @Test
+    public void sexDialogWithNothingTickedSignsANewMobileUpAsAMan() throws Exception {
+        ApiServer.start();
+        String fresh = "137" + String.format("%08d", NEXT.incrementAndGet());
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
+        Activity init = askCode(fresh);
+        signInWith(init, ApiServer.smsCode(fresh));
+        Old.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        Old.await(() -> SpUtils.getString("userId").length() > 0);
+        int uid = Integer.parseInt(SpUtils.getString("userId"));
+        assertTrue(Old.request("GET", uid, "usr/" + uid).contains("\"sex\": \"male\""));
+    }
+
     private static Activity askCode(String mobile) {
         Activity act = open(cn.renrarel.ui.InitAct.class, new Intent());
         type(act, R.id.init_phonenum_ed, mobile);
