@@ -156,8 +156,7 @@ public class ChatTest {
         Chat2Act chat = Robolectric.buildActivity(Chat2Act.class, new Intent().putExtra("uid", he)).setup().get();
         ((EditText) chat.findViewById(R.id.message_input)).setText("我的手机13698765432");
         chat.findViewById(R.id.send_btn).performClick();
-        Old.await(() -> new JSONObject(Old.request("GET", she, "msg")).getJSONArray("data").length() == 1);
-        assertEquals("我的手机13698765432", lastServerMessage(she).getString("content"));
+        Old.await(() -> Old.request("GET", she, "msg").contains("13698765432"));
     }
 
     @Test

@@ -256,6 +256,8 @@ public class OldCoreTest {
     @Test
     public void runningFoodDownloadPausesOnItsPauseIntent() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // the download's reports go to the SDK's stand-in
+        cn.allelio.sdk.example.SdkServer.start();
         // a stalled download: its bytes come 2 s after they were asked for
         byte[] apk = new byte[4096];
         com.sun.net.httpserver.HttpServer slow = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
