@@ -284,7 +284,10 @@ public class DDService extends Service {
 		views.setProgressBar(R.id.n_progress, 100, info.progress, false);
 		notificationManager.notify(id, notification);
 		MultiThreadDownload task = tasks.get(id);
+		// A download that is not running (queued or paused) sends no stop report: its id leaves
+		// taskInfos here, so a later start starts it.
 		if(task != null) task.pause();
+		else taskInfos.remove(id);
 		AppManagerInfos.updateItemStatus(this, id, 4);
 	}
 	
@@ -319,12 +322,13 @@ public class DDService extends Service {
 		Notification notification = null;
 		AppManagerInfos.Item info = taskInfos.get(id);
 		String name = info == null ? "应用" : info.name;
-		long now = info.downTime;
-		// Stores the first build time in the cached info so later rebuilds show the same time.
-		// Today's entries show the time, older ones the date.
+		long now = info == null ? 0 : info.downTime;
+		// Stores the first build time in the cached info so later rebuilds show the same time; a
+		// download no longer cached shows the current time. Today's entries show the time, older
+		// ones the date.
 		if (now <= 0){
 			now = System.currentTimeMillis();
-			info.downTime = now;
+			if (info != null) info.downTime = now;
 		}
 		String date = "";
 		if (Util.isToday(now)){
@@ -360,7 +364,7 @@ public class DDService extends Service {
 			openActivity = false;
 		}
 		notification.contentView = views;
-		if (!TextUtils.isEmpty(info.logo)){
+		if (info != null && !TextUtils.isEmpty(info.logo)){
 			// Icon is picUrl's folder plus icon.jpg, e.g. a/b/pic.png gives a/b/icon.jpg.
 			String icon = info.logo.substring(0,info.logo.lastIndexOf("/"));
 			icon += "/icon.jpg";
@@ -369,7 +373,7 @@ public class DDService extends Service {
 		}
 		else {
 			Picasso.with(getApplicationContext()).load(R.drawable.ic_launcher).into(views, 
-	                R.id.n_icon, info.appid, notification);
+	                R.id.n_icon, id, notification);
 		}
 		views.setTextViewText(R.id.n_name, name);
 		views.setTextViewText(R.id.n_downtime, date);

@@ -341,6 +341,67 @@ public class OldCoreTest {
     }
 
     @Test
+    public void aDownloadStartedAgainBeforeItsPausedReadEndsFinishesWithItsInstallNotification() throws Exception {
+        StallingFileServer files = new StallingFileServer();
+        cn.allelio.sdk.db.AppManagerInfos.Item item = food(5, files);
+        org.robolectric.android.controller.ServiceController<cn.renrarel.food.DDService> svc = pausedDuringARead(item, files);
+        svc.withIntent(new Intent("cn.food.food.start").putExtra("foodid", item.appid)).startCommand(0, 3);
+        files.stall(1);
+        // the paused read ends while the download runs again: its stop report comes for the new run
+        files.stall(0).complete(false);
+        sleepIdle(500);
+        android.app.NotificationManager nm = finish(svc, files, item);
+        assertTrue(shadowOf(nm).getNotification(item.appid).tickerText.toString().endsWith(" 下载完成"));
+    }
+
+    @Test
+    public void aDownloadPausedWhenItsReadFailsStaysPausedUntilStartedAgain() throws Exception {
+        StallingFileServer files = new StallingFileServer();
+        cn.allelio.sdk.db.AppManagerInfos.Item item = food(6, files);
+        org.robolectric.android.controller.ServiceController<cn.renrarel.food.DDService> svc = pausedDuringARead(item, files);
+        // the file server drops the stalled read, as a read timeout would end it
+        files.stall(0).complete(true);
+        sleepIdle(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        sleepIdle(500);
+        assertEquals(1, files.stalls.size());
+        assertEquals(4, cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(RuntimeEnvironment.getApplication(), item.appid).status);
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals("游戏6 已暂停", shadowOf(nm).getNotification(item.appid).tickerText);
+        svc.withIntent(new Intent("cn.food.food.start").putExtra("foodid", item.appid)).startCommand(0, 3);
+        finish(svc, files, item);
+    }
+
+    @Test
+    public void aDownloadPausedTwiceStartsAgain() throws Exception {
+        StallingFileServer files = new StallingFileServer();
+        cn.allelio.sdk.db.AppManagerInfos.Item item = food(7, files);
+        org.robolectric.android.controller.ServiceController<cn.renrarel.food.DDService> svc = pausedDuringARead(item, files);
+        files.stall(0).complete(false);
+        sleepIdle(500);
+        svc.withIntent(new Intent("cn.food.food.pause").putExtra("foodid", item.appid)).startCommand(0, 3)
+                .withIntent(new Intent("cn.food.food.start").putExtra("foodid", item.appid)).startCommand(0, 4);
+        files.stall(1);
+        finish(svc, files, item);
+    }
+
+    @Test
+    public void aQueuedDownloadPausedAndStartedAgainWaitsForAFreeSlotAndFinishes() throws Exception {
+        StallingFileServer files = new StallingFileServer();
+        cn.allelio.sdk.db.AppManagerInfos.Item[] items = new cn.allelio.sdk.db.AppManagerInfos.Item[4];
+        org.robolectric.android.controller.ServiceController<cn.renrarel.food.DDService> svc = Robolectric.buildService(cn.renrarel.food.DDService.class).create();
+        for (int i = 0; i < 4; i++) {
+            items[i] = food(10 + i, files);
+            svc.withIntent(new Intent("cn.food.food.start").putExtra("foodid", items[i].appid)).startCommand(0, i + 1);
+        }
+        svc.withIntent(new Intent("cn.food.food.pause").putExtra("foodid", items[3].appid)).startCommand(0, 5);
+        assertEquals(4, cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(RuntimeEnvironment.getApplication(), items[3].appid).status);
+        svc.withIntent(new Intent("cn.food.food.start").putExtra("foodid", items[3].appid)).startCommand(0, 6);
+        assertEquals(3, cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(RuntimeEnvironment.getApplication(), items[3].appid).status);
+        finish(svc, files, items);
+    }
+
+    @Test
     public void pagePushShowsTheFirstPushedPageOfTheSdkStandInWithItsBannerAndStops() throws Exception {
         cn.allelio.sdk.example.SdkServer.start();
         cn.renrarel.fzcmlib.PagePushSvc svc = Robolectric.buildService(cn.renrarel.fzcmlib.PagePushSvc.class).create().startCommand(0, 1).get();
@@ -414,6 +475,118 @@ public class OldCoreTest {
     private static void post(int uid, String path) throws Exception {
         String body = Old.request("POST", uid, path);
         assertTrue(body, body.startsWith("{\"code\": 0"));
+    }
+
+    /** An app of the download service's list, served by files; its reports go to the SDK's stand-in. */
+    private static cn.allelio.sdk.db.AppManagerInfos.Item food(int id, StallingFileServer files) {
+        cn.allelio.sdk.example.SdkServer.start();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        cn.allelio.sdk.db.AppManagerInfos.Item item = new cn.allelio.sdk.db.AppManagerInfos.Item();
+        item.appid = id;
+        item.pkgName = "org.example.game" + id;
+        item.name = "游戏" + id;
+        item.downurl = files.url();
+        item.localPath = item.pkgName + ".apk";
+        cn.allelio.sdk.db.AppManagerInfos.addItem(RuntimeEnvironment.getApplication(), item, 1);
+        return item;
+    }
+
+    /** The download service with item started, paused while its first read stalls, and the pause reported. */
+    private static org.robolectric.android.controller.ServiceController<cn.renrarel.food.DDService> pausedDuringARead(cn.allelio.sdk.db.AppManagerInfos.Item item, StallingFileServer files) {
+        org.robolectric.android.controller.ServiceController<cn.renrarel.food.DDService> svc = Robolectric.buildService(cn.renrarel.food.DDService.class, new Intent("cn.food.food.start").putExtra("foodid", item.appid)).create().startCommand(0, 1);
+        files.stall(0);
+        sleepIdle(200);
+        svc.withIntent(new Intent("cn.food.food.pause").putExtra("foodid", item.appid)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return svc;
+    }
+
+    /** Ends every stall with the rest of the file and hands the service the starts it sends itself, until items are downloaded whole. */
+    private static android.app.NotificationManager finish(org.robolectric.android.controller.ServiceController<cn.renrarel.food.DDService> svc, StallingFileServer files, cn.allelio.sdk.db.AppManagerInfos.Item... items) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && java.util.Arrays.stream(items).anyMatch(it -> cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(app, it.appid).status != 5); i++) {
+            for (java.util.concurrent.CompletableFuture<Boolean> stall : files.stalls.toArray(new java.util.concurrent.CompletableFuture[0])) stall.complete(false);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (cn.renrarel.food.DDService.class.getName().equals(next.getComponent().getClassName())) svc.withIntent(next).startCommand(0, 9);
+            }
+        }
+        for (cn.allelio.sdk.db.AppManagerInfos.Item item : items) {
+            assertEquals(5, cn.allelio.sdk.db.AppManagerInfos.getAppInfoByAppid(app, item.appid).status);
+            org.junit.Assert.assertArrayEquals(files.apk, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(cn.allelio.sdk.Const.DOWNLOAD_PATH + item.localPath)));
+        }
+        return (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+
+    /**
+     * A file server on loopback: a range request gets its headers and first 1 KB, then its read
+     * stalls until the test completes its stall: false sends the rest, true resets the connection.
+     */
+    private static final class StallingFileServer extends Thread {
+        final byte[] apk = new byte[4096];
+        final List<java.util.concurrent.CompletableFuture<Boolean>> stalls = Collections.synchronizedList(new ArrayList<>());
+        private final java.net.ServerSocket socket;
+
+        StallingFileServer() throws java.io.IOException {
+            for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 7);
+            socket = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+            setDaemon(true);
+            start();
+        }
+
+        String url() {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/app.apk";
+        }
+
+        /** The n-th range request's stall, once that request came. */
+        java.util.concurrent.CompletableFuture<Boolean> stall(int n) {
+            for (int i = 0; i < 200 && stalls.size() <= n; i++) sleepIdle(50);
+            assertTrue("range request " + n + " came", stalls.size() > n);
+            return stalls.get(n);
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (true) {
+                    java.net.Socket s = socket.accept();
+                    new Thread(() -> answer(s)).start();
+                }
+            } catch (java.io.IOException closed) {
+            }
+        }
+
+        private void answer(java.net.Socket s) {
+            try {
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+                int from = -1;
+                for (String line; !(line = in.readLine()).isEmpty(); ) {
+                    if (line.toLowerCase().startsWith("range:")) from = Integer.parseInt(line.replaceAll("(?i)range: *bytes=(\\d+)-.*", "$1"));
+                }
+                java.io.OutputStream out = s.getOutputStream();
+                if (from < 0) {
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+                    out.write(apk);
+                    s.close();
+                    return;
+                }
+                java.util.concurrent.CompletableFuture<Boolean> stall = new java.util.concurrent.CompletableFuture<>();
+                out.write(("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + from + "-" + (apk.length - 1) + "/" + apk.length
+                        + "\r\nContent-Length: " + (apk.length - from) + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+                int first = Math.min(1024, apk.length - from);
+                out.write(apk, from, first);
+                out.flush();
+                stalls.add(stall);
+                if (stall.get()) {
+                    s.setSoLinger(true, 0);
+                } else {
+                    out.write(apk, from + first, apk.length - from - first);
+                }
+                s.close();
+            } catch (Exception clientGone) {
+            }
+        }
     }
 
     private static void sleepIdle(long ms) {

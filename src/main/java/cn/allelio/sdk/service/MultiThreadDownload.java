@@ -413,9 +413,10 @@ public class MultiThreadDownload {
                 }
             }
 
-            // The first I/O failure schedules a single reconnect. A failure after the reconnect has
-            // begun stops with status 2.
-            if (failed) {
+            // The first I/O failure of a running download schedules a single reconnect. A failure
+            // after the reconnect has begun stops with status 2. A paused download stays paused:
+            // the progress updater reports its pause.
+            if (failed && !this.download.isPause) {
                 if (this.download.hasReconnected && this.download.isReconnectBegin) {
                     this.download.stopDownload(2);
                 } else {
