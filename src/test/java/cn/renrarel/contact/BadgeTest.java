@@ -125,10 +125,11 @@ public class BadgeTest {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(BaseApplication.inBackground); // no screen started
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // a sync is let through once every 3 s
+        // a sync is let through once every 3 s; a notification that an earlier test's late answer posts does not count
         Users.await(() -> {
-            if (shadowOf(manager).size() < 2) BadgeScheduler.syncServer(app, 0);
-            return shadowOf(manager).size() == 2;
+            boolean both = shadowOf(manager).getNotification("msg", a) != null && shadowOf(manager).getNotification("follow", a) != null;
+            if (!both) BadgeScheduler.syncServer(app, 0);
+            return both;
         });
         Notification msg = shadowOf(manager).getNotification("msg", a);
         assertNotNull(msg);
