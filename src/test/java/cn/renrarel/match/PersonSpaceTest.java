@@ -151,6 +151,7 @@ public class PersonSpaceTest {
 
         // with gold from a paid order the gift goes, and she becomes a contact
         Users.pay(me, "gold-100");
+        int paid = cn.renrarel.BaseApplication.userInfo.getGold();
         act.mainBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         sheet = act.getSupportFragmentManager().findFragmentByTag("Gift");
@@ -158,6 +159,8 @@ public class PersonSpaceTest {
         ((GridView) sheet.getView().findViewById(R.id.giftGrid)).performItemClick(null, 0, 0);
         Users.until(() -> "聊天".contentEquals(act.mainBtn.getText()));
         assertEquals(1, NetworkMgr.getRequest().getReceivedGift(she, "received").blockingFirst().getData().size());
+        // his profile is reloaded with the gold spent (and does not land in a later test)
+        Users.until(() -> cn.renrarel.BaseApplication.userInfo.getGold() < paid);
     }
 
     @Test
