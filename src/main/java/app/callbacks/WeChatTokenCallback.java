@@ -29,8 +29,8 @@ public class WeChatTokenCallback implements Callback<ResponseBody> {
     ResponseBody body = response.body();
     String openId;
     try {
-      // string() consumes the body; a null body or bad JSON throws here and is only printed, which
-      // leaves the activity open.
+      // string() consumes the body; a null body or bad JSON throws here, is printed and the activity
+      // is closed.
       openId = body.string();
       JSONObject jsonObject = new JSONObject(openId);
       openId = jsonObject.optString("openid");
@@ -42,6 +42,7 @@ public class WeChatTokenCallback implements Callback<ResponseBody> {
       wxLogin.finish();
     } catch (Exception e) {
       e.printStackTrace();
+      ((WXEntryActivity) ((LoginPresenter) target).wxLogin).finish();
     }
   }
 
