@@ -143,7 +143,7 @@ public class CommonUtils {
             return null;
         }
         if (count < 10000) {
-            return (count/1000) + "千";
+            return count < 1000 ? String.valueOf(count) : (count/1000) + "千";
         } else {
             // For example, 15000 gives 1.5 and is shown as "1.5万".
             return new DecimalFormat(".#").format(count/10000f) + "万";
