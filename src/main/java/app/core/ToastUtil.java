@@ -17,8 +17,8 @@ public class ToastUtil {
             currentToast.setText(message);
             currentToast.setDuration(Toast.LENGTH_SHORT);
         } else {
-            // Created from the first caller's context and reused for every later call.
-            currentToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            // Created from the application context and reused for every later call.
+            currentToast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         }
         // Gravity is set on every call, so the toast is always centred, including the first one.
         currentToast.setGravity(Gravity.CENTER, 0, 0);
