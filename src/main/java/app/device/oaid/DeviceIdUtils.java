@@ -198,7 +198,7 @@ public class DeviceIdUtils {
         byte[] bArr = new byte[i];
         byte[] bArr2 = new byte[blockSize];
         secureRandom.nextBytes(bArr2);
-        for (int i2 = 1; i2 < i; i2++) {
+        for (int i2 = 0; i2 < i; i2++) {
             int codePointAt = (byte) str.codePointAt(i2 % str.length());
             bArr[i2] = (byte) (codePointAt & 127);
             if (i2 >= blockSize) {
