@@ -55,7 +55,8 @@ public class WxLoginObserver implements RespObserver.onResult {
 
     @Override
     public void onError(Throwable e) {
-        // Errors are only tracked; the user sees no message.
+        // Errors are tracked and the user sees a failure toast.
         activity.trackEvent(bindType,"loginError");
+        ToastUtil.showToast(activity, "登录失败,稍后再试");
     }
 }
