@@ -150,6 +150,7 @@ public class Settings {
 		product.verCode = settings.getString(KEY_F_STATIC_VERCODE, "");
 		product.verName = settings.getString(KEY_F_STATIC_VERNAME, "");
 		product.channel = settings.getString(KEY_F_STATIC_CHANNEL, "");
+		product.imei = settings.getString(KEY_F_STATIC_IMEI, "");
 		product.uid = settings.getString(APP_KEY, "");
 		product.channel = settings.getString(APP_CHANNEL, "");
 		product.player_id = settings.getString(PLAYER_ID, "");
