@@ -80,8 +80,9 @@ public class BaseResponse{
             MyLog.d(TAG, "BaseResponse mResultProto="+mResultProto);
             String entityStr = EntityUtils.toString(response.getEntity(), "UTF-8");
             MyLog.d(TAG, "BaseResponse entityStr="+entityStr);
-            // An empty or null body leaves mResponseProto and mDataProto as they were, which is
-            // null on the first call.
+            // An empty or null body leaves mResponseProto and mDataProto null.
+            mResponseProto = null;
+            mDataProto = null;
             if (!TextUtils.isEmpty(entityStr)) {
 				// A body that is not valid JSON throws JSONException. rethrow() passes it on to
 				// the caller unchecked and unwrapped.
