@@ -105,6 +105,9 @@ public class GetGamesResp extends BaseResponse {
 								int id = object.getInt(KEY_AIID);
 								gameInfo.appid = id;
 							}
+							if(object.has(KEY_VSIONCODE)) {
+								gameInfo.version = object.getInt(KEY_VSIONCODE);
+							}
 							
 							// Must follow the package read. The path has the form
 							// "<version>_<package>.apk".
