@@ -46,8 +46,9 @@ public class RequestManager {
 			@Override
 			public void run() {
 				boolean ok = false;
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(Const.SVR_URL + request.getCommand())
+					conn = (HttpURLConnection) new URL(Const.SVR_URL + request.getCommand())
 							.openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(30000);
@@ -55,15 +56,21 @@ public class RequestManager {
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 					OutputStream out = conn.getOutputStream();
-					out.write(request.getRequestProto().toString().getBytes(Const.UTF8));
-					out.close();
+					try {
+						out.write(request.getRequestProto().toString().getBytes(Const.UTF8));
+					} finally {
+						out.close();
+					}
 					int code = conn.getResponseCode();
 					InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 					ByteArrayOutputStream body = new ByteArrayOutputStream();
 					if (in != null) {
-						byte[] buf = new byte[4096];
-						for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-						in.close();
+						try {
+							byte[] buf = new byte[4096];
+							for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+						} finally {
+							in.close();
+						}
 					}
 					conn.disconnect();
 					BasicHttpResponse http = new BasicHttpResponse(HttpVersion.HTTP_1_1, code, conn.getResponseMessage());
@@ -74,6 +81,8 @@ public class RequestManager {
 					ok = code == BaseResponse.RESULT_OK;
 				} catch (Exception e) {
 					MyLog.d(TAG, "request " + request.getCommand() + " failed", e);
+				} finally {
+					if (conn != null) conn.disconnect();
 				}
 				if (mCanceled) return;
 				if (ok) {
