@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import cn.allelio.sdk.util.MyLog;
 
@@ -73,7 +74,7 @@ public class AppRecInfos extends AppInfos {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "addBatchApps rolled back, apps not stored", e);
         } finally {
             db.endTransaction();
         }
