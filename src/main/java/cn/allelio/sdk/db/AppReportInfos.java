@@ -181,6 +181,7 @@ public class AppReportInfos {
             values.put(Cols.VERCODE, report.vercode);
             values.put(Cols.FROMWHERE, report.position);
             values.put(Cols.ACTION, report.actoinType);
+            values.put(Cols.UID, report.uid);
             key_id_row = db.insert(TB_APP_REPORT_INFOS, null, values);
             MyLog.d(TAG, "ret key_id_row = " + key_id_row);
 
