@@ -73,7 +73,7 @@ public class ApplicationInfos extends AppInfos {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-
+            MyLog.d(TAG, "addBatchApps rolled back: " + e);
         } finally {
             db.endTransaction();
         }
