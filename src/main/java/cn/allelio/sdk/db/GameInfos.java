@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import cn.allelio.sdk.util.MyLog;
 
@@ -60,6 +61,7 @@ public class GameInfos extends AppInfos {
 				db.setTransactionSuccessful();
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "addBatchGamess failed, game rows rolled back", e);
 		} finally {
 			db.endTransaction();
 		}
