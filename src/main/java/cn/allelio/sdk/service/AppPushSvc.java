@@ -168,7 +168,7 @@ public final class AppPushSvc extends Service {
 					AppInfoUtil.getNotRecentApps(mContext, mPushAppList);
 					if (mPushAppList == null || mPushAppList.size() == 0) {
 						MyLog.v(TAG, "receive no new push apps");
-						mHandler.sendEmptyMessage(MSG_STOP);
+						mHandler.sendEmptyMessage(MSG_RECEIVE_NEW);
 						return;
 					}
 					MyLog.d(TAG, "mPushAppList.size() = "
