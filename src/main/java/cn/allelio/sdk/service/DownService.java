@@ -531,6 +531,12 @@ public class DownService extends Service {
         	notificationMap = new HashMap();
         }
 		
+		// A download that is already running for this app is left as it is.
+		MultiThreadDownload running = (MultiThreadDownload) downloaderMap.get(requestcode);
+		if(running != null && !running.isPause) {
+			return;
+		}
+		
 		// at most 3 downloads run at the same time
         if(downloaderMap.size() < 3) {
 			
@@ -592,6 +598,10 @@ public class DownService extends Service {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "[" + appitem.name + "]下载失败", Toast.LENGTH_LONG).show();
+				// status 4: paused
+				AppManagerInfos.updateItemStatus(DownService.this, requestcode, 4);
+				cleanDownItem(requestcode);
 			}
         } else {
         	// status 3: waiting in the download queue
