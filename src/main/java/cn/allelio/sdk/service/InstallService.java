@@ -50,6 +50,9 @@ public class InstallService  extends Service{
     	AppManagerInfos.Item ai = AppManagerInfos.getAppInfoByAppid(this, id);
     	
     	if(ai == null || TextUtils.isEmpty(ai.pkgName)){
+    		appIds.remove(id);
+    		mHandler.removeCallbacks(stopServiceRunnable);
+    		mHandler.postDelayed(stopServiceRunnable, 500L);
     		return;
     	} else{
     		if(ACTION_INSTALL.equals(action)){
