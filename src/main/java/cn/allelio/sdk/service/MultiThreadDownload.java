@@ -99,10 +99,13 @@ public class MultiThreadDownload {
 			// 在本地创建文件，并设置长度与服务器端文件一致
 			localFile = new File(dir, filename);
 			RandomAccessFile randOut = new RandomAccessFile(localFile, "rw");
-			// Pre-allocating the full length lets every thread seek to its own offset and write
-			// independently.
-			randOut.setLength(fileSize);
-			randOut.close();
+			try {
+				// Pre-allocating the full length lets every thread seek to its own offset and write
+				// independently.
+				randOut.setLength(fileSize);
+			} finally {
+				randOut.close();
+			}
 		} catch (IOException e) {
 			isok = false;
 		}
@@ -118,7 +121,7 @@ public class MultiThreadDownload {
 
 	public boolean getDownFileSize(){
 		boolean isOk = false;
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		
 		try {
 			URL url = new URL(urlStr);
@@ -140,12 +143,16 @@ public class MultiThreadDownload {
 			
 		} catch (IOException e) {
 			isOk = false;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return isOk;
 	}
 	protected boolean isBreakpointDownLoad() {
-		MyLog.d(TAG, "isBreakpointDownLoad fileSize = " + fileSize + " downItem.threadItems size = " + downItem.threadItems.size());
+		MyLog.d(TAG, "isBreakpointDownLoad fileSize = " + fileSize + " downItem.threadItems size = " + (downItem.threadItems == null ? 0 : downItem.threadItems.size()));
 		// Resumes only when the size is known and saved ranges exist. Otherwise a fresh split is
 		// made.
 		return (fileSize > 0 && downItem.threadItems != null && downItem.threadItems.size() != 0);
@@ -170,6 +177,7 @@ public class MultiThreadDownload {
 	public void safeExit() {
 		isPause = true;
 		handler.removeCallbacks(updateRunnable);
+		handler.removeCallbacks(reConnectRunnable);
 	}
 
 	protected void startBreakpointDownLoad() {
@@ -180,6 +188,7 @@ public class MultiThreadDownload {
 		} catch (MalformedURLException e) {
 			stopDownload(4);
 			isok = false;
+			return;
 
 		}
 
@@ -268,7 +277,7 @@ public class MultiThreadDownload {
 	}
 
 	
-	public void updateDownloadSize(long curDownloadlen) {
+	public synchronized void updateDownloadSize(long curDownloadlen) {
 		fileDownloadedSize += curDownloadlen;
 
 	}
@@ -383,9 +392,10 @@ public class MultiThreadDownload {
                         updateScene(curDownloadLen);
                         this.download.updateDownloadSize(curDownloadLen);
                     }
-                    // Each paused thread sends its own stop, so status 2 can be reported more than
-                    // once.
-                    if (this.download.isPause) {
+                    // Each paused thread sends its own stop unless a reconnect is pending, so status 2
+                    // can be reported more than once.
+                    if (this.download.isPause
+                            && !(this.download.hasReconnected && !this.download.isReconnectBegin)) {
                         this.download.stopDownload(2);
                     }
                 } else {
