@@ -6,6 +6,7 @@ import cn.allelio.sdk.db.AppReportInfos.ReportInfoItem;
 import cn.allelio.sdk.util.MyLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Sends one batch on a worker thread; reportid is the taskMap key given by onStartCommand.
@@ -43,7 +44,7 @@ class TaskRunnable implements Runnable {
             };
 
             MyLog.d("AppReportInfosService", "AppReportInfosService TaskRunnable data.length = " + data.length);
-            MyLog.d("AppReportInfosService", "AppReportInfosService TaskRunnable data = " + data.toString());
+            MyLog.d("AppReportInfosService", "AppReportInfosService TaskRunnable data = " + Arrays.toString(data));
             MyLog.d("AppReportInfosService", "AppReportInfosService TaskRunnable data item.position = " + item.position);
 
             if (!TextUtils.isEmpty(value.toString())) {
