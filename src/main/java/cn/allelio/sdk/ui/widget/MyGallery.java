@@ -172,6 +172,8 @@ public class MyGallery extends HorizontalScrollView {
 			while (Adpaterlong < adapter.getCount()) {
 				View val = adapter.getView(Adpaterlong, null, mLayout);
 				if (val != null) {
+					val.setTag(mViews.size());
+					val.setOnClickListener(mClickListener);
 					mViews.add(val);
 					mLayout.addView(val);
 				}
