@@ -98,6 +98,7 @@ public class NavigationHorizontalScrollView extends HorizontalScrollView impleme
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
 			layoutParams.gravity = Gravity.CENTER_VERTICAL;
+			mFrameLayout.removeAllViews();
 			mFrameLayout.addView(layout, layoutParams);
 
 		}
