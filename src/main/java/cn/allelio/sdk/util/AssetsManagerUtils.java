@@ -37,7 +37,14 @@ public class AssetsManagerUtils
 		try
 		{
 			InputStream is = mContext.getAssets().open(localPath);
-			bitmap = BitmapFactory.decodeStream(is);
+			try
+			{
+				bitmap = BitmapFactory.decodeStream(is);
+			}
+			finally
+			{
+				is.close();
+			}
 		}
 		catch (IOException e)
 		{
