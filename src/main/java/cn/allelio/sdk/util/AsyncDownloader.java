@@ -56,11 +56,14 @@ public final class AsyncDownloader {
 			mSrcUrlQueue.offer(i);
 		}
 		if (mSrcUrlQueue.size() > 0) {
-			if (curAliveThreadCount < MAX_DOWN_THREAD_COUNT) {
-				new DownloadThread(this).start();
+			synchronized (this) {
+				if (curAliveThreadCount < MAX_DOWN_THREAD_COUNT) {
+					curAliveThreadCount++;
+					new DownloadThread(this).start();
+				}
 			}
 		}
-		return false;
+		return true;
 	}
 
 	public final boolean batchDownload(ArrayList list) {
@@ -81,9 +84,15 @@ public final class AsyncDownloader {
 			// so items offered while it runs are taken by it.
 			if (mThread == null) {
 				mThread = new DownloadThread(this);
+				synchronized (this) {
+					curAliveThreadCount++;
+				}
 				mThread.start();
 			} else if (!mThread.isAlive()) {
 				mThread = new DownloadThread(this);
+				synchronized (this) {
+					curAliveThreadCount++;
+				}
 				mThread.start();
 			}
 			return true;
@@ -130,6 +139,9 @@ public final class AsyncDownloader {
 					fos.close();
 				} catch (IOException e) {
 					MyLog.d(TAG, "fos exception ", e);
+				}
+				if (!ret) {
+					new File(dstPath).delete();
 				}
 			}
 			if (ios != null) {
@@ -189,7 +201,6 @@ public final class AsyncDownloader {
 		}
 		@Override
 		public void run() {
-			this.owner.curAliveThreadCount++;
 			MyLog.v(AsyncDownloader.TAG, "download thread run .....");
 			String tmpdst, tmpurl;
 			boolean tmpRet;
@@ -237,7 +248,9 @@ public final class AsyncDownloader {
 				MyLog.v(AsyncDownloader.TAG, "download " + (tmpRet ? "ok" : "failed") + ",next...");
 			}
 			MyLog.v(AsyncDownloader.TAG, "download thread end .....");
-			this.owner.curAliveThreadCount--;
+			synchronized (this.owner) {
+				this.owner.curAliveThreadCount--;
+			}
 		}
 	}
 }
