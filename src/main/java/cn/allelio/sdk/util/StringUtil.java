@@ -103,7 +103,7 @@ public class StringUtil {
 			// 去掉括号、各种符号
 			content = Pattern
 					.compile(
-							"[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？]")
+							"[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]")
 					.matcher(content).replaceAll("").trim();
 			// 判断有没有qq关键字
 			boolean hasQq = false;
