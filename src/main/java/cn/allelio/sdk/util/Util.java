@@ -331,7 +331,7 @@ public class Util {
 			return false;
 		}
 		// Accepts ".5", "-3" and "+1.25"; rejects "5." and "1e3".
-		return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+		return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
 	}
 
 	// 获取屏幕是否亮屏
