@@ -130,7 +130,7 @@ public class GeTuiIntentService extends GTIntentService {
 		// change its importance.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(
-					channelConfig.channelId, "热恋", NotificationManager.IMPORTANCE_NONE);
+					channelConfig.channelId, "热恋", NotificationManager.IMPORTANCE_DEFAULT);
 			notificationManager.createNotificationChannel(channel);
 		}
 		Intent msgIntent = new Intent(context, MainAct.class);
