@@ -186,6 +186,10 @@ public final class MailSvc extends Service {
 					if(me == null) continue;
 					if(oldZans[j] == me.msgid){
 						zans.remove(k);
+						for (int m = newMails.size() - 1; m >= 0; m--) {
+							MailItem mi = newMails.get(m);
+							if(mi != null && mi.msgid == me.msgid && mi.type == me.type) newMails.remove(m);
+						}
 						Logger.debug("MailSvc", "onNewMailReceived ......removed old mail from new mail list, id=" + me.msgid);
 						break;
 					}
@@ -568,9 +572,9 @@ public final class MailSvc extends Service {
 				newMails = intent.getParcelableArrayListExtra("mails");
 				serverTime = intent.getStringExtra("servertime");
 			}
-			// If the intent is null, serverTime keeps its field default and that default is
-			// written to settings. A missing extra gives null, and the write is skipped.
-			if(!TextUtils.isEmpty(serverTime)) AppSettings.getInstance().setServerTime(serverTime);
+			// If the intent is null, nothing is written to settings. A missing extra gives null,
+			// and the write is skipped.
+			if(intent != null && !TextUtils.isEmpty(serverTime)) AppSettings.getInstance().setServerTime(serverTime);
 			if(newMails == null || newMails.size() == 0) handler.sendEmptyMessage(9703);
 			else handler.sendEmptyMessage(9701);
 			started = true;
