@@ -37,8 +37,8 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
-		// Every exception is swallowed, so a missing extras bundle or a bad value ends the call
-		// quietly.
+		// Every exception is caught, so a missing extras bundle or a bad value ends the call
+		// with an error logged.
 		try {
 			Bundle bundle = intent.getExtras();
 			Logger.debug("MyReceiver",
@@ -80,6 +80,8 @@ public class MyReceiver extends BroadcastReceiver {
 				Logger.debug("MyReceiver", "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e) {
+			Logger.error("MyReceiver", "[MyReceiver] onReceive failed for "
+					+ intent.getAction() + ": " + e);
 		}
 	}
 
