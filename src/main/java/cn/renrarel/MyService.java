@@ -61,6 +61,7 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
         Log.i("MyService", "onDestroy");
+        this.timeoutHandler.removeCallbacksAndMessages(null);
         // Restart the companion service so one of the two keeps running
         this.getApplicationContext().startService(new Intent(this.getApplicationContext(), OtherService.class));
         super.onDestroy();
