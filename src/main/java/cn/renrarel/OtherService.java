@@ -63,6 +63,7 @@ public class OtherService extends Service {
     @Override
     public void onDestroy() {
         Logger.info("OtherService", "onDestroy");
+        this.timeoutHandler.removeCallbacksAndMessages(null);
         // Restart the companion service so one of the two keeps running
         this.getApplicationContext().startService(new Intent(this.getApplicationContext(), MyService.class));
         super.onDestroy();
