@@ -89,8 +89,11 @@ public class ReportVisitorSvc extends Service {
 
 		if (intent != null) {
 			int uid = intent.getIntExtra("uid", 0);
-			if (uid > 0)
-				pendingUids.add(uid);
+			if (uid > 0) {
+				synchronized (pendingUids) {
+					pendingUids.add(uid);
+				}
+			}
 		}
 
 		// Only the first start schedules a report. Later starts just queue uids until onDestroy
@@ -149,18 +152,20 @@ public class ReportVisitorSvc extends Service {
 			int uid = 0;
 			// Each stored uid removes at most one matching pending entry, searching from the
 			// newest.
-			for (int j = 0; j < len; ++j) {
-				for (int i = pendingUids.size() - 1; i >= 0; --i) {
-					if (pendingUids.get(i).equals(existedUids.get(j))) {
-						pendingUids.remove(i);
-						break;
+			synchronized (pendingUids) {
+				for (int j = 0; j < len; ++j) {
+					for (int i = pendingUids.size() - 1; i >= 0; --i) {
+						if (pendingUids.get(i).equals(existedUids.get(j))) {
+							pendingUids.remove(i);
+							break;
+						}
 					}
 				}
+				
+				// The newest remaining pending uid is reported; if none remain, nothing is.
+				if (pendingUids.size() != 0)
+					uid = pendingUids.get(pendingUids.size() - 1);
 			}
-			
-			// The newest remaining pending uid is reported; if none remain, nothing is.
-			if (pendingUids.size() != 0)
-				uid = pendingUids.get(pendingUids.size() - 1);
 			if (uid == 0) {
 				handler.sendEmptyMessage(103);
 				return;
