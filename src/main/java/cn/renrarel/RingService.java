@@ -77,8 +77,8 @@ public class RingService extends Service implements MediaPlayer.OnCompletionList
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Logger.info(tag, "MediaPlayer onError");
 		stopSelf();
-		// Returning false also makes MediaPlayer call onCompletion.
-		return false;
+		// Returning true keeps MediaPlayer from calling onCompletion.
+		return true;
 	}
 	
 	/**
