@@ -21,8 +21,8 @@ public class FollowInfo {
 	private static List<Listener> listeners = new ArrayList<>();
 
 	/**
-	 * Listeners run synchronously on the calling thread, in list order. Every write path here
-	 * passes true, including insert and update.
+	 * Listeners run synchronously on the calling thread, in list order. Deletes pass true, while
+	 * insert and update pass false.
 	 */
 	private static void notifyListeners(boolean delete) {
 		for (Listener listener : listeners) {
@@ -170,7 +170,7 @@ public class FollowInfo {
 		long visitorid = db.insert("tb_follow", null, values);
 		boolean addSuccess = (visitorid > 0);
 		if (addSuccess) {
-			notifyListeners(true);
+			notifyListeners(false);
 		}
 
 	}
@@ -194,12 +194,11 @@ public class FollowInfo {
 		values.put("vip",item.vip);
 		values.put("d1",item.extraData);
 		values.put("time",item.time);
-		// Rows are matched on uid alone, so a row with the same uid under another myid is
-		// rewritten too, including its myid column.
-		int updateCnt = db.update("tb_follow", values, "uid = ?",
-				new String[] { String.valueOf(item.uid) });
+		// Rows are matched on both myid and uid, so rows owned by another myid are left untouched.
+		int updateCnt = db.update("tb_follow", values, "myid = ? and uid = ?",
+				new String[] { String.valueOf(item.myId), String.valueOf(item.uid) });
 		if (updateCnt > 0) {
-			notifyListeners(true);
+			notifyListeners(false);
 		}
 
 	}
@@ -210,7 +209,7 @@ public class FollowInfo {
 		if (null == db || item == null) {
 			return;
 		}
-		// The existence check uses both myid and uid, while updateFollow then matches on uid only.
+		// The existence check uses both myid and uid, and updateFollow matches on the same pair.
 		if (isFollowing(db, item.myId, item.uid)) {
 			updateFollow(context, db, item);
 		} else {
