@@ -157,8 +157,8 @@ public class VisitorInfo {
 		cv.put("time", item.time);
 		cv.put("avatar", item.avatar);
 		cv.put("vip", item.vip);
-		status = db.update("tb_visitor", cv, "uid = ?",
-				new String[] { String.valueOf(item.visitorUid) }) > 0;
+		status = db.update("tb_visitor", cv, "myid = ? and uid = ?",
+				new String[] { String.valueOf(item.myId), String.valueOf(item.visitorUid) }) > 0;
 		if (status) {
 			notifyListeners(true);
 		}
