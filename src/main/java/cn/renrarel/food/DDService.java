@@ -190,12 +190,13 @@ public class DDService extends Service {
 				if ("cn.food.food.pause".equals(action)) pauseDownload(cacheInfo, action);
 				return START_STICKY;
 			}
-			taskInfos.put(id, info);
 			if (info != null && !TextUtils.isEmpty(info.downurl)){
 				if ("cn.food.food.start".equals(action)){
+					taskInfos.put(id, info);
 					startDownload(info, action);
 				}
 				else if ("cn.food.food.pause".equals(action)){
+					taskInfos.put(id, info);
 					pauseDownload(info, action);
 				}
 			}
@@ -247,6 +248,7 @@ public class DDService extends Service {
 				AppManagerInfos.updateItemStatus(this, id, 2);
 			} catch (Exception e) {
 				e.printStackTrace();
+				taskInfos.remove(id);
 			}
 		}
 		else {
