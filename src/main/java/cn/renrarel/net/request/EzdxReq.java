@@ -212,9 +212,9 @@ public interface EzdxReq {
      */
     @POST("commendMsg")
     Observable<EzdxResp> sendCommendMsg(
-            String dstUid,
-            String weChatid,
-            String[] coupleTransferType);
+            @Query("dstUid") String dstUid,
+            @Query("weChatid") String weChatid,
+            @Query("coupleTransferType") String[] coupleTransferType);
 
     /**
      * Get dating posts
