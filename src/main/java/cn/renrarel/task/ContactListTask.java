@@ -31,6 +31,8 @@ public class ContactListTask extends NetRequest {
 	/** Starts from the first page. */
 	public void prepare() {
 		index = 0;
+		contacts.clear();
+		briefs.clear();
 	}
 
 	public ArrayList<ContactItem> getContacts() {
