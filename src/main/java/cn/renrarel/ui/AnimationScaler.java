@@ -26,7 +26,8 @@ public class AnimationScaler extends SurfaceView implements
 		SurfaceHolder.Callback, Runnable {
 	private SurfaceHolder holder;
 	private Canvas canvas = null;
-	private boolean running = false;
+	private volatile boolean running = false;
+	private Thread drawThread;
 
 	private Bitmap bitmap;
 	private Paint paint = new Paint();
@@ -73,7 +74,7 @@ public class AnimationScaler extends SurfaceView implements
 		}
 	}
 
-	public void drawFrame() {
+	public synchronized void drawFrame() {
 		try {
 			canvas = holder.lockCanvas(); // 获取画布
 			// A null canvas means the surface is not ready. The frame is skipped and finally has
@@ -122,7 +123,7 @@ public class AnimationScaler extends SurfaceView implements
 	}
 
 	/** Runs the grow-and-fade again from the start, centred on location (x, y on screen). */
-	public void startAt(int[] location) {
+	public synchronized void startAt(int[] location) {
 		centerX = location[0];
 		centerY = location[1];
 		alpha = 255;
@@ -142,8 +143,8 @@ public class AnimationScaler extends SurfaceView implements
 		// Each surfaceCreated starts a drawing thread. Clearing running in surfaceDestroyed ends
 		// its loop after the current frame.
 		running = true;
-		Thread t = new Thread(this);
-		t.start();
+		drawThread = new Thread(this);
+		drawThread.start();
 
 	}
 
@@ -155,6 +156,7 @@ public class AnimationScaler extends SurfaceView implements
 		running = false;
 		while (retry) {
 			try {
+				drawThread.join();
 				retry = false;
 			} catch (Exception e) {
 				e.printStackTrace();
