@@ -326,7 +326,7 @@ public class AvatarManagerAct extends BaseAct implements View.OnClickListener
                     break;
                 case 105:
                     showTwoButtonDialog("是否终止？",
-                            "头像上传中，是否终止？", "确定", "取消",
+                            "头像上传中，是否终止？", "取消", "确定",
                             new BaseAct.ConfirmCallback()
                             {
                                 @Override
@@ -696,10 +696,11 @@ public class AvatarManagerAct extends BaseAct implements View.OnClickListener
     {
         if (resultCode != RESULT_OK)
         {
-            // Clearing cameraUri on a cancelled capture lets the next camera tap start a new
-            // capture.
+            // Clearing cameraUri on a cancelled capture or crop lets the next camera tap start a
+            // new capture.
             if (requestCode == 3023
-                    || requestCode == 3022)
+                    || requestCode == 3022
+                    || requestCode == 3026)
             {
                 cameraUri = null;
             }
