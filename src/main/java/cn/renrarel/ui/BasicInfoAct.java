@@ -171,6 +171,10 @@ public class BasicInfoAct extends BaseAct implements View.OnClickListener{
 					showToast("请填写昵称");
 					return;
 				}
+				if(gender!=0&&gender!=1){
+					showToast("请选择性别");
+					return;
+				}
 				   AlertDialog d;			
 					d = showTwoButtonDialog("确认性别",
 							"1.性别不能更改"
