@@ -152,8 +152,17 @@ public class BindingPhoneAct extends BaseAct implements
     @Override
     protected void onDestroy() {
     	
-    	// Stops the countdown so no tick touches views after the activity is destroyed.
-    	handler.removeCallbacks(countdownTask);
+    	// Cancels requests in flight and drops the countdown and queued messages so nothing
+    	// touches views after the activity is destroyed.
+    	if (smsRequest != null) {
+    		smsRequest.cancel();
+    		smsRequest = null;
+    	}
+    	if (verifyRequest != null) {
+    		verifyRequest.cancel();
+    		verifyRequest = null;
+    	}
+    	handler.removeCallbacksAndMessages(null);
     	super.onDestroy();
     }
 
@@ -173,7 +182,7 @@ public class BindingPhoneAct extends BaseAct implements
 					AppConfig.userType = 2;
 				}
 				AppConfig.phoneNumStat = 1;
-				AppConfig.phoneNum = phoneEdit.getText().toString();
+				AppConfig.phoneNum = phone;
 				// Persists the bound number before finish() so the new state survives the
 				// activity.
 				AppConfig2.getInstance().save();
@@ -325,7 +334,7 @@ public class BindingPhoneAct extends BaseAct implements
 		}
 		// A candidate passes if at least 11 characters run from a prefix's first match to the end;
 		// only the last 11 characters are sent.
-		if (phoneNumString.length() - index13 < 11 && phoneNumString.length() - index15 < 11 && phoneNumString.length() - index18 < 11 && phoneNumString.length() - index17 < 11 && phoneNumString.length() - index14 < 11 && phoneNumString.length() - index19 < 11) {
+		if ((index13 == -1 || phoneNumString.length() - index13 < 11) && (index15 == -1 || phoneNumString.length() - index15 < 11) && (index18 == -1 || phoneNumString.length() - index18 < 11) && (index17 == -1 || phoneNumString.length() - index17 < 11) && (index14 == -1 || phoneNumString.length() - index14 < 11) && (index19 == -1 || phoneNumString.length() - index19 < 11)) {
 			handler.sendEmptyMessage(2);
 			return;
 		}
@@ -365,7 +374,7 @@ public class BindingPhoneAct extends BaseAct implements
 			
 			@Override
 			public void onFailure(NetRequest request) {
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(6);
 			}
 		});
 		smsRequest.send();
@@ -388,7 +397,7 @@ public class BindingPhoneAct extends BaseAct implements
 			handler.sendEmptyMessage(2);
 			return;
 		}
-		if (phoneNumString.length() - index13 < 11 && phoneNumString.length() - index15 < 11 && phoneNumString.length() - index18 < 11 && phoneNumString.length() - index14 < 11 && phoneNumString.length() - index17 < 11 && phoneNumString.length() - index19 < 11) {
+		if ((index13 == -1 || phoneNumString.length() - index13 < 11) && (index15 == -1 || phoneNumString.length() - index15 < 11) && (index18 == -1 || phoneNumString.length() - index18 < 11) && (index14 == -1 || phoneNumString.length() - index14 < 11) && (index17 == -1 || phoneNumString.length() - index17 < 11) && (index19 == -1 || phoneNumString.length() - index19 < 11)) {
 			handler.sendEmptyMessage(2);
 			return;
 		}
