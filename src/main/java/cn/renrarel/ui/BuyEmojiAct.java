@@ -60,11 +60,11 @@ public class BuyEmojiAct extends BaseAct implements View.OnClickListener{
 	
 	final SpannableStringBuilder replaceEmoji(String s) {
 		SpannableStringBuilder sb = new SpannableStringBuilder(s);
-		Pattern p = Pattern.compile(s);
+		Pattern p = Pattern.compile("【" + Pattern.quote(String.valueOf(title)) + " · (.+?)】");
 		Matcher m = p.matcher(s);
 		while (m.find()) {				
 			
-			Bitmap bm = BitmapCache.decodeFile(AppConfig2.emojiDir+title+File.separator+s+".pngemoji");
+			Bitmap bm = BitmapCache.decodeFile(AppConfig2.emojiDir+title+File.separator+m.group(1)+".pngemoji");
 			if(bm!=null){
 
 				float scaleW;
@@ -195,7 +195,7 @@ public class BuyEmojiAct extends BaseAct implements View.OnClickListener{
 			iconPacketView.setImageBitmap(bmp);
 		}
 		// order must also be non-empty here, because Random.nextInt(0) throws.
-		if(order != null ){
+		if(order != null && !order.isEmpty()){
 
 		randomIndex = new Random().nextInt(order.size());		
 		MyGridView gv = (MyGridView) findViewById(R.id.gridView);		
