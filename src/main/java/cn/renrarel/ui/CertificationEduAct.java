@@ -258,6 +258,10 @@ public class CertificationEduAct extends BaseAct implements View.OnClickListener
 
 			Uri uri = data.getData();
 			String path = getPathFromUri(uri);
+			if (path == null) {
+				Logger.debug(TAG, "FROM_PICKER path is null");
+				return;
+			}
 
 			// Resized to fit 400 by 400. The returned name is resolved against the image
 			// directory, and an empty name means no upload starts.
@@ -302,7 +306,8 @@ public class CertificationEduAct extends BaseAct implements View.OnClickListener
 	}
 
 	/**
-	 * Returns null for a null uri; otherwise returns the DATA column of the first result row.
+	 * Returns null for a null uri, a null cursor, a missing DATA column or an empty result;
+	 * otherwise returns the DATA column of the first result row.
 	 */
 	public String getPathFromUri(Uri uri) {
 		if (uri == null) {
@@ -311,8 +316,13 @@ public class CertificationEduAct extends BaseAct implements View.OnClickListener
 
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 
