@@ -60,6 +60,9 @@ public class CertificationIDcardAct extends BaseAct implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			captureUri =savedInstanceState.getParcelable("captureUri");
+		}
 		setContentView(R.layout.act_certification_idcard);
 		initStatusBar();
 		resultHandler =new IdcardResultHandler();
@@ -74,6 +77,12 @@ public class CertificationIDcardAct extends BaseAct implements OnClickListener {
 		idcardImageView.setOnClickListener(this);
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("captureUri", captureUri);
+	}
+
 	@Override
 	protected void onResume(){
 		super.onResume();
@@ -255,7 +264,8 @@ public class CertificationIDcardAct extends BaseAct implements OnClickListener {
 				}
 				// The returned name is looked up in the photo directory; an empty name means
 				// nothing to upload.
-				fileName = BitmapUtil.compressImage(getPathFromUri(data.getData()),400,400);
+				String path = getPathFromUri(data.getData());
+				fileName = path==null ? null : BitmapUtil.compressImage(path,400,400);
 				if(!TextUtils.isEmpty(fileName)){
 					photoFile = new File(AppConfig2.getInstance().getPhotoDir(),fileName);
 				}else{
@@ -301,9 +311,14 @@ public class CertificationIDcardAct extends BaseAct implements OnClickListener {
         }             
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(uri, proj, null, null, null);
+        if(cursor==null){
+            return uriString;
+        }
         int column_index = cursor  
-             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-        cursor.moveToFirst(); 
+             .getColumnIndex(MediaStore.Images.Media.DATA);  
+        if(column_index<0 || !cursor.moveToFirst()){
+            return uriString;
+        }
         return cursor.getString(column_index);  
     }
     
@@ -314,14 +329,17 @@ public class CertificationIDcardAct extends BaseAct implements OnClickListener {
 	 * file exists; otherwise the previous list is sent.
 	 */
 	class UploadThread extends Thread{
+		private final File file = photoFile;
 		@Override
 		public void run() {
 			Logger.debug("CertificationAct","UploadThread thread run .....");
-			if(photoFile.exists()){
-				uploadFiles.clear();
-				uploadFiles.add(photoFile);
+			synchronized(uploadFiles){
+				if(file.exists()){
+					uploadFiles.clear();
+					uploadFiles.add(file);
+				}
+				UploadHelper.upload(CertificationIDcardAct.this,resultHandler,uploadFiles,3);
 			}
-			UploadHelper.upload(CertificationIDcardAct.this,resultHandler,uploadFiles,3);
 			Logger.info("CertificationAct","UploadThread thread end .....");
 		}
 	}
