@@ -209,6 +209,8 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
 
     int tagStart = 0;
 
+    private static int lastSavedMailId = 0;
+
     String voicePath = null;
     String imagePath = null;
     ScrollCallback scrollListener = new ScrollListener(this);
@@ -611,9 +613,13 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
     @Override
      public boolean dispatchKeyEvent(KeyEvent event) {
         boolean handled = true;
-        // The back key is consumed on ACTION_DOWN and never passed to super. The emoji-panel
-        // closing in onBackPressed therefore does not run for the hardware key.
+        // The back key is consumed on ACTION_DOWN and never passed to super. An open emoji
+        // panel is closed through onBackPressed instead of leaving the chat.
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (emojiPanelOpen) {
+                onBackPressed();
+                return true;
+            }
             if (fromPush) {
                 // Unlike exitChat, this intent carries no FLAG_ACTIVITY_NEW_TASK. Both paths pass
                 // tab_idx 2 and set MainAct.pendingTab to 1.
@@ -842,6 +848,10 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
 
     static void startVoiceAnimation(Chat2Act act, View view, int side) {
         if (act.leftAnimView != null || act.rightAnimView != null) {
+            if (act.leftAnimation != null) act.leftAnimation.stop();
+            if (act.rightAnimation != null) act.rightAnimation.stop();
+            if (act.leftAnimView != null) act.leftAnimView.setBackgroundResource(2130838023);
+            if (act.rightAnimView != null) act.rightAnimView.setBackgroundResource(2130838022);
             act.leftAnimView = null;
             act.rightAnimView = null;
         }
@@ -901,6 +911,9 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
     static void saveAndSendMail(Chat2Act act, String path, String path1, int type) {
         // Time is stored in whole seconds since the epoch, cast to int.
         int now = (int) (System.currentTimeMillis() / 1000L);
+        // Mails saved within the same second still get distinct ids.
+        now = Math.max(now, lastSavedMailId + 1);
+        lastSavedMailId = now;
         MailItem mail = new MailItem();
         mail.myid = AppConfig.userId;
         mail.msgid = now;
@@ -1030,8 +1043,8 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
                         }
                         if (starts.size() > 0) {
                             act.tagStart = (Integer) starts.get(starts.size() - 1);
+                            isTag = true;
                         }
-                        isTag = true;
                     }
                     if (isTag) {
                         act.messageInput.getText().delete(act.tagStart, selectionEnd);
@@ -1071,7 +1084,9 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
             List tags = new ArrayList();
             // The n-th '【' is paired with the n-th '】' by position, not by nesting.
             for (int i = 0; i < starts.size() && i < ends.size(); i++) {
-                tags.add(text.substring(((Integer) starts.get(i)).intValue() + 1, ((Integer) ends.get(i)).intValue()));
+                if (((Integer) starts.get(i)).intValue() < ((Integer) ends.get(i)).intValue()) {
+                    tags.add(text.substring(((Integer) starts.get(i)).intValue() + 1, ((Integer) ends.get(i)).intValue()));
+                }
             }
             if (tags.size() > 0) {
                 String tag = (String) tags.get(0);
@@ -1192,6 +1207,7 @@ public class Chat2Act extends BaseAct implements View.OnClickListener, ViewTreeO
             {
                 InputStream is = getAssets().open("emoji/png/" + emojiNames.get(emoji_name) + ".png");
                 image = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
