@@ -70,6 +70,7 @@ import d.NetRequest;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -250,7 +251,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 							.lastIndexOf("【")) {
 						limitReached = true;
 						editable.delete(
-								previousText.toString().lastIndexOf("】") + 1,
+								previousText.toString().lastIndexOf("【"),
 								cursor);
 					}
 				} else if (previousText.toString().contains("【")
@@ -323,16 +324,19 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 
 	private class PicUploadThread extends Thread {
 
+		private final ArrayList<File> files = uploadFiles;
+		private final ArrayList<String> paths = uploadPaths;
+
 		@Override
 		public void run() {
 			Logger.info("ChatAct", "UploadThread thread run .....");
-			if (uploadFiles != null && uploadFiles.size() > 0) {
-				for (int i = 0; i < uploadFiles.size(); i++) {
-					uploadPicPath = uploadPaths.get(i);
+			if (files != null && files.size() > 0) {
+				for (int i = 0; i < files.size(); i++) {
+					uploadPicPath = paths.get(i);
 
-					MediaUploader.upload(ChatAct.this, handler, uploadFiles.get(i), null,
+					MediaUploader.upload(ChatAct.this, handler, files.get(i), null,
 							contactItem.contactId, 0, 51,
-							uploadPaths.get(i));
+							paths.get(i));
 
 					// Uploads are spaced 2 s apart. An interrupt only cuts the current wait short,
 					// and the loop continues.
@@ -600,6 +604,9 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 	protected void onResume() {
 		Logger.info("ChatAct", "onResume");
 		super.onResume();
+		if (noteView == null) {
+			return;
+		}
 		noteText = ChatHistory.getNote(this, contactUid);
 		if (TextUtils.isEmpty(noteText)) {
 			noteView.setVisibility(View.GONE);
@@ -919,6 +926,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 				} else {
 					if (TextUtils.isEmpty("" + noteEdit.getText())) {
 						ChatHistory.deleteNote(this, contactUid);
+						noteText = null;
 						return;
 					}
 					if (-1 != ChatHistory.updateNote(this, contactUid,
@@ -1342,6 +1350,12 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 	 */
 	private void startVoiceAnim(View view, int sender) {
 		if (otherVoiceView != null || myVoiceView != null) {
+			if (otherVoiceView != null) {
+				otherVoiceView.setBackgroundResource(R.drawable.voice_other_ic);
+			}
+			if (myVoiceView != null) {
+				myVoiceView.setBackgroundResource(R.drawable.voice_me_ic);
+			}
 			otherVoiceView = null;
 			myVoiceView = null;
 		}
@@ -1387,7 +1401,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 	 * so onCreate must have run first.
 	 */
 	public static void stopVoiceAnim() {
-		if (recordBtn.recording) {
+		if (recordBtn != null && recordBtn.recording) {
 			if (otherVoiceAnim != null) {
 				otherVoiceAnim.stop();
 			}
@@ -1596,6 +1610,9 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 		super.onDestroy();
 		firstResume = false;
 		MailDao.removeListener(mailListener);
+		if (recordBtn != null && recordBtn == findViewById(R.id.chat_btn_record)) {
+			recordBtn = null;
+		}
 
 		// The shared span cache is trimmed to 100 entries when the activity closes. For example,
 		// 130 entries lose 30 keys, taken in key-set order. Keys are copied first so that removing
@@ -1652,10 +1669,9 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 		ArrayList<String> strList = data
 				.getStringArrayListExtra("select_result");
 		File file;
-		uploadFiles.clear();
-		uploadPaths.clear();
+		uploadFiles = new ArrayList<File>();
+		uploadPaths = new ArrayList<String>();
 		for (int i = 0; i < strList.size(); i++) {
-			uploadPaths.add(strList.get(i));
 			// The upload uses a copy compressed to 480 × 800 in the image directory. The local row
 			// shows the original path. A missing compressed file is skipped for upload but is
 			// still shown.
@@ -1667,6 +1683,7 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 			if (file.exists()) {
 				Logger.debug("ChatAct", "-------------no" + name);
 				uploadFiles.add(file);
+				uploadPaths.add(strList.get(i));
 			}
 			addLocalMsg(strList.get(i), null, 51);
 		}
@@ -1709,8 +1726,10 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 			chatAdapter.notifyDataSetChanged();
 		}
 
-		CropSendThread crop = new CropSendThread();
-		crop.start();
+		if (cropPaths.size() >= 2) {
+			CropSendThread crop = new CropSendThread();
+			crop.start();
+		}
 	}
 
 	private void onBackAction() {
@@ -1973,11 +1992,20 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 		// With faceDir null, the default set is read from the assets. The asset must exist,
 		// because a null bitmap makes createBitmap below throw.
 		if (faceDir == null) {
+			InputStream in = null;
 			try {
-				map = BitmapFactory.decodeStream(getAssets().open(
-						"emoji/png/" + emojiMap.get(emojiName) + ".png"));
+				in = getAssets().open(
+						"emoji/png/" + emojiMap.get(emojiName) + ".png");
+				map = BitmapFactory.decodeStream(in);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		} else {
 			map = BitmapUtil.decodeFile(faceDir + emojiName
@@ -2956,13 +2984,23 @@ public class ChatAct extends BaseAct implements View.OnClickListener, ViewTreeOb
 
 			@Override
 			public void onError(NetRequest request) {
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						sendFailed = true;
+						if (chatAdapter != null) {
+							chatAdapter.notifyDataSetChanged();
+						}
+					}
+				});
 			}
 
 			@Override
 			public void onResponse(NetRequest request) {
 				// Code 201 stores the message as locked and hides the input bar. Code 202 marks
 				// sendFailed without storing anything. Code 200 stores it unlocked. Other codes
-				// and onError leave the local row in its sending state.
+				// leave the local row in its sending state. onError marks sendFailed.
 				if (request.getResult().getCode() == 201) {
 					handler.post(new Runnable() {
 
