@@ -219,7 +219,7 @@ public class ChoiceSearchFilterActivity extends BaseAct implements
 						setResult(sfAge, intent);
 					}
 					else if(selectMode == sfHeight){
-						setResult(sfAge, intent);
+						setResult(sfHeight, intent);
 					}
 					else if(selectMode == sfWeight){
 						setResult(sfWeight, intent);
