@@ -85,9 +85,16 @@ public class ClipPicture2Activity extends Activity implements View.OnClickListen
 	private String queryFilePath(Uri uri) throws FileNotFoundException
 	{
 		Cursor cursor = resolver.query(uri, null, null, null, null);
-		cursor.moveToFirst();
-		String filePath = cursor.getString(1);
-		return filePath;
+		try
+		{
+			cursor.moveToFirst();
+			String filePath = cursor.getString(1);
+			return filePath;
+		} finally
+		{
+			if (cursor != null)
+				cursor.close();
+		}
 	}
 
 	/**
@@ -144,14 +151,15 @@ public class ClipPicture2Activity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.btn_right://使用
-			// The clipped image is saved as a JPEG at quality 100. The caller gets only RESULT_OK
-			// and reads the file back from storage.
+			// The clipped image is saved as a JPEG at quality 100. On success the caller gets only
+			// RESULT_OK and reads the file back from storage.
 			Bitmap bitmap=clipLayout.clip();
 			
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] bytes = baos.toByteArray();
 			FileOutputStream outputStream = null;
+			boolean saved = false;
 			try
 			{
 					// The file name is appended straight onto the storage path, so that path must
@@ -160,6 +168,7 @@ public class ClipPicture2Activity extends Activity implements View.OnClickListen
 					outputStream.write(bytes);
 					outputStream.flush();
 					outputStream.close();
+					saved = true;
 			}catch(FileNotFoundException e)
 			{
 				e.printStackTrace();
@@ -174,7 +183,7 @@ public class ClipPicture2Activity extends Activity implements View.OnClickListen
 					}
 				}
 			}
-			setResult(RESULT_OK);
+			setResult(saved ? RESULT_OK : RESULT_CANCELED);
 			finish();
 			break;
 		default:
