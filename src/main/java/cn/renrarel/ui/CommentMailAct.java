@@ -87,6 +87,10 @@ public class CommentMailAct extends BaseAct implements View.OnClickListener, Ada
     protected void onDestroy() {
         super.onDestroy();
         MessageDao.removeListener(dbListener);
+        if (loader != null) {
+            loader.cancel();
+            loader = null;
+        }
     }
 
     @Override
@@ -140,6 +144,7 @@ public class CommentMailAct extends BaseAct implements View.OnClickListener, Ada
                         refreshAdapter();
                         emptyView.setVisibility(View.GONE);
                     } else {
+                        refreshAdapter();
                         emptyView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -320,6 +325,9 @@ public class CommentMailAct extends BaseAct implements View.OnClickListener, Ada
 
             if (!TextUtils.isEmpty(item.pic)) {
                 Picasso.with(CommentMailAct.this).load(item.pic).transform(new RoundedCornersTransform(10)).into(iv_dy_pic);
+            } else {
+                Picasso.with(CommentMailAct.this).cancelRequest(iv_dy_pic);
+                iv_dy_pic.setImageDrawable(null);
             }
             tv_msg.setText(msg_content);
             // Tags carry the message id and the contact uid, so click code can read them from the
