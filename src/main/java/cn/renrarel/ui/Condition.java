@@ -93,7 +93,7 @@ public class Condition extends BaseAct implements View.OnClickListener {
                 titleView.setText("籍贯选择");
                 minItems = getResources().getStringArray(R.array.province_name_with_none);
                 minWheel.setAdapter(new WheelAdapter(minItems));
-                int native_pos = RegionUtil.getProvinceIndex(this, condition.fNativeplace);
+                int native_pos = condition.fNativeplace == 0 ? 0 : RegionUtil.getProvinceIndex(this, condition.fNativeplace) + 1;
                 minWheel.setCurrentItem(native_pos);
                 break;
             case 2018:
