@@ -286,9 +286,10 @@ public class DayShowAct extends BaseAct implements View.OnClickListener {
 		popupWindow.setOnDismissListener(new PopupDismissListener(this));
 		// Places the popup 30 px above the top of the item on screen.
 		int top = y - 30;
+		popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		// items of the right column open the popup to their left
 		int left = which != 2 && which != 5 && which != 8 ? x
-				: x - popupView.findViewById(R.id.popup_container).getWidth();
+				: x - popupView.findViewById(R.id.popup_container).getMeasuredWidth();
 		popupWindow.showAtLocation(vg, Gravity.NO_GRAVITY, left, top);
 		// Dims the activity window to 30% opacity while the popup is open.
 		setWindowAlpha(0.3F);
@@ -312,7 +313,6 @@ public class DayShowAct extends BaseAct implements View.OnClickListener {
 			String ids = getSeldtIds(si);
 			GreetRecordDb.saveRecords(this, AppConfig.userId, si);
 			showSendDialog(ids);
-			goToMain();
 		}
 	}
 
