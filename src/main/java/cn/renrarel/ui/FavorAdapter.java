@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -166,6 +167,7 @@ public class FavorAdapter extends BaseAdapter implements AvatarLoader.LoadCallba
 					else if (mode == 2)
 						handler.sendEmptyMessage(7);
 				}, e -> {
+					Toast.makeText(context, "打招呼失败", Toast.LENGTH_SHORT).show();
 				});
 	}
 }
