@@ -252,6 +252,9 @@ public class FavorMailAct extends BaseAct implements View.OnClickListener,
 						.load(item.pic)
 						.transform(new BlurTransform(10))
 						.into(favorMailPic);
+			} else {
+				Picasso.with(FavorMailAct.this).cancelRequest(favorMailPic);
+				favorMailPic.setImageDrawable(null);
 			}
 
 			favorMailContent.setText(content);
@@ -357,9 +360,12 @@ public class FavorMailAct extends BaseAct implements View.OnClickListener,
 				case MSG_LOAD_MAILS:
 					mailItems = FavorDao.loadFavorMails(FavorMailAct.this,
 							AppConfig.userId);
-					// An empty or null result only shows the empty view. The adapter is created
-					// lazily by refreshList on the first non-empty load.
+					// An empty or null result shows the empty view and notifies an existing adapter.
+					// The adapter is created lazily by refreshList on the first non-empty load.
 					if (mailItems == null || mailItems.size() <= 0) {
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						emptyView.setVisibility(View.VISIBLE);
 					} else {
 						refreshList();
