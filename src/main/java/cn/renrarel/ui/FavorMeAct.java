@@ -105,6 +105,9 @@ public class FavorMeAct extends BaseAct implements
 				if (mailItems != null && mailItems.size() > pos && pos >= 0) {
 					item = mailItems.get(pos);
 				}
+				if (item == null) {
+					break;
+				}
 				if (TextUtils.isEmpty(item.nickname)) {
 					item.nickname = AppConfig.gender == 0 ? "男士"
 							: "女士";
