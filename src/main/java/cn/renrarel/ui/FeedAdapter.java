@@ -75,7 +75,7 @@ public class FeedAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout row = (LinearLayout) convertView;
-		if (row == null) {
+		if (row == null || row.getChildCount() != columns) {
 			row = new LinearLayout(context);
 			row.setOrientation(LinearLayout.HORIZONTAL);
 			for (int i = 0; i < columns; i++) {
