@@ -237,11 +237,19 @@ public class GiveGiftAct extends BaseAct implements View.OnClickListener {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				edt.setInputType(InputType.TYPE_CLASS_TEXT);  
+				edt.setInputType(InputType.TYPE_CLASS_NUMBER);  
 				String txt = s.toString().trim();
 				// Total equals unit price times typed quantity, for example 20 × "3" gives 60金币.
 				// An empty field counts as 0.
-				int goldNum = Integer.valueOf(gift.giftprice) * (txt.isEmpty() ? 0 : Integer.valueOf(txt));
+				if (gift == null) {
+					return;
+				}
+				int goldNum;
+				try {
+					goldNum = Integer.valueOf(gift.giftprice) * (txt.isEmpty() ? 0 : Integer.valueOf(txt));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				giftShopGMView.setText(goldNum + "金币");
 				payFlag = 0;
 			}
@@ -255,7 +263,13 @@ public class GiveGiftAct extends BaseAct implements View.OnClickListener {
 			public void afterTextChanged(Editable s) {
 					String txt = s.toString();
 					if(txt!=null&&!txt.equals("")){
-						int num = Integer.parseInt(txt);  
+						int num;
+						try {
+							num = Integer.parseInt(txt);
+						} catch (NumberFormatException e) {
+							count = 0;
+							return;
+						}
 						if(num<0)  
 						{  
 							Toast.makeText(GiveGiftAct.this,"请输入一个大于0的数字", Toast.LENGTH_SHORT).show();  
@@ -284,7 +298,9 @@ public class GiveGiftAct extends BaseAct implements View.OnClickListener {
 		}else if (v.getId() == R.id.btn_send_givegift || v.getId() == R.id.givegift_fl_gift_item) {
 			if(null!=gift){
 					// Affordability is checked against AppConfig.goldCoins using the price of the count.
-					if(AppConfig.goldCoins >= Integer.valueOf(gift.giftprice) * count){
+					if(count <= 0){
+						Toast.makeText(GiveGiftAct.this,"请输入一个大于0的数字", Toast.LENGTH_SHORT).show();
+					}else if(AppConfig.goldCoins >= Integer.valueOf(gift.giftprice) * count){
 						sendGift(payFlag);
 					}else{					
 						handler.sendEmptyMessage(MSG_NEED_CHARGE);
