@@ -665,20 +665,21 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 						message.obj = platformName;
 						handler.sendMessage(message);
 				}else {
-					// what is left at 0 here, so the handler's default case ignores this message
-					// and the loading bar stays as it was.
+					// Any other code is handled as a failed authorization: 1319 hides the loading
+					// bar and shows a toast.
 					Message message = new Message();
+					message.what = 1319;
 					message.obj = platformName;
 					handler.sendMessage(message);
 				}
 			}
 
-			// A failed request is handled like code 201: the user is sent to BasicInfoAct with the
-			// platform name.
+			// A failed request is handled as a failed authorization: 1319 hides the loading bar
+			// and shows a toast.
 			@Override
 			public void onFailure(NetRequest request) {
 				Message message = new Message();
-				message.what = 1321;
+				message.what = 1319;
 				message.obj = platformName;
 				handler.sendMessage(message);
 			}
@@ -800,6 +801,7 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 			 httpPost.setHeader("Content-Type", "application/json");
 			 httpPost.setEntity(new StringEntity("", "UTF-8"));
 			 DefaultHttpClient _client = createHttpClient(InitAct.this,"");  
+			 try {
 			 HttpResponse response = _client.execute(httpPost);
 	         if (response.getStatusLine().getStatusCode() == 200) { 
 	             String body = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -809,6 +811,9 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 					  addr = json.getJSONObject("data").toString();
 				 }
 	         }
+			 } finally {
+				 _client.getConnectionManager().shutdown();
+			 }
         } catch (Exception e) {
             Logger.warn("提示", "获取时出现异常，异常信息是：" + e.toString());
         }
@@ -987,12 +992,12 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 			handler.sendEmptyMessage(1324);
 			return;
 		}
-		if(phone.length() - first13 < 11 
-				&& phone.length() - first15 < 11 
-				&& phone.length() - first18 < 11
-				&& phone.length() - first17 < 11
-				&& phone.length() - first19 < 11
-				&& phone.length() - first14 < 11){
+		if((first13 == -1 || phone.length() - first13 < 11)
+				&& (first15 == -1 || phone.length() - first15 < 11)
+				&& (first18 == -1 || phone.length() - first18 < 11)
+				&& (first17 == -1 || phone.length() - first17 < 11)
+				&& (first19 == -1 || phone.length() - first19 < 11)
+				&& (first14 == -1 || phone.length() - first14 < 11)){
 			handler.sendEmptyMessage(1324);
 			return;
 		}
@@ -1053,12 +1058,12 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 			handler.sendEmptyMessage(1324);
 			return;
 		}
-		if(phone.length() - first13 < 11 
-				&& phone.length() - first15 < 11 
-				&& phone.length() - first18 < 11
-				&& phone.length() - first17 < 11
-				&& phone.length() - first14 < 11
-				&& phone.length() - first19 < 11){
+		if((first13 == -1 || phone.length() - first13 < 11)
+				&& (first15 == -1 || phone.length() - first15 < 11)
+				&& (first18 == -1 || phone.length() - first18 < 11)
+				&& (first17 == -1 || phone.length() - first17 < 11)
+				&& (first14 == -1 || phone.length() - first14 < 11)
+				&& (first19 == -1 || phone.length() - first19 < 11)){
 			handler.sendEmptyMessage(1324);
 			return;
 		}
