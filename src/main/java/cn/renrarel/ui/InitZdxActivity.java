@@ -374,15 +374,19 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
     @Override
     public void onClick(View v) {
         if (v.equals(maleButton)) {
-            if (isRequesting)
+            if (isRequesting) {
                 showToast("正在注册，请稍等...");
+                return;
+            }
             gender = 1;
             handler.sendEmptyMessage(1317);
 
         }
         else if (v.equals(femaleButton)) {
-            if (isRequesting)
+            if (isRequesting) {
                 showToast("正在注册，请稍等...");
+                return;
+            }
             gender = 0;
             handler.sendEmptyMessage(1317);
 
@@ -539,6 +543,7 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
                 }
                 else{
                     Message mMessage = new Message();
+                    mMessage.what = 1319;
                     mMessage.obj = platformName;
                     handler.sendMessage(mMessage);
                 }
