@@ -234,6 +234,13 @@ public class LaunchScreenAct extends BaseAct implements View.OnClickListener
 		{
 			countDownTimer.clicked = false;
 			countDownTimer.cancel();
+			if (coverRequest != null)
+			{
+				coverRequest.cancel();
+				coverRequest = null;
+			}
+			// A cover answer that has already arrived is dropped too.
+			handler5.removeCallbacksAndMessages(null);
 			handler5.sendEmptyMessage(1);
 		}
 		else if (view.getId() == R.id.img_conver)
@@ -246,8 +253,7 @@ public class LaunchScreenAct extends BaseAct implements View.OnClickListener
 			
 			final String expireTime = AppConfig2.getInstance().getExpireTime();
 			// An unexpired account goes to the recommend screen. Otherwise coverType picks the
-			// target, with MainAct stacked beneath it. Any other coverType starts nothing, but the
-			// screen still finishes.
+			// target, with MainAct stacked beneath it. Any other coverType opens MainAct alone.
 			if (!DateUtil.isExpired(expireTime))
 			{
 				TimeoutReceiver.heartbeatNow(getApplicationContext());
@@ -288,6 +294,10 @@ public class LaunchScreenAct extends BaseAct implements View.OnClickListener
 					intent1.putExtra("url", coverUrl);
 					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivities(new Intent[] {intent, intent1});
+				}
+				else
+				{
+					openMain();
 				}
 			}
 			finish();
