@@ -77,8 +77,8 @@ public class LiveGiftAct extends BaseAct implements View.OnClickListener, Adapte
 
 	/**
 	 * Message codes: 2 redraws, 3 shows a toast if offline and ends refreshing, 4 starts
-	 * refreshing, 5 reloads, 6 or 8 report a refresh, 7 or 9 report a load-more. Message 1, sent
-	 * on network failure, falls into the default branch.
+	 * refreshing, 5 reloads, 6 or 8 report a refresh, 7 or 9 report a load-more. A network
+	 * failure sends 8 during a refresh and 9 during a load-more.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler uiHandler = new Handler() {
@@ -397,11 +397,11 @@ public class LiveGiftAct extends BaseAct implements View.OnClickListener, Adapte
 				{
 					ArrayList<LiveGiftInfo> tmpLiveGifts = response.getGifts();
 
-					// A successful refresh sets offset to 0, and each successful load-more adds
-					// 30, even for an empty page. After a refresh, load-mores request 0, then 30,
-					// then 60.
+					// A successful refresh sets offset to 30, and each successful load-more adds
+					// 30, even for an empty page. After a refresh, load-mores request 30, then 60,
+					// then 90.
 					if (refresh) {
-						offset = 0;
+						offset = 30;
 					} else {
 						offset = offset + 30;
 					}
@@ -433,7 +433,7 @@ public class LiveGiftAct extends BaseAct implements View.OnClickListener, Adapte
 						}
 					}
 
-					if (pageGifts.size() == 0) {
+					if (tmpLiveGifts == null || tmpLiveGifts.size() == 0 || pageGifts.size() == 0) {
 						pullRefreshList.setOnLastItemListener(null);
 					} else {
 						pullRefreshList.setOnLastItemListener((PullToRefreshBase.OnLastItemListener) LiveGiftAct.this);
@@ -449,7 +449,7 @@ public class LiveGiftAct extends BaseAct implements View.OnClickListener, Adapte
 
 			@Override
 			public void onFailure(NetRequest request) {
-				uiHandler.sendEmptyMessage(1);
+				uiHandler.sendEmptyMessage(refresh ? 8 : 9);
 			}
 
 		});
