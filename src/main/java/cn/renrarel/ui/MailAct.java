@@ -649,6 +649,7 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 							for (int j = 0; j < contacts.size(); j++) {
 								if (contacts.get(j).contactId == list.get(i).uid) {
 									list.remove(i);
+									break;
 								}
 							}
 						}
@@ -907,7 +908,7 @@ public class MailAct extends BaseAct implements View.OnClickListener,
 			ImageView blurBg=(ImageView) convertView.findViewById(R.id.spoting_iv_item);
 			// The image's tag is its gallery position.
 			blurBg.setTag(position);
-			if (recommendList == null && recommendList.size() <= position) {
+			if (recommendList == null || recommendList.size() <= position) {
 				return convertView;
 			}
 			RecommendUser user = recommendList.get(position);
