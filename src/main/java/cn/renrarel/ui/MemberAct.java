@@ -97,11 +97,11 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 						&& (seven == -1) && (two == -1)) {
 					handler.sendEmptyMessage(5);
 				} else {
-					if (((number.length() - thir) < 11)
-							&& ((number.length() - five) < 11)
-							&& ((number.length() - eight) < 11)
-							&& ((number.length() - seven) < 11)
-							&& ((number.length() - two) < 11)) {
+					if ((thir == -1 || (number.length() - thir) < 11)
+							&& (five == -1 || (number.length() - five) < 11)
+							&& (eight == -1 || (number.length() - eight) < 11)
+							&& (seven == -1 || (number.length() - seven) < 11)
+							&& (two == -1 || (number.length() - two) < 11)) {
 						handler.sendEmptyMessage(5);
 						return;
 					}
@@ -118,7 +118,7 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 					phoneNumber = number.substring(number.length() - 11,
 							number.length());
 
-					phoneBindTask.phone = number;
+					phoneBindTask.phone = phoneNumber;
 					phoneBindTask.channelId = AppConfig.channelId;
 					phoneBindTask.taskType = 2;
 					phoneBindTask.setCallback(new PhoneBindCallback(this));
@@ -139,11 +139,11 @@ public class MemberAct extends BaseAct implements View.OnClickListener {
 						&& (seven == -1) && (two == -1)) {
 					handler.sendEmptyMessage(5);
 				} else {
-					if (((number.length() - thir) < 11)
-							&& ((number.length() - five) < 11)
-							&& ((number.length() - eight) < 11)
-							&& ((number.length() - seven) < 11)
-							&& ((number.length() - two) < 11)) {
+					if ((thir == -1 || (number.length() - thir) < 11)
+							&& (five == -1 || (number.length() - five) < 11)
+							&& (eight == -1 || (number.length() - eight) < 11)
+							&& (seven == -1 || (number.length() - seven) < 11)
+							&& (two == -1 || (number.length() - two) < 11)) {
 						handler.sendEmptyMessage(5);
 						return;
 					}
