@@ -169,6 +169,17 @@ private DataLoader dataLoader;
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (dataLoader != null) {
+			dataLoader.cancel();
+		}
+		if (detailTask != null) {
+			detailTask.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	public void onClick(View v) {
 		
 		if(v.getId() == R.id.back_btn) {
