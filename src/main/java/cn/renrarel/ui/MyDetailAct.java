@@ -634,9 +634,9 @@ public class MyDetailAct extends BaseAct implements View.OnClickListener
 			return;
 		}
 
-		// An age of 14 or 101 passes this check.
+		// Ages outside 15 to 100 are rejected.
 		int age = DateUtil.getAge(birthday);
-		if(age > 101 || age < 14){
+		if(age > 100 || age < 15){
 			Message message = handler.obtainMessage();
 			Bundle info = new Bundle();
 			info.putString("notice", "年龄范围必须在15-100岁！");
@@ -719,8 +719,8 @@ public class MyDetailAct extends BaseAct implements View.OnClickListener
 		userInfo.drink = (wineCheckBox.isChecked()) ? 1 : 0;
 		Logger.debug("MyDetailAct", "mCbSmoke   save" + userInfo.smoke + " mCbWine=" + userInfo.drink);
 
-		// The tag is set only once at least one item has been checked. Until then, interest is not
-		// touched here.
+		// The tag is set only once a selection has been confirmed or restored. Until then, interest
+		// is not touched here.
 		if (hobbyText.getTag() != null) {
 			userInfo.interest = (String)hobbyText.getTag();
 			Logger.info("MyDetailAct", "=========="+userInfo.interest);
@@ -1054,6 +1054,8 @@ public class MyDetailAct extends BaseAct implements View.OnClickListener
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        hobbyText.setText("");
+                        hobbyText.setTag("");
                         updateHobbyText();
                     }
                 })
@@ -1074,6 +1076,8 @@ public class MyDetailAct extends BaseAct implements View.OnClickListener
 				}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						moldText.setText("");
+						moldText.setTag("");
 						updateMoldText();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
