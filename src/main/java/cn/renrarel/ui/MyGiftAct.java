@@ -89,6 +89,15 @@ public class MyGiftAct extends BaseAct implements View.OnClickListener,
 		GiftReporter.report(this, AppConfig.uid);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loader != null) {
+			loader.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_left) {
 			finish();
@@ -184,17 +193,18 @@ public class MyGiftAct extends BaseAct implements View.OnClickListener,
 	static class GiftClickTask implements Runnable {
 		private final MyGiftAct act;
 		private final int position;
+		private final GiftItem gift;
 
 		GiftClickTask(MyGiftAct act, int position) {
 			this.act = act;
 			this.position = position;
+			this.gift = (GiftItem) act.gifts.get(position);
 		}
 
 		@Override
 		public void run() {
 			act.giftAnimator.setVisibility(View.GONE);
 			act.listView.setEnabled(true);
-			GiftItem gift = (GiftItem) act.gifts.get(position);
 			GiftRepository.setOpened(act, AppConfig.uid, gift.id);
 			gift.state = 1;
 			act.adapter.notifyDataSetChanged();
