@@ -539,7 +539,7 @@ public class MyInfoAct extends BaseAct implements View.OnClickListener, MyGaller
 			startActivity(new Intent(this, NameManagerAct.class));
 		}
 		else if(v.getId() == R.id.myinfo_btn_memmberrship) {//会员按钮
-			openPage(11);
+			startActivity(new Intent(this, NewMemSerVIPAct.class));
 		}
 		else if(v.getId() == R.id.myinfo_rl_mydetail) {//我的详情
 			openPage(0);
