@@ -307,6 +307,7 @@ public class MyLifeStylesAct extends BaseAct implements View.OnClickListener {
 				((BaseApplication) getApplicationContext()).refreshMyInfo();
 				finish();
 				break;
+			case 1614:
 			case 1615:
 				showToast("个人资料更新失败，请稍后再试。");
 				break;
