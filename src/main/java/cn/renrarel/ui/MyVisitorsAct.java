@@ -156,6 +156,8 @@ public class MyVisitorsAct extends BaseAct implements View.OnClickListener, Adap
 				// button is restyled as greeted.
 				ViewGroup container = (ViewGroup) listView
 						.findViewWithTag(tag);
+				if (container == null)
+					break;
 				Button btn = (Button) container.findViewById(R.id.follow_btn);
 				btn.setBackgroundResource(R.drawable.btn_gray);
 				Drawable drawable = getResources().getDrawable(
@@ -289,7 +291,7 @@ public class MyVisitorsAct extends BaseAct implements View.OnClickListener, Adap
 				// This must run before visitors grows, so the batch is compared against rows
 				// already shown rather than against itself.
 				removeDuplicateItems();
-				visitors.addAll(tmp.subList(fromIndex, toIndex));
+				visitors.addAll(pageItems);
 				handler6.sendEmptyMessage(7);
 			}
 			// An empty batch detaches load-more, and a non-empty one reattaches it.
@@ -302,6 +304,7 @@ public class MyVisitorsAct extends BaseAct implements View.OnClickListener, Adap
 			// With nothing stored, the empty text is set and load-more is detached.
 			setEmptyText("没有访客");
 			pullListView.setOnLoadMoreListener((PullToRefreshBase.OnLoadMoreListener)null);
+			handler6.sendEmptyMessage(show ? 4 : 9);
 		}
 		
 	}
