@@ -107,6 +107,14 @@ public class NameManagerAct extends BaseAct implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestTask != null) {
+			requestTask.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("HandlerLeak")
 	private class ResultHandler extends Handler {
 		@Override
@@ -154,7 +162,7 @@ public class NameManagerAct extends BaseAct implements View.OnClickListener {
 		}
 		// Checks run in order: empty, contact info, then length. Input "  abc  " becomes "abc".
 		// Length counts chars, so eight Chinese characters pass and nine fail.
-		String nick = nameEdit.getText().toString().trim();
+		final String nick = nameEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(nick)) {
 			handler.sendEmptyMessage(1);
 			return;
@@ -177,14 +185,16 @@ public class NameManagerAct extends BaseAct implements View.OnClickListener {
 			@Override
 			public void onSuccess(NetRequest request) {
 				ApiResponse resp = (ApiResponse) request.getResponse();
-				// A code of 200 means saved and 202 means the name is taken. Any other code sends
-				// no message.
+				// A code of 200 means saved and 202 means the name is taken. Any other code is
+				// reported as a failure.
 				if (resp.getCode() == 200) {
-					// Taken from the field at response time, not from the value submitted.
-					AppConfig.nickname = nameEdit.getText().toString().trim();
+					// Taken from the value submitted.
+					AppConfig.nickname = nick;
 					handler.sendEmptyMessage(4);
 				} else if (resp.getCode() == 202) {
 					handler.sendEmptyMessage(5);
+				} else {
+					handler.sendEmptyMessage(6);
 				}
 			}
 
