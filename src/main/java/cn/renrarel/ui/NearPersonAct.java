@@ -121,6 +121,10 @@ public class NearPersonAct extends BaseAct implements View.OnClickListener, View
 		// Pairs with the register in onCreate; otherwise the bus keeps delivering events to this
 		// destroyed activity.
 		EventBus.getDefault().unregister(this);
+		if (nearPersonTask != null)
+			nearPersonTask.cancel();
+		if (sendGreetTask != null)
+			sendGreetTask.cancel();
 		super.onDestroy();
 	}
 
@@ -345,6 +349,7 @@ public class NearPersonAct extends BaseAct implements View.OnClickListener, View
 					pendingGreet = false;
 					handler.sendEmptyMessage(1035);
 				} else {
+					loadingMore = true;
 					handler.sendEmptyMessageDelayed(1034, 1000);
 				}
 			}
