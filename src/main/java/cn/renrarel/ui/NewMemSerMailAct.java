@@ -186,6 +186,10 @@ public class NewMemSerMailAct extends BaseAct implements
             return;
         }
 
+        if (position >= items.size()) {
+            return;
+        }
+
         PayRecord pr = items.get(position);
 
         String payItem = (String) view.getTag();
@@ -250,6 +254,7 @@ public class NewMemSerMailAct extends BaseAct implements
 
             @Override
             public void onFailure(NetRequest request) {
+                handler.sendEmptyMessage(MSG_HIDE_LOADING);
                 handler.sendEmptyMessage(MSG_DB_ERR);
             }
         });
@@ -262,13 +267,13 @@ public class NewMemSerMailAct extends BaseAct implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DB_OK:
-                    // An empty result only shows the empty hint and does not attach the adapter.
+                    // An empty result shows the empty hint and still attaches the adapter.
                     if (items.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
-                        updateList();
                     }
+                    updateList();
                     break;
                 case MSG_DB_ERR:
                     Logger.log(NewMemSerMailAct.this,
