@@ -243,7 +243,14 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 		}
 		// A stored position past the end of the list is pulled back to the last entry. Example: 3
 		// entries and realPosition 7 give index 2.
-		if (briefInfos.size()>  realPosition) {
+		if (briefInfos.size() == 0) {
+			realPosition = -9999999;
+			briefInfo = new BriefInfo();
+			briefInfo.sex = AppConfig.sex == 1 ? 0 : 1;
+		} else if (realPosition < 0) {
+			realPosition = 0;
+			briefInfo = briefInfos.get(realPosition);
+		} else if (briefInfos.size()>  realPosition) {
 			briefInfo = briefInfos.get(realPosition);
 		} else {
 			realPosition = briefInfos.size() - 1;
@@ -422,10 +429,14 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 			blackText.setTextColor(getResources().getColor(R.color.black));
 			blackText.setText("取消拉黑");
 		} else {
+			blackText.setText("拉 黑");
 			boolean hasSentGreeting = MailDao.hasRecentGreeting(this, AppConfig.myUid, targetUid);
 			if (!hasSentGreeting) {
 				blackText.setEnabled(false);
 				blackText.setTextColor(getResources().getColor(R.color.defriend));
+			} else {
+				blackText.setEnabled(true);
+				blackText.setTextColor(getResources().getColor(R.color.black));
 			}
 		}
 
@@ -530,10 +541,37 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
             }
 
             public void onFailure(NetRequest request) {
+                if (request != profileRequest)
+                    return;
+                handler.post(new Runnable() {
+                    public void run() {
+                        clearProfileViews();
+                    }
+                });
             }
         });
         profileRequest.execute();
     }
+
+	private void clearProfileViews() {
+		userProfile = null;
+		int[] ids = {R.id.other_tv_weight, R.id.other_tv_feeling, R.id.other_tv_login_time,
+				R.id.other_tv_wechatqq, R.id.other_tv_edu, R.id.other_tv_job, R.id.other_tv_income,
+				R.id.other_tv_marriage, R.id.other_tv_constellation, R.id.other_tv_blood,
+				R.id.other_tv_native_location, R.id.other_tv_sexfirst, R.id.other_tv_remotelove,
+				R.id.other_tv_wantchild, R.id.other_tv_withparent, R.id.other_tv_charmparts,
+				R.id.other_tv_hobby, R.id.other_tv_style, R.id.other_tv_smoke, R.id.other_tv_drink};
+		for (int id : ids) {
+			((TextView) findViewById(id)).setText("");
+		}
+		vipIcon.setVisibility(View.GONE);
+		idcardIcon.setVisibility(View.GONE);
+		mobileIcon.setVisibility(View.GONE);
+		eduIcon.setVisibility(View.GONE);
+		giftGallery.clear();
+		giftGallery.setVisibility(View.GONE);
+		followButton.setText(isFollow == 0 ? "取消喜欢" : "喜欢");
+	}
     
 	private void loadMatchTerms() {		
 		if (null != searchTermRequest)
@@ -1704,6 +1742,7 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 				// An empty list after a fetch means there are no more users to show.
 				if (null == briefInfos || briefInfos.size() == 0) {
 					showToast("没有更多的符合条件的会员");
+					refreshButton.setEnabled(true);
 					return;
 				}
 				// The new batch was appended after the current entry, so advancing once reaches
@@ -1714,6 +1753,10 @@ public class OtherInfoAct extends BaseAct implements OnClickListener ,ItemClickL
 					briefInfo = briefInfos.get(realPosition);
 					targetUid = briefInfo.uid;
 					loadProfile();
+				} else {
+					realPosition = briefInfos.size() - 1;
+					showToast("没有更多的符合条件的会员");
+					refreshButton.setEnabled(true);
 				}
 				break;
 			case 2234:
