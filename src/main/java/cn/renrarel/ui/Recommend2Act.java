@@ -634,9 +634,15 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                 if (response.getCode() == 200) { // ok
                     if (feedItems != null) {
                         ArrayList<BriefInfo> list = response.getInfoList();
-                        // Each row holds two users, so rows × 2 gives the index of the first new
-                        // user. For example, 10 existing rows give 20.
-                        ArrayList<FeedRow> newRows = buildRows(list, feedItems.size() * 2);
+                        // A refresh starts at 0. Load-more starts after the users already loaded,
+                        // counted row by row since the last row of a page may hold only one.
+                        int startPos = 0;
+                        if (feedRequest.flush != 1) {
+                            for (FeedRow row : feedItems) {
+                                startPos += row.sbriefInfoList.size();
+                            }
+                        }
+                        ArrayList<FeedRow> newRows = buildRows(list, startPos);
 
                         if (feedRequest.flush == 1) { //刷新最新数据
                             latestItems.clear();
@@ -654,7 +660,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                     }
                 } else { // 失败
                     Logger.info("RecAct", "update my info [failed]");
-                    handler.sendEmptyMessage(2516);
+                    handler.sendEmptyMessage(feedRequest.flush == 1 ? 2514 : 2534);
                 }
             }
 
@@ -664,7 +670,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                     mainAct.setTabLoading(0, false);
                 }
                 Logger.info("RecAct", "update my info [failed]");
-                handler.sendEmptyMessage(2516);
+                handler.sendEmptyMessage(feedRequest.flush == 1 ? 2514 : 2534);
             }
         });
         Logger.info("RecAct", "doRequest ");
@@ -687,6 +693,7 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                 // Users whose vip is not 2 are rewritten to vip 1, mutating the objects in source.
                 // With size 1, size / 2 is 0, so even a vip 2 user becomes 1.
                 if (b.vip == 2 && vipList.size() < (size / 2)) {
+                    vipList.add(b);
                     sortedList.add(b);
                 } else {
                     b.vip = 1;
