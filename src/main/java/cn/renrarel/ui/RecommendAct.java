@@ -310,6 +310,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacks(checkAvatarTask);
         if (mainAct != null) {
             // Clears the tab loading indicator when leaving, so it is not left spinning.
             mainAct.setTabLoading(0, false);
@@ -518,11 +519,12 @@ public class RecommendAct extends BaseAct implements OnClickListener {
     private void showAvatarDialogIfReady() {
         Logger.debug("RecommendAct", "showUpAvatarDlgIfSatisfied");
         ArrayList<VisitorInfo.Item> haveAvatarList = new ArrayList<VisitorInfo.Item>(3);
-        int size = briefQueue.size();
+        ArrayList<BriefInfo> queued = new ArrayList<BriefInfo>(briefQueue);
+        int size = queued.size();
         // Collects at most three profiles whose avatar file exists locally. With fewer than three,
         // no dialog is shown.
         for (int i = 0; i < size && haveAvatarList.size() < 3; i++) {
-            BriefInfo userInfo = briefQueue.poll();
+            BriefInfo userInfo = queued.get(i);
             String path = BitmapUtil.getLocalPath(userInfo.avatar);
             boolean valid = !TextUtils.isEmpty(path) && new File(path).exists();
             if (valid) {
@@ -679,9 +681,6 @@ public class RecommendAct extends BaseAct implements OnClickListener {
     }
 
     private void requestFollow(final BriefInfo info) {
-        if (followRequest != null) {
-            followRequest.cancel();
-        }
         followRequest = new FollowRequest(this);
         followRequest.setParams(info.uid, 1);
         followRequest.setListener(new RequestListener() {
@@ -836,24 +835,37 @@ public class RecommendAct extends BaseAct implements OnClickListener {
             return;
         }
 
-        // Only one parked item and one parked background are returned before rebinding.
-        if (waitingItemQueue.size() != 0) {
+        // Every parked item and parked background is returned to the rotation and its container
+        // before rebinding.
+        while (waitingItemQueue.size() != 0) {
             Logger.debug("RecommendAct", "mPhotoFrameViewWaitQuene size is not zero");
-            itemQueue.offer(waitingItemQueue.poll());
+            LinearLayout waitingItem = waitingItemQueue.poll();
+            itemQueue.offer(waitingItem);
+            photoFrameContainer.addView(waitingItem, 1);
         }
 
-        if (waitingBgQueue.size() != 0) {
+        while (waitingBgQueue.size() != 0) {
             Logger.debug("RecommendAct", "mPhotoFrameViewWaitQuene size is not zero");
-            bgImageQueue.offer(waitingBgQueue.poll());
+            ImageView waitingBg = waitingBgQueue.poll();
+            bgImageQueue.offer(waitingBg);
+            bgContainer.addView(waitingBg, 1);
         }
 
         int size = itemQueue.size();
 
-        // Every card in the rotation is rebound in order from the front of briefQueue.
+        // Every card in the rotation is rebound in order from the front of briefQueue. Cards left
+        // without a profile are parked until more arrive.
         for (int i = 0; i < size; i++) {
             LinearLayout item = itemQueue.poll();
             ImageView img = bgImageQueue.poll();
             BriefInfo info = briefQueue.poll();
+            if (info == null) {
+                photoFrameContainer.removeView(item);
+                bgContainer.removeView(img);
+                waitingItemQueue.offer(item);
+                waitingBgQueue.offer(img);
+                continue;
+            }
             itemQueue.offer(item);
             bgImageQueue.offer(img);
             bindItem(info, item, img);
@@ -869,7 +881,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
         BriefInfo info;
         int size = waitingItemQueue.size();
         // Waiting items rejoin at the tail of the rotation and at the back of the drawing order.
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < size && briefQueue.size() > 0; i++) {
             LinearLayout item = waitingItemQueue.poll();
             ImageView img = waitingBgQueue.poll();
             info = briefQueue.poll();
@@ -1159,7 +1171,7 @@ public class RecommendAct extends BaseAct implements OnClickListener {
                     int offsety = (int) event.getRawY() - lastRawY;
                     float deltaX = (int) event.getRawX() - downRawX;
                     // largest drag distance seen since the finger went down
-                    move = Math.max((int) Math.max(deltaX, (int) event.getRawY() - downRawY), move);
+                    move = Math.max((int) Math.max(Math.abs(deltaX), Math.abs((int) event.getRawY() - downRawY)), move);
 
                     // Overlay opacity grows with horizontal drag and reaches full at a quarter of
                     // the screen width. For example, with a width of 1080 the divisor is 270, so a
