@@ -257,7 +257,7 @@ public class SearchAct extends BaseAct implements SwipeRefreshLayout.OnRefreshLi
 
                     emptyView.setVisibility(View.GONE);
                     //update the loading message text view.
-                    updateLoadState(refreshedBriefs.size());
+                    updateLoadState(pageBriefs.size());
                     if (listView != null) {
                         adapter.setData(pageBriefs, true);
                         adapter.notifyDataSetChanged();
@@ -316,13 +316,15 @@ public class SearchAct extends BaseAct implements SwipeRefreshLayout.OnRefreshLi
                 case MSG_SEND_CHAT_COMPLETE:
                     int pos = msg.arg1;
                     int uid = msg.arg2;
-                    // pos is the row index captured when getView bound the button. The nickname
-                    // default here picks the opposite gender of the current user, as getView does.
-                    BriefInfo brief = briefs.get(pos);
-                    if (TextUtils.isEmpty(brief.nickname)) {
+                    // The row is looked up by uid, since the list may have changed since getView
+                    // bound the button. The nickname default here picks the opposite gender of
+                    // the current user, as getView does.
+                    BriefInfo brief = BriefInfo.getInfoByUid(briefs, uid);
+                    if (brief != null && TextUtils.isEmpty(brief.nickname)) {
                         brief.nickname = AppConfig.gender == 1 ? "女士" : "男士";
                     }
-                    String hint = "和" + brief.nickname + "打了个招呼,请耐心等待回复!";
+                    String name = brief != null ? brief.nickname : (AppConfig.gender == 1 ? "女士" : "男士");
+                    String hint = "和" + name + "打了个招呼,请耐心等待回复!";
                     showToast(hint);
 
                     ViewGroup listItem = (ViewGroup) listView.findViewWithTag(uid);
@@ -539,8 +541,8 @@ public class SearchAct extends BaseAct implements SwipeRefreshLayout.OnRefreshLi
 
     private void updateLoadState(int count) {
         // A full page means more may follow. For example, 30 rows gives FOOTER_MORE and 12 rows
-        // gives FOOTER_DONE. MSG_MORE_COMPLETE passes the running total from refreshedBriefs, such
-        // as 30 + 12 = 42.
+        // gives FOOTER_DONE. MSG_MORE_COMPLETE passes only the size of the page just fetched, from
+        // pageBriefs.
         if (count >= getPageSize()) {
             setFooterState(FOOTER_MORE);
         } else {
@@ -1135,7 +1137,7 @@ public class SearchAct extends BaseAct implements SwipeRefreshLayout.OnRefreshLi
 				emptyView.setText("");
 				adapter.notifyDataSetChanged();
 			}
-		}else if (resultCode == RESULT_CANCELED) {
+		}else if (resultCode == RESULT_CANCELED && filter != null) {
 			skipReload = true;
 		}
 
