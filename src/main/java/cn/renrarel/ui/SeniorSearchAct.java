@@ -80,7 +80,9 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 	private AppConfig.AppStateListener networkListener = new AppConfig.AppStateListener() {
 		@Override
 		public void onStateChanged(boolean isConnected) {
-			handler.sendEmptyMessage(RESULT_TOAST_NOT_CONNECTED);
+			if (!isConnected) {
+				handler.sendEmptyMessage(RESULT_TOAST_NOT_CONNECTED);
+			}
 		}
 	};
 
@@ -800,13 +802,21 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 			case RESULT_SEND_HELLO_SUCCESS: {
 				int position = msg.arg1;
 				int uid = msg.arg2;
-				// position comes from the click and indexes results as they were then.
-				BriefInfo brief = results.get(position);
-				if (TextUtils.isEmpty(brief.nickname)) {
+				// The row is looked up by uid, since the list may have changed since the click.
+				BriefInfo brief = null;
+				for (BriefInfo b : results) {
+					if (b != null && b.uid == uid) {
+						brief = b;
+						break;
+					}
+				}
+				if (brief != null && TextUtils.isEmpty(brief.nickname)) {
 					brief.nickname = AppConfig.gender == 0 ? "男士"
 							: "女士";
 				}
-				String text = "和" + brief.nickname + "打了个招呼,请耐心等待回复!";
+				String name = brief != null ? brief.nickname
+						: (AppConfig.gender == 0 ? "男士" : "女士");
+				String text = "和" + name + "打了个招呼,请耐心等待回复!";
 				showToast(text);
 				ViewGroup view = null;
 				view = (ViewGroup) listView.findViewWithTag(uid);
@@ -856,6 +866,10 @@ public class SeniorSearchAct extends BaseAct implements View.OnClickListener,
 			}
 			case RESULT_SEND_HELLO_ONCE_A_DAY: {
 				showToast("对不起，每天只能给对方打一次招呼。");
+				break;
+			}
+			case RESULT_TOAST_NOT_CONNECTED: {
+				showToast("网络不通。请检查手机是否联网。");
 				break;
 			}
 			default: {
