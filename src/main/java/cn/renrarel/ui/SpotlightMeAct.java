@@ -262,9 +262,15 @@ public class SpotlightMeAct extends BaseAct implements View.OnClickListener, Pul
                         // Sent only after items and newItems hold the new rows, so the handler
                         // reads the updated lists.
                         handler.sendEmptyMessage(what);
+                        return;
 					}
 					
 				}
+				if (flushList) {
+                    handler.sendEmptyMessage(MSG_FLUSH_FAIL);
+                } else {
+                    handler.sendEmptyMessage(MSG_LOAD_MORE_FAIL);
+                }
 				
 			}
 		});
@@ -277,6 +283,22 @@ public class SpotlightMeAct extends BaseAct implements View.OnClickListener, Pul
     protected void onPause() {
         super.onPause();
     }	
+
+    @Override
+    protected void onDestroy() {
+        if (requestTask != null) {
+            requestTask.cancel();
+            requestTask = null;
+        }
+        if (robRequest != null) {
+            robRequest.cancel();
+            robRequest = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 	
 	@Override
 	protected void onResume() {
