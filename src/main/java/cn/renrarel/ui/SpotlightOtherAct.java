@@ -350,6 +350,7 @@ public class SpotlightOtherAct extends BaseAct implements View.OnClickListener, 
 		boolean found = false;
 		
 		for(int i = items.size() - 1; i >= 0; i--){
+			found = false;
 			for(int j = 0; j < pendingItems.size(); j++){
 				if(items.get(i) != null && pendingItems.get(j) != null){
 					if(items.get(i).uid == pendingItems.get(j).uid){
