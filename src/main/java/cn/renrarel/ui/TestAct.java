@@ -50,6 +50,11 @@ public class TestAct extends Activity implements View.OnClickListener {
 	boolean test3Running = false;
 	boolean test4Running = false;
 	boolean test5Running = false;
+	Thread test1Thread;
+	Thread test2Thread;
+	Thread test3Thread;
+	Thread test4Thread;
+	Thread test5Thread;
 	int test1Count = 0;
 	int test1Errors = 0;
 	long test1TotalTime = 0;
@@ -148,35 +153,45 @@ public class TestAct extends Activity implements View.OnClickListener {
 		if (arg0.equals(test1Button)) {
 			if (test1Button.getText().toString().equals("开始") && !test1Running)
 			{
-				new Test1Thread(this).start();
+				test1Running = true;
+				test1Thread = new Test1Thread(this);
+				test1Thread.start();
 			} else {
 				if (test1Button.getText().toString().equals("停止"))
 					test1Running = false;
 			}
 		} else if (arg0.equals(test2Button)) {
 			if (test2Button.getText().toString().equals("开始") && !test2Running) {
-				new Test2Thread(this).start();
+				test2Running = true;
+				test2Thread = new Test2Thread(this);
+				test2Thread.start();
 			} else {
 				if (test2Button.getText().toString().equals("停止"))
 					test2Running = false;
 			}
 		} else if (arg0.equals(test3Button)) {
 			if (test3Button.getText().toString().equals("开始") && !test3Running) {
-				new Test3Thread(this).start();
+				test3Running = true;
+				test3Thread = new Test3Thread(this);
+				test3Thread.start();
 			} else {
 				if (test3Button.getText().toString().equals("停止"))
 					test3Running = false;
 			}
 		} else if (arg0.equals(test4Button)) {
 			if (test4Button.getText().toString().equals("开始") && !test4Running) {
-				new Test4Thread(this).start();
+				test4Running = true;
+				test4Thread = new Test4Thread(this);
+				test4Thread.start();
 			} else {
 				if (test4Button.getText().toString().equals("停止"))
 					test4Running = false;
 			}
 		} else if (arg0.equals(test5Button)) {
 			if (test5Button.getText().toString().equals("开始") && !test5Running) {
-				new Test5Thread(this).start();
+				test5Running = true;
+				test5Thread = new Test5Thread(this);
+				test5Thread.start();
 			} else {
 				if (test5Button.getText().toString().equals("停止"))
 					test5Running = false;
@@ -233,6 +248,16 @@ public class TestAct extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		handler.sendEmptyMessage(1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		test1Running = false;
+		test2Running = false;
+		test3Running = false;
+		test4Running = false;
+		test5Running = false;
+		super.onDestroy();
 	}
 
 	int versionCode = 10600000 + 1;
@@ -296,7 +321,7 @@ public class TestAct extends Activity implements View.OnClickListener {
 			resetTest1Errors(act);
 			act.test1TotalTime = 0;
 			act.test1StartTime = SystemClock.elapsedRealtime();
-			while (act.test1Running) {
+			while (act.test1Running && act.test1Thread == this) {
 				long t = SystemClock.elapsedRealtime();
 				if (!call("usr/" + AppConfig.userId)) act.test1Errors++;
 				act.test1TotalTime += SystemClock.elapsedRealtime() - t;
@@ -320,7 +345,7 @@ public class TestAct extends Activity implements View.OnClickListener {
 			resetTest2Errors(act);
 			act.test2TotalTime = 0;
 			act.test2StartTime = SystemClock.elapsedRealtime();
-			while (act.test2Running) {
+			while (act.test2Running && act.test2Thread == this) {
 				long t = SystemClock.elapsedRealtime();
 				if (!call("old/combine")) act.test2Errors++;
 				act.test2TotalTime += SystemClock.elapsedRealtime() - t;
@@ -344,7 +369,7 @@ public class TestAct extends Activity implements View.OnClickListener {
 			resetTest3Errors(act);
 			act.test3TotalTime = 0;
 			act.test3StartTime = SystemClock.elapsedRealtime();
-			while (act.test3Running) {
+			while (act.test3Running && act.test3Thread == this) {
 				long t = SystemClock.elapsedRealtime();
 				if (!call("old/gifts?lastId=0")) act.test3Errors++;
 				act.test3TotalTime += SystemClock.elapsedRealtime() - t;
@@ -368,7 +393,7 @@ public class TestAct extends Activity implements View.OnClickListener {
 			resetTest4Errors(act);
 			act.test4TotalTime = 0;
 			act.test4StartTime = SystemClock.elapsedRealtime();
-			while (act.test4Running) {
+			while (act.test4Running && act.test4Thread == this) {
 				long t = SystemClock.elapsedRealtime();
 				if (!call("usr/today")) act.test4Errors++;
 				act.test4TotalTime += SystemClock.elapsedRealtime() - t;
@@ -392,7 +417,7 @@ public class TestAct extends Activity implements View.OnClickListener {
 			resetTest5Errors(act);
 			act.test5TotalTime = 0;
 			act.test5StartTime = SystemClock.elapsedRealtime();
-			while (act.test5Running) {
+			while (act.test5Running && act.test5Thread == this) {
 				long t = SystemClock.elapsedRealtime();
 				if (!call("old/upgrade?versionCode=" + act.versionCode)) act.test5Errors++;
 				act.test5TotalTime += SystemClock.elapsedRealtime() - t;
