@@ -277,7 +277,7 @@ public class TimeLineAct extends BaseAct implements SwipeRefreshLayout.OnRefresh
 					// is cleared first, so an empty response leaves it empty for 2617's checks.
 					pendingItems.clear();
 					if (tmp == null || tmp.size() == 0) {
-						handler.sendEmptyMessage(2617);
+						handler.sendMessage(handler.obtainMessage(2617, flush ? 1 : 0, 0));
 					} else {
 						pendingItems.addAll(tmp);
 						if (flush)
@@ -496,10 +496,10 @@ public class TimeLineAct extends BaseAct implements SwipeRefreshLayout.OnRefresh
 
 		if (result == RESULT_OK) {
 			if (requestCode == 1303) {
-				// The detail screen returns the row index in "index". Only positive values are
+				// The detail screen returns the row index in "index". Only non-negative values are
 				// passed on to the removal in case 2628.
 				int position = data.getIntExtra("index", -1);
-				if (position > 0) {
+				if (position >= 0) {
 					Message msg = handler.obtainMessage(
 							2628, Integer.valueOf(position));
 					handler.sendMessage(msg);
@@ -628,12 +628,15 @@ public class TimeLineAct extends BaseAct implements SwipeRefreshLayout.OnRefresh
 				break;
 			case 2617: // no data returned
 				// An empty response only shows the empty text when nothing is on screen. Otherwise
-				// it marks the end of the data.
+				// a refresh just stops its spinner, and a load-more marks the end of the data.
 				if ((items == null || items.size() == 0)
 						&& (pendingItems == null || pendingItems.size() == 0)) {
 					swipeRefresh.setRefreshing(false);
 					emptyView.setVisibility(View.VISIBLE);
 					emptyView.setText("没有任何动态\n\n点击发表，发表此刻心情。");
+				} else if (msg.arg1 == 1) {
+					swipeRefresh.setRefreshing(false);
+					setFooterState(1);
 				} else {
 					setFooterState(2);
 					// The loading-more indicator is stopped after a short delay rather than at
@@ -937,6 +940,7 @@ public class TimeLineAct extends BaseAct implements SwipeRefreshLayout.OnRefresh
 				if (item.flag == 0){
 					view_delete.setText("发布中");
 					view_delete.setTextColor(getResources().getColor(R.color.red_content));
+					view_delete.setOnClickListener(null);
 					tl_coment.setEnabled(false);
 					tl_like.setEnabled(false);
 					tl_forward.setEnabled(false);
@@ -1094,7 +1098,7 @@ public class TimeLineAct extends BaseAct implements SwipeRefreshLayout.OnRefresh
 			}
 
 			view_name.setText(Html.fromHtml("<font color=#4f599b>"
-					+ item.content + "</font>"));
+					+ TextUtils.htmlEncode(item.content) + "</font>"));
 			view_age.setText(item.likeCount + "岁");
 
 			switch (itemType) {
