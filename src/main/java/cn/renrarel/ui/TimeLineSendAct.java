@@ -353,6 +353,7 @@ public class TimeLineSendAct extends BaseAct implements View.OnClickListener {
 		public void run() {
 			// Nothing is uploaded when no file survived compression.
 			if (filesToUpload == null || filesToUpload.size() == 0) {
+				handler.sendEmptyMessage(101);
 				return;
 			}
 			String inputText = editText.getText().toString().trim();
