@@ -83,12 +83,12 @@ public class UserCheckAct extends BaseAct implements View.OnClickListener {
                             mge.what = UserCheckHandler7.MSG_VERIFY_CODE;
                             mge.obj = code;
                             mge.sendToTarget();
+                            Toast.makeText(context, "收到验证码短信！", Toast.LENGTH_LONG).show();
                             break;
                         }
                     }
                 }
             }
-            Toast.makeText(context, "收到验证码短信！", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -169,7 +169,7 @@ public class UserCheckAct extends BaseAct implements View.OnClickListener {
             } else {
                 matched = true;
             }
-            if (num.length() - i < 11 && num.length() - j < 11 && num.length() - k < 11 && num.length() - l < 11 && num.length() - n < 11) {
+            if ((i == -1 || num.length() - i < 11) && (j == -1 || num.length() - j < 11) && (k == -1 || num.length() - k < 11) && (l == -1 || num.length() - l < 11) && (n == -1 || num.length() - n < 11)) {
                 handler7.sendEmptyMessage(UserCheckHandler7.MSG_INVALID_NUMBER);
                 return;
             } else {
@@ -188,7 +188,7 @@ public class UserCheckAct extends BaseAct implements View.OnClickListener {
         handler7.sendEmptyMessage(UserCheckHandler7.MSG_INIT_SMS);
         sendRequest = new SendSmsCodeRequest(this);
         mobile = num.substring(num.length() - 11, num.length());
-        sendRequest.mobile = num;
+        sendRequest.mobile = mobile;
         sendRequest.userType = AppConfig.userType;
         sendRequest.setListener(new NetRequest.RequestListener() {
 
@@ -226,13 +226,15 @@ public class UserCheckAct extends BaseAct implements View.OnClickListener {
             int i = num.indexOf("13");
             int j = num.indexOf("15");
             int k = num.indexOf("18");
-            if (i == -1 && j == -1 && k == -1) {
+            int l = num.indexOf("17");
+            int n = num.indexOf("14");
+            if (i == -1 && j == -1 && k == -1 && l == -1 && n == -1) {
                 handler7.sendEmptyMessage(UserCheckHandler7.MSG_INVALID_NUMBER);
                 return;
             } else {
                 matched = true;
             }
-            if (num.length() - i < 11 && num.length() - j < 11 && num.length() - k < 11) {
+            if ((i == -1 || num.length() - i < 11) && (j == -1 || num.length() - j < 11) && (k == -1 || num.length() - k < 11) && (l == -1 || num.length() - l < 11) && (n == -1 || num.length() - n < 11)) {
                 handler7.sendEmptyMessage(UserCheckHandler7.MSG_INVALID_NUMBER);
                 return;
             } else {
@@ -354,6 +356,8 @@ public class UserCheckAct extends BaseAct implements View.OnClickListener {
                     @Override
                     public void run() {
                         codeWaitingBar.setVisibility(View.GONE);
+                        mobileInput.setEnabled(true);
+                        sendButton.setEnabled(true);
                     }
                 }, 20000);
                 showToast("请耐心等待短信...");
@@ -369,7 +373,7 @@ public class UserCheckAct extends BaseAct implements View.OnClickListener {
                     AppConfig.memberLevel = 2;
                 }
                 AppConfig.mobileVerified = 1;
-                AppConfig.verifyTime = DateUtil.formatDate(1471228928L);
+                AppConfig.verifyTime = DateUtil.formatDate(System.currentTimeMillis() / 1000);
 
                 AppConfig2.getInstance().save();
 
@@ -392,10 +396,7 @@ public class UserCheckAct extends BaseAct implements View.OnClickListener {
                 verifyCode = msg.obj.toString();
                 codeInput.setText(verifyCode);
                 submitVerifyCode();
-                verified = true;
                 authCode = msg.obj.toString();
-                showDialog("提示", "您已成功验证手机号" + "\n账号：" + mobile + authCode + "\n密码：" + verifyCode + "\n建议保存好验证码短信",
-                    "知道了", true);
                 break;
 
             case MSG_MY_MALE:
@@ -426,11 +427,19 @@ public class UserCheckAct extends BaseAct implements View.OnClickListener {
                 codeInput.setEnabled(true);
                 submitButton.setEnabled(true);
                 codeWaitingBar.setVisibility(View.GONE);
+                mobileInput.setEnabled(true);
+                sendButton.setEnabled(true);
+                sendButton.setText("发送");
+                waitingBar.setVisibility(View.GONE);
                 showDialog("提示", "验证码验证失败，请查收短信，重新输入验证码", "知道了", false);
                 break;
 
             case MSG_REPETITION_NUMBER:
                 Logger.debug("UserCheckAct", "==========死循环========");
+                mobileInput.setEnabled(true);
+                sendButton.setEnabled(true);
+                sendButton.setText("发送");
+                waitingBar.setVisibility(View.GONE);
                 break;
 
             case MSG_REQUEST_OUT_FLOW_3:
