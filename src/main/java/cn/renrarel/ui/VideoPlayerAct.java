@@ -104,6 +104,13 @@ public class VideoPlayerAct extends BaseAct {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        playerView.stop();
+        super.onDestroy();
+    }
+
     //download listener
     private DownloadListener progressListener = new DownloadListener() {
 
