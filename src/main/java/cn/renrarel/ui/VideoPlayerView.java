@@ -43,6 +43,9 @@ public class VideoPlayerView extends LinearLayout {
 
     @SuppressWarnings("deprecation")
     public void play(String path) {
+        if (stopped) {
+            return;
+        }
         File file = new File(path);
         try {
             mediaPlayer = new MediaPlayer();
@@ -85,8 +88,8 @@ public class VideoPlayerView extends LinearLayout {
     }
 
     public void stop() {
+        stopped = true;
         if (mediaPlayer != null) {
-            stopped = true;
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
