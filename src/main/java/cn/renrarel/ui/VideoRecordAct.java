@@ -409,7 +409,9 @@ public class VideoRecordAct extends BaseAct implements View.OnClickListener {
 				VideoRecordAct.this.deleteOldFiles();
 				mMode = MODE_WAIT_RECORD;
 				mProbar.setVisibility(View.VISIBLE);
-				mSwitchIv.setVisibility(View.VISIBLE);
+				if (mVideoRecorderView.canSwitchCamera() && Camera.getNumberOfCameras() > 1) {
+					mSwitchIv.setVisibility(View.VISIBLE);
+				}
 
 				ViewGroup parent = (ViewGroup) mVideoRecorderView.getParent();
 				if (parent != null) {
@@ -522,6 +524,7 @@ public class VideoRecordAct extends BaseAct implements View.OnClickListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								VideoRecordAct.this.deleteOldFiles();
 								VideoRecordAct.this.finish();
 							}
 						})
@@ -544,6 +547,7 @@ public class VideoRecordAct extends BaseAct implements View.OnClickListener {
 									
 									// 上传短视频
 									new UploadThread().start(); // 之后执行handler函数
+									mMode = MODE_UPLOADING;
 								}
 							}
 
