@@ -97,10 +97,10 @@ public class YueShadowAct extends BaseAct implements
 	}
 
 	/**
-	 * A null list is treated as empty by onResume, which then sends 307.
+	 * An empty list is reloaded by onResume, which then sends 307.
 	 */
 	final void clearPhotoList() {
-		photoList = null;
+		photoList = new ArrayList();
 		handler.sendEmptyMessage(310);
 	}
 
@@ -247,6 +247,8 @@ public class YueShadowAct extends BaseAct implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		if (savedInstanceState != null)
+			captureUri = savedInstanceState.getParcelable("captureUri");
 		setContentView(R.layout.yue_shadow_act);
 		// Must be set before the delayed network check and before onResume sends to it.
 		handler = new YueShadowHandler(this);
@@ -280,6 +282,12 @@ public class YueShadowAct extends BaseAct implements
 		// Requests a reload (307) whenever the list is empty or has been cleared.
 		if (photoList == null || photoList.size() == 0)
 			handler.sendEmptyMessage(307);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("captureUri", captureUri);
 	}
 
 	/**
