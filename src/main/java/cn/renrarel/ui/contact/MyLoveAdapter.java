@@ -62,6 +62,7 @@ public class MyLoveAdapter extends BaseAdapter implements ErrorCallback, Timeout
         if (offset == 0) {
             myLoveList.clear();
             uidSet.clear();
+            notifyDataSetChanged();
         }
         PresenterView presenterView = presenter.view;
         MyLovePresenterCallback callback = new MyLovePresenterCallback(presenter);
