@@ -130,6 +130,7 @@ public class MomentDetailAct extends BaseActivity implements DynamicView, Commen
         String content = inputView.getText().toString();
         // Empty input is ignored, so no request is sent.
         if (content == null || content.equals("")) return;
+        if (this.dynaBean == null) return;
         presenter.sendDynCom2(this.dynaBean.getDynaId(), content, replyToId);
     }
 
