@@ -251,6 +251,8 @@ public class MomentPostAct extends BaseActivity implements UploadView, PostView 
     @Override
     public void handleError(Throwable t) {
         System.out.println("========throwable=======" + t);
+        loadingLayout.setVisibility(View.GONE);
+        ToastUtil.showToast(this, "发送失败，请重试。");
     }
 
     @Override
