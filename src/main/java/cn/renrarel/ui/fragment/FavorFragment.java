@@ -141,7 +141,9 @@ public class FavorFragment extends Fragment implements AdapterView.OnItemClickLi
 		listView.setOnItemClickListener(this);
 		loadContacts();
 		emptyView.setText("您还没有关注\n还没有喜欢的异性吗？");
-		de.greenrobot.event.EventBus.getDefault().register(this);
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
+		}
 	}
 
 	/** {@inheritDoc} */
