@@ -186,7 +186,7 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 		// on it through handleEvent(1414).
 		listView.setAdapter(new MailContactAdapter(this, activity));
 		loadContacts();
-		// Each listener added here is removed again in onDestroy; keep the two lists in step.
+		// Each listener added here is removed again in onDestroyView; keep the two lists in step.
 		MailContact.addListener(contactListener);
 		MessageManager.addListener(messageListener);
 		ConversationManager.addListener(conversationListener);
@@ -208,6 +208,10 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		MailContact.removeListener(contactListener);
+		MessageManager.removeListener(messageListener);
+		ConversationManager.removeListener(conversationListener);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 	
 
@@ -215,10 +219,6 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		MailContact.removeListener(contactListener);
-		MessageManager.removeListener(messageListener);
-		ConversationManager.removeListener(conversationListener);
-		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	/** {@inheritDoc} */
@@ -337,10 +337,10 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 	 * 删除本地联系人并启动删除任务.
 	 */
 	static void deleteContact(MailContactFragment fragment, int uid) {
-		// The local row is deleted before the task starts. An earlier delete task is cancelled, so
-		// only one runs at a time.
+		// The local row is deleted before the task starts. An earlier delete task for the same uid
+		// is cancelled, so only one runs per contact.
 		MailContact.deleteContact(fragment.activity, AppConfig.uid, uid);
-		if (fragment.deleteTask != null) {
+		if (fragment.deleteTask != null && fragment.deleteTask.getUid() == uid) {
 			fragment.deleteTask.cancel();
 		}
 		fragment.deleteTask = new DeleteContactTask(fragment.activity);
@@ -404,7 +404,7 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 		switch (event.type) {
 			// Only type 4 reloads; other contact events are ignored here.
 			case 4:
-				handleEvent(1413);
+				post(this, 1413);
 				break;
 		}
 	}
@@ -595,6 +595,7 @@ public class MailContactFragment extends Fragment implements AdapterView.OnItemC
 			android.widget.ImageView avatar = (android.widget.ImageView) row.getChildAt(0);
 			Drawable placeholder = AppConfig.gender == 0 ? fragment.roundAvatar : fragment.roundAvatarAlt;
 			if (TextUtils.isEmpty(item.avatar)) {
+				com.squareup.picasso.Picasso.with(activity).cancelRequest(avatar);
 				avatar.setImageDrawable(placeholder);
 			} else {
 				com.squareup.picasso.Picasso.with(activity).load(item.avatar).placeholder(placeholder).into(avatar);
