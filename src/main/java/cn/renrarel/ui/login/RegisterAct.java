@@ -145,18 +145,22 @@ public class RegisterAct extends BaseActivity implements UploadView {
     }
 
     /**
-     * Errors are dropped silently. refreshSession runs only when the response code is 0.
+     * Errors are shown as a toast. refreshSession runs only when the response code is 0.
      */
     public void submitProfile(Map<String, String> map) {
         UserListModel callback = new UserListModel() {
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                ToastUtil.showToast(RegisterAct.this, "保存失败，请稍后重试。");
+            }
 
             @Override
             public void onSuccess(EzdxResp resp) {
                 System.out.println(new StringBuilder("================").append(resp.getCode()).toString());
                 if (resp.getCode() == 0) {
                     ((BaseApplication) RegisterAct.this.getApplicationContext()).refreshSession();
+                } else {
+                    ToastUtil.showToast(RegisterAct.this, "保存失败，请稍后重试。");
                 }
             }
         };
