@@ -152,6 +152,9 @@ public class Match_sign extends Fragment implements MatchView, BroadcastHelper.M
 
     @OnClick(R.id.search_btn)
     public void search() {
+        if (BaseApplication.userInfo == null) {
+            return;
+        }
         if (BaseApplication.userInfo.isVip()) {// vip用户
             Intent intent = new Intent(hostActivity, SearchAct.class);
             intent.putExtra("from", "vipClub");
@@ -201,6 +204,8 @@ public class Match_sign extends Fragment implements MatchView, BroadcastHelper.M
                 imageView.setImageResource(signIconArray.getResourceId(i, 0));
             }
         }
+
+        signIconArray.recycle();
 
         if (StringUtil.isEmpty(BaseApplication.todayMatchSign)) return;
         // Signs found in BaseApplication.todayMatchSign get a 120 dp bound and the yellow background instead of
@@ -275,6 +280,7 @@ public class Match_sign extends Fragment implements MatchView, BroadcastHelper.M
                 signImageView.setImageResource(signIconArray.getResourceId(i, 0));
             }
         }
+        signIconArray.recycle();
     }
 
     /**
