@@ -113,7 +113,7 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
             return;
         }
         // A path that fails to convert is skipped after its stack trace is printed. If none
-        // convert, nothing is uploaded and no message is shown.
+        // convert, nothing is uploaded and a toast asks for the photo again.
         ArrayList<File> files = new ArrayList<>();
         for (int j = 0; j < imagePaths.size(); j++) {
             try {
@@ -126,6 +126,8 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
             // handleResult sends userName and idNumber as they stand now. They must therefore be
             // set before this call.
             uploader.uploadImages("auth", files);
+        } else {
+            ToastUtil.showToast(this, "照片读取失败，请重新上传身份证照片");
         }
     }
 
@@ -180,13 +182,13 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // 10001: if granted, mode 2 opens the picture selector for one picture with request
-            // code 1000, and mode 1 takes a photo.
+            // code 2, and mode 1 takes a photo.
             case 10001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (AvatarPicker.pickMode == 2) {
                         RouteBuilder postcard = Router.getInstance().build("/ezdx/SelectPicAct");
                         postcard.extras.putBoolean("selectMore", false);
-                        postcard.navigateForResult(this, 1000);
+                        postcard.navigateForResult(this, 2);
                     } else if (AvatarPicker.pickMode == 1) {
                         photoPicker.checkCameraPermission();
                     }
@@ -249,11 +251,11 @@ public class AuthAct extends BaseActivity implements UploadView, AuthStateView, 
     }
 
     /**
-     * Errors are dropped without any message to the user.
+     * Errors are shown to the user as a toast.
      */
     @Override
     public void handleError(Throwable error) {
-
+        ToastUtil.showToast(this, "照片上传失败，请重试");
     }
 
     @Override
