@@ -36,6 +36,7 @@ public class ServiceItemView extends LinearLayoutCompat {
         // A missing flag defaults to false. The checkmark is then GONE and takes no space in the
         // row.
         Boolean checkmarkChecked = attributes.getBoolean(1, false);
+        attributes.recycle();
         iconView.setImageDrawable(icon);
         titleView.setText(title);
         checkmarkView.setVisibility(checkmarkChecked ? VISIBLE : GONE);
