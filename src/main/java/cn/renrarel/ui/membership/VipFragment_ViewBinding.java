@@ -11,10 +11,16 @@ import butterknife.Unbinder;
 import cn.renrarel.R;
 
 public class VipFragment_ViewBinding implements Unbinder {
+    private VipFragment target;
+
+    private View btnView;
+
     public VipFragment_ViewBinding(final VipFragment target, View source) {
+        this.target = target;
         target.productCardGroup = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.productGroup, (String) "field 'productCardGroup'"), (int) R.id.productGroup, (String) "field 'productCardGroup'", ProductCardGroup.class);
         target.listLayout = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.listLayout, (String) "field 'listLayout'"), (int) R.id.listLayout, (String) "field 'listLayout'", LinearLayout.class);
-        Utils.findRequiredView((View) source, (int) R.id.btn, (String) "method 'onNextBtnClick'").setOnClickListener(new DebouncingOnClickListener() {
+        btnView = Utils.findRequiredView((View) source, (int) R.id.btn, (String) "method 'onNextBtnClick'");
+        btnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNextBtnClick();
@@ -23,9 +29,18 @@ public class VipFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Nothing is released: listeners stay on the views and the fields keep their references.
+     * Releases the click listener and clears the bound view fields.
      */
     @Override
     public void unbind() {
+        VipFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.productCardGroup = null;
+        target.listLayout = null;
+        btnView.setOnClickListener(null);
+        btnView = null;
     }
 }
