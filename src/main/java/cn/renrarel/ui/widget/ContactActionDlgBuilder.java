@@ -104,8 +104,9 @@ public class ContactActionDlgBuilder {
     }
 
     public ContactActionDlgBuilder setNegativeButton(CharSequence text, View.OnClickListener callback) {
-        // Clicks always close the card (DialogDismissListener with code 1).
-        View.OnClickListener listener = new DialogDismissListener(this, 1);
+        // A supplied callback replaces the default DialogDismissListener with code 1.
+        View.OnClickListener listener = callback != null ? callback :
+                new DialogDismissListener(this, 1);
 
         negBtn.setText(text);
         negBtn.setOnClickListener(listener);
