@@ -1,6 +1,7 @@
 package cn.renrarel.ui.widget;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -67,10 +68,16 @@ public class GiftPanelState {
                 .subscribe(new RespObserver(new RespObserver.onResult() {
                     @Override
                     public void onSuccess(EzdxResp resp) {
+                        if (resp.getCode() != 0 && currentActivity != null && !currentActivity.isFinishing()) {
+                            Toast.makeText(currentActivity, "操作失败，请重试", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if (currentActivity != null && !currentActivity.isFinishing()) {
+                            Toast.makeText(currentActivity, "操作失败，请重试", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }));
     }
