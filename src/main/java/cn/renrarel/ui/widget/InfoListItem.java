@@ -35,6 +35,7 @@ public class InfoListItem extends LinearLayout {
         // Index 0 of the infoListItem attributes is the title. When it is absent getString returns
         // null, which shows as empty text.
         String title = ta.getString(0);
+        ta.recycle();
         titleView.setText(title);
     }
 
