@@ -86,8 +86,12 @@ public class LocationSelectorAct extends base.BaseActivity {
             // logged.
             InputStream inputStream = assetManager.open("location.json");
             JsonReader jsonReader = new JsonReader(new InputStreamReader(inputStream));
-            Gson gson = new Gson();
-            cities = gson.fromJson(jsonReader, new CityListTypeToken(this).getType());
+            try {
+                Gson gson = new Gson();
+                cities = gson.fromJson(jsonReader, new CityListTypeToken(this).getType());
+            } finally {
+                jsonReader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
