@@ -66,6 +66,7 @@ public class RecordVoiBtn extends Button {
 			ViewStyler.show(true);
 		} catch (Exception e) {
 			Logger.error("RecordVoiBtn", e);
+			if (recorder != null) recorder.release();
 			recorder = null;
 		}
 	}
