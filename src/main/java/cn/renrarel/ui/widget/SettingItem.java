@@ -71,6 +71,7 @@ public class SettingItem extends ConstraintLayout {
         }
 
         String title = ta.getString(1);
+        ta.recycle();
         titleView.setText(title);
     }
 
@@ -123,6 +124,7 @@ public class SettingItem extends ConstraintLayout {
             clickable.setVisibility(GONE);
         } else {
             rootLayout.setOnClickListener(listener);
+            clickable.setVisibility(VISIBLE);
         }
     }
 }
