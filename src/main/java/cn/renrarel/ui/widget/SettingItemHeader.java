@@ -32,6 +32,7 @@ public class SettingItemHeader extends ConstraintLayout {
         TypedArray ta = context.getTheme().obtainStyledAttributes(
                 attrs, attrsArray, 0, 0);
         String title = ta.getString(0);
+        ta.recycle();
         titleView.setText(title);
     }
 
