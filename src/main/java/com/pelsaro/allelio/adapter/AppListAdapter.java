@@ -285,6 +285,7 @@ public class AppListAdapter extends GenericBaseAdapter {
 										String uriString = cur.getString(cur.getColumnIndexOrThrow("local_uri"));
 										AppUtils.installApp(context, Uri.parse(uriString));
 									}
+									cur.close();
 								}
 							}
 						};
