@@ -70,16 +70,19 @@ public class DownloadService extends Service {
 		synchronized (d) {
 			d.status = DownloadManager.STATUS_RUNNING;
 		}
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(d.request.uri.toString()).openConnection();
+			conn = (HttpURLConnection) new URL(d.request.uri.toString()).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) throw new java.io.IOException("HTTP " + conn.getResponseCode());
 			synchronized (d) {
 				d.total = conn.getContentLength();
 			}
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(d.request.destination);
+			in = conn.getInputStream();
+			out = new FileOutputStream(d.request.destination);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0; ) {
 				out.write(buf, 0, n);
@@ -97,8 +100,20 @@ public class DownloadService extends Service {
 			synchronized (d) {
 				d.status = DownloadManager.STATUS_FAILED;
 			}
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) conn.disconnect();
 		}
 		notifyProgress(d);
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (java.io.IOException ignored) {
+		}
 	}
 
 	private static void notifyProgress(Download d) {
