@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.util.Log;
 import android.widget.Toast;
 
 import cn.allelio.sdk.factory.AlleLio;
@@ -107,6 +108,11 @@ public class AppInstallReceiver extends BroadcastReceiver {
 					Thread.sleep(1000);
 				} catch (Exception e) {}
 			}
+			synchronized ("app_info_cache_lock") {
+				if (observerMap.get(pkName) == this) {
+					observerMap.remove(pkName);
+				}
+			}
 		}
 		
 		public void stop() {
@@ -133,6 +139,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 				pb = new HttpRequestApiImpl().addPoints(AlleLio.getInstance(context).getMobileData(), 
 						score, pkName);
 			} catch (Exception e) {
+				Log.e(TAG, "addPoints failed for " + pkName, e);
 			}
 			return pb;
 		}
@@ -145,6 +152,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
 			} else {
 				if(result != null && result.msg != null) {
 					Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
+				} else if(result == null) {
+					Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
