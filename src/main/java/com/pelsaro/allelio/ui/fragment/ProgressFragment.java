@@ -96,9 +96,9 @@ public abstract class ProgressFragment extends GenericFragment {
 	@Override
 	public void onDestroyView() {
 		// Cached views are dropped so ensureContent looks them up again in the next view. The
-		// flags are reset to false.
+		// empty flag is reset to false and the shown flag to true.
 		contentEmpty = false;
-		contentShow = false;
+		contentShow = true;
 		contentView = contentContainer = progressContainer = null;
 		progressWheel = null;
 		emptyView = null;
