@@ -52,11 +52,21 @@ public class AvatarLoader {
 			c.setReadTimeout(20000);
 			if (c.getResponseCode() != 200) return false;
 			InputStream in = c.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-			out.close();
-			in.close();
+			try {
+				OutputStream out = new FileOutputStream(part);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+				} finally {
+					out.close();
+				}
+			} finally {
+				try {
+					in.close();
+				} finally {
+					c.disconnect();
+				}
+			}
 			return part.renameTo(file);
 		} catch (Exception e) {
 			part.delete();
