@@ -5,13 +5,14 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMutableList;
 
 
 public class MutableListCasts {
    public static List asMutableList(Object value) {
       List list;
       // Read-only markers are rejected even when they also implement List.
-      if (value instanceof KMappedMarker) {
+      if (value instanceof KMappedMarker && !(value instanceof KMutableList)) {
          String className = value.getClass().getName();
          ClassCastException exception = new ClassCastException(className + " cannot be cast to " + "kotlin.collections.MutableList");
          sanitizeStackTrace(exception, MutableListCasts.class.getName());
