@@ -59,7 +59,9 @@ public final class DateUtil {
 			born.setTime(new java.text.SimpleDateFormat(format, java.util.Locale.CHINA).parse(birthday));
 			java.util.Calendar today = java.util.Calendar.getInstance();
 			int age = today.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR);
-			if (today.get(java.util.Calendar.DAY_OF_YEAR) < born.get(java.util.Calendar.DAY_OF_YEAR)) age--;
+			if (today.get(java.util.Calendar.MONTH) < born.get(java.util.Calendar.MONTH)
+					|| (today.get(java.util.Calendar.MONTH) == born.get(java.util.Calendar.MONTH)
+					&& today.get(java.util.Calendar.DAY_OF_MONTH) < born.get(java.util.Calendar.DAY_OF_MONTH))) age--;
 			return Math.max(0, age);
 		} catch (Exception e) {
 			return 0;
