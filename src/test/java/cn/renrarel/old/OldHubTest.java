@@ -109,8 +109,10 @@ public class OldHubTest {
         assertTrue(Old.request("GET", uid, "usr/" + uid).contains("\"sex\": \"female\""));
         // she reads as a woman on the next screen
         Old.await(() -> AppConfig.sex == 0);
-        Robolectric.buildActivity(InitRecommendAct.class).setup();
+        InitRecommendAct recommend = Robolectric.buildActivity(InitRecommendAct.class).setup().get();
         assertEquals(0, AppConfig.sex);
+        // its recommendations' answer lands here, not in the next test
+        Old.await(() -> recommend.isFinishing() || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
     }
 
     @Test
