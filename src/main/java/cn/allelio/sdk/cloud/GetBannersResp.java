@@ -112,6 +112,9 @@ public class GetBannersResp extends BaseResponse {
 							String banner = object.getString(KEY_BANNERURL);
 							gameInfo.banner = banner;
 						}
+						if(object.has(GetAppsResp.KEY_VSIONCODE)) {
+							gameInfo.version = object.getInt(GetAppsResp.KEY_VSIONCODE);
+						}
 
 						// Must follow the package read. The path has the form
 						// "<version>_<package>.apk".
