@@ -65,6 +65,7 @@ public class AppPushInfos extends AppInfos {
                 }
             } catch (Exception ex) {
                 // 写入失败时放弃本次数据，事务在 finally 中结束
+                MyLog.d(TAG, "addBatchApps rolled back: " + ex);
             } finally {
                 // endTransaction must run on every path. Each beginTransaction needs a matching
                 // end, or later database calls stay inside the open transaction.

@@ -67,6 +67,7 @@ public class BannerRecInfos extends AppInfos {
 				db.setTransactionSuccessful();
 			}
 		} catch (Exception e) {
+			MyLog.d(TAG, "addBatchBanners rolled back: " + e);
 		} finally {
 			db.endTransaction();
 		}
