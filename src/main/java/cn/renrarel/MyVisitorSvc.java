@@ -203,8 +203,9 @@ public class MyVisitorSvc extends Service {
 				serverTime = intent.getStringExtra("servertime");
 			}
 
-			// The server time is stored even when the visitor is missing or skipped below.
-			if (!TextUtils.isEmpty(serverTime)) {
+			// The server time is stored even when the visitor is missing or skipped below, but not
+			// on a restart without an intent.
+			if (intent != null && !TextUtils.isEmpty(serverTime)) {
 				AppSettings.getInstance().setVisitorServerTime(serverTime);
 			}
 
