@@ -78,7 +78,7 @@ public class VideoPlayerView extends LinearLayout {
 
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    return false;
+                    return true;
                 }
             });
         } catch (Exception e) {
