@@ -116,6 +116,8 @@ public class FavorMeAct extends BaseAct implements
 			
 				showToast(toast);
 				ViewGroup vgrp = (ViewGroup) listView.findViewWithTag(tag);
+				if (vgrp == null)
+					break;
 				Button button = (Button) vgrp.findViewById(R.id.follow_btn);
 				button.setBackgroundResource(R.drawable.input_bg);
 				// setCompoundDrawables draws nothing unless the drawable has bounds, so they are

@@ -145,6 +145,9 @@ public class MyVisitorsAct extends BaseAct implements View.OnClickListener, Adap
 				if (visitors != null && visitors.size() > pos && pos >= 0) {
 					item = visitors.get(pos);
 				}
+				if (item == null) {
+					break;
+				}
 				
 				if (TextUtils.isEmpty(item.nickname)) {					
 					item.nickname = (AppConfig.gender == 0) ? "男士" : "女士";
