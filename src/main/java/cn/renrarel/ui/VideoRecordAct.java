@@ -498,7 +498,7 @@ public class VideoRecordAct extends BaseAct implements View.OnClickListener {
 
 			// 上传中返回，询问是否终止
 			case MSG_STOP_UPLOADING:
-				showTwoButtonDialog("是否终止？", "视频上传中，是否终止？", "确定", "取消",
+				showTwoButtonDialog("是否终止？", "视频上传中，是否终止？", "取消", "确定",
 						new BaseAct.ConfirmCallback() {
 							@Override
 							public void onResult(boolean confirmed) {
