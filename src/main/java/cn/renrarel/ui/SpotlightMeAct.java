@@ -632,9 +632,10 @@ public class SpotlightMeAct extends BaseAct implements View.OnClickListener, Pul
     	int count = 0; 
     	boolean isClose = true;
     	// Walks items from the end. Nothing is removed unless the last item already held has a uid
-    	// that is also in the new page. After the first match the loop no longer stops early, so
-    	// count becomes the number of held items whose uid occurs anywhere in newItems.
+    	// that is also in the new page. It stops at the first held item not in newItems, so count
+    	// is the run of trailing held items whose uid occurs in newItems.
     	for(int i = items.size() - 1; i >= 0; i--){
+    		isClose = true;
     		for(int j = 0; j < newItems.size(); j++){
     			if(items.get(i)!=null && newItems.get(j)!=null){
     				if(items.get(i).uid == newItems.get(j).uid ){
