@@ -71,6 +71,7 @@ public class LoveMeAdapter extends BaseAdapter implements ErrorCallback, Timeout
             loveMeList.clear();
             newLoveMeIds.clear();
             knownIds.clear();
+            notifyDataSetChanged();
         }
         PresenterView presenterView = presenter.view;
         LoveMePresenterCallback callback = new LoveMePresenterCallback(presenter);
