@@ -74,6 +74,7 @@ public class RegisterSignAct extends BaseActivity {
             signBean.setSignImg(signImages.getResourceId(i, 0));
             presenter.signs.add(signBean);
         }
+        signImages.recycle();
         gridView.setAdapter(presenter);
     }
 
