@@ -13,10 +13,16 @@ import cn.renrarel.R;
  * onNextBtnClick.
  */
 public class MsgFragment_ViewBinding implements Unbinder {
+  private MsgFragment target;
+
+  private View btnView;
+
   public MsgFragment_ViewBinding(final MsgFragment target, View source) {
+    this.target = target;
     target.productCardGroup = Utils.castView(Utils.findRequiredView(source, R.id.productGroup, "field 'productCardGroup'"), R.id.productGroup, "field 'productCardGroup'", ProductCardGroup.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn, "method 'onNextBtnClick'");
+    btnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -26,9 +32,17 @@ public class MsgFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Nothing is released: listeners stay on the views and the fields keep their references.
+   * Releases the click listener and clears the bound view field.
    */
   @Override
   public void unbind() {
+    MsgFragment target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+    target.productCardGroup = null;
+    btnView.setOnClickListener(null);
+    btnView = null;
   }
 }
