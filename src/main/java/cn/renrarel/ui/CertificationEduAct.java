@@ -52,6 +52,9 @@ public class CertificationEduAct extends BaseAct implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			captureUri = savedInstanceState.getParcelable("captureUri");
+		}
 		setContentView(R.layout.act_certification_edu);
 		adjustStatusBar();
 
@@ -67,6 +70,12 @@ public class CertificationEduAct extends BaseAct implements View.OnClickListener
 
 		noUploadImage = (ImageView) findViewById(R.id.iv_edu_no_upload);
 		noUploadImage.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("captureUri", captureUri);
 	}
 
 	@Override
@@ -331,16 +340,20 @@ public class CertificationEduAct extends BaseAct implements View.OnClickListener
 	 * file, and the outcome comes back through resultHandler.
 	 */
 	class UploadThread extends Thread {
+		private final File file = imageFile;
+
 		@Override
 		public void run() {
 			Logger.debug(TAG, "UploadThread thread run .....");
 
-			if (imageFile.exists()) {
-				imageFiles.clear();
-				imageFiles.add(imageFile);
-			}
+			synchronized (imageFiles) {
+				if (file.exists()) {
+					imageFiles.clear();
+					imageFiles.add(file);
+				}
 
-			UploadHelper.uploadImages(CertificationEduAct.this, resultHandler, imageFiles, 4);
+				UploadHelper.uploadImages(CertificationEduAct.this, resultHandler, imageFiles, 4);
+			}
 
 			Logger.info(TAG, "UploadThread thread end .....");
 		}
