@@ -552,7 +552,7 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
             @Override
             public void onFailure(NetRequest request) {
                 Message mMessage = new Message();
-                mMessage.what = 1321;
+                mMessage.what = 1319;
                 mMessage.obj = platformName;
                 handler.sendMessage(mMessage);
             }
@@ -757,6 +757,7 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
             DefaultHttpClient httpClient = createHttpClient(InitZdxActivity.this, "");
 
             //正式请求
+            try {
             HttpResponse response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == 200) {
                 String strResult = EntityUtils.toString(response.getEntity(),"UTF-8");//获取结果字符串
@@ -765,6 +766,9 @@ public class InitZdxActivity extends BaseAct implements View.OnClickListener, Pl
                 if(result.getString("code").equals("0")){
                     data = result.getJSONObject("data").toString();
                 }
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         } catch (Exception e) {
             Logger.warn("提示", "获取时出现异常，异常信息是："+e.toString());
