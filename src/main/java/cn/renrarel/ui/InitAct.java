@@ -554,12 +554,12 @@ public class InitAct extends BaseAct implements View.OnClickListener, PlatformAc
 					}
 				}
 				sex = AppConfig.sex;
-				// Sign-up runs later, when 1317 is handled. signingUp here therefore reflects a
-				// sign-up that was already in flight when OK was pressed.
-				handler.sendEmptyMessage(1317);
+				// A sign-up already in flight is not started again.
 				if(signingUp == true){
 					showToast("正在注册，请稍等...");
+					return;
 				}
+				handler.sendEmptyMessage(1317);
 			}
 		});
 	}
