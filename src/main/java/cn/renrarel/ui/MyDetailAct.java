@@ -1122,6 +1122,7 @@ public class MyDetailAct extends BaseAct implements View.OnClickListener
                 String notice = b.get("notice").toString();
                 showToast(notice);
                 break;
+            case ACTION_HANDLE_EXIST:
             case ACTION_ERROR:
                 showToast("个人资料更新失败，请稍后再试。");
                 break;
