@@ -205,8 +205,8 @@ public class PhoneLoginAct extends BaseAct implements View.OnClickListener {
 			}
 
 			// 不是有效手机号码
-			if (phoneNumber.length() - pos13 < 11 && phoneNumber.length() - pos15 < 11 && phoneNumber.length() - pos18 < 11 && phoneNumber.length() - pos14 < 11
-					&& phoneNumber.length() - pos19 < 11 && phoneNumber.length() - pos17 < 11) {
+			if ((pos13 == -1 || phoneNumber.length() - pos13 < 11) && (pos15 == -1 || phoneNumber.length() - pos15 < 11) && (pos18 == -1 || phoneNumber.length() - pos18 < 11) && (pos14 == -1 || phoneNumber.length() - pos14 < 11)
+					&& (pos19 == -1 || phoneNumber.length() - pos19 < 11) && (pos17 == -1 || phoneNumber.length() - pos17 < 11)) {
 
 				handler.sendEmptyMessage(2);
 				return;
@@ -280,8 +280,8 @@ public class PhoneLoginAct extends BaseAct implements View.OnClickListener {
 			}
 
 			// 不是有效手机号码
-			if (phoneNumber.length() - pos13 < 11 && phoneNumber.length() - pos15 < 11 && phoneNumber.length() - pos18 < 11 && phoneNumber.length() - pos14 < 11
-					&& phoneNumber.length() - pos19 < 11 && phoneNumber.length() - pos17 < 11) {
+			if ((pos13 == -1 || phoneNumber.length() - pos13 < 11) && (pos15 == -1 || phoneNumber.length() - pos15 < 11) && (pos18 == -1 || phoneNumber.length() - pos18 < 11) && (pos14 == -1 || phoneNumber.length() - pos14 < 11)
+					&& (pos19 == -1 || phoneNumber.length() - pos19 < 11) && (pos17 == -1 || phoneNumber.length() - pos17 < 11)) {
 
 				handler.sendEmptyMessage(2);
 				return;
