@@ -1,6 +1,7 @@
 package cn.renrarel.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,21 @@ public class MomentDetailActTest {
         assertEquals("出售发票", detail.inputView.getText().toString());
         // only the owner may delete
         assertNull(detail.menu.findItem(R.id.delete));
+    }
+
+    @Test
+    public void sendingBeforeTheMomentHasLoadedKeepsTheScreenAndSendsNothing() {
+        Moments.signIn(Moments.register("female"));
+        DiscoverBean.DynasBean moment = Moments.post("刚发的");
+        Moments.signIn(Moments.register("male"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentDetailAct.class).putExtra("dynId", moment.getDynaId());
+        // resumed, its main looper not run yet: the moment's answer is not in
+        final MomentDetailAct detail = Robolectric.buildActivity(MomentDetailAct.class, intent).create().start().resume().get();
+        send(detail, "沙发");
+        Moments.await("moment loaded", () -> detail.commentPresenter != null);
+        assertFalse(detail.isFinishing());
+        assertEquals("沙发", detail.inputView.getText().toString());
+        assertEquals(0, NetworkMgr.getRequest().getDynById(moment.getDynaId()).blockingFirst().getData().getComCnt());
     }
 
     @Test

@@ -135,4 +135,19 @@ public class LoginScreenTest {
         assertEquals(main + 1, SignUpTest.routed("/ezdx/MainActivity"));
         Login.await("the profile", () -> cn.renrarel.BaseApplication.userInfo != null);
     }
+
+    @Test
+    public void aFailedWeChatLoginOnResumeSaysSo() {
+        // the login request meets a path the server does not have (HTTP 404)
+        String host = ApiServer.start();
+        System.setProperty("ezdx.host", host + "gone/");
+        try {
+            SpUtils.put("wxToken", "o-no-server");
+            LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+            Login.await("the failure toast", () -> "登录失败,稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(login.isFinishing());
+        } finally {
+            System.setProperty("ezdx.host", host);
+        }
+    }
 }

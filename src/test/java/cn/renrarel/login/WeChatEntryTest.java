@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -57,6 +59,30 @@ public class WeChatEntryTest {
         assertEquals(RegisterAct.class.getName(), register.getComponent().getClassName());
         assertEquals("wx-token", register.getStringExtra("bindtype"));
         assertEquals("oc0de42", register.getStringExtra("token"));
+    }
+
+    @Test
+    public void aTokenAnswerWithoutABodyClosesTheEntryAndStoresNothing() {
+        // WeChat's token service answers 404, without a body to read
+        System.setProperty("ezdx.wxHost", ApiServer.start() + "gone/");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.state = "rxzdx_wx";
+        resp.code = "c0de43";
+        // handed over as WeChat does, through its SDK's channel, so the entry takes the intent
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = answer;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        Login.await("the entry closed", entry::isFinishing);
+        assertNull(SpUtils.get("wxToken"));
     }
 
     @Test

@@ -82,6 +82,22 @@ public class FavorAndVisitorsTest {
     }
 
     @Test
+    public void twoAccountsOnOneDeviceKeepTheirOwnLikeOfTheSameUserWhenOneIsUpdated() {
+        int a = Old.register("male");
+        int c = Old.register("male");
+        int b = Old.register("female");
+        // both like b, then a's like is saved again with b's new nickname (as a profile's follow saves it)
+        like(c, b, "小红");
+        like(a, b, "小红");
+        like(a, b, "小红改名");
+        assertEquals("小红改名", FollowInfo.getVisitor(app, a, b).nickname);
+        FollowInfo.Item kept = FollowInfo.getVisitor(app, c, b);
+        assertNotNull("c's like of b is gone", kept);
+        assertEquals("小红", kept.nickname);
+        assertEquals(1, FollowInfo.getFollowCount(app, a));
+    }
+
+    @Test
     public void aNewFollowerShowsInWhoLikesMeAndIsGreetedOnce() throws Exception {
         int a = Old.register("female");
         int b = Old.register("male");
@@ -283,6 +299,15 @@ public class FavorAndVisitorsTest {
     }
 
     // ---- helpers
+
+    /** The device's row for me liking uid, saved as a profile's follow button saves it. */
+    private void like(int me, int uid, String nickname) {
+        FollowInfo.Item item = new FollowInfo.Item();
+        item.myId = me;
+        item.uid = uid;
+        item.nickname = nickname;
+        FollowInfo.addOrUpdateFollow(app, item);
+    }
 
     /** The nearby screen on a device that stands at 39.90, 116.40. */
     private NearPersonAct nearby() {

@@ -274,6 +274,27 @@ public class ProfileAndPhotosTest {
     }
 
     @Test
+    public void theCameraOpensAgainAfterCroppingItsPictureWasCancelled() throws Exception {
+        signIn("female");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AvatarManagerAct act = open(AvatarManagerAct.class);
+        act.findViewById(R.id.avatar_mng_btn_camera).performClick();
+        Intent camera = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(act, 640, 480).renameTo(new File(out.getPath()));
+        shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent clip = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(ClipPicture2Activity.class.getName(), clip.getComponent().getClassName());
+        shadowOf(act).receiveResult(clip, Activity.RESULT_CANCELED, null);
+        act.findViewById(R.id.avatar_mng_btn_camera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult again = shadowOf(act).getNextStartedActivityForResult();
+        assertTrue("the camera did not open again", again != null);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, again.intent.getAction());
+    }
+
+    @Test
     public void certificationPicturesAreUploadedAndShownAsPending() throws Exception {
         int me = signIn("female");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

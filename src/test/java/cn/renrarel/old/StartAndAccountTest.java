@@ -196,6 +196,20 @@ public class StartAndAccountTest {
     }
 
     @Test
+    public void aPhoneTypedWithTheCountryCodeIsBoundAsItsElevenDigits() {
+        signIn("female");
+        String phone = "135" + String.format("%08d", NEXT.incrementAndGet());
+        Activity act = open(BindingPhoneAct.class, new Intent());
+        type(act, R.id.binding_ed_phonenum, "86" + phone);
+        act.findViewById(R.id.binding_send_btn).performClick();
+        Old.await(() -> dialogShows("获取验证码的申请已经提交，验证码会以短信形式发送。请耐心等待。"));
+        type(act, R.id.binding_ed_verificationcode, ApiServer.smsCode(phone));
+        act.findViewById(R.id.binding_ok_btn).performClick();
+        Old.await(act::isFinishing);
+        assertEquals(phone, AppConfig.phoneNum);
+    }
+
+    @Test
     public void phoneCodeSignsInTheMobilesUserOrSignsANewMobileUp() throws Exception {
         String held = "137" + String.format("%08d", NEXT.incrementAndGet());
         String fresh = "137" + String.format("%08d", NEXT.incrementAndGet());
