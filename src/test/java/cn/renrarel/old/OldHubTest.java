@@ -187,7 +187,7 @@ public class OldHubTest {
     }
 
     @Test
-    public void launchScreenShowsTheOfferedCoverThenSkipsToTheHubOrLeadsToTheOffer() {
+    public void launchScreenShowsTheOfferedCoverThenSkipsToTheHubOrLeadsToTheOffer() throws Exception {
         int me = Old.register("male");
         SpUtils.put("userId", me);
         cn.renrarel.ui.LaunchScreenAct skip = Robolectric.buildActivity(cn.renrarel.ui.LaunchScreenAct.class).setup().get();
@@ -209,5 +209,15 @@ public class OldHubTest {
         }
         assertTrue(opened.toString(), opened.contains(cn.renrarel.ui.MemberServiceVIPAct.class.getName()));
         assertTrue(tap.isFinishing());
+
+        // a skip as soon as the screen shows (not yet drawn, so the cover's answer has not come): the
+        // hub opens once, and the late answer starts no countdown that would open it again
+        cn.renrarel.ui.LaunchScreenAct early = Robolectric.buildActivity(cn.renrarel.ui.LaunchScreenAct.class).create().start().resume().get();
+        early.findViewById(R.id.tv_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(1000); // the time the cover's answer takes
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

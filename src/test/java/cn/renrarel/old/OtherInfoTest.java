@@ -161,6 +161,19 @@ public class OtherInfoTest {
     }
 
     @Test
+    public void aListOpenedWithoutAPositionShowsItsUser() throws Exception {
+        int her = Old.register("female");
+        signIn("male");
+        BriefInfo info = new BriefInfo();
+        info.uid = her;
+        java.util.ArrayList<BriefInfo> list = new java.util.ArrayList<BriefInfo>(java.util.List.of(info));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherInfoAct.class)
+                .putExtra("uid", her).putParcelableArrayListExtra("list", list);
+        OtherInfoAct act = Robolectric.buildActivity(OtherInfoAct.class, intent).setup().get();
+        Old.await(() -> ("用户" + her).equals(text(act, R.id.other_tv_name)));
+    }
+
+    @Test
     public void theHundredthFollowOfAUserWithoutVipOffersVipInsteadOfFollowing() throws Exception {
         int her = Old.register("female");
         int me = signIn("male");

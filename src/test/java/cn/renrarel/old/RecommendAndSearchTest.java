@@ -83,6 +83,21 @@ public class RecommendAndSearchTest {
     }
 
     @Test
+    public void cardsShowTheOnlyWomanWhoMeetsTheRequirementWithoutCrashing() throws Exception {
+        int man = Old.register("male");
+        int her = Old.register("female");
+        Old.request("PUT", her, "usr/" + her + "?city=1308");
+        // he asks for a woman of 承德 (1308): she is the only one recommended to him
+        Old.request("PUT", man, "usr/" + man + "/requirement?city=1308");
+        SpUtils.put("userId", man);
+        RecommendAct act = Robolectric.buildActivity(RecommendAct.class).setup().get();
+        View front = act.findViewById(R.id.first_item);
+        run(() -> front.getTag() != null);
+        assertEquals(her, ((BriefInfo) front.getTag()).uid);
+        assertEquals("用户" + her, ((TextView) front.findViewById(R.id.item_tv_name)).getText().toString());
+    }
+
+    @Test
     public void feedListsTheUsersInPairsAndGreetsOneOnlyOnceADay() throws Exception {
         int woman = Old.register("female");
         Old.register("male");
