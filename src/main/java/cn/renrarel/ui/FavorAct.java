@@ -376,20 +376,19 @@ public class FavorAct extends BaseAct implements OnClickListener, OnItemClickLis
         if (view.getTag() == null) {
             return;
         }
-        // Row tags must be Integers; any other type makes this cast throw. The tag value is then
-        // passed to openChat as a position for FollowInfo.getVisitor.
+        // Row tags must be Integers; any other type makes this cast throw. The tag is the row's
+        // uid, which openChat looks up with FollowInfo.getVisitor.
         int tag = (Integer) view.getTag();
 
         openChat(tag);
     }
 
-    private void openChat(int position) {
+    private void openChat(int uid) {
         FollowInfo.Item visitor = FollowInfo.getVisitor(
-                FavorAct.this, AppConfig.uid, position);
+                FavorAct.this, AppConfig.uid, uid);
 
         if (visitor != null) {
 
-            new Contact.Item();
             Contact.Item contact = new Contact.Item();
             contact.accountId = AppConfig.uid;
             contact.contactId = visitor.uid;
