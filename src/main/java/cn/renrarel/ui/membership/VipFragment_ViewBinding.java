@@ -17,9 +17,9 @@ public class VipFragment_ViewBinding implements Unbinder {
 
     public VipFragment_ViewBinding(final VipFragment target, View source) {
         this.target = target;
-        target.productCardGroup = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.productGroup, (String) "field 'productCardGroup'"), (int) R.id.productGroup, (String) "field 'productCardGroup'", ProductCardGroup.class);
-        target.listLayout = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.listLayout, (String) "field 'listLayout'"), (int) R.id.listLayout, (String) "field 'listLayout'", LinearLayout.class);
-        btnView = Utils.findRequiredView((View) source, (int) R.id.btn, (String) "method 'onNextBtnClick'");
+        target.productCardGroup = Utils.castView(Utils.findRequiredView(source, R.id.productGroup, "field 'productCardGroup'"), R.id.productGroup, "field 'productCardGroup'", ProductCardGroup.class);
+        target.listLayout = Utils.castView(Utils.findRequiredView(source, R.id.listLayout, "field 'listLayout'"), R.id.listLayout, "field 'listLayout'", LinearLayout.class);
+        btnView = Utils.findRequiredView(source, R.id.btn, "method 'onNextBtnClick'");
         btnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

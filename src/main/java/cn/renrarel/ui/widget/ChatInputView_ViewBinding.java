@@ -30,8 +30,8 @@ public class ChatInputView_ViewBinding implements Unbinder {
     public ChatInputView_ViewBinding(final ChatInputView target, View source) {
         // One lookup serves both the field and its text listener, and the description names both
         // uses.
-        final View view = Utils.findRequiredView((View) source, (int) R.id.input, (String) "field 'inputView' and method 'onInputTextChanged'");
-        target.inputView = Utils.castView(view, (int) R.id.input, (String) "field 'inputView'", TextInputEditText.class);
+        final View view = Utils.findRequiredView(source, R.id.input, "field 'inputView' and method 'onInputTextChanged'");
+        target.inputView = Utils.castView(view, R.id.input, "field 'inputView'", TextInputEditText.class);
         // Only onTextChanged forwards; the other two callbacks stay empty. onInputTextChanged
         // therefore sees every edit, including the setText("") after sending.
         TextWatcher watcher = new TextWatcher() {
@@ -49,32 +49,32 @@ public class ChatInputView_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(watcher);
-        View view2 = Utils.findRequiredView((View) source, (int) R.id.giftBtn, (String) "field 'giftBtn' and method 'onGiftBtnClick'");
-        target.giftBtn = Utils.castView(view2, (int) R.id.giftBtn, (String) "field 'giftBtn'", AppCompatImageView.class);
+        View view2 = Utils.findRequiredView(source, R.id.giftBtn, "field 'giftBtn' and method 'onGiftBtnClick'");
+        target.giftBtn = Utils.castView(view2, R.id.giftBtn, "field 'giftBtn'", AppCompatImageView.class);
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onGiftBtnClick();
             }
         });
-        View view3 = Utils.findRequiredView((View) source, (int) R.id.emojiBtn, (String) "field 'emojiBtn' and method 'onEmojiBtnClick'");
-        target.emojiBtn = Utils.castView(view3, (int) R.id.emojiBtn, (String) "field 'emojiBtn'", AppCompatImageView.class);
+        View view3 = Utils.findRequiredView(source, R.id.emojiBtn, "field 'emojiBtn' and method 'onEmojiBtnClick'");
+        target.emojiBtn = Utils.castView(view3, R.id.emojiBtn, "field 'emojiBtn'", AppCompatImageView.class);
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onEmojiBtnClick();
             }
         });
-        View view4 = Utils.findRequiredView((View) source, (int) R.id.picBtn, (String) "field 'picBtn' and method 'onPicBtnClick'");
-        target.picBtn = Utils.castView(view4, (int) R.id.picBtn, (String) "field 'picBtn'", AppCompatImageView.class);
+        View view4 = Utils.findRequiredView(source, R.id.picBtn, "field 'picBtn' and method 'onPicBtnClick'");
+        target.picBtn = Utils.castView(view4, R.id.picBtn, "field 'picBtn'", AppCompatImageView.class);
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPicBtnClick();
             }
         });
-        View view5 = Utils.findRequiredView((View) source, (int) R.id.sendBtn, (String) "field 'sendBtn' and method 'onSendBtnClick'");
-        target.sendBtn = Utils.castView(view5, (int) R.id.sendBtn, (String) "field 'sendBtn'", AppCompatButton.class);
+        View view5 = Utils.findRequiredView(source, R.id.sendBtn, "field 'sendBtn' and method 'onSendBtnClick'");
+        target.sendBtn = Utils.castView(view5, R.id.sendBtn, "field 'sendBtn'", AppCompatButton.class);
         view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -82,18 +82,18 @@ public class ChatInputView_ViewBinding implements Unbinder {
             }
         });
         // Panels get no listeners; their visibility is driven by setPanelState.
-        target.giftPanel = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.giftPanel, (String) "field 'giftPanel'"), (int) R.id.giftPanel, (String) "field 'giftPanel'", FrameLayout.class);
-        target.emojiPanel = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.emojiPanel, (String) "field 'emojiPanel'"), (int) R.id.emojiPanel, (String) "field 'emojiPanel'", FrameLayout.class);
-        View view6 = Utils.findRequiredView((View) source, (int) R.id.delBtn, (String) "field 'delBtn' and method 'onDelBtnClick'");
-        target.delBtn = Utils.castView(view6, (int) R.id.delBtn, (String) "field 'delBtn'", AppCompatImageView.class);
+        target.giftPanel = Utils.castView(Utils.findRequiredView(source, R.id.giftPanel, "field 'giftPanel'"), R.id.giftPanel, "field 'giftPanel'", FrameLayout.class);
+        target.emojiPanel = Utils.castView(Utils.findRequiredView(source, R.id.emojiPanel, "field 'emojiPanel'"), R.id.emojiPanel, "field 'emojiPanel'", FrameLayout.class);
+        View view6 = Utils.findRequiredView(source, R.id.delBtn, "field 'delBtn' and method 'onDelBtnClick'");
+        target.delBtn = Utils.castView(view6, R.id.delBtn, "field 'delBtn'", AppCompatImageView.class);
         view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onDelBtnClick();
             }
         });
-        View view7 = Utils.findRequiredView((View) source, (int) R.id.emojiGrid, (String) "field 'emojiGrid' and method 'onEmojiClick'");
-        target.emojiGrid = Utils.castView(view7, (int) R.id.emojiGrid, (String) "field 'emojiGrid'", GridView.class);
+        View view7 = Utils.findRequiredView(source, R.id.emojiGrid, "field 'emojiGrid' and method 'onEmojiClick'");
+        target.emojiGrid = Utils.castView(view7, R.id.emojiGrid, "field 'emojiGrid'", GridView.class);
         ((AdapterView) view7).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
@@ -102,8 +102,8 @@ public class ChatInputView_ViewBinding implements Unbinder {
                 target.onEmojiClick(position);
             }
         });
-        View view8 = Utils.findRequiredView((View) source, (int) R.id.giftGrid, (String) "field 'giftGrid' and method 'onGiftClick'");
-        target.giftGrid = Utils.castView(view8, (int) R.id.giftGrid, (String) "field 'giftGrid'", GridView.class);
+        View view8 = Utils.findRequiredView(source, R.id.giftGrid, "field 'giftGrid' and method 'onGiftClick'");
+        target.giftGrid = Utils.castView(view8, R.id.giftGrid, "field 'giftGrid'", GridView.class);
         ((AdapterView) view8).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
@@ -111,7 +111,7 @@ public class ChatInputView_ViewBinding implements Unbinder {
             }
         });
         // Bound for field access only; no handler is attached.
-        target.giftHintLayout = Utils.castView(Utils.findRequiredView((View) source, (int) R.id.giftHintLayout, (String) "field 'giftHintLayout'"), (int) R.id.giftHintLayout, (String) "field 'giftHintLayout'", LinearLayout.class);
+        target.giftHintLayout = Utils.castView(Utils.findRequiredView(source, R.id.giftHintLayout, "field 'giftHintLayout'"), R.id.giftHintLayout, "field 'giftHintLayout'", LinearLayout.class);
     }
 
   /** Nothing is released: the fields keep their references. */
