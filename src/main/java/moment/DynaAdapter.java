@@ -18,8 +18,8 @@ import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 import cn.renrarel.ui.discover.MomentItemView;
 
-import mainthread.MainScheduler;
-import worker.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * A list of moments, one MomentItemView each, loaded a page at a time (GET dyns), with an optional
@@ -59,8 +59,8 @@ public class DynaAdapter extends RecyclerView.Adapter<DynaAdapter.Holder> {
         this.dynaOwner = dynaOwner;
         this.comOwner = comOwner;
         NetworkMgr.getRequest().getDyn(page, dynaOwner, comOwner)
-                .subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new RespObserver.onResult() {
                     @Override
                     public void onSuccess(EzdxResp resp) {

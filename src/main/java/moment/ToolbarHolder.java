@@ -23,8 +23,8 @@ import cn.renrarel.net.response.RespObserver;
 import cn.renrarel.ui.discover.MomentDetailAct;
 import cn.renrarel.ui.discover.MomentItemView;
 
-import mainthread.MainScheduler;
-import worker.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The detail screen's list: the moment's card on top, its comments below (GET dyn/{id}/com).
@@ -48,8 +48,8 @@ public class ToolbarHolder {
         final int dynaId = activity.dynaBean.getDynaId();
         adapter.notifyDataSetChanged();
         NetworkMgr.getRequest().getDynCom(dynaId)
-                .subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new RespObserver.onResult() {
                     @Override
                     public void onSuccess(EzdxResp resp) {

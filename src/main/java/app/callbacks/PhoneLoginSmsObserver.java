@@ -9,10 +9,10 @@ import cn.renrarel.ui.login.PhoneLoginAct;
 
 import java.util.Objects;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.presenter.LoginPresenter;
 import app.presenter.MobileLoginHolder;
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.core.ToastUtil;
 
 /**
@@ -54,7 +54,7 @@ public class PhoneLoginSmsObserver implements RespObserver.onResult {
             Objects.requireNonNull(loginRepository);
             // The login request runs on the IO scheduler, and its result is delivered on the main
             // thread.
-            NetworkMgr.getRequest().doLogin("mobile", phone).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread()).subscribe(new RespObserver(new LoginResultObserver(loginRepository, loginPresenter)));
+            NetworkMgr.getRequest().doLogin("mobile", phone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RespObserver(new LoginResultObserver(loginRepository, loginPresenter)));
             return;
         }
         ToastUtil.showToast(phoneLoginAct, "短信验证码错误");

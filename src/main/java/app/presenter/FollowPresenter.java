@@ -25,9 +25,9 @@ import cn.renrarel.net.response.RespObserver;
 import contract.FollowCallback;
 import contract.GenericCallbackC;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Follows and unfollows users and loads the new followers. Each constructor sets the views its
@@ -151,7 +151,7 @@ public class FollowPresenter {
     /** POST love/myLove/{uid}. */
     public void follow(int uid) {
         ObserverHostE model = (ObserverHostE) view;
-        NetworkMgr.getRequest().addLove(uid).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().addLove(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverI(model, followCallback)));
     }
 
@@ -162,7 +162,7 @@ public class FollowPresenter {
     /** DELETE love/myLove/{uid}. */
     public void cancelFollow(int uid) {
         ObserverHostE model = (ObserverHostE) view;
-        NetworkMgr.getRequest().delLove(uid).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().delLove(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverJ(model, unfollowCallback)));
     }
 
@@ -178,14 +178,14 @@ public class FollowPresenter {
     /** GET love/newLoveMe; the answer goes to callback. */
     public void load() {
         ObserverHostE model = (ObserverHostE) view;
-        NetworkMgr.getRequest().getNewLoveMe().subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().getNewLoveMe().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new NestedErrorObserverB(model, new NestedHolderA(this))));
     }
 
     /** GET love/newLoveMe; the answer goes to listener. */
     public void loadLoveMe() {
         ObserverHostE model = (ObserverHostE) view;
-        NetworkMgr.getRequest().getNewLoveMe().subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().getNewLoveMe().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new NestedErrorObserverD(model, new NestedHolderB(this))));
     }
 }

@@ -13,7 +13,7 @@ import cn.renrarel.net.response.RespObserver;
 import java.io.File;
 import java.util.List;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -23,7 +23,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 public class UploadPresenter {
     public UploadView uploadView;
@@ -58,8 +58,8 @@ public class UploadPresenter {
             builder.addFormDataPart(userOpenId + i, userOpenId + i, fileBody);
         }
         service.uploadFile(builder.build().parts())
-                .subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new PresenterForwardObserver(ref, callback)));
     }
 

@@ -25,9 +25,9 @@ import cn.renrarel.net.response.RespObserver;
 
 import com.alipay.sdk.app.PayTask;
 
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class AliPayLauncher {
     public static Activity activity;
 
     /**
-     * Requests an AliPay order for product id. The response is delivered on MainScheduler to the
+     * Requests an AliPay order for product id. The response is delivered on the main thread to the
      * callback below, which then runs MultiTaskRunnable on a new thread.
      */
     public static void startAliPayOrder(Activity activity, String id) {
@@ -125,7 +125,7 @@ public class AliPayLauncher {
         OrderModel model = presenter.orderModel;
         ProductCallback productCallback = new ProductCallback(presenter);
         NoopTarget orderModel = (NoopTarget) model;
-        NetworkMgr.getRequest().getProductAliOrder(id).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().getProductAliOrder(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverM(orderModel, productCallback)));
     }
 }

@@ -23,9 +23,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Pays a product with WeChat Pay: the server creates the order, the WeChat SDK hands it to the
@@ -68,7 +68,7 @@ public class WxPayLauncher {
         OrderModel model = presenter.orderModel;
         ProductCallback productCallback = new ProductCallback(presenter);
         NoopTarget orderModel = (NoopTarget) model;
-        NetworkMgr.getRequest().getProductWxOrder(id).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().getProductWxOrder(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverM(orderModel, productCallback)));
     }
 }

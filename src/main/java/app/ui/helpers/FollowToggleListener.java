@@ -11,6 +11,8 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.callbacks.EmptyObserverB;
 import app.callbacks.ObserverHostE;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /** FollowAct 内部 MaterialButtonToggleGroup 选中回调（关注切换 + 清除新的喜欢我提醒）。 */
 public final class FollowToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
@@ -40,7 +42,7 @@ public final class FollowToggleListener implements MaterialButtonToggleGroup.OnB
                 activity.resultChanged = true;
                 // 清除新的喜欢我提醒
                 ObserverHostE presenter = (ObserverHostE) activity.loveMeAdapter.presenter.view;
-                NetworkMgr.getRequest().clearNewLoveMe().subscribeOn(worker.IoScheduler.io).observeOn(mainthread.MainScheduler.mainThread())
+                NetworkMgr.getRequest().clearNewLoveMe().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RespObserver(new EmptyObserverB(presenter)));
             }
         }

@@ -36,12 +36,12 @@ import cn.renrarel.ui.widget.DialogHolder;
 
 import contract.MsgView;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import presenter.GiftPresenter;
 import presenter.GiftResultListener;
 
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * A gift from the chat: the catalogue cached as the main screen loads it, the gold paid, the gift
@@ -61,7 +61,7 @@ public class GiftTest {
         // the catalogue, as the main screen asks for it (GiftPresenter's model, GiftInfoObserver)
         SpUtils.remove("giftInfo");
         GiftPresenter giftPresenter = new GiftPresenter();
-        NetworkMgr.getRequest().getGiftData(0).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().getGiftData(0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new GiftInfoObserver((ForwardHost) giftPresenter.model, new GiftResultListener(giftPresenter))));
         Users.await(() -> SpUtils.get("giftInfo") != null);
         List<GiftInfo.InfoListBean> gifts = ((GiftInfo) SpUtils.get("giftInfo")).getInfoList();

@@ -26,8 +26,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import base.BaseActivity;
 
-import worker.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 
@@ -105,7 +105,7 @@ public class SearchResultAct extends BaseActivity implements SearchResultView {
         if (!TextUtils.isEmpty(searchIdText)) {
             params.put("searchId", searchIdText);
         }
-        request.getSearchData(params).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        request.getSearchData(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new FragmentCallbackObserver(model, searchPresenter)));
     }
 }

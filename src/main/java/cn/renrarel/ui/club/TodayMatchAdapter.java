@@ -39,8 +39,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import worker.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class TodayMatchAdapter extends RecyclerView.Adapter implements MatchView
         ObserverHostA model = (ObserverHostA) matchModel;
         // The request starts as soon as the adapter is built. Results are observed on the main
         // thread, where notifyDataSetChanged may be called.
-        NetworkMgr.getRequest().getTodayMatchData().subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().getTodayMatchData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ForwardingObserverA(model, callback)));
     }
 

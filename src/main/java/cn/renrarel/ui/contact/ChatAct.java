@@ -92,8 +92,8 @@ import app.core.BroadcastHelper;
 import app.core.FileUtil;
 import app.core.UnreadManager;
 
-import worker.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import route.RouteBuilder;
 import router.Router;
 
@@ -495,7 +495,7 @@ public class ChatAct extends BaseActivity implements SendMsgCallback, DeleteMsgC
         ObserverHostC modelImpl = (ObserverHostC) model;
         // The server update runs on the IO scheduler and reports back on the main thread. The
         // local update below does not wait for it.
-        NetworkMgr.getRequest().readMsgById(uid).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().readMsgById(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ChatReadObserver(modelImpl, holder)));
         String ownerUid = SpUtils.getString("userId", new StringBuilder(), "");
         AbstractDao dao = new DaoMaster(msgDbManager.getReadableDb()).newSession().msgBeanDao;

@@ -54,9 +54,9 @@ import app.core.RefreshContactReceiver;
 
 import broadcast.BroadcastObservable;
 
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Contact list screen. It takes "badgeType" broadcasts through onReceive and reloads the list from
@@ -143,7 +143,7 @@ public class ContactFragment extends Fragment implements BroadcastHelper.RxInten
 
     /**
      * Requests contacts starting at offset, e.g. 0 for the first page. The request runs on
-     * IoScheduler and results arrive on the main thread through ContactSyncObserver. Requires
+     * Schedulers.io() and results arrive on the main thread through ContactSyncObserver. Requires
      * adapter to be set. dynModel must be a non-null DynRepository, or the cast or
      * requireNonNull throws.
      */
@@ -159,7 +159,7 @@ public class ContactFragment extends Fragment implements BroadcastHelper.RxInten
         DynRepository contactModelImpl = (DynRepository) contactModel;
         Objects.requireNonNull(contactModelImpl);
         // request the contact list starting at the given offset
-        NetworkMgr.getRequest().getContactPerson(offset).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().getContactPerson(offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ContactSyncObserver(contactModelImpl, listener)));
     }
     @Override

@@ -37,9 +37,9 @@ import java.util.Objects;
 
 import app.core.AgeHeightValidator;
 
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Followers list, loaded in two steps. onResult receives uid lists and asks the user presenter for
@@ -77,7 +77,7 @@ public class LoveMeAdapter extends BaseAdapter implements ErrorCallback, Timeout
         LoveMePresenterCallback callback = new LoveMePresenterCallback(presenter);
         ObserverHostE model = (ObserverHostE) presenterView;
         Objects.requireNonNull(model);
-        NetworkMgr.getRequest().getLoveMe(offset).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().getLoveMe(offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new LoveMeResponseHandler(model, callback)));
     }
 

@@ -33,9 +33,9 @@ import java.util.Set;
 
 import app.core.AgeHeightValidator;
 
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Paged list of users the current user follows. uidSet holds every uid already shown, so a user
@@ -71,7 +71,7 @@ public class MyLoveAdapter extends BaseAdapter implements ErrorCallback, Timeout
         Objects.requireNonNull(model);
         // The request runs on the IO scheduler and is observed on the main scheduler, so list
         // changes and notifyDataSetChanged happen on the UI thread.
-        NetworkMgr.getRequest().getMyLove(offset).subscribeOn(IoScheduler.io).observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().getMyLove(offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new MyLoveResponseHandler(model, callback)));
     }
 

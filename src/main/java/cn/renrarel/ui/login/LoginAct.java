@@ -40,10 +40,10 @@ import app.login.ui.WxLoginObserver;
 
 import router.Router;
 import app.core.SpUtils;
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import route.RouteBuilder;
 import statusbar.StatusBarUtil;
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.core.BroadcastHelper;
 import app.core.CommonUtils;
@@ -147,8 +147,8 @@ public class LoginAct extends BaseActivity implements BroadcastHelper.LoginTarge
         // starts a login request.
         if (StringUtil.isEmpty(wxToken)) return;
         NetworkMgr.getRequest().doLogin("wx-token", wxToken)
-                .subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new WxLoginObserver(this, wxToken,"wx-token")));
         // Removed right after subscribing, without waiting for the login result.
         SpUtils.remove("wxToken");

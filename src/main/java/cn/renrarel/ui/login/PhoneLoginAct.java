@@ -32,8 +32,8 @@ import base.BaseActivity;
 
 import java.util.Timer;
 
-import worker.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Phone number plus SMS code login screen; requests go out through the presenter's repository and
@@ -115,8 +115,8 @@ public class PhoneLoginAct extends BaseActivity implements PhoneLoginView {
             SendCodeCallback callback = new SendCodeCallback(presenter);
             LoginRepository repository = (LoginRepository) presenter.loginModel;
             NetworkMgr.getRequest().getCodeMsgNum(phone, "signup")
-                    .subscribeOn(IoScheduler.io)
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RespObserver(new PhoneCodeObserver(repository, callback)));
         } else {
             ((PhoneLoginAct) presenter.mobileLogin).showPhoneError();
@@ -136,8 +136,8 @@ public class PhoneLoginAct extends BaseActivity implements PhoneLoginView {
                 MobileLoginHolder callback = new MobileLoginHolder(presenter);
                 LoginRepository repository = (LoginRepository) presenter.loginModel;
                 NetworkMgr.getRequest().reportCodeMsgNum(phone, code)
-                        .subscribeOn(IoScheduler.io)
-                        .observeOn(MainScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RespObserver(new PhoneLoginSmsObserver(repository, callback)));
             } else {
                 PhoneLoginAct loginView = (PhoneLoginAct) presenter.mobileLogin;

@@ -78,11 +78,11 @@ import app.core.SpUtils;
 import app.core.StringUtil;
 import app.core.ToastUtil;
 
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import route.RouteBuilder;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import router.Router;
 
@@ -218,8 +218,8 @@ public class PersonAct extends BaseActivity
             // The request runs on the IO scheduler and its result is delivered on the main thread,
             // so the callbacks may update views.
             NetworkMgr.getRequest().sayHi(uid)
-                    .subscribeOn(IoScheduler.io)
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RespObserver(new ForwardingObserverH(modelImpl, callback)));
         } else if (mainBtn.getText().toString().equals("送礼物")) {
             PersonResultCallback personResultCallback = new PersonResultCallback(this, 0);

@@ -32,8 +32,8 @@ import base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import worker.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MyGift extends BaseActivity implements GiftListCallback {
     @BindView(R.id.toolbar)
@@ -64,8 +64,8 @@ public class MyGift extends BaseActivity implements GiftListCallback {
         GiftModel model = presenter.model;
         GiftResultCallback callback = new GiftResultCallback(presenter);
         ForwardHost dataSource = (ForwardHost) model;
-        NetworkMgr.getRequest().getReceivedGift(userId, "received").subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.mainThread())
+        NetworkMgr.getRequest().getReceivedGift(userId, "received").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ForwardResultObserver(dataSource, callback)));
     }
 

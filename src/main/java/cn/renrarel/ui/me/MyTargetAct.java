@@ -44,8 +44,8 @@ import java.util.Objects;
 
 import listener.TargetOpenDialogListener;
 
-import worker.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 设置择偶目标
@@ -175,8 +175,8 @@ public class MyTargetAct extends BaseActivity implements MyTargetView {
         ObserverHostB modelImpl = (ObserverHostB) presenter.otherUserView;
         Objects.requireNonNull(modelImpl);
         NetworkMgr.getRequest().updateRequirement((Integer) SpUtils.get("userId"), targetMap)
-                .subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new ServiceResultObserver(modelImpl, callback)));
     }
 

@@ -20,9 +20,9 @@ import app.core.SpUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class GeTuiIntentService extends GTIntentService {
 
@@ -32,8 +32,8 @@ public class GeTuiIntentService extends GTIntentService {
         // scheduler and its result is handled on the main thread.
         PushCidObserver observer = new PushCidObserver(new ObserverHostC());
         NetworkMgr.getRequest().pushGeTuiCid(clientId, "getui")
-                .subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(observer));
     }
 

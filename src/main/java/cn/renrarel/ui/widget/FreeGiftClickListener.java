@@ -9,8 +9,8 @@ import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
-import mainthread.MainScheduler;
-import worker.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * "免费送礼" in the invitation: sends the candidates' gift free of charge to the chosen person and
@@ -36,8 +36,8 @@ public class FreeGiftClickListener implements View.OnClickListener {
         PersonInfo other = chosen == person1 ? person2 : person1;
         if (other != null) GiftPanelState.sendInvite(0, other.getUid());
         NetworkMgr.getRequest().sendGift(chosen.getUid(), GiftPanelState.coupleBean.getGiftId(), 1, "free")
-                .subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new RespObserver.onResult() {
                     @Override
                     public void onSuccess(EzdxResp resp) {

@@ -16,9 +16,9 @@ import cn.renrarel.ui.match.PersonAct;
 
 import listeners.PersonResultCallback;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import router.Router;
-import worker.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * A gift in the person space's gift sheet: sends it for gold (POST usr/{uid}/gift). Sent, the
@@ -46,8 +46,8 @@ public class GiftClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         GiftInfo.InfoListBean gift = (GiftInfo.InfoListBean) adapter.getItem(position);
         NetworkMgr.getRequest().sendGift(uid, gift.getGiftId(), 1, "gold")
-                .subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new RespObserver.onResult() {
                     @Override
                     public void onSuccess(EzdxResp resp) {

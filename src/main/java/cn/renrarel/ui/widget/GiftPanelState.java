@@ -14,8 +14,8 @@ import cn.renrarel.net.NetworkMgr;
 import cn.renrarel.net.response.EzdxResp;
 import cn.renrarel.net.response.RespObserver;
 
-import mainthread.MainScheduler;
-import worker.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * State of the match invitation ("coupleType"): the candidates and their gift as CoupleReceiver
@@ -63,8 +63,8 @@ public class GiftPanelState {
         String acceptedUids = accept == 1 ? String.valueOf(uid) : "";
         String rejectedUids = accept == 1 ? "" : String.valueOf(uid);
         NetworkMgr.getRequest().setCouple(acceptedUids, rejectedUids)
-                .subscribeOn(IoScheduler.io)
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RespObserver(new RespObserver.onResult() {
                     @Override
                     public void onSuccess(EzdxResp resp) {
