@@ -111,8 +111,9 @@ public class OldHubTest {
         Old.await(() -> AppConfig.sex == 0);
         InitRecommendAct recommend = Robolectric.buildActivity(InitRecommendAct.class).setup().get();
         assertEquals(0, AppConfig.sex);
-        // its recommendations' answer lands here, not in the next test
-        Old.await(() -> recommend.isFinishing() || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        // its recommendations' answer (the free service's offer, or leaving) lands here, not in the next test
+        Old.await(() -> recommend.isFinishing()
+                || org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.renrarel.ui.widget.FreeServiceDialog);
     }
 
     @Test
