@@ -10,6 +10,8 @@ import java.util.Calendar;
 
 import cn.renrarel.ds.UserInfo;
 
+import util.RegionUtil;
+
 /**
  * Loads the profiles of the given users (GET usrs/{uid,...}, the program's request) for the
  * older mail and notice lists: a UserListResponse of UserInfo (birthday "yyyy-MM-dd" from the age).
@@ -53,7 +55,7 @@ public class ContactSyncTask extends NetRequest {
 			info.birthday = (year - u.optInt("age")) + "-01-01";
 			info.height = u.optInt("height");
 			info.city = u.optInt("city");
-			info.province = u.optInt("city");
+			info.province = RegionUtil.getProvinceCode(context, u.optInt("city"));
 			info.vip = u.optBoolean("vip") ? 2 : 0;
 			info.style = u.optString("feeling");
 			users.add(info);

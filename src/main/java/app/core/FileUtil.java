@@ -30,7 +30,7 @@ public class FileUtil {
         return new File(folder, name);
     }
 
-    /** A content URI that another app (the camera) may write to. */
+    /** A content URI that another app may write to (the camera) or read (the installer). */
     public static Uri getUri(Context context, File file) {
         return FileProvider.getUriForFile(context, authority(context), file);
     }

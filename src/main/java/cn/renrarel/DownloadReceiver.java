@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import app.core.FileUtil;
 import p.Logger;
 
 import java.io.File;
@@ -76,7 +78,10 @@ public final class DownloadReceiver extends BroadcastReceiver {
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). It is required when starting
                 // an activity from a receiver context.
                 installIntent.addFlags(268435456);
-                installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                // From Android 7 on, a file URI may not leave the app: the installer gets a content URI.
+                Uri apkUri = Build.VERSION.SDK_INT >= 24 ? FileUtil.getUri(context, apkFile) : Uri.fromFile(apkFile);
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 context.startActivity(installIntent);
             }
         }

@@ -562,8 +562,8 @@ public final class MailSvc extends Service {
 	@Override 
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.debug("MailSvc", "onStartCommand");
-		// pushFrom is refreshed on every start, but mails are read only on the first start of this
-		// instance. Later intents are ignored until onDestroy resets started.
+		// pushFrom is refreshed on every start. Mails are read on the first start of this instance;
+		// a later start's mails join the list, where processNewMails drops those already stored.
 		if(intent != null){
 			pushFrom = intent.getStringExtra("from");//get push from
 		}
@@ -578,6 +578,11 @@ public final class MailSvc extends Service {
 			if(newMails == null || newMails.size() == 0) handler.sendEmptyMessage(9703);
 			else handler.sendEmptyMessage(9701);
 			started = true;
+		}else if(intent != null && intent.getParcelableArrayListExtra("mails") != null){
+			ArrayList<MailItem> more = intent.getParcelableArrayListExtra("mails");
+			if(newMails == null) newMails = new ArrayList<MailItem>();
+			newMails.addAll(more);
+			handler.sendEmptyMessage(9701);
 		}
 		// After a sticky restart the intent is null, so newMails stays null and the new instance
 		// stops itself at once.

@@ -53,10 +53,10 @@ public final class RegionClickListener implements View.OnClickListener {
                 }
                 tmp.cityButton = null;
                 tmp.selectedCity = null;
-                // cityContainer is only cleared and refilled when the province has at least one
-                // city.
+                // cityContainer is always cleared, and refilled when the province has at least
+                // one city.
+                tmp.cityContainer.removeAllViews();
                 if (city.cities != null && city.cities.length > 0) {
-                    tmp.cityContainer.removeAllViews();
                     tmp.cityContainer.setVisibility(View.VISIBLE);
                     // One LayoutParams instance is shared by every city button. Each gets a 5 dp
                     // margin on the left and right, converted to pixels.

@@ -88,6 +88,7 @@ public class MyTermsAct extends BaseAct implements View.OnClickListener {
 
 			@Override
 			public void onFailure(NetRequest req) {
+				handler.sendEmptyMessage(2012);
 			}
 		});
 		loadRequest.send();
@@ -188,6 +189,12 @@ public class MyTermsAct extends BaseAct implements View.OnClickListener {
 			case 2011:
 				fillTermsUi();
 				break;
+			case 2012:
+				showToast("请求失败请一会重试");
+				break;
+			case 2013:
+				showToast("个人资料更新失败，请稍后再试。");
+				break;
 			case 2014:
 				AppConfig2.getInstance().setTermsDirty(true);
 				finish();
@@ -251,6 +258,9 @@ public class MyTermsAct extends BaseAct implements View.OnClickListener {
 		Intent intent = new Intent(this, ChoiceMyinfoAct.class);
 		if (v.equals(leftButton)) {
 			finish();
+		} else if (terms == null) {
+			// Until the terms have loaded there is nothing to edit or save.
+			return;
 		} else if (v.equals(rightButton)) {
 			saveTerms();
 		} else if (v.getId() == R.id.myterms_ll_age) {
@@ -324,7 +334,7 @@ public class MyTermsAct extends BaseAct implements View.OnClickListener {
 
 			@Override
 			public void onFailure(NetRequest req) {
-
+				handler.sendEmptyMessage(2013);
 			}
 		});
 		saveRequest.send();

@@ -634,6 +634,10 @@ public class Recommend2Act extends BaseAct implements View.OnClickListener, Pull
                 if (response.getCode() == 200) { // ok
                     if (feedItems != null) {
                         ArrayList<BriefInfo> list = response.getInfoList();
+                        // The next load-more continues after the last user of this page.
+                        if (list.size() != 0) {
+                            pageCursor = list.get(list.size() - 1).no;
+                        }
                         // A refresh starts at 0. Load-more starts after the users already loaded,
                         // counted row by row since the last row of a page may hold only one.
                         int startPos = 0;

@@ -521,15 +521,21 @@ public class SearchFilterAct extends BaseAct implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result without data, whatever the request code, reloads all six indices from
-		// condition. The changed flags are left unchanged.
+		// Any result without data, whatever the request code, reloads from condition the indices
+		// of each range not picked since the last save. A range already picked keeps its pick.
 		if (data == null) {
-			ageMinIndex=condition.fAgeMin;
-			ageMaxIndex=condition.fAgeMax;
-			heightMinIndex=condition.fHeightMin;
-			heightMaxIndex=condition.fHeightMax;
-			weightMinIndex=condition.fWeightMin;
-			weightMaxIndex=condition.fWeightMax;
+			if (!ageChanged) {
+				ageMinIndex=condition.fAgeMin;
+				ageMaxIndex=condition.fAgeMax;
+			}
+			if (!heightChanged) {
+				heightMinIndex=condition.fHeightMin;
+				heightMaxIndex=condition.fHeightMax;
+			}
+			if (!weightChanged) {
+				weightMinIndex=condition.fWeightMin;
+				weightMaxIndex=condition.fWeightMax;
+			}
 			return;
 		}
 		// 年龄

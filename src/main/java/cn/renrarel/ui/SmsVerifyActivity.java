@@ -168,6 +168,7 @@ public class SmsVerifyActivity extends BaseAct implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(smsReceiver);
 		SmsCountdown.getInstance().stop();
 	}
 

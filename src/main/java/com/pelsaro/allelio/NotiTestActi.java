@@ -15,6 +15,9 @@ public class NotiTestActi extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		sendBtn = new Button(this);
+		sendBtn.setText("发送");
+		setContentView(sendBtn);
 		
 		sendBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -140,6 +140,10 @@ public class ContactChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, contacts.adapter.getItemCount());
         Users.await(() -> NetworkMgr.getRequest().getContactPerson(0).blockingFirst().getData().getContactUids().isEmpty());
+
+        // the tab's view goes, and its refresh subscription with it
+        host.getSupportFragmentManager().beginTransaction().remove(contacts).commitNow();
+        assertTrue(BroadcastHelper.loginSubscription.isDisposed());
     }
 
     private static BadgeNoticeBean.BadgeBean badge() {

@@ -76,6 +76,8 @@ public class LocationSelectorTest {
     @Test
     public void aMunicipalityHasNoCitiesAndIsReturnedAlone() {
         LocationSelectorAct act = open();
+        // the cities of a province picked before go
+        click(button(act.provinceContainer, "江苏"));
         button(act.provinceContainer, "上海").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, act.cityContainer.getChildCount());

@@ -54,6 +54,7 @@ public class MailListsTest {
     public void aMailShowsItsSenderInTheMailListAndTheRowOpensTheChat() throws Exception {
         int me = Old.register("male");
         int she = Old.register("female");
+        Old.request("PUT", she, "usr/" + she + "?city=1302");
         Old.request("POST", she, "msg?tp=txt&dstUid=" + me + "&content=" + enc("你好"));
         MailAct mail = openMail(me);
         ListView list = mail.findViewById(R.id.mail_listview);
@@ -61,6 +62,8 @@ public class MailListsTest {
         String hers = nick(she);
         Old.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && hers.equals(name(list)));
         View row = row(list);
+        // the province of her city, 唐山 (1302)
+        assertEquals("河北", ((TextView) row.findViewById(R.id.mail_tv_city)).getText().toString());
         assertEquals(R.drawable.msg_unread, shadowOf(((android.widget.ImageView) row.findViewById(R.id.mail_iv_status)).getDrawable()).getCreatedFromResId());
 
         list.performItemClick(row, 0, 0);
@@ -68,6 +71,19 @@ public class MailListsTest {
         assertEquals(ChatAct.class.getName(), chat.getComponent().getClassName());
         assertEquals(she, chat.getIntExtra("uid", 0));
         assertEquals(hers, chat.getStringExtra("name"));
+    }
+
+    @Test
+    public void aSecondPushWhileTheFirstIsHandledStoresItsMailsToo() throws Exception {
+        int me = Old.register("male");
+        int she = Old.register("female");
+        int other = Old.register("female");
+        Old.request("POST", she, "msg?tp=txt&dstUid=" + me + "&content=" + enc("你好"));
+        Intent first = mailPush(me);
+        Old.request("POST", other, "msg?tp=txt&dstUid=" + me + "&content=" + enc("在吗"));
+        Intent second = mailPush(me);
+        Robolectric.buildService(MailSvc.class, first).create().startCommand(0, 1).withIntent(second).startCommand(0, 2);
+        Old.await(() -> MailDao.getContactIds(app, me).length == 2);
     }
 
     @Test
@@ -218,6 +234,11 @@ public class MailListsTest {
 
     /** Signs me in and runs the mail sync as the app does: MsgCombineSvc hands the mails to MailSvc, which stores them. */
     private void sync(int me) {
+        Robolectric.buildService(MailSvc.class, mailPush(me)).create().startCommand(0, 1);
+    }
+
+    /** The start of MailSvc that the sync asks for, with the mails it fetched. */
+    private Intent mailPush(int me) {
         SpUtils.put("userId", me);
         shadowOf(app).clearStartedServices();
         Robolectric.buildService(MsgCombineSvc.class).create().startCommand(0, 1);
@@ -227,7 +248,7 @@ public class MailListsTest {
                 if (i.getComponent().getClassName().equals(MailSvc.class.getName())) found[0] = i;
             return found[0] != null;
         });
-        Robolectric.buildService(MailSvc.class, found[0]).create().startCommand(0, 1);
+        return found[0];
     }
 
     private MailAct openMail(int me) {

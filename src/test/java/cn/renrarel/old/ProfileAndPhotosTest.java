@@ -121,6 +121,25 @@ public class ProfileAndPhotosTest {
     }
 
     @Test
+    public void searchTermsThatCannotLoadOrSaveSaySoAndTheirRowsWait() throws Exception {
+        // a user the server does not know: the terms never load, and the rows wait for them
+        Old.register("male");
+        SpUtils.put("userId", 987654321);
+        MyTermsAct act = open(MyTermsAct.class);
+        act.findViewById(R.id.myterms_ll_age).performClick();
+        act.findViewById(R.id.btn_right).performClick();
+        assertEquals(null, shadowOf(act).getNextStartedActivity());
+
+        signIn("female");
+        MyTermsAct again = open(MyTermsAct.class);
+        Old.await(() -> "16-16".equals(((TextView) again.findViewById(R.id.tv_myterms_age)).getText().toString()));
+        SpUtils.put("userId", 987654321);
+        again.findViewById(R.id.btn_right).performClick();
+        Old.await(() -> "个人资料更新失败，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, again.isFinishing());
+    }
+
+    @Test
     public void lifestyleIsSavedAndShownAgain() throws Exception {
         int me = signIn("female");
         MyLifeStylesAct act = open(MyLifeStylesAct.class);

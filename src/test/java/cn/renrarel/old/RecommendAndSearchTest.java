@@ -122,6 +122,31 @@ public class RecommendAndSearchTest {
     }
 
     @Test
+    public void feedLoadsMoreFromAfterItsLastUserNotTheFirstPageAgain() throws Exception {
+        int woman = Old.register("female");
+        int oldest = Old.register("male");
+        for (int i = 0; i < 20; i++) Old.register("male");
+        SpUtils.put("userId", woman);
+        Recommend2Act act = Robolectric.buildActivity(Recommend2Act.class).setup().get();
+        ListAdapter rows = rows(act.findViewById(R.id.recommend_lv_list));
+        assertEquals(10, rows.getCount());
+        act.c();
+        run(() -> rows.getCount() > 10);
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getView(i, null, null);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                Object uid = row.getChildAt(j).getTag();
+                if (uid != null) {
+                    assertFalse("shown twice: " + uid, shown.contains(uid));
+                    shown.add(uid);
+                }
+            }
+        }
+        assertTrue(shown.contains(oldest));
+    }
+
+    @Test
     public void searchFindsOnlyTheWomenWithinTheChosenAgeRange() throws Exception {
         int man = Old.register("male");
         int young = Old.register("female");
@@ -227,6 +252,21 @@ public class RecommendAndSearchTest {
         List<Object> found = search(filter);
         assertTrue(found.contains(first) && found.contains(second));
         assertFalse(found.contains(beijing));
+    }
+
+    @Test
+    public void aHeightPickStaysWhenTheAgePickerIsLeftWithoutAChoice() {
+        SpUtils.put("userId", Old.register("male"));
+        AppConfig2.getInstance().setSearchFilter(new SearchFilter());
+        SearchFilterAct filter = Robolectric.buildActivity(SearchFilterAct.class).setup().get();
+        filter.findViewById(R.id.filter_ll_height).performClick();
+        shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("spFilterMin", 2).putExtra("spFilterMax", 5));
+        filter.findViewById(R.id.filter_ll_age).performClick();
+        shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        filter.findViewById(R.id.btn_right).performClick();
+        assertEquals(2, AppConfig2.getInstance().getSearchFilter().fHeightMin);
+        assertEquals(5, AppConfig2.getInstance().getSearchFilter().fHeightMax);
     }
 
     /** A woman living where the query says, with the older profile's education position. */

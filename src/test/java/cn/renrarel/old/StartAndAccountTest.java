@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.core.SpUtils;
 
 import cn.renrarel.ApiServer;
+import cn.renrarel.AppConfig2;
 import cn.renrarel.R;
 import cn.renrarel.Screens;
 import cn.renrarel.db.DbHelper;
@@ -106,6 +108,24 @@ public class StartAndAccountTest {
     }
 
     @Test
+    public void aFinishedUpgradeDownloadHandsTheInstallerItsApk() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.io.File apk = new java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "new.apk");
+        java.nio.file.Files.write(apk.toPath(), new byte[]{1, 2, 3});
+        AppConfig2 cfg = AppConfig2.getInstance();
+        cfg.pendingDownloadId = 7;
+        cfg.pendingApkName = "new.apk";
+        new cn.renrarel.DownloadReceiver().onReceive(app,
+                new Intent("android.intent.action.DOWNLOAD_COMPLETE").putExtra("extra_download_id", 7L));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(3, in.available());
+        }
+    }
+
+    @Test
     public void phoneBillPurchaseSendsACodeAndChecksItButStaysUnpaid() throws Exception {
         signIn("male");
         Activity op = open(NetOperatorActivity.class,
@@ -114,7 +134,9 @@ public class StartAndAccountTest {
         op.findViewById(R.id.ll_pay_option2).performClick();
         Intent next = shadowOf(op).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("type", -1));
-        Activity act = open(SmsVerifyActivity.class, next);
+        org.robolectric.android.controller.ActivityController<SmsVerifyActivity> screen =
+                Robolectric.buildActivity(SmsVerifyActivity.class, next).setup().windowFocusChanged(true);
+        Activity act = screen.get();
         assertEquals("移动", ((TextView) act.findViewById(R.id.top_bar_title)).getText().toString());
         type(act, R.id.input_phone, "");
         act.findViewById(R.id.send_code_btn).performClick();
@@ -139,6 +161,10 @@ public class StartAndAccountTest {
         type(act, R.id.input_code, code);
         act.findViewById(R.id.submit_btn).performClick();
         Old.await(() -> "支付失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        // leaving the screen stops its SMS receiver
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).isEmpty());
     }
 
     @Test

@@ -3,8 +3,11 @@ package cn.allelio.sdk.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import cn.allelio.sdk.Const;
 import cn.allelio.sdk.db.AppInfos;
@@ -44,7 +47,10 @@ public class AppUtil
 
 		MyLog.d("AppUtil", "start to install apk: " + fullPathFile);
 
-		installIntent.setDataAndType(Uri.fromFile(new File(fullPathFile)), "application/vnd.android.package-archive");
+		// From Android 7 on, a file URI may not leave the app: the installer gets a content URI.
+		Uri apkUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f) : Uri.fromFile(f);
+		installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		context.startActivity(installIntent);
 	}
 

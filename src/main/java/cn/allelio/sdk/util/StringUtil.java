@@ -31,28 +31,28 @@ public class StringUtil {
 		if (TextUtils.isEmpty(sms) || sms.length() < 11) {
 			return "00000000000";
 		} else {
-			// A hit returns the whole input, not just the number. A prefix counts only if at least
+			// A hit returns the 11 characters from the prefix on. A prefix counts only if at least
 			// 11 characters run from it to the end: in "ab13800000000", first=2 and 13-2=11, so it
 			// passes.
 			int first = sms.indexOf("13");
 			int length = sms.length() - first;
 			if (first >= 0 && length >= 11) {
 				MyLog.d(TAG, "found mobile number");
-				return sms;
+				return sms.substring(first, first + 11);
 			}
 
 			first = sms.indexOf("15");
 			length = sms.length() - first;
 			if (first >= 0 && length >= 11) {
 				MyLog.d(TAG, "found mobile number");
-				return sms;
+				return sms.substring(first, first + 11);
 			}
 
 			first = sms.indexOf("18");
 			length = sms.length() - first;
 			if (first >= 0 && length >= 11) {
 				MyLog.d(TAG, "found mobile number");
-				return sms;
+				return sms.substring(first, first + 11);
 			}
 
 			return "00000000000";

@@ -120,8 +120,8 @@ public class ContactFragment extends Fragment implements BroadcastHelper.RxInten
 
         });
         BroadcastHelper.subscribeHandler(getActivity(),"badgeType",this::onReceive);
-        // loginSubscription is assigned through the class, so each new onCreateView replaces the
-        // subscription stored there before.
+        // loginSubscription is assigned through the class; onDestroyView disposes it, before a
+        // new onCreateView replaces it.
         BroadcastHelper.loginSubscription = BroadcastObservable.observe(getActivity(),new IntentFilter("refreshContact"))
         .subscribe(new RefreshContactReceiver(this));
         adapter = new ContactAdapter(getActivity());
@@ -168,6 +168,14 @@ public class ContactFragment extends Fragment implements BroadcastHelper.RxInten
         // Re-checked on every resume, so returning from the settings screen opened by openPush
         // hides the ticker once notifications are enabled.
         header.setVisibility(NotificationManagerCompat.from(getActivity().getApplicationContext()).areNotificationsEnabled() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (BroadcastHelper.loginSubscription != null) {
+            BroadcastHelper.loginSubscription.dispose();
+        }
     }
 
     @OnClick(R.id.back_to_top_btn)

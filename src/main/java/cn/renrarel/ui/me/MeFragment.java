@@ -185,7 +185,7 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
         return meView;
     }
 
-    @OnClick
+    @OnClick(R.id.companyLayout)
     public void toCompany() {
         // Rapid repeat taps are ignored so the screen opens only once.
         if (CommonUtils.isFastClick()) {
@@ -194,7 +194,7 @@ public class MeFragment extends Fragment implements BroadcastHelper.IntentListen
         Router.getInstance().build("/ezdx/CompanyInfoAct").navigate(activity);
     }
 
-    @OnClick
+    @OnClick(R.id.add_photo_btn)
     public void addPhoto() {
         if (CommonUtils.isFastClick()) {
             return;

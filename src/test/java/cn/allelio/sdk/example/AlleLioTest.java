@@ -86,6 +86,8 @@ public class AlleLioTest {
         clear(DeviceUtils.class, "sInstance");
         clear(DevDevice.class, "sInstance");
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+        // one external storage, as on a device: the SDK's download folder (read once) lies in it
+        ShadowEnvironment.setExternalStorageDirectory(new File(Const.DOWNLOAD_PATH).getParentFile().getParentFile().toPath());
     }
 
     private static void clear(Class<?> c, String... names) throws Exception {
@@ -150,6 +152,13 @@ public class AlleLioTest {
         final ListView list = (ListView) a.findViewById(id);
         waitFor(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
         return list;
+    }
+
+    @Test
+    public void notificationTestScreenOpensWithItsSendButton() {
+        Activity test = Robolectric.buildActivity(com.pelsaro.allelio.NotiTestActi.class).setup().get();
+        ViewGroup content = (ViewGroup) test.findViewById(android.R.id.content);
+        assertEquals("发送", ((Button) content.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -229,9 +238,31 @@ public class AlleLioTest {
     }
 
     @Test
-    public void bannerShowsTheStandInsBanners() {
-        ViewPager pager = banner(example());
+    public void bannerShowsTheStandInsBannersAndStopsTurningThemWhenItsScreenCloses() {
+        java.util.Set<Thread> before = bannerThreads();
+        org.robolectric.android.controller.ActivityController<OffersExampleAct> screen =
+                Robolectric.buildActivity(OffersExampleAct.class).setup();
+        ViewPager pager = banner(screen.get());
         assertEquals(3, pager.getAdapter().getCount());
+        java.util.Set<Thread> turning = new java.util.HashSet<>();
+        waitFor("the banner's thread", () -> {
+            turning.addAll(bannerThreads());
+            turning.removeAll(before);
+            return turning.size() == 1;
+        });
+        screen.pause().stop().destroy();
+        waitFor("the banner's thread to end", () -> !turning.iterator().next().isAlive());
+    }
+
+    /** The threads that run the banners' page turns. */
+    private static java.util.Set<Thread> bannerThreads() {
+        java.util.Set<Thread> found = new java.util.HashSet<>();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith(cn.allelio.sdk.ui.widget.BannerView.class.getName())) found.add(t.getKey());
+            }
+        }
+        return found;
     }
 
     @Test
@@ -251,11 +282,15 @@ public class AlleLioTest {
             assertNotNull(apk.getEntry("AndroidManifest.xml"));
         }
 
-        // the finished download hands Android the apk
+        // the finished download hands Android the apk, as a content URI that the installer may read
         runService(InstallService.class);
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Const.DOWNLOAD_PATH + item.localPath, install.getData().getPath());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = ctx.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(new File(Const.DOWNLOAD_PATH + item.localPath).length(), in.available());
+        }
 
         new AppInstallReceiver().onReceive(ctx, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + item.pkgName)));
         assertEquals(AppManagerInfos.Item.STATUS_INSTALLED, AppManagerInfos.getAppInfoByAppid(ctx, appid).status);

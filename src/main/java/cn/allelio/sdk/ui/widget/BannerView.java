@@ -288,12 +288,12 @@ public class BannerView extends View {
 	               }
 	           });
 
-	    		// Runs for as long as the process lives. While isContinue is true, it posts the
+	    		// Runs until the banner leaves its window. While isContinue is true, it posts the
 	    		// current page index and then waits in whatOption.
-	    		new Thread(new Runnable() {
+	    		final Thread scroller = new Thread(new Runnable() {
 	    			  @Override
 	    			  public void run() {
-	    				  while (true) {
+	    				  while (!Thread.currentThread().isInterrupted()) {
 	    					  if (isContinue) {
 	    						  viewHandler.sendEmptyMessage(what.get());
 	                              whatOption();
@@ -301,13 +301,24 @@ public class BannerView extends View {
 						}
 	    			    
 	    			  }
-	    			 }).start();
+	    			 });
+	    		scroller.start();
+	    		flyout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+	    			@Override
+	    			public void onViewAttachedToWindow(View v) {
+	    			}
+
+	    			@Override
+	    			public void onViewDetachedFromWindow(View v) {
+	    				scroller.interrupt();
+	    			}
+	    		});
 
 	    	   	}
 	    
 	    /**
 	     * Moves to the next page and wraps after the last dot, so 3 banners give 0, 1, 2, 0. The
-	     * sleep sets the 5 s period, and an interrupt only shortens one wait.
+	     * sleep sets the 5 s period; an interrupt ends the wait and stays set, so the loop ends.
 	     */
 	    final void whatOption() {
 	           what.incrementAndGet();
@@ -319,6 +330,7 @@ public class BannerView extends View {
 	           try {
 	              Thread.sleep(5000);
 	           } catch (InterruptedException e) {
+	              Thread.currentThread().interrupt();
 	           }
 	    }
 	 /**
